@@ -1,0 +1,63 @@
+package com.bravavik.android.news;
+
+import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.core.view.DPRoundImageView;
+import com.bytedance.sdk.dp.proguard.ag.a_2;
+import com.bravavik.android.config.ThemeConfig;
+import com.bravavik.android.core.AdContext;
+import com.bravavik.android.model.NewsImage;
+import com.bravavik.android.model.NewsItem;
+import com.bravavik.android.utils.ViewUtils;
+
+/**
+ * Binds NewsItem entries with image mode 1 and no video, showing one large image.
+ */
+public class NewsBigImageItem extends NewsBaseItem {
+
+    private DPRoundImageView imageView;
+
+    @Override
+    public Object getLayout() {
+        return R.layout.ttdp_item_news_big_image;
+    }
+
+    @Override
+    public void bind(a_2 holder, Object object, int position) {
+        super.bind(holder, object, position);
+        if (holder == null) {
+            return;
+        }
+        if (!(object instanceof NewsItem)) {
+            return;
+        }
+        NewsItem news = (NewsItem) object;
+        String url = null;
+        // Only the first image is used. With no images, url stays null and is passed on as null.
+        if (news.getImages() != null && !news.getImages().isEmpty()) {
+            NewsImage image = (NewsImage) news.getImages().get(0);
+            url = image.getUrl();
+        }
+        imageView = (DPRoundImageView) holder.b(R.id.ttdp_news_big_image);
+        imageView.setCornerRadius(ThemeConfig.getInstance().getCornerRadius());
+        // The load size is half the display size: screen width / 2 by big-image height / 2, for
+        // example 1080 px wide gives 540.
+        holder.h(R.id.ttdp_news_big_image,
+                url,
+                ViewUtils.getScreenWidth(AdContext.getContext()) / 2,
+                AdContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_big_image_height) / 2);
+    }
+
+    @Override
+    public boolean isMatch(Object object, int position) {
+        NewsItem item = object instanceof NewsItem ? (NewsItem) object : null;
+        if (item == null) {
+            return false;
+        }
+        // Video items with mode 1 go to NewsVideoItem instead.
+        if (item.hasVideo()) {
+            return false;
+        }
+        return item.getImageMode() == 1;
+
+    }
+}

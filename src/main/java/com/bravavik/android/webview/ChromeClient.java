@@ -1,0 +1,6 @@
+package com.bravavik.android.webview;
+
+import android.webkit.WebChromeClient;
+
+public class ChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,6 @@
+package com.bravavik.android.webview;
+
+import android.webkit.WebViewClient;
+
+public class WebClient extends WebViewClient {
+}

@@ -1,0 +1,9 @@
+package com.mx.brivonix.task.component
+
+import android.webkit.ValueCallback
+
+object EmptyBooleanCallback:ValueCallback<Boolean> {
+    override fun onReceiveValue(value: Boolean?) {
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.mx.brivonix.task.component
+
+import android.net.Uri
+import com.bravavik.android.ic.Router
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class OpenUrlHandler : WVJBWebView.k<Any, Any> {
+    companion object {
+         val instance = OpenUrlHandler()
+    }
+    override fun a(data: Any?, callback: WVJBWebView.n<Any>) {
+        try {
+            val obj = JSONObject(data.toString())
+            if(obj.has("url")) {
+                val uri = Uri.parse(obj.getString("url"))
+                Router.navigate(uri.toString())
+            }else{
+                callback.onResult("0")
+            }
+        }catch (t : Throwable){
+            t.printStackTrace()
+            callback.onResult("0")
+        }
+    }
+
+}

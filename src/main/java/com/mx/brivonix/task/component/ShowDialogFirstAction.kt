@@ -1,0 +1,19 @@
+package com.mx.brivonix.task.component
+
+import com.bravavik.android.cd.EventTracker
+import kotlin.collections.listOf
+
+class ShowDialogFirstAction(private val type: Int) : () -> Unit {
+    override fun invoke() {
+        WVJBWebViewHelper.instance.lotteryDialog.setRewardType(type)
+
+        if (type == 2)
+            EventTracker.tracker.track(
+                "user_action", listOf(
+                    "lottery",
+                    "extra_gold_coins",
+                    "null", "null"
+                )
+            )
+    }
+}

@@ -1,0 +1,9 @@
+package com.mx.brivonix.task.component
+
+object ShowGameAdDialogAction : () -> Unit {
+    override fun invoke() {
+        with(WVJBWebViewHelper.instance) {
+            viewModel.showAdDialog()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.mx.brivonix.task.component
+
+import ad.AdViewFactory
+import ad.repository.AdConfigManager
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zm.common.util.ToastUtils
+import org.json.JSONObject
+import wendu.webviewjavascriptbridge.WVJBWebView
+
+class VideoAdHandler(val fragment: Fragment, val group: ViewGroup, val view: WVJBWebView) : WVJBWebView.k<Any, Any> {
+
+    override fun a(data: Any?, callback: WVJBWebView.n<Any>) {
+        try {
+            if (AdConfigManager.hasBlackConfig()) {
+                return
+            }
+            val obj = JSONObject(data.toString())
+            val callBack = obj.getString("callBack")
+            val videoPos = obj.getString("video_pos")
+            ToastUtils.showToast("正在加载视频")
+            val adView = AdViewFactory.requestAd(videoPos)
+            adView?.observe(fragment, VideoAdObserver(this, callBack))
+            callback.onResult("1")
+        } catch (t: Throwable) {
+            t.printStackTrace()
+            callback.onResult("0")
+        }
+
+    }
+}

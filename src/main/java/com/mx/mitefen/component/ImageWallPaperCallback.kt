@@ -1,0 +1,45 @@
+package com.mx.mitefen.component
+
+import com.bravavik.android.download.b
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Each event is skipped unless the fragment is visible, and is then forwarded on the main thread
+ * with this instance.
+ */
+class ImageWallPaperCallback(
+    private val fragment: DynamicPlayerFragment,
+    private val path: String,
+    private val index: Int
+) : b.f {
+    override fun a(progress: Int) {
+        if (fragment.isVisible && !fragment.isExiting) {
+            GlobalScope.launch(Dispatchers.Main) {
+                fragment.imageDownloadProgress(this@ImageWallPaperCallback, progress)
+            }
+        }
+    }
+
+    override fun b(e: Exception?) {
+        // Cleared before the visibility check, so the flag resets even when the fragment is
+        // hidden.
+        fragment.isSettingWallpaper = false
+        // Unlike the other two events, this one is still delivered while the fragment is exiting.
+        if (fragment.isVisible) {
+            GlobalScope.launch(Dispatchers.Main) {
+                fragment.imageDownloadFailed(this@ImageWallPaperCallback, e)
+            }
+        }
+    }
+
+    override fun c(file: File?) {
+        if (fragment.isVisible && !fragment.isExiting) {
+            GlobalScope.launch(Dispatchers.Main) {
+                fragment.imageDownloadSuccess(this@ImageWallPaperCallback, file)
+            }
+        }
+    }
+}

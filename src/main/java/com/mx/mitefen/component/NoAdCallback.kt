@@ -1,0 +1,10 @@
+package com.mx.mitefen.component
+
+class NoAdCallback(private val observer: AdObserver): () -> Unit {
+    /**
+     * With no ad shown, the wallpaper is applied without reporting an unlock.
+     */
+    override fun invoke() {
+        observer.fragment.applyWallpaper(observer.applyNow, observer.paper)
+    }
+}

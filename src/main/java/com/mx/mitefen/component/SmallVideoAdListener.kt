@@ -1,0 +1,53 @@
+package com.mx.mitefen.component
+
+import com.bytedance.sdk.dp.IDPAdListener
+import com.bravavik.android.jc.r
+
+/**
+ * Each callback only writes the event name and its payload map to the log under "VideoAdTag". No
+ * callback changes any state.
+ */
+class SmallVideoAdListener:IDPAdListener() {
+    override fun onDPAdClicked(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdClicked  $map")
+    }
+
+    override fun onDPAdFillFail(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdFillFail  $map")
+    }
+
+    override fun onDPAdPlayComplete(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdPlayComplete  $map")
+    }
+
+    override fun onDPAdPlayContinue(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdPlayContinue  $map")
+    }
+
+    override fun onDPAdPlayPause(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdPlayPause  $map")
+    }
+
+    override fun onDPAdPlayStart(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdPlayStart  $map")
+    }
+
+    override fun onDPAdRequest(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdRequest $map")
+    }
+
+    /**
+     * Only the map goes into the log line, so code and msg are left out.
+     */
+    override fun onDPAdRequestFail(code: Int, msg: String, map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdRequestFail  $map")
+    }
+
+    override fun onDPAdRequestSuccess(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdRequestSuccess $map")
+    }
+
+    override fun onDPAdShow(map: Map<String, Any>) {
+        r.b.n("VideoAdTag").a("onDPAdShow  $map")
+    }
+}

@@ -1,0 +1,7 @@
+package com.mx.mitefen.data
+
+// 弹窗周期
+data class OperateConfigPeriod(
+    val start: String,
+    val end:String
+)
