@@ -2,8 +2,8 @@ package configs
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.bravavik.android.ic.b
-import com.bravavik.android.xc.a_2
+import com.bravavik.android.router.Router
+import com.bravavik.android.xc.ApiUrls
 import com.zm.common.repository.http.okhttp.KueOkHttp
 import data.TokenEntity
 import data.UserInfoEntity
@@ -34,12 +34,12 @@ class AcTokenInterceptor : Interceptor {
             // is seen.
             var request = chain.proceed(chain.request())
             //只处理业务接口，刷新接口除外
-            if (url != null && url.startsWith(a_2.D0.b())&&!url.endsWith("api/refresh")){
+            if (url != null && url.startsWith(ApiUrls.apiUrl)&&!url.endsWith("api/refresh")){
                 // This is the token the failed request carried, read before any new one is saved.
                 var requestToken=chain.request().header("Authorization")
                 requestToken?.let {
-                    com.bravavik.android.og.a_2.q("cctq-about-Token").d("AcTokenInterceptor request url : "+url)
-                    com.bravavik.android.og.a_2.q("cctq-about-Token").d("AcTokenInterceptor request Token : ***")
+                    com.bravavik.android.log.LoggerFactory.tag("cctq-about-Token").d("AcTokenInterceptor request url : "+url)
+                    com.bravavik.android.log.LoggerFactory.tag("cctq-about-Token").d("AcTokenInterceptor request Token : ***")
                 }
                 if (request!=null&&request.code()==200){
                     val contentType = request.headers().get("Content-Type")
@@ -85,15 +85,15 @@ class AcTokenInterceptor : Interceptor {
                                                     if (entity.has("token")){
                                                         val token=entity["token"]
                                                         val asString = token.asString
-                                                        com.bravavik.android.og.a_2.q("cctq-about-Token").d("AcTokenInterceptor response url : "+url)
-                                                        com.bravavik.android.og.a_2.q("cctq-about-Token").d("AcTokenInterceptor response Token : ***")
+                                                        com.bravavik.android.log.LoggerFactory.tag("cctq-about-Token").d("AcTokenInterceptor response url : "+url)
+                                                        com.bravavik.android.log.LoggerFactory.tag("cctq-about-Token").d("AcTokenInterceptor response Token : ***")
                                                         if (asString.isNullOrEmpty()&&!(requestToken.isNullOrEmpty())){
-                                                            com.bravavik.android.og.a_2.q("cctq-Token").d("AcTokenInterceptor response Token 返回 null,request token not null")
+                                                            com.bravavik.android.log.LoggerFactory.tag("cctq-Token").d("AcTokenInterceptor response Token 返回 null,request token not null")
                                                         }
                                                         // An empty token leaves the stored token untouched
                                                         // and returns the original response.
                                                         if (asString.isNullOrEmpty()){
-                                                            com.bravavik.android.og.a_2.q("cctq-Token").d("AcTokenInterceptor response Token 返回 null")
+                                                            com.bravavik.android.log.LoggerFactory.tag("cctq-Token").d("AcTokenInterceptor response Token 返回 null")
                                                             return  request
                                                         }
                                                         // Saved first because the retry header below reads
@@ -108,7 +108,7 @@ class AcTokenInterceptor : Interceptor {
                                                                 var user=(tt?.user as UserInfoEntity)
                                                                 user.member=0
                                                                 user.online=1
-                                                                val mineService = b.h.t("/mine/service") as IMineService
+                                                                val mineService = Router.getService("/mine/service") as IMineService
                                                                 mineService.refreshUserInfo(user)
                                                             }
                                                         }
@@ -122,12 +122,12 @@ class AcTokenInterceptor : Interceptor {
                                                         val proceed = chain.proceed(builder.build())
                                                         return proceed
                                                     }else{
-                                                        com.bravavik.android.og.a_2.q("cctq-Token").d("AcTokenInterceptor response Token : json串中没有token字段")
+                                                        com.bravavik.android.log.LoggerFactory.tag("cctq-Token").d("AcTokenInterceptor response Token : json串中没有token字段")
                                                         return request
                                                     }
                                                 }
                                             }
-                                            com.bravavik.android.og.a_2.q("cctq-Token").d("AcTokenInterceptor response Token : "+(js.get("error_message")?.asString?:"网络错误"))
+                                            com.bravavik.android.log.LoggerFactory.tag("cctq-Token").d("AcTokenInterceptor response Token : "+(js.get("error_message")?.asString?:"网络错误"))
                                         } catch (e: Throwable) {
                                             e.printStackTrace()
                                         }

@@ -8,7 +8,7 @@ import androidx.core.content.edit
 import app.MyApplication
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.cd.a_2
-import com.bravavik.android.jc.r
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.ug.d
 import com.qq.e.ads.dfa.GDTApk
 import com.zm.common.Kue
@@ -79,7 +79,7 @@ object GdtInstallUtil {
      */
     fun requestGdtApk(isInApp: Boolean, sdkCallBack: (GDTApk) -> Unit = {}) {
 
-        r.b.n("GdtInstallTag").a("调用了广点通sdk，上报")
+        AdLogger.tag("GdtInstallTag").log("调用了广点通sdk，上报")
         a_2.h.a("gdtxaz_api_apply")
 
         // Removing the pending message first keeps a single dialog check, due adSdkInterval after
@@ -89,7 +89,7 @@ object GdtInstallUtil {
 
         AdViewFactory.requestApk(object : RequestApkListener {
             override fun onApkLoad(apk: GDTApk) {
-                r.b.n("GdtInstallTag").a("广点通断点续安装获取到app信息即上报 apk=$apk")
+                AdLogger.tag("GdtInstallTag").log("广点通断点续安装获取到app信息即上报 apk=$apk")
                 GdtInstallUtil.apk = apk
                 a_2.h.a("gdtxaz_api_apply_success")
                 // A newly loaded apk restarts install checking from zero retries.
@@ -102,7 +102,7 @@ object GdtInstallUtil {
             }
 
             override fun onNoApk(code: Int, msg: String) {
-                r.b.n("GdtInstallTag").a("广点通断点续安装获取到app信息失败，code=$code,msg=$msg")
+                AdLogger.tag("GdtInstallTag").log("广点通断点续安装获取到app信息失败，code=$code,msg=$msg")
             }
         })
     }
@@ -133,8 +133,8 @@ object GdtInstallUtil {
                                     MSG_SHOW_DIALOG, 2000
                                 )
                             }
-                            r.b.n("GdtInstallTag")
-                                .a("刷新一次接口 返回数据=$it,request_interval=$requestInterval")
+                            AdLogger.tag("GdtInstallTag")
+                                .log("刷新一次接口 返回数据=$it,request_interval=$requestInterval")
                             handler.sendEmptyMessageDelayed(
                                 MSG_REFRESH_CONFIG, requestInterval
                             )
@@ -159,7 +159,7 @@ object GdtInstallUtil {
      */
     private fun checkInstallResult() {
         if (d.c.f(MyApplication.getApplication(), apk?.packageName)) {
-            r.b.n("GdtInstallTag").a("包名${apk?.packageName} 存在已安装，并上报")
+            AdLogger.tag("GdtInstallTag").log("包名${apk?.packageName} 存在已安装，并上报")
             a_2.h.a("gdtxaz_installapk_success")
             handler.removeMessages(MSG_CHECK_INSTALL)
             installRetryCount = 0
@@ -168,9 +168,9 @@ object GdtInstallUtil {
             // failure is reported about five minutes after the apk loads.
             if (++installRetryCount < 5) {//重试4次
                 handler.sendEmptyMessageDelayed(MSG_CHECK_INSTALL, installCheckInterval)
-                r.b.n("GdtInstallTag").a("第${installRetryCount} 次安装失败")
+                AdLogger.tag("GdtInstallTag").log("第${installRetryCount} 次安装失败")
             } else {
-                r.b.n("GdtInstallTag").a("apk ${apk?.packageName} 安装失败，并上报")
+                AdLogger.tag("GdtInstallTag").log("apk ${apk?.packageName} 安装失败，并上报")
                 handler.removeMessages(MSG_CHECK_INSTALL)
                 a_2.h.a("gdtxaz_installapk_fail")
                 installRetryCount = 0
@@ -195,9 +195,9 @@ object GdtInstallUtil {
                 0
             ) + (gdtInstallEntity.dialog_uv_day) > day
         ) {
-            r.b.n("GdtInstallTag").a("保存天数${kueSharedPrefs(Kue.kue).getInt("gdksdkdialog_uv_day", 0)}未过期")
+            AdLogger.tag("GdtInstallTag").log("保存天数${kueSharedPrefs(Kue.kue).getInt("gdksdkdialog_uv_day", 0)}未过期")
         } else {
-            r.b.n("GdtInstallTag").a("保存天数${kueSharedPrefs(Kue.kue).getInt("gdksdkdialog_uv_day", 0)}过期了，新保存的天数为${day}")
+            AdLogger.tag("GdtInstallTag").log("保存天数${kueSharedPrefs(Kue.kue).getInt("gdksdkdialog_uv_day", 0)}过期了，新保存的天数为${day}")
             kueSharedPrefs(Kue.kue).edit {
                 putInt("gdksdkdialog_uv_day", day)
                 // Starting a new window clears the shown count.
@@ -216,15 +216,15 @@ object GdtInstallUtil {
             // In the foreground, dialog_style is posted for the UI. In the background, the apk is
             // requested without the callback.
             if (MyApplication.isAppForeground()) {
-                r.b.n("GdtInstallTag").a("展示了${kueSharedPrefs(Kue.kue).getInt("gdksdkdialog_uv_time", 0)}次，需要展示${gdtInstallEntity.dialog_uv_number}次，需要去调用广告sdk")
+                AdLogger.tag("GdtInstallTag").log("展示了${kueSharedPrefs(Kue.kue).getInt("gdksdkdialog_uv_time", 0)}次，需要展示${gdtInstallEntity.dialog_uv_number}次，需要去调用广告sdk")
                 LiveEventBus.get("update_gdtinstall", Int::class.java)
                     .post(gdtInstallEntity.dialog_style)
             } else {
                 requestGdtApk(false)
-                r.b.n("GdtInstallTag").a("应用内不弹窗")
+                AdLogger.tag("GdtInstallTag").log("应用内不弹窗")
             }
         } else {
-            r.b.n("GdtInstallTag").a(
+            AdLogger.tag("GdtInstallTag").log(
                 "展示了${kueSharedPrefs(Kue.kue).getInt("gdksdkdialog_uv_time", 0)}次，需要展示${gdtInstallEntity.dialog_uv_number}次，不需要调用广告sdk"
             )
         }

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bravavik.android.activity2.a_2
+import com.bravavik.android.activity2.ActivityStackManager
 import com.bravavik.android.sc.e
 import com.bravavik.android.xc.c
-import com.bravavik.android.xc.d
+import com.bravavik.android.xc.WebUrls
 import com.bravavik.android.xc.f
 import com.zm.sdk.launcher.componen.ZLauncherActivity
 import configs.Constants
@@ -28,7 +28,7 @@ class StartActivity : ZLauncherActivity() {
 
     override fun onCreateNew(savedInstanceState: Bundle?) {
         Log.d("LAUNCHER", "onCreateNew")
-        a_2.d.a()?.c(this)
+        ActivityStackManager.getInstance()?.push(this)
         ARouter.getInstance().inject(this)
         // User state is set up before the agreement dialog appears, so qid and report flags exist
         // first.
@@ -86,13 +86,13 @@ class StartActivity : ZLauncherActivity() {
          */
         override fun d() {
             ARouter.getInstance().build("/module_mine/index/secrets_hw")
-                .withString("url", d.v.k())
+                .withString("url", WebUrls.userCoinUrl)
                 .navigation()
         }
 
         override fun e() {
             ARouter.getInstance().build("/module_mine/index/secrets_hw")
-                .withString("url", d.v.l())
+                .withString("url", WebUrls.secretCoinUrl)
                 .navigation()
         }
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.ZMAppCompatDelegate
 import com.android.sdk.realization.ReaSDK
 import com.bravavik.android.activity.ActivityResult
-import com.bravavik.android.collector.ActivityCollector
+import com.bravavik.android.activity2.ActivityStackManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.utils.DialogUtils
@@ -56,7 +56,7 @@ open class BaseActivity : com.android.sdk.lib.common.BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Registered before super.onCreate, so the collector sees the activity before any restored
         // fragments attach.
-        ActivityCollector.instance.register(this)
+        ActivityStackManager.getInstance()?.push(this)
         super.onCreate(savedInstanceState)
         activity = this
         context = this

@@ -30,7 +30,7 @@ open class BaseApplication : ZLauncherApplication() {
             val processName = getProcessName(android.os.Process.myPid())
             // From API 28, WebView needs a distinct data directory in each process. The main
             // process, named after the package, keeps the default.
-            if (this.packageName != processName) {
+            if (processName != null && this.packageName != processName) {
                 WebView.setDataDirectorySuffix(processName)
             }
         }

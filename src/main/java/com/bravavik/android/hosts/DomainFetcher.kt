@@ -1,7 +1,7 @@
 package com.bravavik.android.hosts
 
 import com.android.sdk.lib.common.repository.http.Hosts
-import com.bravavik.android.log.AdLogger
+import com.bravavik.android.utils.AdLogger
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient

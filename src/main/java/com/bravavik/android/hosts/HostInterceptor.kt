@@ -1,9 +1,9 @@
 package com.bravavik.android.hosts
 
 import android.text.TextUtils
-import com.android.sdk.lib.common.repository.http.HostInfo
+import com.bravavik.android.hosts.HostCacheEntry
 import com.android.sdk.lib.common.repository.http.Hosts
-import com.bravavik.android.log.AdLogger
+import com.bravavik.android.utils.AdLogger
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -34,7 +34,7 @@ class HostInterceptor(val debug: Boolean) : Interceptor {
         originalRequest = chain.request()
         val requestScheme = originalRequest.url().scheme()
         val requestHost = originalRequest.url().host()
-        (Hosts.dynamicOriginalHostMap[requestHost] as HostInfo?)?.apply {
+        (Hosts.dynamicOriginalHostMap[requestHost] as HostCacheEntry?)?.apply {
             if ((dynamicHostKey?.length ?: 0) > 0) {
                 // The read lock keeps the lookup from running while the fetcher holds the write
                 // lock.

@@ -8,7 +8,7 @@ import android.webkit.WebView
 
 import app.MyApplication
 
-import com.bravavik.android.logger.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.log.LoggerFactory
 import com.bravavik.android.router.Router
 import com.umeng.analytics.MobclickAgent

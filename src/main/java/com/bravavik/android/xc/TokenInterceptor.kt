@@ -1,9 +1,9 @@
 package com.bravavik.android.xc
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.cd.EventTracker
-import com.bravavik.android.ic.Router
-import com.bravavik.android.jc.AdLogger
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.router.Router
+import com.bravavik.android.utils.AdLogger
 import com.zm.common.BaseApplication
 import com.zm.common.util.ToastUtils
 import okhttp3.Interceptor
@@ -78,8 +78,8 @@ class TokenInterceptor : Interceptor {
                         if (isExp != 1) {
                             // token有响应更新，不为异常则进行存储
                             synchronized(this) {
-                                TokenStore.saveToken(token, BaseApplication.app2)
-                                TokenStore.saveTokenExpTime(tokenExpTime, BaseApplication.app2)
+                                TokenStore.saveToken(token, BaseApplication.app)
+                                TokenStore.saveTokenExpTime(tokenExpTime, BaseApplication.app)
                             }
                         } else {
                             (Router.getService("/mine/service") as IMineService).onTokenExpired()

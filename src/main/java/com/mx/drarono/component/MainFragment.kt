@@ -28,10 +28,10 @@ import com.bravavik.android.activity.BooleanEventBus
 import com.bravavik.android.startup.AppInitializer
 import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.router.Router
-import com.bravavik.android.util.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.util.DialogManager
 import com.bravavik.android.util.DialogQueue
-import com.bravavik.android.util.DialogUtils
+import com.bravavik.android.utils.DialogUtils
 import com.bravavik.android.device.DeviceUtils
 import com.bravavik.android.xc.WebUrls
 import com.mx.drarono.R
@@ -345,7 +345,7 @@ class MainFragment : BaseFragment() {
             }
         })
 
-        BooleanEventBus.observe2(this, object : Observer<Boolean?> {
+        BooleanEventBus.observe2(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean?) {
                 AdLogger.withTag("BatteryTag").log("热启动--》是否是黑设备或未知设备" + DeviceUtils.isBlackDevice())
                 checkPermissions()
@@ -504,7 +504,7 @@ class MainFragment : BaseFragment() {
     }
 
     private fun isHostUrl(url: String): Boolean {
-        val base = WebUrls.instance.hostUrl
+        val base = WebUrls.hostUrl
         // When the base URL has no parsable host, the whole string is compared as the host. An
         // empty value matches nothing.
         val baseHost = Uri.parse(base).host ?: base

@@ -17,7 +17,7 @@ class MainService : OnBottomNavigationSelected {
      * activity, fragment manager or MainFragment.
      */
     override fun getFragmentByPath(path: String): Fragment? {
-        return BaseActivity.getContext()?.supportFragmentManager?.fragments?.let { fragments ->
+        return BaseActivity.context?.supportFragmentManager?.fragments?.let { fragments ->
             fragments.forEach {
                 if (it is MainFragment)
                     return it.getFragmentByPath(path)
@@ -30,7 +30,7 @@ class MainService : OnBottomNavigationSelected {
      * Same lookup as getFragmentByPath.
      */
     override fun resolveFragment(path: String): Fragment? {
-        return BaseActivity.getContext()?.supportFragmentManager?.fragments?.let { fragments ->
+        return BaseActivity.context?.supportFragmentManager?.fragments?.let { fragments ->
             fragments.forEach {
                 if (it is MainFragment)
                     return it.resolveFragment(path)

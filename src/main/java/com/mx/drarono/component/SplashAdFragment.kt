@@ -26,9 +26,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.cd.c
-import com.bravavik.android.cd.e
-import com.bravavik.android.jc.r
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.tracking.PageTracker
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.service.VideoWallpaper
 import com.mx.drarono.R
 import com.umeng.analytics.MobclickAgent
@@ -69,16 +69,16 @@ class SplashAdFragment : BaseFragment() {
         // adView stays null when no ad was loaded.
         adView?.destroy()
 
-        r.b.n("adlog").g("开屏页面关闭")
-        e.a.d("kaiping_ad_page")
+        AdLogger.tag("adlog").log("开屏页面关闭")
+        PageTracker.endPage("kaiping_ad_page")
     }
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
 
-        e.a.c("kaiping_ad_page")
+        PageTracker.startPage("kaiping_ad_page")
         if (isHotStartBack) {
-            c.b.c("online", emptyList())
+            EventTracker.report("online", emptyList())
         }
         // Each guard skips the ad request entirely and leaves at once, so no timer or observer is
         // set up.
@@ -92,12 +92,12 @@ class SplashAdFragment : BaseFragment() {
             return
         }
         if (AdConfigManager.hasBlackConfig()) {
-            r.b.n("BigdataUploadTag").g("黑名单")
+            AdLogger.tag("BigdataUploadTag").log("黑名单")
             preloadAndJump()
             return
         }
         if (!AdConfigManager.hasValidScripts("xx_kaiping")) {//开屏广告所有计划的单uv结束
-            r.b.n("HotStartTag").g("开屏广告所有计划的单uv结束")
+            AdLogger.tag("HotStartTag").log("开屏广告所有计划的单uv结束")
             preloadAndJump()
             return
         }
@@ -106,7 +106,7 @@ class SplashAdFragment : BaseFragment() {
         scheduleJump(6000)
         GlobalScope.launch {
             delay(4000)
-            r.b.n("adlog").g("4s后开启预加载")
+            AdLogger.tag("adlog").log("4s后开启预加载")
         }
         this.loadSplashAd();
     }
@@ -118,13 +118,13 @@ class SplashAdFragment : BaseFragment() {
         val requestStart = SystemClock.elapsedRealtime()
         AdViewFactory.requestSplash("xx_kaiping").watch(object : AdStatusWatcher<AdInfo>() {
             override fun onChanged(adInfo: AdInfo?) {
-                r.b.n("adlog").g("广告加载成功 ， 删除延迟消息")
+                AdLogger.tag("adlog").log("广告加载成功 ， 删除延迟消息")
                 // A null token clears every pending callback on this handler, including the 6000
                 // ms fallback, so no jump is queued until the observer schedules a new one.
                 handler.removeCallbacksAndMessages(null)
                 val offset = SystemClock.elapsedRealtime() - requestStart
-                r.b.n("adlog").g("广告加载成功 ， 耗时 ： ${offset}")
-                r.b.n("adlog").g("剩余进入开屏时间 ： ${6000 - offset}")
+                AdLogger.tag("adlog").log("广告加载成功 ， 耗时 ： ${offset}")
+                AdLogger.tag("adlog").log("剩余进入开屏时间 ： ${6000 - offset}")
                 // postValue delivers on the main thread, where the observer reads views and posts
                 // to the handler.
                 splashAdData.postValue(adInfo)
@@ -147,17 +147,17 @@ class SplashAdFragment : BaseFragment() {
                     }
 
                     val offset = SystemClock.elapsedRealtime() - requestStart
-                    r.b.n("adlog").g("广告加载成功 2， 耗时 ： ${offset}")
-                    r.b.n("adlog").g("剩余进入开屏时间 2： ${6000 - offset}")
+                    AdLogger.tag("adlog").log("广告加载成功 2， 耗时 ： ${offset}")
+                    AdLogger.tag("adlog").log("剩余进入开屏时间 2： ${6000 - offset}")
                     // 剩余时间至少 3 秒
                     val delay = (6000 - offset).let { if (it < 3000L) 3000L else it }
                     scheduleJump(delay)
                     adView?.onAdClose{
-                        r.b.n("adlog").g("广告关闭了")
+                        AdLogger.tag("adlog").log("广告关闭了")
                         this@SplashAdFragment.preloadAndJump()
                     }
                     adView?.onAdShow {
-                        r.b.n("adlog").g("广告展示了")
+                        AdLogger.tag("adlog").log("广告展示了")
                         // Once the ad shows, the timeout is dropped and leaving depends on
                         // onAdClose or onNoAD.
                         handler.removeCallbacksAndMessages(null)
@@ -185,29 +185,29 @@ class SplashAdFragment : BaseFragment() {
         adObserver = object : Observer<AdInfo> {
             override fun onChanged(adInfo: AdInfo?) {
                 if (adInfo != null && adInfo.success) {
-                    r.b.n("HotStartTag").g("Observer")
+                    AdLogger.tag("HotStartTag").log("Observer")
                     val container: FrameLayout =
                         this@SplashAdFragment.view!!.findViewById(R.id.container_splash_ad)
                     KsSplashHelper.wrapper(container, childFragmentManager)
                     adLiveData?.removeObservers(this@SplashAdFragment)
                     adView = AdPoolFactory.loadAd(adInfo, container)
-                    r.b.n("adlog").g("广告加载成功 ， 删除延迟消息")
+                    AdLogger.tag("adlog").log("广告加载成功 ， 删除延迟消息")
                     handler.removeCallbacksAndMessages(null)
                     val offset = SystemClock.elapsedRealtime() - requestStart
-                    r.b.n("adlog").g("广告加载成功 ， 耗时 ： ${offset}")
+                    AdLogger.tag("adlog").log("广告加载成功 ， 耗时 ： ${offset}")
                     val remaining = 6000 - offset
-                    r.b.n("adlog").g("剩余进入开屏时间 ： ${remaining}")
+                    AdLogger.tag("adlog").log("剩余进入开屏时间 ： ${remaining}")
                     // A remaining time of 1 to 1000 ms gets 2000 ms added; anything else,
                     // including negative, becomes 3000. For example, remaining 800 gives 2800 and
                     // remaining 1500 gives 3000.
                     val delay = if (remaining > 0L && remaining <= 1000) remaining + 2000 else 3000L
                     scheduleJump(delay)
                     adView?.onAdShow {
-                        r.b.n("adlog").g("广告展示了")
+                        AdLogger.tag("adlog").log("广告展示了")
                         handler.removeCallbacksAndMessages(null)
                     }
                     adView?.onAdClose {
-                        r.b.n("adlog").a("广告关闭了")
+                        AdLogger.tag("adlog").log("广告关闭了")
                         this@SplashAdFragment.preloadAndJump()
                     }
                     adView?.onNoAD {
@@ -225,14 +225,14 @@ class SplashAdFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        r.b.a("==============back code ===" + requestCode + "=============result ok code ===" + resultCode)
+        AdLogger.log("==============back code ===" + requestCode + "=============result ok code ===" + resultCode)
         // 1002 is the wallpaper request code. A resultCode of -1 is Activity.RESULT_OK.
         if (requestCode == 1002) { //动态壁纸返回
-            c.b.b("user_action", listOf("wallpaper_app1", if (resultCode == -1) "wallpaper_app1_set_success" else "wallpaper_app1_set_fail", "null", "null", "2", "null"))
+            EventTracker.track("user_action", listOf("wallpaper_app1", if (resultCode == -1) "wallpaper_app1_set_success" else "wallpaper_app1_set_fail", "null", "null", "2", "null"))
             if (isHotStartBack) {
-                router.b()
+                router.back()
             } else {
-                router.s("/app/first")
+                router.replace("/app/first")
             }
         }
     }
@@ -251,14 +251,14 @@ class SplashAdFragment : BaseFragment() {
      * 延迟跳转：超时后移除广告监听并进入下一页
      */
     private fun scheduleJump(delay: Long) {
-        r.b.n("adlog").g("delay jump , $delay")
+        AdLogger.tag("adlog").log("delay jump , $delay")
         handler.postDelayed({
-            // Checked when the timer fires, so the jump is skipped once router.f() no longer
+            // Checked when the timer fires, so the jump is skipped once router.currentFragment() no longer
             // returns this fragment.
-            if (router.f() == this@SplashAdFragment) {
-                r.b.n("adlog").g("请求加载时长超过6s , 进入开屏")
+            if (router.currentFragment() == this@SplashAdFragment) {
+                AdLogger.tag("adlog").log("请求加载时长超过6s , 进入开屏")
                 adObserver?.let {
-                    r.b.n("adlog").g("删除广告状态监听")
+                    AdLogger.tag("adlog").log("删除广告状态监听")
                     adLiveData?.removeObserver(it)
                     splashAdData.removeObserver(it)
                 }
@@ -280,7 +280,7 @@ class SplashAdFragment : BaseFragment() {
             requestPermissions(permissions!!, 1)
         } else {
             // 有权限直接启动动态壁纸
-            VideoWallpaper.start(this, "") {}
+            VideoWallpaper.applyVideoWallpaper(this, "") {}
         }
     }
 
@@ -292,13 +292,13 @@ class SplashAdFragment : BaseFragment() {
         // with a cancelled request, counts as denied.
         if (requestCode == 1) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                VideoWallpaper.start(this, "") {
+                VideoWallpaper.applyVideoWallpaper(this, "") {
                 }
             } else {//被拒绝，直接进入首页
                 if (isHotStartBack) {
-                    router.b()
+                    router.back()
                 } else {
-                    router.s("/app/first")
+                    router.replace("/app/first")
                 }
             }
         }
@@ -309,7 +309,7 @@ class SplashAdFragment : BaseFragment() {
         val wallpaperInfo = manager.wallpaperInfo
         if (wallpaperInfo != null) {
             val packageName = wallpaperInfo.packageName
-            r.b.a(
+            AdLogger.log(
                 "==================already service name "
                         + wallpaperInfo.serviceName
             )
@@ -332,17 +332,17 @@ class SplashAdFragment : BaseFragment() {
         AdViewFactory.preLoad()
         // A hot start returns to the previous page instead of opening the first page.
         if (isHotStartBack) {
-            router.b()
+            router.back()
             com.bravavik.android.fc.b.a.b(true)
         } else {
             context?.let {
                 // Starts the live wallpaper only when the current one is not from this app's
                 // package and the flag is on. Otherwise it goes to the first page.
                 if(!isCurrentWallpaper(it, it.packageName) && Constants.isAdAccelerometerEnable()){//当前动态不是本应用 且广告加速
-                    VideoWallpaper.start(this, "") {}
+                    VideoWallpaper.applyVideoWallpaper(this, "") {}
                 }else{
-                    router.s("/app/first")
-                    r.b.a("==================my service name " + VideoWallpaper.javaClass.name.replace("", ""))
+                    router.replace("/app/first")
+                    AdLogger.log("==================my service name " + VideoWallpaper.javaClass.name.replace("", ""))
                 }
             }
         }

@@ -20,7 +20,7 @@ class SplashBridgeFragment : BaseFragment() {
      */
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        router.s("/main/mainActivity")
+        router.replace("/main/mainActivity")
     }
 
     override fun onDestroyView() {

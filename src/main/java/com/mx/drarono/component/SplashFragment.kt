@@ -12,13 +12,13 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.android.sdk.realization.ReaSDK
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.cd.e
-import com.bravavik.android.ic.b
+import com.bravavik.android.tracking.PageTracker
+import com.bravavik.android.router.Router
 import com.bravavik.android.jc.a_2
 import com.bravavik.android.jc.c
-import com.bravavik.android.jc.r
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.s0.k
-import com.bravavik.android.xc.o
+import com.bravavik.android.xc.TokenStore
 import com.mx.drarono.R
 import com.mx.drarono.viewmodule.MainViewModel
 import com.umeng.analytics.MobclickAgent
@@ -77,7 +77,7 @@ class SplashFragment : BaseFragment() {
         super.onPause()
         MobclickAgent.onPageEnd("SplashFragment")
         //埋点功能
-        e.a.d("startup_home_page")
+        PageTracker.endPage("startup_home_page")
     }
 
     override fun onResume() {
@@ -87,7 +87,7 @@ class SplashFragment : BaseFragment() {
 
     private fun startLaunch() {
         //埋点
-        e.a.c("startup_home_page")
+        PageTracker.startPage("startup_home_page")
         viewModel.initPush()
 
         syncDeviceAndLoad()
@@ -99,7 +99,7 @@ class SplashFragment : BaseFragment() {
             // happen only when update is true.
             override fun onQIDUpdate(update: Boolean, result: Map<String, String>) {
                 val qid = result["qid"]
-                r.b.n("DeviceTag").a("result= $result" + ",update=" + update + "}")
+                AdLogger.tag("DeviceTag").log("result= $result" + ",update=" + update + "}")
                 if (!qid.isNullOrEmpty()) {
                     context?.apply {
                         k.b.e(this, "qid", qid)
@@ -114,15 +114,15 @@ class SplashFragment : BaseFragment() {
                 }
             }
         })
-        r.b.a("========jump")
-        b.h.n("/mine/service")
+        AdLogger.log("========jump")
+        Router.getService("/mine/service")
         AdConfigManager.preLoadSSPConfig("xx_kaiping")
         // Empty result: user info is initialised on a pool thread. Otherwise a token refresh
         // triggers tab loading.
-        if (o.d.a(BaseApplication.getApp()).isEmpty()) {
+        if (TokenStore.getToken(BaseApplication.app).isEmpty()) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute {
                 if (!a_2.a.a(this@SplashFragment)) {
-                    val result = (b.h.t("/mine/service") as IMineService).initUserInfo()
+                    val result = (Router.getService("/mine/service") as IMineService).initUserInfo()
                     // A failed init only shows a toast; nav tabs still load.
                     if (!result) {
                         executor.execute {
@@ -156,15 +156,15 @@ class SplashFragment : BaseFragment() {
             // A hot start keeps the current page (isFinish = false) and passes the flag on to the
             // splash-ad route.
             if (hotStartBack) {
-                router.b()
-                router.p(
+                router.back()
+                router.navigate(
                     "/app/splashAd",
                     mapOf("isHotStartBack" to true),
                     isFinish = false
                 )
-                r.b.n("HotStartTag").a("isnot HUAWEI_SWITCH_STATE")
+                AdLogger.tag("HotStartTag").log("isnot HUAWEI_SWITCH_STATE")
             } else {
-                router.s(
+                router.replace(
                     "/app/splashAd"
                 )
             }

@@ -20,9 +20,9 @@ import android.text.TextUtils
 import android.view.SurfaceHolder
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.bravavik.android.cd.c
-import com.bravavik.android.image.g
-import com.bravavik.android.jc.r
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.image.ImageUtils
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
@@ -45,10 +45,10 @@ class VideoWallpaper: WallpaperService() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
-            r.b.a("==========VideoWallpagerEngine======" + "onCreate")
+            AdLogger.log("==========VideoWallpagerEngine======" + "onCreate")
             val intentFilter = IntentFilter(ACTION)
             controlReceiver = VideoVoiceControlReceiver()
-            c.b.b(
+            EventTracker.track(
                     "user_action",
                     listOf("wallpaper_app1", "wallpaper_app1_pop_show", "null", "null", "2", "null")
             )
@@ -75,7 +75,7 @@ class VideoWallpaper: WallpaperService() {
                             //// 读取壁纸
                             val pm = WallpaperManager.getInstance(this@VideoWallpaper)
                             val drawable = pm.drawable
-                            g.a.f(drawable)
+                            ImageUtils.drawableToBitmap(drawable)
                         }
                         drawBitmap(wallpaperBitmap!!)
                     }
@@ -88,7 +88,7 @@ class VideoWallpaper: WallpaperService() {
 
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
-            r.b.a("====================" + "onSurfaceCreated")
+            AdLogger.log("====================" + "onSurfaceCreated")
 
             if(TextUtils.isEmpty(videoPath)) {
 
@@ -108,7 +108,7 @@ class VideoWallpaper: WallpaperService() {
          */
         override fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             super.onSurfaceChanged(holder, format, width, height)
-            r.b.a("============VideoWallpagerEngine===" + "onSurfaceChanged===")
+            AdLogger.log("============VideoWallpagerEngine===" + "onSurfaceChanged===")
 
             if(TextUtils.isEmpty(videoPath)) {
                 videoPath = kuePreferences(Kue.getKue()).getString("video_desktop_path", "")
@@ -137,7 +137,7 @@ class VideoWallpaper: WallpaperService() {
                 }
             }
 
-            r.b.a("============VideoWallpagerEngine===" + "onVisibilityChanged===" + _visible)
+            AdLogger.log("============VideoWallpagerEngine===" + "onVisibilityChanged===" + _visible)
             visible = _visible
             if (visible) {
                 playVideo()
@@ -155,11 +155,11 @@ class VideoWallpaper: WallpaperService() {
             //// 释放资源
             releasePlayer()
             super.onSurfaceDestroyed(holder)
-            r.b.a("===============" + "onSurfaceDestroyed=========")
+            AdLogger.log("===============" + "onSurfaceDestroyed=========")
         }
 
         override fun onDestroy() {
-            r.b.a("============" + "onDestroy()");
+            AdLogger.log("============" + "onDestroy()");
             try {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. The exception is swallowed so teardown still releases the player.
@@ -174,7 +174,7 @@ class VideoWallpaper: WallpaperService() {
             override fun onReceive(context: Context, intent: Intent) {
                 // A missing extra yields -1, which matches no branch and is ignored.
                 val action = intent.getIntExtra(EXTRA_ACTION, -1)
-                r.b.a("===================get video receiver action ==$action")
+                AdLogger.log("===================get video receiver action ==$action")
                 when (action) {
                     ACTION_MUTE -> {
                         mediaPlayer?.setVolume(0f, 0f)
@@ -218,11 +218,11 @@ class VideoWallpaper: WallpaperService() {
                     //// 释放资源
                     releasePlayer()
                 }
-                r.b.a("===================" + "setVideoPlay==")
+                AdLogger.log("===================" + "setVideoPlay==")
                 mediaPlayer = MediaPlayer()
                 mediaPlayer?.setDataSource(videoPath)
                 val surface = surfaceHolder.surface
-                r.b.a("===============" + "isvalid==" + surface.isValid)
+                AdLogger.log("===============" + "isvalid==" + surface.isValid)
                 mediaPlayer?.setSurface(surfaceHolder.surface)
                 //// 设置静音
                 mediaPlayer?.setVolume(0F, 0F)
@@ -230,7 +230,7 @@ class VideoWallpaper: WallpaperService() {
                 mediaPlayer?.setOnPreparedListener(LoopingPreparedListener)
 
             } catch (e: Exception) {
-                r.b.a("===================exception==" + "$e")
+                AdLogger.log("===================exception==" + "$e")
                 e.printStackTrace()
 
             }
@@ -254,7 +254,7 @@ class VideoWallpaper: WallpaperService() {
                     try {
                         canvas = surfaceHolder.lockCanvas()
                     } catch (e: IllegalArgumentException) {
-                        r.b.a("====")
+                        AdLogger.log("====")
                     }
                 }
                 synchronized(surfaceHolder) {
@@ -267,7 +267,7 @@ class VideoWallpaper: WallpaperService() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            r.b.d(className, "draw  error ", e);
+                            AdLogger.log(className, "draw  error $e");
                         } finally {
                             if (canvas != null && surfaceHolder != null) {
                                 try {
@@ -338,7 +338,7 @@ class VideoWallpaper: WallpaperService() {
                     action = ACTION
                     putExtra(EXTRA_ACTION, ACTION_UPDATE)
                 }
-                BaseApplication.getApp().sendBroadcast(intent)
+                BaseApplication.app.sendBroadcast(intent)
                 setVideoCallBack()
             } else {
                 // Otherwise the system live wallpaper picker opens with this service preselected.

@@ -82,6 +82,8 @@ object ToastUtils {
         }
     }
 
+    fun show(message: String?) = toast(message)
+
     private fun hookHandler(toast: Toast) {
         try {
             val tn = tnField?.get(toast)

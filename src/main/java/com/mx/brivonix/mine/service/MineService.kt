@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.ic.b
+import com.bravavik.android.router.Router
 import com.bravavik.android.p9.a_2
 import com.mx.brivonix.mine.viewmodel.UserInfoViewModel
 import com.mx.drarono.wxapi.WxPayHelper
@@ -79,7 +79,7 @@ class MineService : IMineService {
         iwxapi = WxPayHelper.getWxApi()
         if (!iwxapi.isWXAppInstalled) {
             Toast.makeText(
-                b.h.getContext(),
+                Router.getContext(),
                 "您还未安装微信客户端",
                 Toast.LENGTH_SHORT
             ).show()
@@ -97,7 +97,7 @@ class MineService : IMineService {
         iwxapi = WxPayHelper.getWxApi()
         if (!iwxapi.isWXAppInstalled) {
             Toast.makeText(
-                b.h.getContext(),
+                Router.getContext(),
                 "您还未安装微信客户端",
                 Toast.LENGTH_SHORT
             ).show()

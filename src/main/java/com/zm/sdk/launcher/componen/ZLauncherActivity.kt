@@ -40,8 +40,8 @@ abstract class ZLauncherActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         onCreateNew(savedInstanceState)
-        DeviceSdk.instance.apply {
-            reportAnchor(codeTwo)
+        DeviceSdk.apply {
+            reportAnchor(DeviceSdk.CODE_TWO)
         }
         ZMLauncherUtils.initLauncherUtils(this)
         // 信息中心初始化
@@ -56,8 +56,8 @@ abstract class ZLauncherActivity : AppCompatActivity() {
         ZMLog.e("is need to show dialog:$showDialog")
         if (showDialog) {
             EventCenter.addEventListener(listener)
-            DeviceSdk.instance.apply {
-                reportAnchor(codeThree)
+            DeviceSdk.apply {
+                reportAnchor(DeviceSdk.CODE_THREE)
             }
             showPrivacyDialog()
         } else {

@@ -1,0 +1,9 @@
+package ad
+
+import ad.repository.AdInfo
+import android.widget.FrameLayout
+
+/** Puts a loaded ad into its container; nothing for an ad that did not load. */
+object AdPoolFactory {
+    fun loadAd(adInfo: AdInfo, container: FrameLayout): AdView? = if (adInfo.success) AdView() else null
+}

@@ -1,0 +1,51 @@
+package ad.repository
+
+import com.bravavik.android.xc.ApiUrls
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.repository.http.okhttp.RequestWrapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The ad slots the server delivers (/get_ad_delivery): a slot without a delivery shows no ad.
+ * Each slot's delivery lists its scripts (plans); a slot whose scripts are all used up shows none.
+ */
+object AdConfigManager {
+    @Volatile
+    private var slots: JsonObject = JsonObject()
+    @Volatile
+    private var black = false
+
+    /** Fetches the deliveries; with [force] even when they are already loaded. */
+    suspend fun config(force: Boolean) = withContext(Dispatchers.IO) {
+        if (force || slots.size() == 0) load()
+    }
+
+    private fun load() {
+        val answer = KueOkHttp.getInstance().enqueue(RequestWrapper().apply {
+            url = ApiUrls.adDeliveryPath
+            synch = true
+        }) ?: return
+        try {
+            val data = JsonParser().parse(answer.data).asJsonObject.getAsJsonObject("data") ?: return
+            slots = data.getAsJsonObject("slots") ?: JsonObject()
+            black = data.get("black")?.asBoolean ?: false
+        } catch (e: Exception) {
+        }
+    }
+
+    /** Loads the deliveries in the background if the slot has none yet. */
+    fun preLoadSSPConfig(slot: String) {
+        if (!slots.has(slot)) Thread { load() }.start()
+    }
+
+    fun hasConfig(slot: String): Boolean = slots.has(slot)
+
+    /** The server marked this device as one that gets no ads. */
+    fun hasBlackConfig(): Boolean = black
+
+    fun hasValidScripts(slot: String): Boolean =
+        slots.getAsJsonObject(slot)?.getAsJsonArray("scripts")?.size() ?: 0 > 0
+}

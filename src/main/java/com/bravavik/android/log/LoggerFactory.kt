@@ -1,0 +1,8 @@
+package com.bravavik.android.log
+
+import com.bravavik.android.utils.AdLogger
+
+/** Tagged loggers for the code that asks a factory for one; they write through [AdLogger]. */
+object LoggerFactory {
+    fun tag(tag: String): AdLogger.Tagged = AdLogger.tag(tag)
+}

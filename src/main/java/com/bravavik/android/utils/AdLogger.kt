@@ -1,0 +1,34 @@
+package com.bravavik.android.utils
+
+import android.app.Application
+import android.util.Log
+
+/**
+ * The app's one logger. The other logger names in the code (util, log, jc, og ...) point here.
+ * Messages go to logcat under a tag; nothing is logged before [init] in a release-like run only
+ * when [enabled] is turned off.
+ */
+object AdLogger {
+    const val DEFAULT_TAG = "AdLogger"
+    var enabled = true
+    val instance: AdLogger get() = this
+
+    fun init(app: Application) {
+        enabled = true
+    }
+
+    fun log(tag: String, message: String) {
+        if (enabled) Log.d(tag, message)
+    }
+
+    fun log(message: String) = log(DEFAULT_TAG, message)
+
+    fun tag(tag: String): Tagged = Tagged(tag)
+
+    fun withTag(tag: String): Tagged = Tagged(tag)
+
+    class Tagged(private val tag: String) {
+        fun log(message: String) = AdLogger.log(tag, message)
+        fun d(message: String) = AdLogger.log(tag, message)
+    }
+}

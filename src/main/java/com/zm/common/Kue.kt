@@ -1,0 +1,19 @@
+package com.zm.common
+
+import android.content.Context
+
+/**
+ * The app's context for code that has no other way to reach one (preferences, HTTP). Set once by
+ * the Application; `Kue.kue` and `Kue.getKue()` are the same holder.
+ */
+object Kue {
+    lateinit var context: Context
+    val kue: Kue
+        @JvmName("kueValue") get() = this
+
+    fun getKue(): Kue = this
+
+    fun init(context: Context) {
+        this.context = context.applicationContext
+    }
+}

@@ -1,0 +1,22 @@
+package com.zm.common.component
+
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+
+/** A "working on it" dialog with a line of text. */
+class CommonLoadingDialog : DialogFragment() {
+    private var content: String = ""
+
+    fun setContent(content: String): CommonLoadingDialog {
+        this.content = content
+        return this
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        ProgressDialog(requireContext()).apply {
+            setMessage(content)
+            setCancelable(false)
+        }
+}

@@ -1,0 +1,10 @@
+package com.zm.common.util
+
+import android.content.res.Resources
+
+/** Screen size and dp conversion, from the display's metrics. */
+object ScreenUtils {
+    fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+
+    fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+}

@@ -1,0 +1,39 @@
+package configs
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.zm.common.Kue
+import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.repository.http.okhttp.KueResponse
+import com.zm.common.repository.http.okhttp.RequestWrapper
+
+/** The app's one preferences file. */
+fun prefs(context: Context): SharedPreferences =
+    context.getSharedPreferences("kue_prefs", Context.MODE_PRIVATE)
+
+fun kueSharedPrefs(kue: Kue): SharedPreferences = prefs(kue.context)
+
+/** A request on the app's HTTP client: `kueRequest(Kue.kue).enqueue { url = ...; success = {...} }`. */
+class KueRequest {
+    fun enqueue(block: RequestWrapper.() -> Unit): KueResponse? =
+        KueOkHttp.getInstance().enqueue(RequestWrapper().apply(block))
+}
+
+fun kueRequest(kue: Kue): KueRequest = KueRequest()
+
+private val gson = Gson()
+
+/** The envelope's `code` (0 is success); -1 when the body is no envelope. */
+fun KueResponse.getKueResponseCode(): Int = try {
+    JsonParser().parse(data).asJsonObject.get("code")?.asInt ?: -1
+} catch (e: Exception) {
+    -1
+}
+
+/** The envelope's `data`, read as [cls]. */
+fun <T> KueResponse.parseKueResponse(cls: Class<T>): T =
+    gson.fromJson(JsonParser().parse(data).asJsonObject.get("data"), cls)
+
+fun kuePreferences(kue: Kue): SharedPreferences = prefs(kue.context)
