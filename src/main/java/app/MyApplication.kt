@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.bravavik.android.hosts.HostManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tokens.ActivityLifecycleTracker
@@ -18,7 +19,7 @@ class MyApplication : BaseApplication() {
         super.onCreate()
         application = this
         if (ARouter.getInstance() != null) {
-            Router.register(listOf(`ARouter$$Root$$app`()))
+            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`()))
         }
         HostManager.start(this, emptyList())
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())

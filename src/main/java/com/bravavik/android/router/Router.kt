@@ -97,7 +97,6 @@ object Router {
         if (meta.type != RouteType.FRAGMENT) return null
         val fragment = meta.destination.newInstance() as Fragment
         fragment.arguments = toBundle(getParams(path) + params)
-        injectParams(fragment, getParams(path) + params)
         return fragment
     }
 
@@ -183,32 +182,6 @@ object Router {
                 is Serializable -> putSerializable(key, value)
                 else -> putString(key, value.toString())
             }
-        }
-    }
-
-    /**
-     * Sets the page's @Autowired fields from the parameters (what ARouter's generated injectors
-     * would do; none are generated for these pages).
-     */
-    private fun injectParams(fragment: Fragment, params: Map<String, Any?>) {
-        var cls: Class<*>? = fragment.javaClass
-        while (cls != null && cls != Fragment::class.java) {
-            cls.declaredFields.forEach { field ->
-                val autowired = field.getAnnotation(com.alibaba.android.arouter.facade.annotation.Autowired::class.java)
-                    ?: return@forEach
-                val key = autowired.name.ifEmpty { field.name }
-                val value = params[key] ?: return@forEach
-                field.isAccessible = true
-                val converted: Any? = when (field.type) {
-                    java.lang.Boolean.TYPE -> value.toString().toBoolean()
-                    Integer.TYPE -> value.toString().toIntOrNull() ?: return@forEach
-                    java.lang.Long.TYPE -> value.toString().toLongOrNull() ?: return@forEach
-                    String::class.java -> value.toString()
-                    else -> value
-                }
-                field.set(fragment, converted)
-            }
-            cls = cls.superclass
         }
     }
 }
