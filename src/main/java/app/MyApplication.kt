@@ -5,6 +5,7 @@ import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$mine`
 import com.bravavik.android.hosts.HostManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tokens.ActivityLifecycleTracker
@@ -19,7 +20,7 @@ class MyApplication : BaseApplication() {
         super.onCreate()
         application = this
         if (ARouter.getInstance() != null) {
-            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`()))
+            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`()))
         }
         HostManager.start(this, emptyList())
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())

@@ -55,8 +55,13 @@ class AppRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val current = activity ?: return@repeat
             shadowOf(current).nextStartedActivity?.let { intent ->
-                val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                activity = Robolectric.buildActivity(cls, intent).setup().get()
+                val component = intent.component
+                if (component == null || component.packageName != current.packageName) {
+                    println("(system screen opened: ${intent.action})")
+                } else {
+                    val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+                    activity = Robolectric.buildActivity(cls, intent).setup().get()
+                }
             }
         }
     }
@@ -95,7 +100,7 @@ class AppRunner {
             println(if (index == 0 && roots().size > 1) "dialog:" else "window:")
             dump(root, "  ")
         }
-        val root = roots().firstOrNull() ?: return
+        val root = activity?.window?.decorView ?: return
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))

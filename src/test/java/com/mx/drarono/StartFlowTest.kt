@@ -4,7 +4,10 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import com.bravavik.android.router.Router
-import com.mx.drarono.component.SplashAdFragment
+import android.content.Intent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mx.drarono.component.MainFragment
+import org.robolectric.shadows.ShadowToast
 import com.mx.drarono.component.SplashFragment
 import com.mx.drarono.viewmodule.MainViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -68,20 +71,49 @@ class StartFlowTest {
         assertEquals(MainActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
     }
 
-    @Test
-    fun mainActivityShowsSplashThenSplashAd() {
+    /** Lets the looper clock and the server's answers move on, [seconds] of app time. */
+    private fun settle(seconds: Int) {
+        repeat(seconds * 10) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun startToMain(): MainActivity {
         LauncherSP.isAgreePrivacy = true
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        idle()
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun splashLogsInLoadsTabsThenSplashAdLeadsToMainScreen() {
         configs.Constants.dataStore.saveToken("")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startToMain()
         idle()
         assertTrue(Router.currentFragment() is SplashFragment)
+        settle(3)
+        assertTrue(configs.Constants.dataStore.getToken().isNotEmpty())
         val model = ViewModelProvider(main).get(MainViewModel::class.java)
-        model.loadNavTabs()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (model.navTabs.value == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            idle()
-        }
         assertEquals(listOf("/mitefen/home", "/mitefen/tab_bg", "/mitefen/tab_album"), model.navTabs.value!!.map { it.path })
+        settle(6)
+        val first = Router.currentFragment()
+        assertTrue(first is MainFragment)
+        val nav = first!!.requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(3, nav.menu.size())
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is com.zm.common.BaseFragment })
+    }
+
+    @Test
+    fun backOnMainScreenWarnsThenLeavesToHome() {
+        val main = startToMain()
+        settle(10)
+        assertTrue(Router.currentFragment() is MainFragment)
+        shadowOf(main).clearNextStartedActivities()
+        main.onBackPressed()
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
+        main.onBackPressed()
+        assertTrue(shadowOf(main).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
 }

@@ -302,7 +302,8 @@ class MainFragment : BaseFragment() {
                 }
                 // The selection is set before navigationListener is attached, so this programmatic
                 // change does not reach the listener. showFragment is therefore called directly.
-                requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = pathToMenuId[indexToPath[selectedIndex]]!!
+                // A tab whose page could not be made has no menu item to select.
+                pathToMenuId[indexToPath[selectedIndex]]?.let { requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = it }
                 showFragment(selectedIndex)
 
                 requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bravavik.android.router.Router
-import com.bravavik.android.p9.a_2
+import com.bravavik.android.database.UserDbHelper
 import com.mx.brivonix.mine.viewmodel.UserInfoViewModel
 import com.mx.drarono.wxapi.WxPayHelper
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -19,6 +19,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import livedata.UserLiveData
 import service.IMineService
+import com.bravavik.android.xc.ApiUrls
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.repository.http.okhttp.RequestWrapper
 
 @Route(path = "/mine/service")
 class MineService : IMineService {
@@ -46,7 +51,7 @@ class MineService : IMineService {
     override fun init(context: Context?) {
         GlobalScope.launch {
             val userInfo = withContext(Dispatchers.IO) {
-                a_2.c.a().c().userDao().queryUser()
+                UserDbHelper.getInstance().getUserDatabase().userDao().getUser()
             }
             // With no stored user, Constants keep their current values.
             userInfo?.run {
@@ -61,10 +66,10 @@ class MineService : IMineService {
             // persisting it fails or is still running.
             saveUserInfo(user)
             withContext(Dispatchers.IO) {
-                a_2.c.a().c().run {
+                UserDbHelper.getInstance().getUserDatabase().run {
                     // Clearing before inserting keeps exactly one cached user row, which init
                     // later reads back.
-                    this.userDao().deleteAll()
+                    this.userDao().clear()
                     this.userDao().insert(user)
                     com.bravavik.android.gd.a_2.a.b(user.member == 1)
                     // postValue is used because this runs on an IO thread rather than the main
@@ -113,5 +118,31 @@ class MineService : IMineService {
 
     override fun e(): Boolean {
         return viewModel.hasCachedUser()
+    }
+
+    /** Logs in as a guest (/login/temp) and keeps the token and user; false when that failed. */
+    override fun initUserInfo(): Boolean {
+        val answer = KueOkHttp.getInstance().enqueue(RequestWrapper().apply {
+            url = ApiUrls.loginTempPath
+            synch = true
+        }) ?: return false
+        val data = try {
+            JsonParser().parse(answer.data).asJsonObject.getAsJsonObject("data")
+        } catch (e: Exception) {
+            null
+        } ?: return false
+        val token = data.get("token")?.asString ?: return false
+        Constants.dataStore.saveToken(token)
+        b(Gson().fromJson(data.get("user"), UserInfoEntity::class.java))
+        return true
+    }
+
+    /** The token is no longer valid: it and the cached user are dropped. */
+    override fun onTokenExpired() {
+        Constants.dataStore.saveToken("")
+        Constants.ISLOG = false
+        GlobalScope.launch(Dispatchers.IO) {
+            UserDbHelper.getInstance().getUserDatabase().userDao().clear()
+        }
     }
 }

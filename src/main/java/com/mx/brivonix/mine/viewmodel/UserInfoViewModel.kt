@@ -165,7 +165,7 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
      * setValue runs in the caller's context once updateDb returns.
      */
     suspend fun updateUser(entity: UserInfoEntity) {
-        MineService.updateUserInfo(entity)
+        MineService.saveUserInfo(entity)
         //存入缓存
         updateDb(entity)
         //通知
