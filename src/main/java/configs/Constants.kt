@@ -35,7 +35,7 @@ object Constants {
     fun getActiveDay(): Int = sp.getInt("active_day", -1)
     fun setActiveDay(day: Int) = sp.edit { putInt("active_day", day) }
 
-    /** Server switches (from /get_config); off until the server turns them on. */
+    /** Server switches, kept in the preferences; off unless set there (nothing here fetches /get_config). */
     fun isVaccine(): Boolean = sp.getBoolean("config_vaccine", false)
     fun isAdAccelerometerEnable(): Boolean = sp.getBoolean("config_ad_accelerometer", false)
     fun isSplashAdDisabled(): Boolean = sp.getBoolean("config_splash_ad_disabled", false)

@@ -64,7 +64,7 @@ class VideoWallpaper: WallpaperService() {
                 initPending = false
                 // Without a saved video path, fall back to a still image. Without the storage
                 // permission, that image is the bundled drawable. Otherwise it is the current
-                // system wallpaper drawable, passed through g.a.f.
+                // system wallpaper drawable, passed through ImageUtils.drawableToBitmap.
                 if(TextUtils.isEmpty(videoPath)) {
                     videoPath = kuePreferences(Kue.getKue()).getString("video_desktop_path", "")
                     if(TextUtils.isEmpty(videoPath)) {
