@@ -4,6 +4,8 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.bravavik.android.xc.TokenStore
 import com.zm.common.Kue
+import data.ActivityEntity
+import selviria.device.DeviceRepository
 
 /**
  * The app's stored state and switches. Values live in the app's preferences ([prefs]), so they
@@ -74,5 +76,13 @@ object Constants {
         /** The token is the one TokenStore keeps, so every reader sees the same value. */
         fun saveToken(token: String) = TokenStore.saveToken(token, Kue.context)
         fun getToken(): String = TokenStore.getToken(Kue.context)
+    }
+
+    // Photo module (com.mx.mitefen): device id sent as "udi", the activity list last loaded.
+    val udi: String get() = DeviceRepository.deviceId(Kue.context)
+    var actList: List<ActivityEntity>? = null
+
+    fun setActivities(list: List<ActivityEntity>?) {
+        actList = list
     }
 }

@@ -16,4 +16,10 @@ object Kue {
     fun init(context: Context) {
         this.context = context.applicationContext
     }
+
+    // Other spellings of the holder and its context (photo module).
+    val instance: Kue get() = this
+
+    @JvmName("contextOf")
+    fun getContext(): Context = context
 }

@@ -2,7 +2,8 @@ package com.mx.mitefen.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.bravavik.android.og.a_2
+import com.bravavik.android.log.LoggerFactory
+import com.mx.mitefen.data.CheckLockData
 import com.mx.mitefen.data.FloatRedPackageList
 import com.mx.mitefen.data.PanelRedPackageList
 import com.mx.mitefen.data.RandomCoin
@@ -32,7 +33,7 @@ object WallpaperRepository {
                 )
                 synch = true
             }.let {
-                false
+                it != null && responseCode(it) == 0 && parseObject(it, CheckLockData::class.java)?.is_lock == 1
             }
     }
 
@@ -58,12 +59,12 @@ object WallpaperRepository {
                 if (it != null) {
                     val errorMsg = errorMessage(it)
                     if (errorMsg?.isNotEmpty() == true) {
-                        ToastUtils.show(msg = errorMsg)
+                        ToastUtils.show(errorMsg)
                     }
                 }
 
-                a_2.q("WalkRepository").d(it?.let { response -> responseCode(response) }.toString())
-                a_2.q("WalkRepository").d(it?.body())
+                LoggerFactory.tag("WalkRepository").d(it?.let { response -> responseCode(response) }.toString())
+                LoggerFactory.tag("WalkRepository").d(it?.body().toString())
 
                 // Returns null when there was no response at all.
                 it?.let { response -> parseObject(response, BaseEntity::class.java) }
@@ -100,7 +101,7 @@ object WallpaperRepository {
                 if (it != null) {
                     val errorMsg = errorMessage(it)
                     if (errorMsg?.isNotEmpty() == true) {
-                        ToastUtils.show(msg = errorMsg)
+                        ToastUtils.show(errorMsg)
                     }
                 }
 
@@ -179,7 +180,7 @@ object WallpaperRepository {
                 if (it != null) {
                     val errorMsg = errorMessage(it)
                     if (errorMsg?.isNotEmpty() == true) {
-                        ToastUtils.show(msg = errorMsg)
+                        ToastUtils.show(errorMsg)
                     }
                 }
 

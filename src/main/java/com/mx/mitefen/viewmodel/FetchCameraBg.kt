@@ -1,6 +1,6 @@
 package com.mx.mitefen.viewmodel
 
-import com.bravavik.android.xc.a_2
+import com.bravavik.android.xc.ApiUrls
 import com.mx.mitefen.data.CameraBg
 import com.mx.mitefen.data.CameraBgEntity
 import com.zm.common.Kue
@@ -19,7 +19,7 @@ import java.util.Collections
  */
 internal fun WallpaperViewModel.fetchCameraBg(type: Int, categoryId: Int, page: Int, unlockId: Int) {
     httpClient(Kue.getKue()).request {
-        setUrl(a_2.D0.c())
+        setUrl(ApiUrls.cameraBackgroundListUrl)
         // The page size is fixed at 60 whatever the caller passes.
         setData(mapOf("type" to type, "category_id" to categoryId, "page" to page, "page_size" to 60))
         setSynch(false)

@@ -1,6 +1,6 @@
 package com.mx.mitefen.viewmodel
 
-import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.repository.http.okhttp.RequestWrapper
 import configs.responseCode
 import data.PaperListData
 import data.TempHomeListData
@@ -9,7 +9,7 @@ import org.json.JSONObject
 internal fun WallpaperViewModel.homePaperListRequest(
     isHome: Boolean,
     categoryId: Int
-): KueOkHttp.RequestWrapper.() -> Unit {
+): RequestWrapper.() -> Unit {
     return {
         // Home and non-home lists use different path prefixes, and categoryId is appended to both.
         url = "${if (isHome) "/sucai/list/1/1/" else "/sucai/list/2/5/"}${categoryId}"

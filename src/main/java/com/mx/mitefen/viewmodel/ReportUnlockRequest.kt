@@ -1,11 +1,11 @@
 package com.mx.mitefen.viewmodel
 
-import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.repository.http.okhttp.RequestWrapper
 
 /**
  * @method 上报已解锁的数据
  */
-internal fun reportUnlockRequest(type: String, id: Int): KueOkHttp.RequestWrapper.() -> Unit {
+internal fun reportUnlockRequest(type: String, id: Int): RequestWrapper.() -> Unit {
     return {
         url = "/camera/unlock"
         data = mapOf("type" to type, "id" to id)

@@ -1,7 +1,7 @@
 package com.mx.mitefen.viewmodel
 
 import com.mx.mitefen.data.CollectEntity
-import com.zm.common.repository.http.okhttp.KueOkHttp
+import com.zm.common.repository.http.okhttp.RequestWrapper
 import configs.responseCode
 import configs.responseMessage
 
@@ -10,7 +10,7 @@ internal fun WallpaperViewModel.setWallpaperCollectRequest(
     wallId: Int,
     state: Int,
     successState: Int
-): KueOkHttp.RequestWrapper.() -> Unit {
+): RequestWrapper.() -> Unit {
     return {
         url = "/setCollectV2"
         data = mapOf("type" to type, "wall_id" to wallId, "state" to state)
@@ -24,7 +24,7 @@ internal fun WallpaperViewModel.setWallpaperCollectRequest(
                         CollectEntity(
                             state,
                             successState,
-                            msg = it.responseMessage()
+                            error_message = it.responseMessage()
                         )
                     )
                 } else {
@@ -32,17 +32,17 @@ internal fun WallpaperViewModel.setWallpaperCollectRequest(
                         CollectEntity(
                             state,
                             -1,
-                            msg = it.responseMessage()
+                            error_message = it.responseMessage()
                         )
                     )
                 }
             } catch (e: java.lang.Exception) {
-                collect.postValue(CollectEntity(state, -1, msg = it.responseMessage()))
+                collect.postValue(CollectEntity(state, -1, error_message = it.responseMessage()))
             }
         }
         error {
             // A failed request has no response, so a fixed message is used.
-            collect.postValue(CollectEntity(state, -1, msg = "后端接口请求失败"))
+            collect.postValue(CollectEntity(state, -1, error_message = "后端接口请求失败"))
         }
     }
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 
-import com.bravavik.android.jc.r
-import com.bravavik.android.xc.a_2
+import com.bravavik.android.utils.AdLogger
+import com.bravavik.android.xc.ApiUrls
 import com.mx.mitefen.data.AddCoin
 import com.mx.mitefen.data.CameraBannerData
 import com.mx.mitefen.data.CameraBgEntity
@@ -146,9 +146,9 @@ class WallpaperViewModel : ViewModel() {
         // This JSON form only feeds the log line. The request sends the list itself.
         val toString = JSONArray(img).toString()
 
-        r.b.a("===========params==$toString")
+        AdLogger.log("===========params==$toString")
         httpClient(Kue.kue).request {
-            url = a_2.D0.e()
+            url = ApiUrls.imageToVideoUrl
             data = mapOf("img" to img)
             synch = false
             onSuccess {
@@ -158,19 +158,19 @@ class WallpaperViewModel : ViewModel() {
                         // There are three failure toasts: the server's errorMessage for a bad
                         // code, the exception text for a parse failure, and a fixed message when
                         // the request itself fails. Each one also posts null.
-                        ToastUtils.showToast(it.errorMessage)
+                        ToastUtils.show(it.errorMessage)
                         jobData.postValue(null)
                         return@onSuccess
                     }
                     val data = it.parseData(PicToVideoJobData::class.java)
                     jobData.postValue(data)
                 } catch (e: Exception) {
-                    ToastUtils.showToast(e.toString())
+                    ToastUtils.show(e.toString())
                     jobData.postValue(null)
                 }
             }
             onError {
-                ToastUtils.showToast("转换失败，请稍后再试")
+                ToastUtils.show("转换失败，请稍后再试")
                 jobData.postValue(null)
             }
         }
@@ -178,26 +178,26 @@ class WallpaperViewModel : ViewModel() {
 
     fun queryTranslateStatus(jobId: String) {
         httpClient(Kue.kue).request {
-            url = a_2.D0.l()
+            url = ApiUrls.videoByJobIdUrl
             data = mapOf("job_id" to jobId)
             synch = false
             onSuccess {
                 try {
                     val errorCode = it.errorCode
                     if (errorCode == null || errorCode != 0) {
-                        ToastUtils.showToast(it.errorMessage)
+                        ToastUtils.show(it.errorMessage)
                         resultData.postValue(null)
                         return@onSuccess
                     }
                     val data = it.parseData(PicToVideoResultData::class.java)
                     resultData.postValue(data)
                 } catch (e: Exception) {
-                    ToastUtils.showToast(e.toString())
+                    ToastUtils.show(e.toString())
                     resultData.postValue(null)
                 }
             }
             onError {
-                ToastUtils.showToast("转换失败，请稍后再试")
+                ToastUtils.show("转换失败，请稍后再试")
                 resultData.postValue(null)
             }
         }
@@ -217,19 +217,19 @@ class WallpaperViewModel : ViewModel() {
                 try {
                     val errorCode = it.errorCode
                     if (errorCode == null || errorCode != 0) {
-                        ToastUtils.showToast(it.errorMessage)
+                        ToastUtils.show(it.errorMessage)
                         picFace.postValue(null)
                         return@onSuccess
                     }
                     val data = it.parseData(PicFaceData::class.java)
                     picFace.postValue(data)
                 } catch (e: Exception) {
-                    ToastUtils.showToast(e.toString())
+                    ToastUtils.show(e.toString())
                     picFace.postValue(null)
                 }
             }
             onError {
-                ToastUtils.showToast("转换失败，请稍后再试")
+                ToastUtils.show("转换失败，请稍后再试")
                 picFace.postValue(null)
             }
         }
@@ -238,26 +238,26 @@ class WallpaperViewModel : ViewModel() {
 
     fun preHandlePic(filterId: Int, img: String) {
         httpClient(Kue.kue).request {
-            url = a_2.D0.k()
+            url = ApiUrls.imageByFilterUrl
             data = mapOf("img" to img, "filter_id" to filterId)
             synch = false
             onSuccess {
                 try {
                     val errorCode = it.errorCode
                     if (errorCode == null || errorCode != 0) {
-                        ToastUtils.showToast(it.errorMessage)
+                        ToastUtils.show(it.errorMessage)
                         picFace.postValue(null)
                         return@onSuccess
                     }
                     val data = it.parseData(PicFaceData::class.java)
                     picFace.postValue(data)
                 } catch (e: Exception) {
-                    ToastUtils.showToast(e.toString())
+                    ToastUtils.show(e.toString())
                     picFace.postValue(null)
                 }
             }
             onError {
-                ToastUtils.showToast("转换失败，请稍后再试")
+                ToastUtils.show("转换失败，请稍后再试")
                 picFace.postValue(null)
             }
         }
@@ -265,7 +265,7 @@ class WallpaperViewModel : ViewModel() {
 
     fun loadFilterList(categoryId: Int) {
         httpClient(Kue.kue).request {
-            url = a_2.D0.d()
+            url = ApiUrls.cameraFilterListUrl
             // This is the only request here that sets its own Content-Type header.
             headers = mapOf("Content-Type" to "application/x-www-form-urlencoded")
             data = mapOf("category_id" to categoryId)
@@ -284,7 +284,7 @@ class WallpaperViewModel : ViewModel() {
                             if (filter.api.isNotEmpty()
                                 && !filter.api.contains("http")
                             ) {
-                                val photoBaseUrl = a_2.D0.f()
+                                val photoBaseUrl = ApiUrls.photoBaseUrl
                                 filter.api = "$photoBaseUrl${filter.api}"
                             }
                         }
@@ -298,7 +298,7 @@ class WallpaperViewModel : ViewModel() {
                 }
             }
             onError {
-                ToastUtils.showToast("转换失败，请稍后再试")
+                ToastUtils.show("转换失败，请稍后再试")
                 filters.postValue(null)
             }
         }
@@ -354,7 +354,7 @@ class WallpaperViewModel : ViewModel() {
     fun loadCameraBg(type: Int, category_id: Int, page: Int, sortid: Int = -1) {
         // This runs in GlobalScope, so it is not cancelled when the ViewModel is cleared.
         GlobalScope.launch {
-            loadCameraBgData(this@WallpaperViewModel,type, category_id, page, sortid)
+            fetchCameraBg(type, category_id, page, sortid)
         }
     }
 
@@ -433,7 +433,7 @@ class WallpaperViewModel : ViewModel() {
     }
 
     fun loadHomePapers(isVideo: Boolean, page: Int = 1) {
-        httpClient(Kue.kue).request { homePaperListRequest(isVideo, page) }
+        httpClient(Kue.kue).request(homePaperListRequest(isVideo, page))
     }
 
     fun loadHomePaperListOne(page: Int = 1, pageSize: Int = 10) {
@@ -535,9 +535,7 @@ class WallpaperViewModel : ViewModel() {
     }
 
     fun setWallpaperCollect(type: Int, wall_id: Int, state: Int, position: Int) {
-        httpClient(Kue.kue).request {
-            setWallpaperCollectRequest(type, wall_id, state, position)
-        }
+        httpClient(Kue.kue).request(setWallpaperCollectRequest(type, wall_id, state, position))
     }
 
 
@@ -627,7 +625,7 @@ class WallpaperViewModel : ViewModel() {
      * 上报解锁
      */
     fun reportUnlock(type: String, id: Int) {
-        httpClient(Kue.kue).request { reportUnlockRequest(type, id) }
+        httpClient(Kue.kue).request(reportUnlockRequest(type, id))
     }
 
 

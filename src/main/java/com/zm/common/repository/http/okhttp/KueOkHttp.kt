@@ -26,11 +26,46 @@ class RequestWrapper {
     var synch: Boolean = false
     var success: (KueResponse) -> Unit = {}
     var fail: (Throwable) -> Unit = {}
+
+    // Builder forms the photo module writes: `setUrl(..)`, `success { }`, `onError { }` ...
+    var headers: Map<String, String> = emptyMap()
+
+    @JvmName("putUrl")
+    fun setUrl(url: String) {
+        this.url = url
+    }
+
+    @JvmName("putData")
+    fun setData(data: Map<String, Any?>) {
+        this.data = data
+    }
+
+    @JvmName("putSynch")
+    fun setSynch(synch: Boolean) {
+        this.synch = synch
+    }
+
+    fun success(block: (KueResponse) -> Unit) {
+        success = block
+    }
+
+    fun onSuccess(block: (KueResponse) -> Unit) = success(block)
+
+    fun fail(block: (Throwable) -> Unit) {
+        fail = block
+    }
+
+    fun error(block: (Throwable) -> Unit) = fail(block)
+
+    fun onError(block: (Throwable) -> Unit) = fail(block)
 }
 
 /** An answer: the HTTP status and the body text (the server's JSON envelope). */
 class KueResponse(val code: Int, val data: String) {
     override fun toString(): String = data
+
+    /** The body text. */
+    fun body(): String = data
 }
 
 /**
@@ -59,6 +94,7 @@ class KueOkHttp private constructor() {
         val builder = Request.Builder()
         val token = Constants.dataStore.getToken()
         if (token.isNotEmpty()) builder.header("Authorization", "Bearer $token")
+        wrapper.headers.forEach { (k, v) -> builder.header(k, v) }
         if (wrapper.method == "GET") {
             val httpUrl = okhttp3.HttpUrl.parse(url)!!.newBuilder()
             wrapper.data.forEach { (k, v) -> httpUrl.addQueryParameter(k, v?.toString() ?: "") }
