@@ -1,7 +1,8 @@
 // Stand-in for the app's server (main.app-host.example, media.app-host.example,
 // callback.partner-host.example), which can't be reached from here. It serves the endpoints the app
 // calls on 127.0.0.1 with real state: guest users and their tokens, registered devices. The nav tabs
-// and ad deliveries come from the data files in stubs/data. Answers use the app's envelope
+// and ad deliveries come from the data files in stubs/data; the photo module's endpoints and the
+// /files/ placeholders are in PhotoEndpoints. Answers use the app's envelope
 // {"code": 0, "msg": "...", "data": ...}.
 package stubs.server;
 
@@ -35,6 +36,8 @@ public class AppServer {
     /** device id -> device record */
     final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1000);
+    /** The photo module's endpoints and their state (unlocks, collections). */
+    final PhotoEndpoints photo;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -44,6 +47,8 @@ public class AppServer {
         server.createContext("/api/regist_device", this::registDevice);
         server.createContext("/api/nav/getNewNav", ex -> reply(ex, 0, "ok", file("nav_tabs.json")));
         server.createContext("/api/get_ad_delivery", ex -> reply(ex, 0, "ok", file("ad_delivery.json")));
+        photo = new PhotoEndpoints(this);
+        photo.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 
@@ -61,18 +66,18 @@ public class AppServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private JsonElement file(String name) throws IOException {
+    JsonElement file(String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
     }
 
-    private JsonObject body(HttpExchange ex) throws IOException {
+    JsonObject body(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (text.isEmpty()) return new JsonObject();
         JsonElement parsed = JsonParser.parseString(text);
         return parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
     }
 
-    private JsonObject user(HttpExchange ex) {
+    JsonObject user(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ")) return null;
         return users.get(auth.substring("Bearer ".length()));
@@ -126,7 +131,7 @@ public class AppServer {
         reply(ex, 0, "ok", device);
     }
 
-    private void reply(HttpExchange ex, int code, String msg, JsonElement data) throws IOException {
+    void reply(HttpExchange ex, int code, String msg, JsonElement data) throws IOException {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", code);
         if (code == 10000) envelope.addProperty("error_code", code);
