@@ -32,9 +32,30 @@ fun http(kue: Kue): KueHttp = KueHttp()
 
 fun httpClient(kue: Kue): KueHttp = KueHttp()
 
+@JvmName("httpOf")
+fun Kue.http(): KueHttp = KueHttp()
+
 /** Other names of the one preferences file ([prefs]). */
 fun kuePrefs(context: Context): SharedPreferences = prefs(context)
 
 fun getConfigPreferences(kue: Kue): SharedPreferences = prefs(kue.context)
 
 fun getConfigPreferences(context: Context): SharedPreferences = prefs(context)
+
+fun configPreferences(kue: Kue): SharedPreferences = prefs(kue.context)
+
+fun kuePreferences(context: Context): SharedPreferences = prefs(context)
+
+fun preferences(kue: Kue): SharedPreferences = prefs(kue.context)
+
+fun sharedPreferences(kue: Kue): SharedPreferences = prefs(kue.context)
+
+@JvmName("preferencesOf")
+fun Kue.preferences(): SharedPreferences = prefs(context)
+
+fun Kue.getPreferences(): SharedPreferences = prefs(context)
+
+fun Kue.getPrefs(): SharedPreferences = prefs(context)
+
+val Kue.sharedPreferences: SharedPreferences
+    get() = prefs(context)

@@ -18,4 +18,6 @@ val KueResponse.errorMessage: String?
 /** The envelope's data as a [cls]; throws when there is none. */
 fun <T> KueResponse.parseData(cls: Class<T>): T = parseObject(this, cls)!!
 
+fun <T> KueResponse.parseBody(cls: Class<T>): T = parseData(cls)
+
 fun <T> KueResponse.parseList(cls: Class<T>): MutableList<T> = parseList(this, cls)

@@ -18,8 +18,20 @@ object Kue {
     }
 
     // Other spellings of the holder and its context (photo module).
-    val instance: Kue get() = this
+    val instance: Kue
+        @JvmName("instanceValue") get() = this
+
+    fun instance(): Kue = this
+
+    fun getInstance(): Kue = this
+
+    fun get(): Kue = this
 
     @JvmName("contextOf")
     fun getContext(): Context = context
+
+    /** `Kue.Companion.getKue()`, as the Java-side spelling reads. */
+    object Companion {
+        fun getKue(): Kue = Kue
+    }
 }

@@ -58,6 +58,8 @@ class RequestWrapper {
     fun error(block: (Throwable) -> Unit) = fail(block)
 
     fun onError(block: (Throwable) -> Unit) = fail(block)
+
+    fun onResponse(block: (KueResponse) -> Unit) = success(block)
 }
 
 /** An answer: the HTTP status and the body text (the server's JSON envelope). */
