@@ -1,7 +1,9 @@
 package data
 
-/** The server envelope's status, which answers without other data extend. */
+/**
+ * Base of the server's result objects. [errorCode] is the envelope's code of the answer the object
+ * was read from (filled by configs.parseObject).
+ */
 open class BaseEntity {
-    var code: Int = -1
-    var msg: String? = null
+    var errorCode: Int? = null
 }

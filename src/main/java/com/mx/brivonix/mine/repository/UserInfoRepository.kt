@@ -28,8 +28,7 @@ class UserInfoRepository(private val userInfoData: MutableLiveData<UserInfoEntit
     private fun envelope(answer: KueResponse?): BaseEntity = BaseEntity().apply {
         try {
             val json = JsonParser().parse(answer?.data ?: "").asJsonObject
-            code = json.get("code")?.asInt ?: -1
-            msg = json.get("msg")?.asString
+            errorCode = json.get("code")?.asInt
         } catch (e: Exception) {
         }
     }
