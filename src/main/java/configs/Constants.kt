@@ -75,4 +75,16 @@ object Constants {
         fun saveToken(token: String) = TokenStore.saveToken(token, Kue.context)
         fun getToken(): String = TokenStore.getToken(Kue.context)
     }
+
+    // operate pop-ups (com.mx.mitefen.operate)
+    /** The user id the server's operate pop-up config (`/pop/configs`) was last given for. */
+    var uid: Int
+        @JvmName("getPopUid") get() = sp.getInt("pop_uid", 0)
+        @JvmName("setPopUid") set(value) = sp.edit { putInt("pop_uid", value) }
+
+    /** The key under which the interval pop-up's showings are counted. */
+    fun operatePopupId(): String = "operate_popup"
+
+    /** The key under which the period pop-up's shown periods are kept. */
+    fun getPeriodStoreKey(): String = "operate_popup_periods"
 }

@@ -37,3 +37,11 @@ fun <T> KueResponse.parseKueResponse(cls: Class<T>): T =
     gson.fromJson(JsonParser().parse(data).asJsonObject.get("data"), cls)
 
 fun kuePreferences(kue: Kue): SharedPreferences = prefs(kue.context)
+
+// operate pop-ups
+/** The envelope's `msg`; null when it has none or the body is no envelope. */
+fun KueResponse.getKueResponseMessage(): String? = try {
+    JsonParser().parse(data).asJsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
+} catch (e: Exception) {
+    null
+}

@@ -2,13 +2,22 @@ package com.bravavik.android.util
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.bravavik.android.checker.Checker
 
 /**
  * Dialogs of one screen, shown one at a time, highest priority first: the next one shows when the
  * one before is dismissed. Nothing shows before [dispatch].
  */
 class DialogQueue {
-    class Item(val dialog: DialogFragment, val tag: String, val fragmentManager: FragmentManager, val priority: Int)
+    class Item(val dialog: DialogFragment, val tag: String, val fragmentManager: FragmentManager, val priority: Int) {
+        // with a checker (operate pop-ups): the item waits while the checker fails
+        var checker: Checker? = null
+
+        constructor(dialog: DialogFragment, tag: String, fragmentManager: FragmentManager, priority: Int, checker: Checker?) :
+            this(dialog, tag, fragmentManager, priority) {
+            this.checker = checker
+        }
+    }
 
     private val waiting = ArrayList<Item>()
     private var showing: Item? = null
@@ -30,7 +39,8 @@ class DialogQueue {
 
     private fun showNext() {
         if (showing?.dialog?.isAdded == true || waiting.isEmpty()) return
-        val next = waiting.removeAt(0)
+        val next = waiting.firstOrNull { it.checker?.check() != false } ?: return
+        waiting.remove(next)
         if (next.fragmentManager.isStateSaved || next.fragmentManager.isDestroyed) return
         showing = next
         next.fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {

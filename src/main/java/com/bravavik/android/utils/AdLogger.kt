@@ -30,5 +30,9 @@ object AdLogger {
     class Tagged(private val tag: String) {
         fun log(message: String) = AdLogger.log(tag, message)
         fun d(message: String) = AdLogger.log(tag, message)
+
+        fun e(error: Throwable) {
+            if (enabled) Log.e(tag, error.toString(), error)
+        }
     }
 }

@@ -17,18 +17,18 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.dialogqueue.DialogQueue
-import com.bravavik.android.dialogqueue.DialogQueueManager
-import com.bravavik.android.logging.LoggerFactory
+import com.bravavik.android.util.DialogManager
+import com.bravavik.android.util.DialogQueue
+import com.bravavik.android.log.LoggerFactory
 import com.bravavik.android.router.Router
 import com.bravavik.android.tracking.EventTracker
 import com.mx.mitefen.R
 import com.zm.common.Kue
 import com.zm.common.util.ToastUtils
 import component.NormalAdDialog
-import configs.http
-import configs.responseCode
-import configs.responseMessage
+import configs.getKueResponseCode
+import configs.getKueResponseMessage
+import configs.kueRequest
 import datareport.BigDataReportHelp
 import service.OnBottomNavigationSelected
 import utils.RingUtils
@@ -227,19 +227,19 @@ class OperateDialog : DialogFragment(),
                         // Request the reward, then show the ad dialog
                         1 -> {
                             ToastUtils.show("网络加载中，请稍后")
-                            http(Kue.instance()).request {
+                            kueRequest(Kue.kue).enqueue {
                                 url = "/pop/send_coin"
                                 data = mapOf("pop_id" to popId)
-                                this.onSuccess {
+                                this.success = {
                                     // Any non-zero response code counts as a failure; the click is
                                     // re-enabled and the server message shown, with a fallback
                                     // text when it is null.
-                                    if (responseCode(it) != 0) {
+                                    if (it.getKueResponseCode() != 0) {
                                         // Posted to the main looper so the views and dialogs are
                                         // touched there whatever thread runs the callback.
                                         mainHandler.post {
                                             v?.setOnClickListener(listener)
-                                            val message = responseMessage(it)
+                                            val message = it.getKueResponseMessage()
                                             ToastUtils.show(message ?: "未知的错误原因，请稍后重试")
                                             dismissAllowingStateLoss()
                                         }
@@ -260,8 +260,8 @@ class OperateDialog : DialogFragment(),
                                             // With no fragmentManager the ad dialog is never
                                             // queued, but this dialog is still dismissed.
                                             fragmentManager?.let { mgr ->
-                                                DialogQueueManager.queue("main").enqueue(
-                                                    DialogQueue.Task(
+                                                DialogManager.queueOf("main").enqueue(
+                                                    DialogQueue.Item(
                                                         adDialog,
                                                         "NormalAdDialog",
                                                         mgr,
@@ -273,7 +273,7 @@ class OperateDialog : DialogFragment(),
                                         }
                                     }
                                 }
-                                this.onFailure {
+                                this.fail = {
                                     ToastUtils.show("网络请求错误，请稍后重试")
                                     v?.setOnClickListener(listener)
                                     dismissAllowingStateLoss()
@@ -300,15 +300,15 @@ class OperateDialog : DialogFragment(),
                         else -> {
                             // The service must implement OnBottomNavigationSelected; the cast has
                             // no fallback.
-                            val service = Router.service("/main/service") as OnBottomNavigationSelected
+                            val service = Router.getService("/main/service") as OnBottomNavigationSelected
                             // The two tab routes switch the bottom navigation instead of
                             // navigating; "/module_mine/index" does nothing but still dismisses.
                             when (actionUrl) {
                                 "/mitefen/main" -> {
-                                    service.select("/mitefen/main")
+                                    service.getFragmentByPath("/mitefen/main")
                                 }
                                 "/module_task/active" -> {
-                                    service.select("/module_task/active")
+                                    service.getFragmentByPath("/module_task/active")
                                 }
                                 "/module_mine/index" -> {
                                     // no navigation for this route

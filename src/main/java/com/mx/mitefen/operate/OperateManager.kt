@@ -6,14 +6,14 @@ import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.repository.PopRepository
 import com.bravavik.android.checker.Checker
-import com.bravavik.android.logger.LoggerFactory
+import com.bravavik.android.log.LoggerFactory
 import com.mx.mitefen.data.OperateConfig
 import com.mx.mitefen.operate.strategy.OperateStrategy
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import configs.Constants
-import configs.http
-import configs.parseBody
+import configs.kueRequest
+import configs.parseKueResponse
 import java.util.concurrent.TimeUnit
 
 object OperateManager {
@@ -29,15 +29,15 @@ object OperateManager {
             LoggerFactory.tag("OperateManager").d("update : $update")
             // The shown posts always send a non-null Boolean, so the `!!` only throws if some
             // other sender posts null.
-            OperateStrategy.show(config, fragment, checker, update!!)
+            OperateStrategy.start(config, fragment, checker, update!!)
         }
     }
 
     fun loadConfig() {
-        Kue.get().http().request {
+        kueRequest(Kue.kue).enqueue {
             url = "/pop/configs"
-            onResponse {
-                val result = it.parseBody(OperateConfig::class.java)
+            success = {
+                val result = it.parseKueResponse(OperateConfig::class.java)
                 // A uid of zero or below keeps the earlier `Constants.uid`, and that value is then
                 // passed to `buildEvent`.
                 if (result.uid > 0) Constants.uid = result.uid
@@ -67,7 +67,7 @@ object OperateManager {
             }
             // Posting false on error still wakes the observers, so the strategy runs with `update
             // == false`.
-            onError {
+            fail = {
                 LiveEventBus
                     .get(OperateManager::class.java.simpleName, Boolean::class.java)
                     .postOrderly(

@@ -3,9 +3,9 @@ package com.mx.mitefen.operate.strategy
 import android.content.DialogInterface
 import androidx.fragment.app.Fragment
 import com.bravavik.android.checker.FragmentChecker
-import com.bravavik.android.stoppable.Stoppable
-import com.bravavik.android.dialog.DialogQueue
-import com.bravavik.android.dialog.DialogQueues
+import com.bravavik.android.operate.Strategy
+import com.bravavik.android.util.DialogManager
+import com.bravavik.android.util.DialogQueue
 import com.mx.mitefen.data.OperateConfig
 import com.mx.mitefen.operate.OperateDialog
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.CoroutineContext
 
-abstract class AbstractStrategy : Stoppable, CoroutineScope {
+abstract class AbstractStrategy : Strategy, CoroutineScope {
 
     class DismissAdapter(
         private val dismiss: () -> Unit,
@@ -64,22 +64,22 @@ abstract class AbstractStrategy : Stoppable, CoroutineScope {
         dismiss: () -> Unit = {},
         show: () -> Unit = {}
     ) {
-        val queue = DialogQueues.shared.queueFor("main")
+        val queue = DialogManager.queueOf("main")
         dialog.count = config.coin
         dialog.adPosition = config.ad_pos
         dialog.actionUrl = config.url
         dialog.action = config.pop_type
-        dialog.setType(config.pop_style)
+        dialog.type = config.pop_style
         dialog.popId = "${config.pop_id}"
         dialog.closeMode = config.close_btn ?: 0
         // A null `close_btn` maps to 0, so the dialog can be cancelled by back or outside touch
         // only when `closeMode` is 1.
         dialog.isCancelable = dialog.closeMode == 1
         dialog.imageUrl = config.pic
-        dialog.setDismissListener(DismissAdapter(dismiss, show))
-        dialog.setShowListener(ShowAdapter(dismiss, show))
+        dialog.dismissListener = DismissAdapter(dismiss, show)
+        dialog.showListener = ShowAdapter(dismiss, show)
         queue.enqueue(
-            DialogQueue.Request(
+            DialogQueue.Item(
                 dialog,
                 "OperateDialog",
                 fragment.childFragmentManager,

@@ -1,9 +1,9 @@
 package com.mx.mitefen.operate.strategy
 
 import androidx.fragment.app.Fragment
-import com.bravavik.android.ba.Popups
-import com.bravavik.android.ca.Checker
-import com.bravavik.android.og.LoggerFactory
+import com.bravavik.android.checker.Checker
+import com.bravavik.android.log.LoggerFactory
+import com.bravavik.android.popup.PopupHelper
 import com.mx.mitefen.data.OperateConfig
 import com.zm.common.BaseApplication
 import configs.Constants
@@ -25,6 +25,8 @@ class IntervalStrategy(
         this.fragment = fragment
     }
 
+    override fun prepare() {}
+
     override fun next() {
         launch {
             // popup_interval is given in minutes
@@ -42,7 +44,7 @@ class IntervalStrategy(
     }
 
     suspend fun doStart() {
-        val count = Popups.instance.count(Constants.operatePopupId(), fragment.activity ?: BaseApplication.app())
+        val count = PopupHelper.instance.count(Constants.operatePopupId(), fragment.activity ?: BaseApplication.app)
         LoggerFactory.tag("OperateManager").d("$this : show")
         if (stopped) {
             return
@@ -59,7 +61,7 @@ class IntervalStrategy(
                         // This callback schedules the next doStart one popup_interval later.
                         next()
                     }, {
-                        Popups.instance.record(Constants.operatePopupId(), fragment.activity ?: BaseApplication.app())
+                        PopupHelper.instance.record(Constants.operatePopupId(), fragment.activity ?: BaseApplication.app)
                     })
                     true
                 } else {

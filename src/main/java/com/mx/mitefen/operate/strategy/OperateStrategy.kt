@@ -5,10 +5,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.bravavik.android.da.EmptyStrategy
-import com.bravavik.android.da.Strategy
-import com.bravavik.android.og.LoggerFactory
-import com.bravavik.android.ca.Checker
+import com.bravavik.android.operate.EmptyStrategy
+import com.bravavik.android.operate.Strategy
+import com.bravavik.android.log.LoggerFactory
+import com.bravavik.android.checker.Checker
 import com.mx.mitefen.data.OperateConfig
 
 object OperateStrategy {

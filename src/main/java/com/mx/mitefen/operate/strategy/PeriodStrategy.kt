@@ -3,7 +3,7 @@ package com.mx.mitefen.operate.strategy
 import androidx.fragment.app.Fragment
 import com.bravavik.android.popup.PopupHelper
 import com.bravavik.android.checker.Checker
-import com.bravavik.android.logger.LoggerFactory
+import com.bravavik.android.log.LoggerFactory
 import com.mx.mitefen.data.OperateConfig
 import com.mx.mitefen.data.OperateConfigPeriod
 import com.zm.common.BaseApplication
@@ -77,7 +77,7 @@ class PeriodStrategy(private val config: OperateConfig, private var fragment: Fr
         }
         launch {
             while (isActive) {
-                if (getStopped()) {
+                if (stopped) {
                     break
                 }
 
@@ -103,7 +103,7 @@ class PeriodStrategy(private val config: OperateConfig, private var fragment: Fr
                 filterPeriods
                     .firstOrNull { containsMinute(startMinute, it) }?.let { currentPeriod ->
                         awaitForShow {
-                            if (getStopped()) {
+                            if (stopped) {
                                 return@awaitForShow true
                             }
                             LoggerFactory.tag("OperateManager").d("${this@PeriodStrategy} show : $isActive")

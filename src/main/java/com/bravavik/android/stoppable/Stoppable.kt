@@ -1,0 +1,6 @@
+package com.bravavik.android.stoppable
+
+/** Something running that can be stopped. */
+interface Stoppable {
+    fun stop()
+}
