@@ -33,8 +33,13 @@ object DeviceRepository {
         anchors.add(code)
     }
 
+    /** ANDROID_ID, or where the system has none an id made once for this install. */
     fun deviceId(context: Context): String =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            ?: configs.prefs(context).let { sp ->
+                sp.getString("install_device_id", null) ?: java.util.UUID.randomUUID().toString()
+                    .also { sp.edit().putString("install_device_id", it).apply() }
+            }
 
     fun syncDevice(call: QIDCall) {
         val context = Kue.context

@@ -94,6 +94,7 @@ class StartFlowTest {
         assertTrue(Router.currentFragment() is SplashFragment)
         settle(3)
         assertTrue(configs.Constants.dataStore.getToken().isNotEmpty())
+        assertTrue(configs.Constants.getQid().startsWith("qid_"))
         val model = ViewModelProvider(main).get(MainViewModel::class.java)
         assertEquals(listOf("/mitefen/home", "/mitefen/tab_bg", "/mitefen/tab_album"), model.navTabs.value!!.map { it.path })
         settle(6)
