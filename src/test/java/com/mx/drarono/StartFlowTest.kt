@@ -117,4 +117,17 @@ class StartFlowTest {
         main.onBackPressed()
         assertTrue(shadowOf(main).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
+
+    @Test
+    fun pushRouteOpensItsPageFromTheMainScreen() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        settle(10)
+        assertTrue(Router.currentFragment() is MainFragment)
+        shadowOf(main).clearNextStartedActivities()
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("push", "/app/splash_bridge"))
+        settle(1)
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
 }
