@@ -164,9 +164,20 @@ object Router {
         }
     }
 
-    /** Closes the current page. */
+    /**
+     * Closes the current page: the last back-stack entry, or a page opened without one (as the
+     * hot-start splash is) by showing the page below it again.
+     */
     fun back() {
-        activity?.supportFragmentManager?.let { if (it.backStackEntryCount > 0) it.popBackStack() }
+        val fm = activity?.supportFragmentManager ?: return
+        if (fm.backStackEntryCount > 0) {
+            fm.popBackStack()
+            return
+        }
+        val pages = fm.fragments.filter { it is BaseFragment && it.isAdded }
+        val top = pages.lastOrNull { !it.isHidden } ?: return
+        val below = pages.lastOrNull { it !== top } ?: return
+        fm.beginTransaction().remove(top).show(below).commitAllowingStateLoss()
     }
 
     private fun toBundle(params: Map<String, Any?>): Bundle = Bundle().apply {
