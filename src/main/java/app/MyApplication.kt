@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$mine`
+import com.android.sdk.lib.common.repository.http.Hosts
 import com.bravavik.android.hosts.HostManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tokens.ActivityLifecycleTracker
@@ -22,7 +23,7 @@ class MyApplication : BaseApplication() {
         if (ARouter.getInstance() != null) {
             Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`()))
         }
-        HostManager.start(this, emptyList())
+        HostManager.start(this, listOfNotNull(Hosts.settingInterceptor()))
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksAdapter() {
             override fun onActivityStarted(activity: android.app.Activity) {

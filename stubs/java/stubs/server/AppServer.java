@@ -46,6 +46,7 @@ public class AppServer {
         server.createContext("/api/refresh", this::refresh);
         server.createContext("/api/regist_device", this::registDevice);
         server.createContext("/api/nav/getNewNav", ex -> reply(ex, 0, "ok", file("nav_tabs.json")));
+        server.createContext("/api/dynamicDomain/domain.json", this::domains);
         server.createContext("/api/get_ad_delivery", ex -> reply(ex, 0, "ok", file("ad_delivery.json")));
         photo = new PhotoEndpoints(this);
         photo.register(server);
@@ -112,6 +113,15 @@ public class AppServer {
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
         data.add("user", user);
+        reply(ex, 0, "ok", data);
+    }
+
+    /** The domain list: every host key of the app points at this server. */
+    private void domains(HttpExchange ex) throws IOException {
+        JsonObject hosts = new JsonObject();
+        for (String key : new String[] {"main", "media", "callback"}) hosts.addProperty(key, baseUrl());
+        JsonObject data = new JsonObject();
+        data.addProperty("hosts", gson.toJson(hosts));
         reply(ex, 0, "ok", data);
     }
 

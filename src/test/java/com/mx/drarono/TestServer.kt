@@ -1,12 +1,14 @@
 package com.mx.drarono
 
+import okhttp3.HttpUrl
 import stubs.server.AppServer
 import java.nio.file.Paths
 
-/** One server stand-in per test JVM; the app's hosts point at it (app.host). */
+/** One server stand-in per test JVM, on the port of the app.host setting (see the pom). */
 object TestServer {
     val server: AppServer by lazy {
-        AppServer(0, Paths.get("stubs/data")).start().also {
+        val port = System.getProperty("app.host")?.let { HttpUrl.parse(it)?.port() } ?: 0
+        AppServer(port, Paths.get("stubs/data")).start().also {
             System.setProperty("app.host", it.baseUrl())
         }
     }

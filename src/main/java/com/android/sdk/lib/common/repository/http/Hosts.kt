@@ -3,6 +3,7 @@ package com.android.sdk.lib.common.repository.http
 import com.bravavik.android.hosts.HostCacheEntry
 import com.bravavik.android.xc.ApiUrls
 import okhttp3.HttpUrl
+import okhttp3.Interceptor
 
 /**
  * The host tables HostInterceptor rewrites requests with: each original host names the key under
@@ -29,6 +30,19 @@ object Hosts {
     }
 
     private fun host(url: String): String = HttpUrl.parse(url)?.host() ?: url
+
+    /**
+     * With the `app.host` setting, the domain-list request (DomainFetcher, which the host rewrite
+     * leaves alone) goes to that server too; null without the setting.
+     */
+    fun settingInterceptor(): Interceptor? {
+        val target = System.getProperty("app.host")?.let { HttpUrl.parse(it) } ?: return null
+        return Interceptor { chain ->
+            val url = chain.request().url().newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port()).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }
+    }
 }
 
 typealias HostInfo = HostCacheEntry
