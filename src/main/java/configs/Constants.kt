@@ -75,4 +75,11 @@ object Constants {
         fun saveToken(token: String) = TokenStore.saveToken(token, Kue.context)
         fun getToken(): String = TokenStore.getToken(Kue.context)
     }
+
+    // ---- photo module: VIP and ads-off switches ----
+    /** The user's paid state (no ads, everything unlocked); stored with the user's data. */
+    fun isVip(): Boolean = sp.getBoolean("vip", false)
+
+    /** No ads are shown: for a VIP user, or when the server has switched ads off. */
+    fun isAdDisabled(): Boolean = isVip() || sp.getBoolean("config_ad_disabled", false)
 }

@@ -179,6 +179,7 @@ object Router {
                 is Boolean -> putBoolean(key, value)
                 is Float -> putFloat(key, value)
                 is Double -> putDouble(key, value)
+                is android.os.Parcelable -> putParcelable(key, value)
                 is Serializable -> putSerializable(key, value)
                 else -> putString(key, value.toString())
             }

@@ -26,5 +26,26 @@ class DialogUtils private constructor() {
                 show()
             }
         }
+
+        // ---- message dialog (permission explanations) ----
+        private var messageDialog: Dialog? = null
+
+        /** Shows [message] over [activity] (e.g. why a permission is asked) until [dismiss]. */
+        fun show(activity: Activity?, message: String) {
+            dismiss()
+            if (activity == null || activity.isFinishing) return
+            val text = android.widget.TextView(activity).apply {
+                this.text = message
+                val pad = (16 * resources.displayMetrics.density).toInt()
+                setPadding(pad, pad, pad, pad)
+            }
+            messageDialog = createDialog(activity, text)
+        }
+
+        /** Closes the dialog of [show], if it is open. */
+        fun dismiss() {
+            messageDialog?.dismiss()
+            messageDialog = null
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bravavik.android.z9.b
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.data.AlbumFolderModel
 
@@ -44,7 +44,7 @@ class AlbumFolderAdapter :
         if (item.count != -1 && !item!!.isCamera) {
             helper?.getView<TextView>(R.id.tv_count)?.setText(item.count.toString())
         }
-        b.a("=========================preview path ==" + item.previewImgPath)
+        AdLogger.log("=========================preview path ==" + item.previewImgPath)
         // The listener is replaced on each bind so it reports the bound item.
         helper.getView<ImageView>(R.id.iv_img).setOnClickListener {
            callBack(item)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bravavik.android.log.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.data.CameraBg
 import com.mx.mitefen.data.TempCutOutData

@@ -46,7 +46,7 @@ class CameraBannerAdapter(mDatas: List<CameraBannerData>) :
                         DiskCacheStrategy.ALL
                     )
             )
-            .into(holder.img)
+            .into(holder.getImg())
         holder.itemView.setOnClickListener {
             callBack?.let { it1 -> it1(data) }
         }

@@ -17,7 +17,7 @@ class CutoutAdapter(mDatas: MutableList<CameraBg>)
         val ivCutIcon = holder.getView<ImageView>(R.id.ivCutIcon)
         Glide.with(context).load(item.icon).into(ivCutIcon)
         // The badge shows only for locked items (is_lock == 1) while no pro purchase is in effect.
-        holder.setVisible(R.id.ivVip,(item.`is_lock` == 1 && !Constants.purchaseApi.isProPurchaseEffect()))
+        holder.setVisible(R.id.ivVip,(item.`is_lock` == 1 && !Constants.isVip()))
         // This follows item.check, so a row must be rebound after its check flag changes.
         holder.setVisible(R.id.ivSelect,item.check)
 

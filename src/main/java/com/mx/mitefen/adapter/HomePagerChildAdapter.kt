@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bravavik.android.view.ViewRoundUtils
+import com.bravavik.android.view.ViewUtils
 import com.mx.mitefen.R
 import com.mx.mitefen.data.CameraBg
 import com.zm.common.util.ScreenUtils
@@ -17,12 +17,12 @@ class HomePagerChildAdapter :
     BaseQuickAdapter<CameraBg, BaseViewHolder>(R.layout.item_homepager) {
     override fun convert(holder: BaseViewHolder, item: CameraBg) {
         // Rounds corners on the image with radius 15.
-        ViewRoundUtils.setRadius(
+        ViewUtils.setRoundCorner(
             holder.getView<View>(R.id.ivItemHomePager),
             15.toFloat()
         )
         val ivItemHomePager = holder.getView<View>(R.id.ivItemHomePager) as ImageView
-        if (item.`is_lock` == 1 && !Constants.purchaseApi.isProPurchaseEffect()) {
+        if (item.`is_lock` == 1 && !Constants.isVip()) {
             holder.setVisible(R.id.ivVip, true)
         } else {
             holder.setVisible(R.id.ivVip, false)

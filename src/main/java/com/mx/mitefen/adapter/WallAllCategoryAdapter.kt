@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bravavik.android.corner.RoundCornerUtils
+import com.bravavik.android.view.ViewUtils
 import com.mx.mitefen.R
 import com.mx.mitefen.data.CategoryEntity
 
@@ -28,7 +28,7 @@ class WallAllCategoryAdapter(private val showTitle: Boolean = false) :
         }
         // Corner rounding is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RoundCornerUtils.setRoundCorner(helper.itemView, 20F)
+            ViewUtils.setRoundCorner(helper.itemView, 20F)
         }
         Glide.with(context)
             .load(item.img)

@@ -19,8 +19,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.device.DeviceUtils
 import com.bravavik.android.image.AlbumCallBack
 import com.bravavik.android.router.Router
-import com.bravavik.android.util.AdLogger
-import com.bravavik.android.util.DialogUtils
+import com.bravavik.android.utils.AdLogger
+import com.bravavik.android.utils.DialogUtils
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.groupadapter.GroupedGridLayoutManager
 import com.mx.mitefen.adapter.groupadapter.VariousAdapter
@@ -64,7 +64,7 @@ class TabAlbumFragment : BaseFragment() {
             rvList.layoutManager = GroupedGridLayoutManager(rvList.context, 3, adapter)
             rvList.addItemDecoration(GridItemDecoration(10f, true))
             rvList.adapter = adapter
-            adapter?.setCallBack { value ->
+            adapter?.callBack = { value ->
 
                 val index = photos.indexOfFirst {
                     // indexOfFirst gives -1 for a path not in photos, so the preview then opens at
@@ -72,7 +72,7 @@ class TabAlbumFragment : BaseFragment() {
                     it.path == value.path
                 }.coerceAtLeast(0)
 
-                router.navigation(
+                router.navigate(
                     "/mitefen/pic_preview",
                     mapOf(
                         "data" to PreViewPicData(photos),
@@ -123,7 +123,7 @@ class TabAlbumFragment : BaseFragment() {
     }
 
     private fun loadAlbums(refresh: Boolean = false) {
-        context?.findAllPhoto(callBack = object : AlbumCallBack {
+        context?.findAllPhoto(callback = object : AlbumCallBack {
             override fun albumResultCallBack(albums: List<GroupTimePhotoList>, photoList: List<PhotoModel>) {
                 // This switches to the main thread before touching the adapter and the view,
                 // whatever thread the callback runs on.
@@ -137,7 +137,7 @@ class TabAlbumFragment : BaseFragment() {
                         albumGroups.addAll(albums)
 
                         val nextAdSlotName = nextAdSlotName()
-                        if (!Constants.isHideAd() && AdConfigManager.hasValidScripts(nextAdSlotName)) {
+                        if (!Constants.isAdDisabled() && AdConfigManager.hasValidScripts(nextAdSlotName)) {
 
                             // albumGroups holds the same group objects as albums, so this
                             // placeholder is what loadFirstAd finds at
@@ -167,7 +167,7 @@ class TabAlbumFragment : BaseFragment() {
                         albumGroups.addAll(albums)
 
                         val nextAdSlotName = nextAdSlotName()
-                        if (!Constants.isHideAd() && AdConfigManager.hasValidScripts(nextAdSlotName)) {
+                        if (!Constants.isAdDisabled() && AdConfigManager.hasValidScripts(nextAdSlotName)) {
 
                             albums[0].dataWithHead.add(
                                 0, SinglePhotoData(
@@ -195,7 +195,7 @@ class TabAlbumFragment : BaseFragment() {
             return
         }
 
-        if (Constants.isHideAd()) {
+        if (Constants.isAdDisabled()) {
             return
         }
 
@@ -373,7 +373,7 @@ class TabAlbumFragment : BaseFragment() {
 
     private fun loadSecondAd() {
         val nextAdSlotName = nextAdSlotName()
-        if (!Constants.isHideAd() && AdConfigManager.hasValidScripts(nextAdSlotName)) {
+        if (!Constants.isAdDisabled() && AdConfigManager.hasValidScripts(nextAdSlotName)) {
             // The placeholder is inserted before the request, so the read on the next line returns
             // this new entry with no frame yet.
             albumGroups[1].dataWithHead.add(
@@ -431,14 +431,14 @@ class TabAlbumFragment : BaseFragment() {
             return
         }
 
-        if (Constants.isHideAd()) {
+        if (Constants.isAdDisabled()) {
             return
         }
 
         var lastGroupIndex = 0
         run {
             var groupEndIndex = 0
-            for (i in 0..albumGroups.size) {
+            for (i in 0 until albumGroups.size) {
                 // Each group takes dataWithHead.size + 1 flat positions, one more than its
                 // entries. With group sizes 4 and 7, group 0 covers positions 0..4 and group 1
                 // covers 5..12, so lastVisibleItem 6 stops the loop at group 1.
@@ -511,7 +511,7 @@ class TabAlbumFragment : BaseFragment() {
     }
 
     private fun loadChaPingAd() {
-        if (!Constants.isHideAd() && AdConfigManager.hasValidScripts("xx_photo_shiyong_chaping")) {
+        if (!Constants.isAdDisabled() && AdConfigManager.hasValidScripts("xx_photo_shiyong_chaping")) {
             val job = AdViewFactory.requestAd("xx_photo_shiyong_chaping")
 
             if (job != null) {
@@ -555,14 +555,14 @@ class TabAlbumFragment : BaseFragment() {
             return
         }
 
-        if (Constants.isHideAd()) {
+        if (Constants.isAdDisabled()) {
             return
         }
 
         var firstGroup = 0
         run {
             var groupEndIndex = 0
-            for (i in 0..albumGroups.size) {
+            for (i in 0 until albumGroups.size) {
                 groupEndIndex += albumGroups[i].dataWithHead.size + 1
                 if (firstVisibleItem <= groupEndIndex - 1) {
                     firstGroup = i
@@ -591,7 +591,7 @@ class TabAlbumFragment : BaseFragment() {
         var lastGroup = firstGroup
         run {
             var groupEndIndex = 0
-            for (i in 0..albumGroups.size) {
+            for (i in 0 until albumGroups.size) {
                 groupEndIndex += albumGroups[i].dataWithHead.size + 1
                 if (lastVisibleItem <= groupEndIndex - 1) {
                     lastGroup = i
@@ -794,16 +794,16 @@ class TabAlbumFragment : BaseFragment() {
 
             // Requests are throttled by the stored time and interval. The time is stamped before
             // the dialog is shown, so a dismissed prompt still waits a full interval.
-            if (!DeviceUtils.isCUGod() && System.currentTimeMillis() - Constants.getStorageRequestTime() > Constants.getStorageRequestInterval()) {
+            if (!DeviceUtils.isBlackDevice() && System.currentTimeMillis() - Constants.dataStore.lastStorageRequestTime > Constants.dataStore.requestIntervalMs) {
                 AdLogger.tag("BatteryTag").log("TabAlbumFragment超过时间请求存储权限")
 
-                Constants.setStorageRequestTime(System.currentTimeMillis())
+                Constants.dataStore.lastStorageRequestTime = System.currentTimeMillis()
                 DialogUtils.show(activity, getString(R.string.msg_storage))
                 // Request code 1 is matched in onRequestPermissionsResult, which also dismisses
                 // the dialog shown above.
                 requestPermissions(storagePermissions, 1)
             } else {
-                AdLogger.tag("BatteryTag").log("TabAlbumFragment未超过时间禁止存储权限--是否是黑设备${DeviceUtils.isCUGod()}")
+                AdLogger.tag("BatteryTag").log("TabAlbumFragment未超过时间禁止存储权限--是否是黑设备${DeviceUtils.isBlackDevice()}")
             }
         } else {
             setupAlbumList()
@@ -817,7 +817,7 @@ class TabAlbumFragment : BaseFragment() {
                 Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            router.navigation("/mitefen/take_camera")
+            router.navigate("/mitefen/take_camera")
         } else {
             // Request code 2 routes the result to the camera branch of onRequestPermissionsResult.
             requestPermissions(cameraPermissions, 2)
@@ -842,7 +842,7 @@ class TabAlbumFragment : BaseFragment() {
             }
             2 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    router.navigation("/mitefen/take_camera")
+                    router.navigate("/mitefen/take_camera")
                 } else {
                     ToastUtils.show("未授权不能使用相机")
                 }

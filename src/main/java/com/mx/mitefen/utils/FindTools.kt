@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
-import com.bravavik.android.image.FindPhotoCallback
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.image.AlbumCallBack
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.data.AlbumFolderModel
 import com.mx.mitefen.data.GroupTimePhotoList
@@ -67,7 +67,7 @@ fun Context.findAllAlbum(
                 // Rows whose MIME type maps to no XImageType have already been skipped by continue
                 // above.
                 val contentUri = buildImageUri(id)
-                folderList.add(PhotoModel(dataId = id, dataName = name, dataUri = contentUri, dataType = imgType, dataSize = size))
+                folderList.add(PhotoModel(id = id, name = name, photoPath = contentUri, imageType = imgType, size = size))
             }
         }
     } catch (e: Throwable) {
@@ -81,7 +81,7 @@ fun Context.findAllAlbum(
 /**
  * 获取相册下所有文件夹列表
  */
-fun findAlbumFolders(context: Context): List<AlbumFolderModel> {
+fun findAlbumFolders(context: Context): MutableList<AlbumFolderModel> {
     val projection = arrayOf(
         MediaStore.Images.Media._ID,
         MediaStore.Images.Media.MIME_TYPE,
@@ -128,7 +128,7 @@ fun findAlbumFolders(context: Context): List<AlbumFolderModel> {
                     //图片类型
                     val dataType = XImageType.getImageType(lastMineType)
                     // The folder's dataType comes from its first image only and is never updated.
-                    val model = AlbumFolderModel(dataName = dataName, bucketId = bucketId, previewImgPath = uri, count = 1, dataType = dataType)
+                    val model = AlbumFolderModel(bucketName = dataName, bucketId = bucketId, previewImgPath = uri, count = 1, imageType = dataType)
                     albumFolderMap[bucketId] = model
                 } else {
                     albumFolderMap[bucketId]?.previewImgPath = buildImageUri(lastId)
@@ -142,7 +142,7 @@ fun findAlbumFolders(context: Context): List<AlbumFolderModel> {
             val allPicName = context.resources.getString(R.string.all_pic)
             // The "all pictures" entry always comes first, with bucketId -1, which findPhoto
             // treats as "no folder filter".
-            folderList.add(AlbumFolderModel(dataName = allPicName, bucketId = -1, previewImgPath = buildImageUri(lastId), count = count, dataType = XImageType.getImageType(lastMineType)))
+            folderList.add(AlbumFolderModel(bucketName = allPicName, bucketId = -1, previewImgPath = buildImageUri(lastId), count = count, imageType = XImageType.getImageType(lastMineType)))
             // HashMap values have no defined order, so folder order after the first entry is not
             // stable.
             folderList.addAll(albumFolderMap.values)
@@ -150,7 +150,7 @@ fun findAlbumFolders(context: Context): List<AlbumFolderModel> {
             cursor?.close()
             val allPicName = context.resources.getString(R.string.all_pic)
             // An empty result still yields the "all pictures" entry, with count 0 and no preview.
-            folderList.add(AlbumFolderModel(dataName = allPicName, bucketId = -1, previewImgPath = null, count = 0, dataType = null))
+            folderList.add(AlbumFolderModel(bucketName = allPicName, bucketId = -1, previewImgPath = null, count = 0, imageType = null))
         }
     } catch (e: Throwable) {
         e.printStackTrace()
@@ -212,7 +212,7 @@ fun Context.findPhoto(
                 //单个图片的类型
                 val imgType = XImageType.getImageType(mimeType) ?: continue
                 val contentUri = buildImageUri(id)
-                photosList.add(PhotoModel(dataId = id, dataName = name, dataUri = contentUri, dataType = imgType))
+                photosList.add(PhotoModel(id = id, name = name, photoPath = contentUri, imageType = imgType))
             }
         }
     } catch (e: Throwable) {
@@ -230,7 +230,7 @@ fun Context.findPhoto(
  */
 fun Context.findAllPhoto(
     sortType: SortType = SortType.DESC,
-    callback: FindPhotoCallback
+    callback: AlbumCallBack
 ) {
     val projection = arrayOf(
         MediaStore.Images.Media.DATA,
@@ -265,7 +265,7 @@ fun Context.findAllPhoto(
         try {
             if (cursor == null || cursor.count <= 0) {
                 //无数据
-                callback.onResult(ArrayList(), ArrayList())
+                callback.albumResultCallBack(ArrayList(), ArrayList())
             }
             // Rows are read by file path from DATA, not by content Uri like the other queries.
             while (cursor!!.moveToNext()) {
@@ -277,7 +277,7 @@ fun Context.findAllPhoto(
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            DebugLog.log("====================${e.message}")
+            AdLogger.log("====================${e.message}")
         } finally {
             // groupBy keeps keys in order of first appearance, so without the sort below, groups
             // follow the cursor order.
@@ -298,10 +298,10 @@ fun Context.findAllPhoto(
             }
             photosPair.forEach { photoData ->
                 photoData.dataWithHead.forEach {
-                    photosList.add(PhotoModel(dataPath = it.path))
+                    photosList.add(PhotoModel(path = it.path))
                 }
             }
-            callback.onResult(photosPair, photosList)
+            callback.albumResultCallBack(photosPair, photosList)
             cursor?.close()
         }
     }

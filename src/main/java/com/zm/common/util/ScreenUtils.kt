@@ -7,4 +7,8 @@ object ScreenUtils {
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    // ---- dp conversion (photo module adapters) ----
+    /** [dp] in pixels of the display, rounded to the nearest pixel. */
+    fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

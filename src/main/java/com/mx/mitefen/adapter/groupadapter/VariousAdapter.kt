@@ -68,7 +68,7 @@ class VariousAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
     override fun getChildViewType(groupPosition: Int, childPosition: Int): Int {
         // With ads hidden every child binds as a photo, even an entry of type 3; otherwise type 3
         // marks an ad slot.
-        return if (Constants.isAdHidden()) {
+        return if (Constants.isAdDisabled()) {
             TYPE_PHOTO
         } else {
             if ((groups[groupPosition].dataWithHead[childPosition] as SinglePhotoData).type == 3) {
@@ -168,7 +168,7 @@ class VariousAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
      * 广告位通知
      */
     fun notifyAdInserted(firstGroup: Int, index: Int, adDialogData: AdDialogData) {
-        notifyItemInserted(1, 0)
+        notifyChildInserted(firstGroup, index)
     }
 
     /**
