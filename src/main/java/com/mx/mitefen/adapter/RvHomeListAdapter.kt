@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bravavik.android.listener.LoadMoreListener
-import com.bravavik.android.logger.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.zm.common.util.ScreenUtils
 import data.AdDialogData

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bravavik.android.corner.RoundCornerUtils
+import com.bravavik.android.view.ViewUtils
 import com.mx.mitefen.R
 import data.PaperListData
 
@@ -27,7 +27,7 @@ class WallpaperAdapter(private val showTitle: Boolean = false) :
             getView<View>(R.id.iv_lock).visibility = View.GONE
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RoundCornerUtils.setRoundCorner(helper.itemView, 20F)
+            ViewUtils.setRoundCorner(helper.itemView, 20F)
         }
         // override(400) bounds the decoded size to 400 px. The placeholder shows until the image
         // loads. Skipping the memory cache keeps bitmaps out of RAM, while the disk cache keeps

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bravavik.android.ui.ViewUtils
+import com.bravavik.android.view.ViewUtils
 import com.mx.mitefen.R
 import com.mx.mitefen.component.banner.adapter.BannerAdapter
 
@@ -20,7 +20,7 @@ class WallpaperBannerAdapter(mDatas: List<PaperListData>) :
      * Holders are recycled, so every view state is set on each bind. The lock is always hidden,
      * and the "动态" tag shows only for class_id 2.
      */
-    override fun bindItem(holder: BannerViewHolder, data: PaperListData, position: Int, size: Int) {
+    override fun onBindView(holder: BannerViewHolder, data: PaperListData, position: Int, size: Int) {
         // Thumbnails skip Glide's memory cache but cache both the original and the transformed
         // data on disk.
         Glide.with(holder.itemView)
@@ -30,20 +30,20 @@ class WallpaperBannerAdapter(mDatas: List<PaperListData>) :
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
             )
             .into(holder.image)
-        holder.iv_lock.visibility = View.GONE
+        holder.lock.visibility = View.GONE
         if (data.class_id == 2) {
-            holder.tv_type.visibility = View.VISIBLE
-            holder.tv_type.text = "动态"
+            holder.type.visibility = View.VISIBLE
+            holder.type.text = "动态"
         } else {
-            holder.tv_type.visibility = View.GONE
+            holder.type.visibility = View.GONE
         }
     }
 
-    override fun createHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
+    override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
         val view = ViewUtils.inflate(parent, R.layout.item_img_tv_layout)
         // The round radius is applied only on API 21 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewUtils.setRoundRadius(view, 20f)
+            ViewUtils.setRoundCorner(view, 20f)
         }
         return BannerViewHolder(view)
     }
