@@ -13,7 +13,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.bravavik.android.video.VideoPreloader
 import com.bravavik.android.image.ClickUtils
-import com.bravavik.android.callback.LoadMoreCallback
+import com.bravavik.android.listener.LoadMoreListener
 import com.mx.mitefen.R
 import com.mx.mitefen.component.DynamicPlayerFragment
 import data.PaperListData
@@ -22,7 +22,7 @@ import dkvideo.widget.TikTokView
 /**
  * Full-screen pager of wallpapers where some positions show an ad slot instead of the player.
  */
-class DynamicWallpaperAdapter(private val datas: List<PaperListData>?, private val parent: DynamicPlayerFragment, private val loadMore: LoadMoreCallback) : RecyclerView.Adapter<DynamicWallpaperAdapter.ViewHolder>() {
+class DynamicWallpaperAdapter(private val datas: List<PaperListData>?, private val parent: DynamicPlayerFragment, private val loadMore: LoadMoreListener) : RecyclerView.Adapter<DynamicWallpaperAdapter.ViewHolder>() {
     var listener: ItemClickListener? = null
 
     interface ItemClickListener {

@@ -7,9 +7,9 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bravavik.android.image.ClickUtils.clickWithTrigger
-import com.bravavik.android.corner.RoundCornerUtils
+import com.bravavik.android.view.ViewUtils
 import com.bravavik.android.router.Router
-import com.bravavik.android.stat.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.mx.mitefen.R
 import com.zm.common.util.ToastUtils
 import data.ActivityEntity
@@ -18,7 +18,7 @@ import utils.RingUtils
 class WallpaperActAdapter : BaseQuickAdapter<ActivityEntity, BaseViewHolder>(R.layout.item_wallpaper_act) {
     override fun convert(helper: BaseViewHolder, item: ActivityEntity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RoundCornerUtils.setRoundCorner(helper.itemView, 20F)
+            ViewUtils.setRoundCorner(helper.itemView, 20F)
         }
 
         helper.getView<TextView>(R.id.act_name).text = item.name

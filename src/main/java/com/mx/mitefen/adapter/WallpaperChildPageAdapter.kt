@@ -30,9 +30,9 @@ class WallpaperChildPageAdapter(
         // Page 0 is always the first-tab fragment with id -1. data[0] supplies only its title and
         // one page of the count.
         if (position == 0) {
-            return WallpaperFirstFragment.FACTORY.newInstance(type, -1)
+            return WallpaperFirstFragment.Factory.newInstance(type, -1)
         }
-        return WallpaperOtherFragment.factory.newInstance(
+        return WallpaperOtherFragment.newInstance(
             type,
             data[position].id,
             position,
