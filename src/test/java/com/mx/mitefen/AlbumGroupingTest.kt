@@ -6,8 +6,12 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.bravavik.android.image.AlbumCallBack
+import com.mx.mitefen.adapter.groupadapter.GroupedGridLayoutManager
 import com.mx.mitefen.adapter.groupadapter.GroupedRecyclerViewAdapter
 import com.mx.mitefen.adapter.groupadapter.VariousAdapter
 import com.mx.mitefen.data.GroupTimePhotoList
@@ -110,5 +114,16 @@ class AlbumGroupingTest {
         assertEquals(listOf(header, child, header, child, child, header, child), (0 until adapter.itemCount).map { adapter.getPositionType(it) })
         assertEquals(1, adapter.getGroupPositionForPosition(4))
         assertEquals(1, adapter.getChildPositionForPosition(1, 4))
+
+        // Laid out three to a row: a day's header takes the whole row and shows the day.
+        val list = RecyclerView(context)
+        list.layoutManager = GroupedGridLayoutManager(context, 3, adapter)
+        list.adapter = adapter
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val firstHeader = list.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals(label(noon("2024-03-01")), firstHeader.findViewById<TextView>(R.id.tv_head).text.toString())
+        assertEquals(1080, firstHeader.width)
+        assertEquals(360, list.findViewHolderForAdapterPosition(3)!!.itemView.width)
     }
 }

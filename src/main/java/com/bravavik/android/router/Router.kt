@@ -179,8 +179,8 @@ object Router {
                 is Boolean -> putBoolean(key, value)
                 is Float -> putFloat(key, value)
                 is Double -> putDouble(key, value)
-                is android.os.Parcelable -> putParcelable(key, value)
                 is Serializable -> putSerializable(key, value)
+                is android.os.Parcelable -> putParcelable(key, value)
                 else -> putString(key, value.toString())
             }
         }
