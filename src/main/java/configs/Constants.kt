@@ -97,4 +97,11 @@ object Constants {
 
     /** The key under which the period pop-up's shown periods are kept. */
     fun getPeriodStoreKey(): String = "operate_popup_periods"
+
+    // ---- photo module: VIP and ads-off switches ----
+    /** The user is a member (VIP: no ads, everything unlocked), as MineService stores it (gd.a_2). */
+    fun isVip(): Boolean = sp.getBoolean("is_member", false)
+
+    /** No ads are shown: for a VIP user, or when the server has switched ads off. */
+    fun isAdDisabled(): Boolean = isVip() || sp.getBoolean("config_ad_disabled", false)
 }

@@ -191,6 +191,7 @@ object Router {
                 is Float -> putFloat(key, value)
                 is Double -> putDouble(key, value)
                 is Serializable -> putSerializable(key, value)
+                is android.os.Parcelable -> putParcelable(key, value)
                 else -> putString(key, value.toString())
             }
         }
