@@ -76,6 +76,16 @@ object Constants {
         /** The token is the one TokenStore keeps, so every reader sees the same value. */
         fun saveToken(token: String) = TokenStore.saveToken(token, Kue.context)
         fun getToken(): String = TokenStore.getToken(Kue.context)
+
+        // settings screen (com.mx.brivonix.mine)
+        fun getQid(): String = Constants.getQid()
+        fun getUdi(): String = udi
+        fun getUid(): String = UID
+        fun getVersionName(): String = Constants.getVersionName()
+        /** Label of the clips the settings screen copies (QQ number, ids). */
+        fun getCONTENT_KEY(): String = "content"
+        /** Server switch for the overseas build's agreement pages; off unless set in the preferences. */
+        fun isOverseas(): Boolean = sp.getBoolean("config_overseas", false)
     }
 
     // Photo module (com.mx.mitefen): device id sent as "udi", the activity list last loaded.
@@ -97,4 +107,19 @@ object Constants {
 
     /** The key under which the period pop-up's shown periods are kept. */
     fun getPeriodStoreKey(): String = "operate_popup_periods"
+
+    // mine screens (com.mx.brivonix.mine)
+    /** Server switch: the store-review build hides coins, invite code and ads; off unless set in the preferences. */
+    val isAuditMode: Boolean get() = sp.getBoolean("config_audit_mode", false)
+    /** The user's sex as the server gives it (1 = male); 0 until stored. */
+    var sex: Int
+        get() = sp.getInt("sex", 0)
+        set(value) = sp.edit { putInt("sex", value) }
+    /** Label of the invite-code clip. */
+    val clipLabel: String = "invite_code"
+    fun getVersionName(): String = try {
+        Kue.context.packageManager.getPackageInfo(Kue.context.packageName, 0).versionName ?: ""
+    } catch (e: Exception) {
+        ""
+    }
 }

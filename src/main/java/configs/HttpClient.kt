@@ -59,3 +59,7 @@ fun Kue.getPrefs(): SharedPreferences = prefs(context)
 
 val Kue.sharedPreferences: SharedPreferences
     get() = prefs(context)
+
+// settings screen: `context.kuePrefs`, the same preferences as [kuePrefs]
+val Context.kuePrefs: SharedPreferences
+    get() = prefs(this)

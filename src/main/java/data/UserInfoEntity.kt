@@ -9,5 +9,8 @@ data class UserInfoEntity(
     var bingWx: String? = null,
     var inviteCode: String? = null,
     var member: Int = 0,
-    var online: Int = 0
+    var online: Int = 0,
+    // read by the settings screen after a logout or an account deletion
+    var need_bind_phone: Boolean = false,
+    var isDelete: Boolean = false
 )

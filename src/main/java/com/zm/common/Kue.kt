@@ -34,4 +34,7 @@ object Kue {
     object Companion {
         fun getKue(): Kue = Kue
     }
+
+    // settings screen
+    fun getAppContext(): Context = context
 }

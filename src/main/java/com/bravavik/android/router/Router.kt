@@ -195,4 +195,12 @@ object Router {
             }
         }
     }
+
+    // mine screen: when the last banner ad was asked for
+    var lastAdRequestTime: Long = 0L
+        private set
+
+    fun setLastAdRequestTime(time: Long) {
+        lastAdRequestTime = time
+    }
 }

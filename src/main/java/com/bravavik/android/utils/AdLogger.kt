@@ -2,6 +2,8 @@ package com.bravavik.android.utils
 
 import android.app.Application
 import android.util.Log
+import android.content.Context
+import android.widget.Toast
 
 /**
  * The app's one logger. The other logger names in the code (util, log, jc, og ...) point here.
@@ -34,5 +36,17 @@ object AdLogger {
         fun e(error: Throwable) {
             if (enabled) Log.e(tag, error.toString(), error)
         }
+    }
+
+    // settings screen's hidden switch
+    /** Turns the logging on or off and keeps the choice in the app's preferences. */
+    fun setDebugMode(context: Context, on: Boolean) {
+        enabled = on
+        context.getSharedPreferences("ad_logger", Context.MODE_PRIVATE).edit().putBoolean("debug", on).apply()
+    }
+
+    /** Shows whether the logging is on. */
+    fun showDebugInfo(context: Context) {
+        Toast.makeText(context, "AdLogger debug: " + (if (enabled) "on" else "off"), Toast.LENGTH_LONG).show()
     }
 }

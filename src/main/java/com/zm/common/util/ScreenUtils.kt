@@ -7,4 +7,7 @@ object ScreenUtils {
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    // mine screens
+    fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

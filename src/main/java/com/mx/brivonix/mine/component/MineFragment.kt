@@ -18,12 +18,12 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.db.AppDatabaseHelper
+import com.bravavik.android.database.UserDbHelper
 import com.bravavik.android.livebus.BooleanEventBus
 import com.bravavik.android.log.LoggerFactory
 import com.bravavik.android.menu.MineMenuProvider
 import com.bravavik.android.router.Router
-import com.bravavik.android.tracker.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.xc.WebUrls
 import com.mx.brivonix.mine.R
 import com.mx.brivonix.mine.adapter.MinelistAdapter
@@ -105,7 +105,7 @@ class MineFragment : BaseFragment() {
         })
         // One shared observer for every fragment instance. The Boolean value is ignored; any
         // event, even null, makes the coin info refresh.
-        BooleanEventBus.observe(this, CoinRefreshObserver.instance)
+        BooleanEventBus.observe3(this, CoinRefreshObserver.instance)
         // Fills coins and user info at once from the refresh and the local user record, without
         // waiting for the next emission.
         CoinInfoLiveData.refresh()
@@ -173,7 +173,7 @@ class MineFragment : BaseFragment() {
 
         // Guests are sent to login instead of the personal center.
         requireView().findViewById<ImageView>(R.id.image_head_image).setOnClickListener {
-            if (Constants.isGuest) {
+            if (Constants.ISLOG) {
                 router.navigate("/module_mine/index/login")
             } else {
                 router.navigate("/module_mine/index/mycenter")
@@ -183,7 +183,7 @@ class MineFragment : BaseFragment() {
             val clipboard =
                 BaseActivity.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip =
-                ClipData.newPlainText(Constants.clipLabel, Constants.inviteCode)
+                ClipData.newPlainText(Constants.clipLabel, Constants.UMCODE)
             clipboard.setPrimaryClip(clip)
             toast("复制成功")
         }
@@ -201,9 +201,9 @@ class MineFragment : BaseFragment() {
     private fun updateInviteCode() {
         // Guests get an empty code and an INVISIBLE copy button that keeps its layout space. In
         // audit mode the copy button is never made visible here.
-        if (!Constants.isGuest) {
-            LoggerFactory.tag("INVITE_CODE_RRTQ").d("INVITE_CODE : " + Constants.inviteCode)
-            view?.findViewById<TextView>(R.id.invitation_code)?.text = "邀请码：${Constants.inviteCode}"
+        if (!Constants.ISLOG) {
+            LoggerFactory.tag("INVITE_CODE_RRTQ").d("INVITE_CODE : " + Constants.UMCODE)
+            view?.findViewById<TextView>(R.id.invitation_code)?.text = "邀请码：${Constants.UMCODE}"
             if (Constants.isAuditMode == false) {
                 view?.findViewById<TextView>(R.id.btn_copy)?.visibility = View.VISIBLE
             }
@@ -222,7 +222,7 @@ class MineFragment : BaseFragment() {
             // 在IO线程读取本地保存的用户信息
             val user = withContext(Dispatchers.IO) {
 
-                AppDatabaseHelper.getInstance().getDatabase().userDao().getUser()
+                UserDbHelper.getInstance().getUserDatabase().userDao().getUser()
             }
             // With no stored user the screen is left as it is.
             user?.let {

@@ -19,8 +19,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProviders
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.stats.PageTracker
-import com.bravavik.android.debug.AdLogger
+import com.bravavik.android.tracking.PageTracker
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.cache.CacheHelper
 import com.bravavik.android.xc.WebUrls
 import com.mx.brivonix.mine.R
@@ -95,7 +95,7 @@ class SystemNewSettingFragment: BaseFragment() {
     }
 
     private fun updateLoginButton(){
-        if (Constants.dataStore.isLogin()) {
+        if (Constants.ISLOG) {
             requireView().findViewById<TextView>(R.id.btn_login).apply {
                 text = "登录/注册"
                 setOnClickListener {
@@ -140,11 +140,11 @@ class SystemNewSettingFragment: BaseFragment() {
         // this state.
         viewModel = ViewModelProviders.of(BaseActivity.activity).get(UserInfoViewModel::class.java)
         viewModel.fetchContractQq()
-        viewModel.getContractQq().observe(this) {
+        viewModel.liveContractQq.observe(this) {
             requireView().findViewById<TextView>(R.id.qq_text).text = it
         }
 
-        viewModel.getUserInfo().observe(this) {
+        viewModel.userInfo.observe(this) {
             // LiveData also delivers while the fragment is STARTED but not RESUMED, including the
             // value replayed on observe. Skipping those keeps a stored value from popping the page
             // or showing a toast.
@@ -191,11 +191,11 @@ class SystemNewSettingFragment: BaseFragment() {
             router.navigate("/mitefen/collect_foot", minelistEntity.map!!)
         }
         requireView().findViewById<ConstraintLayout>(R.id.cl_user_agreement).setOnClickListener {
-            val url = if(Constants.dataStore.isOverseas())WebUrls.instance.getUser1Url() else WebUrls.instance.getUserCoinUrl()
+            val url = if(Constants.dataStore.isOverseas())WebUrls.user1Url else WebUrls.userCoinUrl
             router.navigate("/module_mine/index/secrets", mapOf("url" to  url))
         }
         requireView().findViewById<ConstraintLayout>(R.id.cl_privacy_agreement).setOnClickListener {
-            val url = if(Constants.dataStore.isOverseas())WebUrls.instance.getSecret1Url() else WebUrls.instance.getSecretCoinUrl()
+            val url = if(Constants.dataStore.isOverseas())WebUrls.secret1Url else WebUrls.secretCoinUrl
             router.navigate("/module_mine/index/secrets", mapOf("url" to  url))
         }
         requireView().findViewById<TextView>(R.id.name_toolbar).apply {
@@ -255,7 +255,7 @@ class SystemNewSettingFragment: BaseFragment() {
         super.onDestroyView()
         // The observers are bound to the fragment's lifecycle, not the view's. Removing the
         // user-info observer keeps it from reaching requireView() after the view is gone.
-        viewModel.getUserInfo().removeObservers(this)
+        viewModel.userInfo.removeObservers(this)
     }
 
     /**
