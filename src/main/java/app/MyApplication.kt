@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$mine`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$module_mine`
 import com.bravavik.android.hosts.HostManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tokens.ActivityLifecycleTracker
@@ -20,7 +21,7 @@ class MyApplication : BaseApplication() {
         super.onCreate()
         application = this
         if (ARouter.getInstance() != null) {
-            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`()))
+            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`(), `ARouter$$Root$$module_mine`()))
         }
         HostManager.start(this, emptyList())
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())

@@ -1,0 +1,30 @@
+package com.mx.brivonix.mine.component
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.mx.brivonix.mine.R
+import com.zm.common.BaseFragment
+
+/**
+ * Records (route `/module_mine/index/record`). Nothing in the code opens it, sends it arguments or says which records it lists, so it shows only its title and a way back.
+ */
+@Route(path = "/module_mine/index/record")
+class RecordFragment : BaseFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_record, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<ImageView>(R.id.record_back).setOnClickListener { router.back() }
+    }
+
+    override fun onBackPressed(): Boolean {
+        router.back()
+        return true
+    }
+}
