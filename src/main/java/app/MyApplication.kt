@@ -22,6 +22,7 @@ class MyApplication : BaseApplication() {
         application = this
         if (ARouter.getInstance() != null) {
             Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`(), `ARouter$$Root$$module_mine`()))
+            Router.initInterceptors()
         }
         HostManager.start(this, emptyList())
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())

@@ -203,4 +203,16 @@ object Router {
     fun setLastAdRequestTime(time: Long) {
         lastAdRequestTime = time
     }
+
+    // ARouter's own navigation (ARouter.build(path).navigation())
+    /**
+     * ARouter fetches its interceptor service once, in init, from the tables it has then; where its
+     * dex scan finds none, that service only comes with the tables [register] hands it, so this
+     * fetches it again as init does. Without it every ARouter.navigation() call fails.
+     */
+    fun initInterceptors() {
+        val afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
+        afterInit.isAccessible = true
+        afterInit.invoke(null)
+    }
 }
