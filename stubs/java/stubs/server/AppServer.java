@@ -38,6 +38,8 @@ public class AppServer {
     private final AtomicInteger nextUserId = new AtomicInteger(1000);
     /** The photo module's endpoints and their state (unlocks, collections). */
     final PhotoEndpoints photo;
+    /** The mine module's endpoints and their state (phone codes and users, coins, feedbacks). */
+    public final MineEndpoints mine;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -49,6 +51,8 @@ public class AppServer {
         server.createContext("/api/get_ad_delivery", ex -> reply(ex, 0, "ok", file("ad_delivery.json")));
         photo = new PhotoEndpoints(this);
         photo.register(server);
+        mine = new MineEndpoints(this);
+        mine.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 
