@@ -20,9 +20,10 @@ import livedata.UserLiveData
 import service.IMineService
 
 /**
- * The login page (route `/module_mine/index/login`, optional `from` argument): WeChat login
- * through the mine service, phone login on its own page, or a guest login. The page closes once
- * a non-guest user is stored, or when the guest login worked.
+ * The login page (route `/module_mine/index/login`): WeChat login through the mine service, phone
+ * login on its own page, or a guest login. The page closes once a non-guest user is stored, or
+ * when the guest login worked. The `from` argument the web bridge passes is not read: nothing in
+ * the code says what it is for.
  */
 @Route(path = "/module_mine/index/login")
 class LoginFragment : BaseFragment() {
