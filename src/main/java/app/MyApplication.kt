@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$mine`
 import com.android.sdk.lib.common.repository.http.Hosts
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$module_mine`
 import com.bravavik.android.hosts.HostManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tokens.ActivityLifecycleTracker
@@ -21,7 +22,8 @@ class MyApplication : BaseApplication() {
         super.onCreate()
         application = this
         if (ARouter.getInstance() != null) {
-            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`()))
+            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`(), `ARouter$$Root$$module_mine`()))
+            Router.initInterceptors()
         }
         HostManager.start(this, listOfNotNull(Hosts.settingInterceptor()))
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())

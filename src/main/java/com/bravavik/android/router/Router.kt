@@ -196,4 +196,24 @@ object Router {
             }
         }
     }
+
+    // mine screen: when the last banner ad was asked for
+    var lastAdRequestTime: Long = 0L
+        private set
+
+    fun setLastAdRequestTime(time: Long) {
+        lastAdRequestTime = time
+    }
+
+    // ARouter's own navigation (ARouter.build(path).navigation())
+    /**
+     * ARouter fetches its interceptor service once, in init, from the tables it has then; where its
+     * dex scan finds none, that service only comes with the tables [register] hands it, so this
+     * fetches it again as init does. Without it every ARouter.navigation() call fails.
+     */
+    fun initInterceptors() {
+        val afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
+        afterInit.isAccessible = true
+        afterInit.invoke(null)
+    }
 }
