@@ -97,4 +97,11 @@ object Constants {
 
     /** The key under which the period pop-up's shown periods are kept. */
     fun getPeriodStoreKey(): String = "operate_popup_periods"
+
+    // ---- photo module: VIP and ads-off switches ----
+    /** The user's paid state (no ads, everything unlocked); stored with the user's data. */
+    fun isVip(): Boolean = sp.getBoolean("vip", false)
+
+    /** No ads are shown: for a VIP user, or when the server has switched ads off. */
+    fun isAdDisabled(): Boolean = isVip() || sp.getBoolean("config_ad_disabled", false)
 }
