@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.image.ClickUtils
-import com.bravavik.android.wa.d
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.WallAllCategoryAdapter
 import com.mx.mitefen.data.CategoryEntity
@@ -20,6 +19,7 @@ import com.mx.mitefen.data.UpdateListPosition
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zm.common.BaseFragment
 
 @Route(path = "/mitefen/all")
@@ -42,8 +42,8 @@ class AllWallpaperFragment : BaseFragment() {
     }
 
     private fun initView() {
-        ClickUtils.clickNoRepeat(requireView().findViewById<ImageView>(R.id.iv_back)) {
-            router.navigateUp()
+        ClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.iv_back)) {
+            router.back()
         }
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -58,8 +58,8 @@ class AllWallpaperFragment : BaseFragment() {
         recyclerView.adapter = adapter
 
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setOnRefreshListener(object : d {
-            override fun i(it: RefreshLayout) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Ends the refresh after at most 3000 ms even if no category result arrives; the
                 // observer below ends it sooner.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh(3000)
@@ -78,7 +78,7 @@ class AllWallpaperFragment : BaseFragment() {
 
         adapter?.setOnItemClickListener { adapter, view, position ->
             LiveEventBus.get("update_category_index", CategoryEntity::class.java).post(adapter.getItem(position) as CategoryEntity)
-            router.navigateUp()
+            router.back()
         }
 
         LiveEventBus.get("update_paper_list_position", UpdateListPosition::class.java).observe(this, Observer<UpdateListPosition> { t ->
