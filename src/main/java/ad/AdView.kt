@@ -11,4 +11,10 @@ open class AdView {
     fun onNoAD(block: () -> Unit) { onNoFill = block }
 
     open fun destroy() {}
+
+    // ---- photo module wallpaper screens: rewarded-video callbacks (a no-fill ad never calls them) ----
+    private var onRewardBlock: () -> Unit = {}
+    private var onVideoSkip: () -> Unit = {}
+    fun onReward(block: () -> Unit) { onRewardBlock = block }
+    fun onAdVideoSkip(block: () -> Unit) { onVideoSkip = block }
 }

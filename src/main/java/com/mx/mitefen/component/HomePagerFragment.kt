@@ -69,7 +69,7 @@ class HomePagerFragment : BaseFragment() {
         }
       }
     })
-    viewModel.loadCameraBgs(type, categoryId, 1)
+    viewModel.loadCameraBg(type, categoryId, 1)
     viewModel.cameraBg.observe(this, Observer {
       // An empty list keeps the current items, while null data shows the error message instead.
       if (null != it?.data && !it.data.isEmpty()) {
@@ -86,7 +86,7 @@ class HomePagerFragment : BaseFragment() {
       val editor = kuePreferences(Kue.getContext()).edit()
       editor.putInt("CUT_OUT_SEL_BG", -1)
       editor.apply()
-      router.p(
+      router.navigate(
         "/mitefen/hotad",
         mapOf(
           Pair("sortId", clickData.id),
@@ -99,7 +99,7 @@ class HomePagerFragment : BaseFragment() {
     // Only a true event reloads the list, so the lock states shown are refreshed.
     LiveEventBus.get("update_homepager_lock", Boolean::class.java).observe(this, Observer {
       if (it) {
-        viewModel.loadCameraBgs(type, categoryId, 1)
+        viewModel.loadCameraBg(type, categoryId, 1)
       }
     })
   }

@@ -18,13 +18,14 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.image.c
+import com.bravavik.android.image.ClickUtils
 import com.mx.mitefen.R
 import com.mx.mitefen.utils.ReverseButtonAnimUtils
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.zm.common.BaseFragment
 import com.zm.common.Kue
 import component.AroundMoveFrameLayout
+import de.hdodenhof.circleimageview.CircleImageView
 import configs.Constants
 import configs.sharedPreferences
 import kotlin.jvm.JvmField
@@ -64,7 +65,7 @@ class HotAdFragment : BaseFragment() {
      * Returning true consumes the back press here.
      */
     override fun onBackPressed(): Boolean {
-        router.b()
+        router.back()
         return true
     }
     
@@ -92,7 +93,7 @@ class HotAdFragment : BaseFragment() {
         super.onFragmentFirstVisible()
         
          //是否VIP
-        if (isVip && !Constants.Companion.isVipUser()) {
+        if (isVip && !Constants.isVip()) {
             val tvVipMsg = requireView().findViewById<TextView>(R.id.tvVipMsg)
             tvVipMsg.visibility = View.VISIBLE
             val ivVipShow = requireView().findViewById<ImageView>(R.id.ivVipShow)
@@ -139,15 +140,15 @@ class HotAdFragment : BaseFragment() {
 
     private fun initClickListeners() {
         // 返回按钮
-        with(c) {
-            requireView().findViewById<ImageView>(R.id.ivBack).d {
-                router.b()
+        with(ClickUtils) {
+            requireView().findViewById<ImageView>(R.id.ivBack).clickNoRepeat {
+                router.back()
             }
         }
 
         // 免费获得按钮
-        with(c) {
-            requireView().findViewById<AppCompatButton>(R.id.btnFreeUse).d {
+        with(ClickUtils) {
+            requireView().findViewById<AppCompatButton>(R.id.btnFreeUse).clickNoRepeat {
 
                 val target = requireView().findViewById<AppCompatButton>(R.id.btnFreeUse)
                 // Disabled to block repeat taps while an ad loads. Every path that does not
@@ -162,7 +163,7 @@ class HotAdFragment : BaseFragment() {
                 if(isVip) {
                     // The ad is shown only when the placement has valid scripts. Without them, the
                     // page opens directly.
-                    if (!Constants.Companion.isVipUser() && AdConfigManager.hasValidScripts("xx_cut_shiyong_video")){
+                    if (!Constants.isVip() && AdConfigManager.hasValidScripts("xx_cut_shiyong_video")){
                         val data = AdViewFactory.requestAd("xx_cut_shiyong_video")
                         if(data != null) {
                             // 观察视频广告数据
@@ -233,7 +234,7 @@ class HotAdFragment : BaseFragment() {
         val target = requireView().findViewById<AppCompatButton>(R.id.btnFreeUse)
         // Re-enabled before navigating so the button works when the user comes back.
         target.isEnabled = true
-        router.p("/mitefen/select_album_folder", mapOf("sortId" to sortId,"type" to 3))
+        router.navigate("/mitefen/select_album_folder", mapOf("sortId" to sortId,"type" to 3))
     }
     
     /**
