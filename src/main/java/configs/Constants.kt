@@ -104,4 +104,39 @@ object Constants {
 
     /** No ads are shown: for a VIP user, or when the server has switched ads off. */
     fun isAdDisabled(): Boolean = isVip() || sp.getBoolean("config_ad_disabled", false)
+
+    // ---- photo module wallpaper screens (g5): lists handed from the wallpaper grids to the player ----
+    /** The recommended tab's banner of image (type 1) and video wallpapers, kept for the next showing. */
+    var bannerList: MutableList<data.PaperListData>? = null
+    var secondBannerList: MutableList<data.PaperListData>? = null
+
+    /** The recommended tab's grid of image (type 1) and video wallpapers, kept for the next showing. */
+    var wallpaperList: MutableList<data.PaperListData>? = null
+    var secondWallpaperList: MutableList<data.PaperListData>? = null
+
+    /** The list the wallpaper player was last opened on. */
+    var playerList: MutableList<data.PaperListData>? = null
+
+    /** The collected wallpapers' list the player was last opened on. */
+    var paperList: List<data.PaperListData>? = null
+
+    @JvmName("putPaperList")
+    fun setPaperList(list: List<data.PaperListData>?) {
+        paperList = list
+    }
+
+    @JvmName("putWallpaperList")
+    fun setWallpaperList(list: MutableList<data.PaperListData>?) {
+        wallpaperList = list
+    }
+
+    /** The activity strip is hidden (the user closed it). */
+    var actHidden: Boolean = false
+
+    /** The user's red-packet state: coins given for an invite (task 2). */
+    val userRed = UserRed()
+
+    class UserRed {
+        var inviteCoinNum: Int = 0
+    }
 }

@@ -48,4 +48,12 @@ object AdConfigManager {
 
     fun hasValidScripts(slot: String): Boolean =
         slots.getAsJsonObject(slot)?.getAsJsonArray("scripts")?.size() ?: 0 > 0
+
+    // ---- photo module wallpaper screens: a slot's extra settings ----
+    /** The slot delivery's extra setting [key] (its "extend" object), or null when it has none. */
+    fun getExtendString(slot: String, key: String): String? = try {
+        slots.getAsJsonObject(slot)?.getAsJsonObject("extend")?.get(key)?.asString
+    } catch (e: Exception) {
+        null
+    }
 }

@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.router.Router
-import com.bravavik.android.wa.b
-import com.bravavik.android.wa.d
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.WallpaperAdapter
 import com.mx.mitefen.data.UpdateListPosition
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zm.common.BaseFragment
 import configs.Constants
 import data.PaperListData
@@ -66,8 +66,8 @@ class CollectFootChildFragment : BaseFragment() {
             addItemDecoration(GridItemDecoration(6f))
             adapter = this@CollectFootChildFragment.adapter
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setOnRefreshListener(object : d {
-                override fun i(it: RefreshLayout) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     // Closes the header after 3000 ms even if no result ever reaches the
                     // observers; a result closes it earlier.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh(3000)
@@ -77,9 +77,9 @@ class CollectFootChildFragment : BaseFragment() {
 
             })
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setOnLoadMoreListener(object : b {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).setOnLoadMoreListener(object : OnLoadMoreListener {
 
-                override fun h(it: RefreshLayout) {
+                override fun onLoadMore(it: RefreshLayout) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishLoadMore(3000)
                     page++
                     loadPage()
@@ -89,7 +89,7 @@ class CollectFootChildFragment : BaseFragment() {
         }
 
 
-        viewModel.getFootPapers().observe(this, Observer {
+        viewModel.footPapers.observe(this, Observer {
             // The shared page counter decides which gesture to close: page 1 means a
             // pull-to-refresh, anything higher a load-more.
             if(page == 1){
@@ -113,7 +113,7 @@ class CollectFootChildFragment : BaseFragment() {
             }
         })
 
-        viewModel.getCollectPapers().observe(this, Observer {
+        viewModel.collectPapers.observe(this, Observer {
             if(page == 1){
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh()
             }else{
@@ -134,7 +134,7 @@ class CollectFootChildFragment : BaseFragment() {
         })
 
         adapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The current list is published before navigating, so the player sees the same
                 // items the position indexes into.
                 Constants.setPaperList(this@CollectFootChildFragment.adapter?.data)

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.event.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.WallpaperCollectFootPageAdapter
 import com.zm.common.BaseFragment
