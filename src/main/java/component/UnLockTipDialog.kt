@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import com.bravavik.android.log.LoggerFactory
-import com.bravavik.android.viewstyle.ViewCorners
+import com.bravavik.android.view.ViewUtils
 import com.zm.common.util.ScreenUtils
 import com.zm.common.util.ToastUtils
 import com.zm.libSettings.R
@@ -170,9 +170,9 @@ class UnLockTipDialog : DialogFragment() {
             showVideoAd()
         }
         // Rounds frame_ad with a 6dp radius, converted to pixels for the current density.
-        ViewCorners.round(
+        ViewUtils.setRoundCorner(
             requireView().findViewById<FrameLayout>(R.id.frame_ad),
-            ScreenUtils.dp2px(6f).toInt()
+            ScreenUtils.dp2px(6f).toFloat()
         )
 
     }
@@ -182,7 +182,7 @@ class UnLockTipDialog : DialogFragment() {
         if (AdConfigManager.hasBlackConfig()) {
             return
         }
-        ToastUtils.showToast("正在加载视频")
+        ToastUtils.toast("正在加载视频")
         var adInfoVideo = AdViewFactory.requestAd(AD_VIDEO_ID)
         if (adInfoVideo != null) {
             adInfoVideo.observe(this, Observer<AdInfo> {

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.dialog.DialogQueue
-import com.bravavik.android.dialog.DialogQueueManager
+import com.bravavik.android.util.DialogManager
+import com.bravavik.android.util.DialogQueue
 import com.bravavik.android.router.Router
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.WallpaperAdapter
@@ -123,7 +123,7 @@ class WallpaperOtherFragment : BaseFragment() {
             }
         }
 
-        model.getWallpaperList().observe(this, Observer {
+        model.wallpaperList.observe(this, Observer {
             // Page 1 means a pull-to-refresh is pending and any other page a load-more, so only
             // the matching indicator is closed.
             if (page == 1) requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh() else requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishLoadMore()
@@ -195,7 +195,7 @@ class WallpaperOtherFragment : BaseFragment() {
             if (unlockDialog.isAdded) {
                 unlockDialog.dismissAllowingStateLoss()
             }
-            unlockDialog.setRewardCallback {
+            unlockDialog.rawCallback = {
                 Kue.getInstance().getPrefs().edit {
                     // Today's date is stored as text such as "2024-03-05".
                     putString("unlock_dialog_show_date", SimpleDateFormat("yyyy-MM-dd").format(Date()))
@@ -203,8 +203,8 @@ class WallpaperOtherFragment : BaseFragment() {
                 openDynamicPlayer(itemPosition)
             }
             childFragmentManager?.let {
-                DialogQueueManager.getQueue("main")
-                    .enqueue(DialogQueue.Entry(unlockDialog, "unlock", it, 4))
+                DialogManager.queueOf("main")
+                    .enqueue(DialogQueue.Item(unlockDialog, "unlock", it, 4))
             }
         }
     }
