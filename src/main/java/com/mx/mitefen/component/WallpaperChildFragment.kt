@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.image.c
-import com.bravavik.android.ic.b
+import com.bravavik.android.image.ClickUtils
+import com.bravavik.android.router.Router
+import com.bravavik.android.utils.AdLogger
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.WallpaperChildPageAdapter
 import com.mx.mitefen.data.CategoryEntity
@@ -55,7 +57,7 @@ class WallpaperChildFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        com.bravavik.android.z9.b.a("===========onResume====")
+        AdLogger.log("===========onResume====")
         // Setup runs once per instance: onResume fires on every return, and repeating it would add
         // observers and rebuild the adapter.
         if (!initialized) {
@@ -99,9 +101,9 @@ class WallpaperChildFragment : BaseFragment() {
         type_tab.setViewPager(noScrollViewPager)
 
         //更多壁纸
-        with(c) {
-            tv_all.d {
-                b.p(
+        with(ClickUtils) {
+            tv_all.clickNoRepeat {
+                Router.navigate(
                     "/mitefen/all",
                     mapOf("type" to wallpaperType, "category_id" to -2)
                 )
@@ -123,12 +125,12 @@ class WallpaperChildFragment : BaseFragment() {
                 }
             }
         })
-        type_tab.setOnTabSelectListener(object : com.bravavik.android.l4.b {
-            override fun b(position: Int) {
+        type_tab.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 currentTab = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
 
         })
