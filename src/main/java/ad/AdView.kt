@@ -12,9 +12,9 @@ open class AdView {
 
     open fun destroy() {}
 
-    // ---- photo module wallpaper screens: rewarded-video callbacks (a no-fill ad never calls them) ----
-    private var onRewardBlock: () -> Unit = {}
-    private var onVideoSkip: () -> Unit = {}
-    fun onReward(block: () -> Unit) { onRewardBlock = block }
-    fun onAdVideoSkip(block: () -> Unit) { onVideoSkip = block }
+    // ---- photo module: rewarded videos ----
+    private var onRewarded: () -> Unit = {}
+
+    /** What happens when a rewarded video grants its reward. */
+    fun onReward(block: () -> Unit) { onRewarded = block }
 }
