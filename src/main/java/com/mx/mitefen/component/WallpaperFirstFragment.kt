@@ -24,11 +24,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.cd.c
-import com.bravavik.android.ic.b
-import com.bravavik.android.jc.k
-import com.bravavik.android.jc.l
-import com.bravavik.android.wa.d
+import com.bravavik.android.router.Router
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.util.DialogManager
+import com.bravavik.android.util.DialogQueue
+import com.bravavik.android.utils.AdLogger
+import com.mx.mitefen.component.banner.listener.OnBannerListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.WallpaperActAdapter
 import com.mx.mitefen.adapter.WallpaperAdapter
@@ -199,7 +202,7 @@ class WallpaperFirstFragment : BaseFragment() {
             // from crashing the app.
             timer.schedule(task, 0, 660000)
         } catch (e: Exception) {
-            com.bravavik.android.og.a_2.f(e)
+            AdLogger.log("WallpaperFirstFragment", e.toString())
         }
     }
 
@@ -265,7 +268,7 @@ class WallpaperFirstFragment : BaseFragment() {
 
     private fun initViews() {
         val dm = DisplayMetrics()
-        val wd = BaseApplication.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val wd = BaseApplication.app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         wd.defaultDisplay.getMetrics(dm)
         // Screen width in dp, not pixels. For example 1080 px at density 3 gives 360 dp, and the
         // gallery side width is 360 / 4 - 10 = 80.
@@ -296,11 +299,11 @@ class WallpaperFirstFragment : BaseFragment() {
                 banner.addPageTransformer(RotateYScaleTransformer(45f))
             }
         }
-        banner.setOnBannerListener(object : com.bravavik.android.y9.a_2<PaperListData> {
-            override fun a(data: PaperListData?, index: Int) {
+        banner.setOnBannerListener(object : OnBannerListener<PaperListData> {
+            override fun OnBannerClick(data: PaperListData?, index: Int) {
                 // paperList is read at click time, so the player gets the latest banner contents.
                 Constants.playerList = paperList
-                b.p(
+                Router.navigate(
                     "/mitefen/dynamic_player", mapOf(
                         "type" to type,
                         "position" to index,
@@ -332,7 +335,7 @@ class WallpaperFirstFragment : BaseFragment() {
 
         // paperList is cleared and refilled in place. Constants and the banner adapter may hold
         // this same list object, so they see the change too.
-        viewModel.bannerWallpapers.observe(this) { bannerList ->
+        viewModel.bannerPapers.observe(this) { bannerList ->
             if (!bannerList.isNullOrEmpty()) {
                 paperList.clear()
                 paperList.addAll(bannerList)
@@ -355,10 +358,10 @@ class WallpaperFirstFragment : BaseFragment() {
                     banner.setStartPosition(2)
                     bannerAdapter?.updateData(paperList)
                 }
-                banner.setOnBannerListener(object : com.bravavik.android.y9.a_2<PaperListData> {
-                    override fun a(data: PaperListData?, index: Int) {
+                banner.setOnBannerListener(object : OnBannerListener<PaperListData> {
+                    override fun OnBannerClick(data: PaperListData?, index: Int) {
                         Constants.playerList = paperList
-                        b.p(
+                        Router.navigate(
                             "/mitefen/dynamic_player", mapOf(
                                 "type" to type,
                                 "position" to index,
@@ -428,7 +431,7 @@ class WallpaperFirstFragment : BaseFragment() {
                     if (it && Constants.actList != null) {
                         act_recyclerView.run {
                             visibility = View.VISIBLE
-                            actAdapter?.setNewData(Constants.actList)
+                            actAdapter?.setNewData(Constants.actList?.toMutableList())
                         }
                     }
                 }
@@ -439,7 +442,7 @@ class WallpaperFirstFragment : BaseFragment() {
         // The player reads its list from Constants.playerList, so this must be set before
         // navigating. page and categoryId are passed so the player can keep paging from here.
         Constants.playerList = wallpaperAdapter?.data
-        b.p(
+        Router.navigate(
             "/mitefen/dynamic_player", mapOf(
                 "type" to type,
                 "page" to page, // 当前页
@@ -451,8 +454,8 @@ class WallpaperFirstFragment : BaseFragment() {
     }
 
     private fun setListeners() {
-        refreshView.setOnRefreshListener(object : d {
-            override fun i(it: RefreshLayout) {
+        refreshView.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // finishRefresh(3000) caps the spinner at 3 s. The list observer stops it earlier
                 // when data arrives.
                 refreshView.finishRefresh(3000)
@@ -461,8 +464,8 @@ class WallpaperFirstFragment : BaseFragment() {
             }
         })
 
-        refreshView.setOnLoadMoreListener(object : com.bravavik.android.wa.b {
-            override fun h(it: RefreshLayout) {
+        refreshView.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 refreshView.finishLoadMore(3000)
                 val size = wallpaperAdapter?.data?.size ?: 0
                 // Load-more only moves to the next page when the grid already has items. Otherwise
@@ -554,8 +557,8 @@ class WallpaperFirstFragment : BaseFragment() {
         exchangeDialog.setCoin(coinTotal)
         exchangeDialog.setCancelable(false)
         if (childFragmentManager != null) {
-            l.c.a("main").j(
-                k.b(exchangeDialog, "exchange", childFragmentManager, 3)
+            DialogManager.queueOf("main").enqueue(
+                DialogQueue.Item(exchangeDialog, "exchange", childFragmentManager, 3)
             )
         }
     }
@@ -584,8 +587,8 @@ class WallpaperFirstFragment : BaseFragment() {
 
             viewModel.addCoin(index, coin, 1)
         }
-        l.c.a("main").j(
-            k.b(exchangeDialog, "exchange", childFragmentManager, 1)
+        DialogManager.queueOf("main").enqueue(
+            DialogQueue.Item(exchangeDialog, "exchange", childFragmentManager, 1)
         )
     }
 
@@ -601,7 +604,7 @@ class WallpaperFirstFragment : BaseFragment() {
         if (unlockTipDialog.isAdded) {
             unlockTipDialog.dismissAllowingStateLoss()
         }
-        unlockTipDialog.setOnUnlockListener {
+        unlockTipDialog.rawCallback = {
             if (unlockTipDialog.isAdded) {
                 unlockTipDialog.dismissAllowingStateLoss()
             }
@@ -614,14 +617,14 @@ class WallpaperFirstFragment : BaseFragment() {
         }
 
         if (childFragmentManager != null) {
-            l.c.a("main").j(
-                k.b(unlockTipDialog, "unlock", childFragmentManager, 4)
+            DialogManager.queueOf("main").enqueue(
+                DialogQueue.Item(unlockTipDialog, "unlock", childFragmentManager, 4)
             )
         }
     }
 
     private fun trackAction(act: String) {
-        c.b.b(
+        EventTracker.track(
             "user_action",
             listOf("null", act, "null", "null")
         )

@@ -32,4 +32,7 @@ abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(datas: List<T>) :
     override fun onBindViewHolder(holder: VH, position: Int) {
         onBindView(holder, datas[position], position, datas.size)
     }
+
+    // ---- wallpaper banner (g5): the other spelling of setData ----
+    fun updateData(list: List<T>) = setData(list)
 }
