@@ -17,4 +17,9 @@ open class AdView {
 
     /** What happens when a rewarded video grants its reward. */
     fun onReward(block: () -> Unit) { onRewarded = block }
+
+    // ---- wallpaper section (g5): a rewarded video skipped before its reward ----
+    private var onVideoSkip: () -> Unit = {}
+
+    fun onAdVideoSkip(block: () -> Unit) { onVideoSkip = block }
 }

@@ -18,11 +18,12 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.cd.c
-import com.bravavik.android.ic.b
-import com.bravavik.android.jc.k
-import com.bravavik.android.jc.l
-import com.bravavik.android.xc.d
+import com.bravavik.android.checker.FragmentChecker
+import com.bravavik.android.router.Router
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.util.DialogManager
+import com.bravavik.android.util.DialogQueue
+import com.bravavik.android.xc.WebUrls
 import com.mx.mitefen.adapter.WallpaperPageAdapter
 import com.mx.mitefen.component.BigFloatRedDialog
 import com.mx.mitefen.data.FloatRedPackageList
@@ -61,14 +62,14 @@ class WallpaperFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_wallpaper, container, false)
     }
 
-    private val bigRedDialog = BigFloatRedDialog.newInstance()
+    private val bigRedDialog = BigFloatRedDialog.createInstance()
 
     private var exchangeDialog = ExchangeDialog.newInstance()
 
     private val newcomerDialog = NewcomerDialog.newInstance()
 
     override fun onBackPressed():Boolean {
-        router.e("/mitefen/home");
+        router.backTo("/mitefen/home");
         return true;
     }
 
@@ -142,13 +143,13 @@ class WallpaperFragment : BaseFragment() {
         // A null list is logged as a request failure. An empty list counts as success but does
         // nothing below.
         if (tasks == null) {
-            c.b.b(
+            EventTracker.track(
                     "user_action", listOf(
                     "newred", "newred_request_failure", "null", "null"
             )
             )
         } else {
-            c.b.b(
+            EventTracker.track(
                     "user_action", listOf(
                     "newred", "newred_request_success", "null", "null"
             )
@@ -202,7 +203,7 @@ class WallpaperFragment : BaseFragment() {
                                     newcomerDialog.entrance = entrance
                                     // A missing coin is shown as "5000".
                                     newcomerDialog.coin = task.coin?.toString() ?: "5000"
-                                    l.c.a("main").j(k.b(newcomerDialog, "newcomer", fm, 2))
+                                    DialogManager.queueOf("main").enqueue(DialogQueue.Item(newcomerDialog, "newcomer", fm, 2))
                                 }
                             }
                         }
@@ -252,8 +253,8 @@ class WallpaperFragment : BaseFragment() {
             exchangeDialog.isCancelable = false
             val fm = fragmentManager
             if (fm != null) {
-                l.c.a("main").j(
-                    k.b(
+                DialogManager.queueOf("main").enqueue(
+                    DialogQueue.Item(
                         exchangeDialog, "exchange", fm, 3
                     )
                 )
@@ -296,7 +297,7 @@ class WallpaperFragment : BaseFragment() {
             return
         }
         ToastUtils.show("正在加载视频")
-        b.h.x(System.currentTimeMillis());
+        Router.markAdStart(System.currentTimeMillis());
         AdViewFactory.requestAd("")?.observe(this, Observer { info ->
             if(info != null && info.success) {
                 val adView = AdPoolFactory.loadAd(info, layout)
@@ -312,14 +313,14 @@ class WallpaperFragment : BaseFragment() {
                     // Type 0 comes from the small float views and 1 from the big dialog.
                     if (type == 0) {
                         smallAdPlayed = true
-                        c.b.b(
+                        EventTracker.track(
                             "user_action", listOf(
                                 "null", "float_small_redbag_video_play_success", "null", "null"
                             )
                         )
                     } else {
                         smallAdPlayed = false
-                        c.b.b(
+                        EventTracker.track(
                             "user_action", listOf(
                                 "null", "float_big_redbag_video_play_success", "null", "null"
                             )
@@ -343,7 +344,7 @@ class WallpaperFragment : BaseFragment() {
     private fun requestNewRed(isEntrance: Boolean) {
         // This is stored so handleTasks can read it once the tasks arrive.
         entrance = isEntrance
-        c.b.b(
+        EventTracker.track(
                 "user_action", listOf(
                 "newred", "newred_request", "null", "null"
         )
@@ -358,22 +359,22 @@ class WallpaperFragment : BaseFragment() {
         val fm = fragmentManager
         // The dialog is shown only when attached and when the first entry has a non-empty image.
         if (fm != null && t.list?.isNotEmpty() == true && (t.list?.get(0)?.img?.length ?: 0) > 0) {
-            bigRedDialog.imageUrl = t.list?.get(0)?.img
+            bigRedDialog.imageUrl = t.list?.get(0)?.img ?: ""
             bigRedDialog.clickCallback = {
-                c.b.b(
+                EventTracker.track(
                     "user_action", listOf(
                         "null", "float_big_redbag_click", "null", "null"
                     )
                 )
                 loadFloatRedAd(1)
             }
-            l.c.a("main").j(
-                k.b(
+            DialogManager.queueOf("main").enqueue(
+                DialogQueue.Item(
                     bigRedDialog, "bigfloat", fm, 3,
-                    com.bravavik.android.ca.b(this)
+                    FragmentChecker(this)
                 )
             )
-            c.b.b(
+            EventTracker.track(
                 "user_action", listOf(
                     "null", "float_big_redbag_show", "null", "null"
                 )
@@ -431,7 +432,7 @@ class WallpaperFragment : BaseFragment() {
             }
         }
         // This is logged even when the list is empty and no image was set.
-        c.b.b(
+        EventTracker.track(
             "user_action", listOf(
                 "null", "float_small_redbag_show", "null", "null"
             )
@@ -440,13 +441,13 @@ class WallpaperFragment : BaseFragment() {
 
     private fun setupClickListeners() {
         how_make_money.setOnClickListener {
-            router.p(
+            router.navigate(
                 "/module_task/page",
                 mapOf(
-                    "url" to d.v.o()
+                    "url" to WebUrls.taskUrl
                 )
             )
-            c.b.b("user_action", listOf("null", "dd_makemoney", "null", "null"))
+            EventTracker.track("user_action", listOf("null", "dd_makemoney", "null", "null"))
         }
 
         float_ad_left_view.setOnClickListener {
@@ -455,7 +456,7 @@ class WallpaperFragment : BaseFragment() {
                 return@setOnClickListener;
             }
             loadFloatRedAd(0)
-            c.b.b(
+            EventTracker.track(
                 "user_action", listOf(
                     "null", "float_small_redbag_click", "null", "null"
                 )
@@ -467,14 +468,14 @@ class WallpaperFragment : BaseFragment() {
             }
             // Both sides load with type 0, the small-package type.
             loadFloatRedAd(0)
-            c.b.b(
+            EventTracker.track(
                 "user_action", listOf(
                     "null", "float_small_redbag_click", "null", "null"
                 )
             )
         }
         iv_back.setOnClickListener {
-            router.e("/mitefen/home");
+            router.backTo("/mitefen/home");
         }
     }
 }

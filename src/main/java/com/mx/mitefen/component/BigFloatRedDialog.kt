@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.bumptech.glide.Glide
-import com.bravavik.android.tracker.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.mx.mitefen.R
 
 class BigFloatRedDialog : DialogFragment() {
@@ -118,7 +118,7 @@ class BigFloatRedDialog : DialogFragment() {
             it.visibility = View.VISIBLE
         }
         requireView().findViewById<ImageView>(R.id.img_dialog_dismiss).setOnClickListener {
-            EventTracker.cdPut("user_action", listOf("null", "float_big_redbag_closebutton","null","null"))
+            EventTracker.track("user_action", listOf("null", "float_big_redbag_closebutton","null","null"))
             dismissAllowingStateLoss()
         }
     }
@@ -168,7 +168,7 @@ class BigFloatRedDialog : DialogFragment() {
                     it.visibility = View.VISIBLE
                 }
                 view.findViewById<ImageView>(R.id.img_dialog_dismiss).setOnClickListener {
-                    EventTracker.cdPut("user_action", listOf("null", "float_big_redbag_closebutton","null","null"))
+                    EventTracker.track("user_action", listOf("null", "float_big_redbag_closebutton","null","null"))
                     dismissAllowingStateLoss()
                 }
             }
@@ -192,7 +192,7 @@ class BigFloatRedDialog : DialogFragment() {
                         it.visibility = View.VISIBLE
                     }
                     view.findViewById<ImageView>(R.id.img_dialog_dismiss).setOnClickListener {
-                        EventTracker.cdPut("user_action", listOf("null", "float_big_redbag_closebutton","null","null"))
+                        EventTracker.track("user_action", listOf("null", "float_big_redbag_closebutton","null","null"))
                         dismissAllowingStateLoss()
                     }
                 }
