@@ -88,6 +88,7 @@ class PhotoEndpoints {
         server.createContext("/api/setCollectV2", this::setCollect);
         server.createContext("/api/getCollectV2", this::getCollect);
         server.createContext("/files/", this::file);
+        server.createContext("/api/wall/getRotation", this::rotation);
     }
 
     // ---- requests
@@ -417,5 +418,15 @@ class PhotoEndpoints {
     static byte[] mp4() {
         return new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
                 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+    }
+
+    // ---- wallpaper section (g5): the recommended tab's banner ----
+
+    /** The recommended tab's rotating banner: the first {@value #ROTATION_SIZE} wallpapers of the type. */
+    private static final int ROTATION_SIZE = 5;
+
+    private void rotation(HttpExchange ex) throws IOException {
+        int type = intParam(params(ex), 0, "type");
+        app.reply(ex, 0, "ok", papers(page(wallpapers, ofType(type, -1), 1, ROTATION_SIZE), userKey(ex)));
     }
 }

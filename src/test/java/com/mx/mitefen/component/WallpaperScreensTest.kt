@@ -162,4 +162,29 @@ class WallpaperScreensTest {
         assertNotNull(view.findViewById<View>(R.id.lantern_lay))
         assertFalse(view.findViewById<View>(R.id.lantern_lay).isShown)
     }
+
+    @Test
+    fun wallpaperSectionShowsItsTabsTheCategoriesAndTheRecommendedPage() {
+        val fragment = com.mx.mitefen.WallpaperFragment()
+        host(fragment, Bundle())
+        val tabs = fragment.requireView().findViewById<com.flyco.tablayout.SlidingTabLayout>(R.id.tab_layout)
+        assertEquals(2, tabs.tabCount)
+        assertEquals("动态壁纸", tabs.getTitleView(0).text.toString())
+
+        // the first tab's page: category tabs ("推荐" + the type's 2 categories) over the pages
+        fun child() = fragment.childFragmentManager.fragments.filterIsInstance<WallpaperChildFragment>()
+            .firstOrNull { it.isResumed && it.userVisibleHint }
+        waitFor("category page") { child() != null }
+        val typeTabs = child()!!.requireView().findViewById<com.flyco.tablayout.SlidingTabLayout>(R.id.type_tab)
+        waitFor("category tabs") { typeTabs.tabCount == 3 }
+        assertEquals("推荐", typeTabs.getTitleView(0).text.toString())
+
+        // the recommended page: a banner of the type's rotation and a grid of its first page
+        fun first() = child()!!.childFragmentManager.fragments.filterIsInstance<WallpaperFirstFragment>().firstOrNull()
+        waitFor("recommended page") { first()?.view != null }
+        val grid = first()!!.requireView().findViewById<RecyclerView>(R.id.wallpaper_recyclerView)
+        waitFor("recommended grid") { grid.adapter?.itemCount == 10 }
+        val banner = first()!!.requireView().findViewById<com.mx.mitefen.component.banner.Banner>(R.id.banner)
+        waitFor("banner") { banner.getAdapter()?.itemCount == 5 }
+    }
 }
