@@ -112,8 +112,9 @@ class WallpaperScreensTest {
     @Test
     fun collectedWallpaperShowsOnTheCollectionsPage() {
         val model = WallpaperViewModel()
-        await(model.collect) { model.setWallpaperCollect(1, 107, 1, 0) }
-        await(model.collect) { model.setWallpaperCollect(1, 112, 1, 1) }
+        // ids past the home feed's first page, which another test reads on the same server
+        await(model.collect) { model.setWallpaperCollect(1, 117, 1, 0) }
+        await(model.collect) { model.setWallpaperCollect(1, 121, 1, 1) }
 
         val fragment = CollectFootChildFragment.newInstance(1, 0)
         host(fragment)
@@ -121,7 +122,9 @@ class WallpaperScreensTest {
         waitFor("collected list") { list.adapter?.itemCount == 2 }
         @Suppress("UNCHECKED_CAST")
         val ids = (list.adapter as com.mx.mitefen.adapter.WallpaperAdapter).data.map { it.id }
-        assertEquals(setOf(107, 112), ids.toSet())
+        assertEquals(setOf(117, 121), ids.toSet())
+        await(model.collect) { model.setWallpaperCollect(1, 117, 0, 0) }
+        await(model.collect) { model.setWallpaperCollect(1, 121, 0, 1) }
     }
 
     @Test
