@@ -15,12 +15,12 @@ import com.dueeeke.videoplayer.controller.BaseVideoController
 import com.dueeeke.videoplayer.player.VideoView
 import com.bravavik.android.download.FileDownloader
 import com.bravavik.android.image.MediaSaver
-import com.bravavik.android.log.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.mx.brivonix.share.ShareUntil
 import com.mx.mitefen.R
 import com.mx.mitefen.component.dialog.SaveVideoSuccessDialog
 import com.mx.mitefen.component.video.StandardVideoController
-import com.mx.mitefen.component.video.VodControlView
+import xyz.doikki.videocontroller.component.VodControlView
 import com.zm.common.BaseFragment
 
 import datareport.BigDataReportHelp
@@ -115,10 +115,10 @@ class VideoPreviewFragment : BaseFragment() {
         val controller: BaseVideoController = StandardVideoController(context!!)
         controller.setEnableOrientation(false)
         controller.addControlComponent(VodControlView(context!!))
-        requireView().findViewById<VideoView>(R.id.preVideo)!!.setVideoController(controller)
-        requireView().findViewById<VideoView>(R.id.preVideo)!!.setUrl(videoUrl)
-        requireView().findViewById<VideoView>(R.id.preVideo)!!.setLooping(true)
-        requireView().findViewById<VideoView>(R.id.preVideo)!!.start()
+        requireView().findViewById<VideoView<*>>(R.id.preVideo)!!.setVideoController(controller)
+        requireView().findViewById<VideoView<*>>(R.id.preVideo)!!.setUrl(videoUrl)
+        requireView().findViewById<VideoView<*>>(R.id.preVideo)!!.setLooping(true)
+        requireView().findViewById<VideoView<*>>(R.id.preVideo)!!.start()
     }
 
     private fun initClickListeners() {
@@ -142,7 +142,7 @@ class VideoPreviewFragment : BaseFragment() {
         // This runs on Main so it can be called from the download callbacks.
         GlobalScope.launch(Dispatchers.Main) {
             val dialog = SaveVideoSuccessDialog()
-            dialog.setClickCallBack { position ->
+            dialog.clickCallBack = { position ->
                 if (position == 0) {
                     // Dialog position 0 passes 1 to shareVideoToWx and position 1 passes 2. Other
                     // positions do nothing.
