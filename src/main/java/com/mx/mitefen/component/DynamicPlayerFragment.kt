@@ -23,8 +23,8 @@ import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.bd.a_2
-import com.bravavik.android.cd.c
-import com.bravavik.android.jc.r
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.download.b
 import com.mx.mitefen.HomeFragment
 import com.mx.mitefen.R
@@ -150,7 +150,7 @@ class DynamicPlayerFragment : BaseFragment() {
             this.setupListeners()
         } else {
             if (this.wallpaperList.isEmpty()) {
-                this.router.b()
+                this.router.back()
                 return
             }
             // Loads the next page when opened within the last five items. With 20 items the
@@ -182,7 +182,7 @@ class DynamicPlayerFragment : BaseFragment() {
                 // The download is cancelled only when a set flow is active.
                 if (this.downloadUtil != null && this.canSetWallpaper) this.downloadUtil.b()
                 this.postUpdatePosition()
-                c.b.b(
+                EventTracker.track(
                     "user_action",
                     listOf(
                         "wallpaper",
@@ -213,7 +213,7 @@ class DynamicPlayerFragment : BaseFragment() {
             override fun onItemClick(view: Int, data: PaperListData, position: Int, container: View) {
                 if (view == com.mx.mitefen.R.id.collect_wallpaper_fl) {
                     if (this@DynamicPlayerFragment.fromHome) {
-                        c.b.b(
+                        EventTracker.track(
                             "user_action",
                             listOf(
                                 "wallpaper",
@@ -224,7 +224,7 @@ class DynamicPlayerFragment : BaseFragment() {
                             )
                         )
                     } else {
-                        c.b.b(
+                        EventTracker.track(
                             "user_action",
                             listOf(
                                 "wallpaper",
@@ -246,7 +246,7 @@ class DynamicPlayerFragment : BaseFragment() {
                     }
                 } else if (view == com.mx.mitefen.R.id.desktop_wallpaper_fl && !this@DynamicPlayerFragment.canSetWallpaper) {
                     if (this@DynamicPlayerFragment.fromHome) {
-                        c.b.b(
+                        EventTracker.track(
                             "user_action",
                             listOf(
                                 "wallpaper",
@@ -257,7 +257,7 @@ class DynamicPlayerFragment : BaseFragment() {
                             )
                         )
                     } else {
-                        c.b.b(
+                        EventTracker.track(
                             "user_action",
                             listOf(
                                 "wallpaper",
@@ -288,7 +288,7 @@ class DynamicPlayerFragment : BaseFragment() {
                     this.hasUnlock, this.currentData!!
                 )
             } else {
-                r.b.a("show ad ====")
+                AdLogger.log("show ad ====")
                 this.handleUnlockAd(this.hasUnlock, this.currentData!!)
             }
         })
@@ -379,8 +379,8 @@ class DynamicPlayerFragment : BaseFragment() {
                     positionOffsetPixels: Int
                 ) {
                     super.onPageScrolled(position, positionOffset, positionOffsetPixels)
-                    r.b.n(this@DynamicPlayerFragment.javaClass.simpleName)
-                        .a("=============onPageScrolled===${this@DynamicPlayerFragment.onBackPressedCount}====${this@DynamicPlayerFragment.slideCount}====${this@DynamicPlayerFragment.isSliding}")
+                    AdLogger.tag(this@DynamicPlayerFragment.javaClass.simpleName)
+                        .log("=============onPageScrolled===${this@DynamicPlayerFragment.onBackPressedCount}====${this@DynamicPlayerFragment.slideCount}====${this@DynamicPlayerFragment.isSliding}")
                     if (position == this.currentPage) {
                         return
                     }
@@ -389,7 +389,7 @@ class DynamicPlayerFragment : BaseFragment() {
 
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    r.b.n(this@DynamicPlayerFragment.javaClass.simpleName).a("============onPageSelected====pre")
+                    AdLogger.tag(this@DynamicPlayerFragment.javaClass.simpleName).log("============onPageSelected====pre")
                     // Re-selecting the page already playing is ignored, which keeps the player
                     // from restarting.
                     if (position == this@DynamicPlayerFragment.currentPosition) {
@@ -399,9 +399,9 @@ class DynamicPlayerFragment : BaseFragment() {
                     if (this@DynamicPlayerFragment.canPressedBack) {
                         this@DynamicPlayerFragment.onBackPressedCount++
                     }
-                    r.b.n(this@DynamicPlayerFragment.javaClass.simpleName).a("============onPageSelected====next")
+                    AdLogger.tag(this@DynamicPlayerFragment.javaClass.simpleName).log("============onPageSelected====next")
                     if (this@DynamicPlayerFragment.fromHome) {
-                        c.b.b(
+                        EventTracker.track(
                             "user_action",
                             listOf(
                                 "wallpaper",
@@ -505,14 +505,14 @@ class DynamicPlayerFragment : BaseFragment() {
             // -2 instead of popping.
             val map = mapOf("type" to 1, "category_id" to -2)
             this@DynamicPlayerFragment.router
-                .p("/mitefen/main", map)
+                .navigate("/mitefen/main", map)
         } else {
-            this@DynamicPlayerFragment.router.b()
+            this@DynamicPlayerFragment.router.back()
         }
     }
 
     private fun reportPreview(isShow: Boolean) {
-        c.b.b(
+        EventTracker.track(
             "user_action",
             listOf(
                 "wallpaper",
@@ -524,7 +524,7 @@ class DynamicPlayerFragment : BaseFragment() {
             )
         )
         if (this.fromHome) {
-            c.b.b(
+            EventTracker.track(
                 "user_action",
                 listOf(
                     "wallpaper",
@@ -582,7 +582,7 @@ class DynamicPlayerFragment : BaseFragment() {
      * sits behind the page's own overlays.
      */
     private fun autoPlay(position: Int) {
-        r.b.a("====$position")
+        AdLogger.log("====$position")
         // Holders are read from each child's tag. The loop stops at the first child without one,
         // so later children are not searched.
         val childCount = this.horizontalRecyclerView?.childCount ?: 0
@@ -599,7 +599,7 @@ class DynamicPlayerFragment : BaseFragment() {
                 com.bravavik.android.ad.a_2.d(this.videoView)
                 val wallpaper = this.wallpaperList[position]
                 val videoPlayUrl = this.proxyCacheManager?.c(wallpaper.url)
-                r.b.g("startPlay: position: $position  url: $videoPlayUrl  ")
+                AdLogger.log("startPlay: position: $position  url: $videoPlayUrl  ")
                 val img = this.requireView().findViewById<ImageView>(R.id.iv_voice)
                 // The mute button is hidden when the proxy gives no URL for this item, since there
                 // is nothing to play.
@@ -659,7 +659,7 @@ class DynamicPlayerFragment : BaseFragment() {
             com.bravavik.android.ad.a_2.d(this.videoView)
             val wallpaper = this.wallpaperList[position]
             val videoPlayUrl = this.proxyCacheManager?.c(wallpaper.url)
-            r.b.g("startPlay: position: $position  url: $videoPlayUrl  ")
+            AdLogger.log("startPlay: position: $position  url: $videoPlayUrl  ")
             val img = this.requireView().findViewById<ImageView>(R.id.iv_voice)
             img.setVisibility(if (videoPlayUrl.isNullOrEmpty()) View.GONE else View.VISIBLE)
             if (!videoPlayUrl.isNullOrEmpty() && !videoPlayUrl.isBlank()) {
@@ -738,7 +738,7 @@ class DynamicPlayerFragment : BaseFragment() {
      * 下载视频壁纸
      */
     private fun downloadVideoWallpaper(isLock: Boolean, imgUrl: String?, id: Int) {
-        r.b.a("===download url ===$imgUrl")
+        AdLogger.log("===download url ===$imgUrl")
         val context = getContext()
         if (context != null) {
             if (downloadUtil == null) {
@@ -800,7 +800,7 @@ class DynamicPlayerFragment : BaseFragment() {
             this.reportPreview(false)
         }
         if (this.fromHome) {
-            c.b.b(
+            EventTracker.track(
                 "user_action",
                 listOf(
                     "wallpaper",
@@ -812,7 +812,7 @@ class DynamicPlayerFragment : BaseFragment() {
                 )
             )
         } else {
-            c.b.b(
+            EventTracker.track(
                 "user_action",
                 listOf(
                     "wallpaper_app1",
@@ -898,7 +898,7 @@ class DynamicPlayerFragment : BaseFragment() {
             this.downloadUtil.b()
         }
         postUpdatePosition()
-        c.b.b(
+        EventTracker.track(
             "user_action",
             listOf(
                 "wallpaper",

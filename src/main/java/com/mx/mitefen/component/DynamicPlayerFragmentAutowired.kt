@@ -14,6 +14,6 @@ class `DynamicPlayerFragment$$ARouter$$Autowired` : ISyringe {
     // arguments!! throws if the fragment was built without arguments; a missing key reads as
     // false.
     substitute.fromHome = substitute.arguments!!.getBoolean("isHomeEnter")
-    substitute.fromOutside = substitute.arguments!!.getBoolean("isFirstPreview")
+    substitute.isOutside = substitute.arguments!!.getBoolean("isFirstPreview")
   }
 }
