@@ -1,9 +1,9 @@
 package ad
 
 import ad.repository.AdInfo
-import android.widget.FrameLayout
+import android.view.ViewGroup
 
 /** Puts a loaded ad into its container; nothing for an ad that did not load. */
 object AdPoolFactory {
-    fun loadAd(adInfo: AdInfo, container: FrameLayout): AdView? = if (adInfo.success) AdView() else null
+    fun loadAd(adInfo: AdInfo, container: ViewGroup): AdView? = if (adInfo.success) AdView() else null
 }

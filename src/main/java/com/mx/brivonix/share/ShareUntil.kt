@@ -15,9 +15,8 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bravavik.android.ic.b
-import com.bravavik.android.jc.r
-import com.bravavik.android.q9.a
+import com.bravavik.android.router.Router
+import com.bravavik.android.utils.AdLogger
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -106,7 +105,7 @@ object ShareUntil {
      * @param thumbBmp Bitmap
      */
     fun shareVideoToWx(type: Int, videoUrl: String, thumbBmp: Bitmap) {
-        r.b.a("==================share thumb===" + thumbBmp)
+        AdLogger.log("==================share thumb===" + thumbBmp)
         val videoObj = WXVideoObject().apply {
             this.videoUrl = videoUrl
         }
@@ -201,7 +200,7 @@ object ShareUntil {
 
     fun shareImageFileToWx(path: String) {
         if (!isWechatInstalled()) {
-            ToastUtils.showToast("请安装微信")
+            ToastUtils.show("请安装微信")
             return
         }
         val imgObj = WXImageObject().apply {
@@ -227,7 +226,7 @@ object ShareUntil {
      */
     fun shareBitmapToWx(bmp: Bitmap) {
         if (!isWechatInstalled()) {
-            ToastUtils.showToast("请安装微信")
+            ToastUtils.show("请安装微信")
             return
         }
         val imgObj = WXImageObject(bmp)
@@ -315,10 +314,10 @@ object ShareUntil {
                 val list: MutableList<Uri?> = ArrayList()
                 var imageUri: Uri? = null
                 try {
-                    if (b.context?.applicationInfo!!.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
+                    if (Router.context?.applicationInfo!!.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
                         imageUri = Uri.parse(
                             MediaStore.Images.Media.insertImage(
-                                b.context?.getContentResolver(),
+                                Router.context?.getContentResolver(),
                                 localUrl,
                                 "share",
                                 null
@@ -334,7 +333,7 @@ object ShareUntil {
                 // without a stream.
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                b.context?.let { Context ->
+                Router.context?.let { Context ->
                     Context.startActivity(
                         Intent.createChooser(
                             intent,
@@ -362,7 +361,7 @@ object ShareUntil {
                 if (img.isNotEmpty()) {
                     fetchImageBytes(img).apply {
                         val earlyBitmap = BitmapFactory.decodeByteArray(this, 0, this.size);
-                        thumbData = earlyBitmap.a(32 * 1024)
+                        thumbData = compressBitmapToSizeLimit(earlyBitmap, 32)
                     }
                 }
             }
@@ -475,16 +474,16 @@ object ShareUntil {
     val qqShareListener = object : IUiListener {
 
         override fun onComplete(response: Any?) {
-            Toast.makeText(b.context, "分享成功", Toast.LENGTH_SHORT).show()
+            Toast.makeText(Router.context, "分享成功", Toast.LENGTH_SHORT).show()
         }
 
         override fun onError(e: UiError?) {
-            Toast.makeText(b.context, "分享错误", Toast.LENGTH_SHORT).show()
+            Toast.makeText(Router.context, "分享错误", Toast.LENGTH_SHORT).show()
 
         }
 
         override fun onCancel() {
-            Toast.makeText(b.context, "分享取消", Toast.LENGTH_SHORT).show()
+            Toast.makeText(Router.context, "分享取消", Toast.LENGTH_SHORT).show()
         }
 
     }

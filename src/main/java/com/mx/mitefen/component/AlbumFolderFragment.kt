@@ -19,10 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.analytics.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.device.DeviceUtils
 import com.bravavik.android.image.ClickUtils
-import com.bravavik.android.log.DebugLog
 import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.utils.DialogUtils
 import com.mx.mitefen.R
@@ -75,7 +74,7 @@ class AlbumFolderFragment : BaseFragment() {
      * happens.
      */
     override fun onBackPressed(): Boolean {
-        router.goBack()
+        router.back()
         return true
     }
 
@@ -95,7 +94,7 @@ class AlbumFolderFragment : BaseFragment() {
         requestStoragePermission()
         initCancelListener()
         trackUserAction("choose_photo_show")
-        DebugLog.log("isCloseFrom=====${isCloseFrom}")
+        AdLogger.log("isCloseFrom=====${isCloseFrom}")
         if (!isCameraEnter) {
             loadAd(type)
         }
@@ -123,16 +122,16 @@ class AlbumFolderFragment : BaseFragment() {
             setupAlbumList()
         } else {
             // Black-listed devices are never asked; others only once the interval has passed
-            if (!DeviceUtils.isBlackDevice && System.currentTimeMillis() - Constants.dataStore.lastRequestTime() > Constants.dataStore.requestInterval()) {
+            if (!DeviceUtils.isBlackDevice() && System.currentTimeMillis() - Constants.dataStore.lastStorageRequestTime > Constants.dataStore.requestIntervalMs) {
                 AdLogger.tag("BatteryTag")
                     .log("AlbumFolderFragment超过时间请求存储权限")
-                Constants.dataStore.setLastRequestTime(System.currentTimeMillis())
+                Constants.dataStore.lastStorageRequestTime = System.currentTimeMillis()
                 DialogUtils.show(activity, getString(R.string.msg_storage))
                 // request code 1: storage
                 requestPermissions(storagePermissions!!, 1)
             } else {
                 AdLogger.tag("BatteryTag")
-                    .log("AlbumFolderFragment未超过时间禁止存储权限--是否是黑设备${DeviceUtils.isBlackDevice}")
+                    .log("AlbumFolderFragment未超过时间禁止存储权限--是否是黑设备${DeviceUtils.isBlackDevice()}")
             }
         }
     }
@@ -166,7 +165,7 @@ class AlbumFolderFragment : BaseFragment() {
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     setupAlbumList()
                 } else {
-                    router.goBack()
+                    router.back()
                 }
                 // The rationale dialog from requestStoragePermission is dismissed whether the
                 // request was granted or denied.
@@ -188,7 +187,7 @@ class AlbumFolderFragment : BaseFragment() {
      * has valid scripts. The frame is made visible before any ad result arrives.
      */
     private fun loadAd(type: Int) {
-        if (type == 1 && !Constants.dataStore.isVip() && AdConfigManager.hasValidScripts("xx_cut_choose_chaping")) {
+        if (type == 1 && !Constants.isVip() && AdConfigManager.hasValidScripts("xx_cut_choose_chaping")) {
             requireView().findViewById<FrameLayout>(R.id.frame_ad).visibility = View.VISIBLE
             // The observer is bound to this fragment's lifecycle and loads into the root layout
             // only when adInfo.success is true.
@@ -252,8 +251,8 @@ class AlbumFolderFragment : BaseFragment() {
     }
 
     private fun initCancelListener() {
-        ClickUtils.click(requireView().findViewById<TextView>(R.id.tv_cancel)) {
-            router.goBack()
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_cancel)) {
+            router.back()
         }
     }
 

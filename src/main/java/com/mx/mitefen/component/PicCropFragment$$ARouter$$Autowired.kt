@@ -15,7 +15,7 @@ class `PicCropFragment$$ARouter$$Autowired` : ISyringe {
             )
         // Each argument read uses arguments!!, so injecting without arguments throws.
         val substitute = target as PicCropFragment
-        substitute.picPath = substitute.arguments!!.getString("picPath")
+        substitute.picPath = substitute.arguments!!.getString("picPath") ?: ""
         // The bitmap comes from the "picSrc" key, not a field-named key.
         substitute.sourceBitmap = substitute.arguments!!.getParcelable("picSrc")
     }

@@ -78,11 +78,11 @@ class PicCropFragment : BaseFragment() {
     private fun initListeners() {
         // click is a member extension of ClickUtils, so it needs its scope
         with(ClickUtils) {
-            iv_back.click {
+            iv_back.clickNoRepeat {
                 router.back()
             }
-            tv_save.click {
-                val cropBitmap = iv_img.croppedImage
+            tv_save.clickNoRepeat {
+                val cropBitmap = iv_img.getCroppedImage()
                 // The timestamp has one-second resolution, so two saves in the same second get the
                 // same name.
                 val picName =

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.tracker.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.mx.mitefen.R
 import com.zm.common.BaseFragment
 import kotlinx.android.synthetic.main.fragment_edit_pic.*
@@ -61,7 +61,7 @@ class PicEditFragment : BaseFragment() {
         tv_crop.setOnClickListener {
             // Logged only for effect types 0 ("aging") and 2 ("cartoon").
             if (effectType == 0 || effectType == 2) {
-                EventTracker.logEvent(
+                EventTracker.track(
                     "user_action",
                     listOf(
                         "wallpaper", "cut_click", "null", "null",
@@ -79,7 +79,7 @@ class PicEditFragment : BaseFragment() {
         // 点击跳转到贴纸界面
         tv_paste.setOnClickListener {
             if (effectType == 0 || effectType == 2) {
-                EventTracker.logEvent(
+                EventTracker.track(
                     "user_action",
                     listOf(
                         "wallpaper", "stickers_click", "null", "null",
@@ -153,7 +153,7 @@ class PicEditFragment : BaseFragment() {
             else -> "null"
         }
         // cameraMode is sent as the last field.
-        EventTracker.logEvent("user_action", listOf("wallpaper", agt, "null", "null", rst, cameraMode))
+        EventTracker.track("user_action", listOf("wallpaper", agt, "null", "null", rst, cameraMode))
     }
     //endregion
 

@@ -13,8 +13,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bravavik.android.file.FileUtils
 import com.bravavik.android.image.ClickUtils
-import com.bravavik.android.log.DebugLog
-import com.bravavik.android.track.EventTracker
+import com.bravavik.android.utils.AdLogger
+import com.bravavik.android.tracking.EventTracker
 import com.mx.mitefen.R
 import com.zm.common.BaseFragment
 import kotlinx.android.synthetic.main.fragment_pic_precut.*
@@ -68,7 +68,7 @@ class PicPreCutFragment : BaseFragment() {
         loadPreview()
         initClickListeners()
         reportAction("photo_cut_show")
-        DebugLog.log("==================picPath=$picPath")
+        AdLogger.log("==================picPath=$picPath")
     }
 
     private fun initClickListeners() {
@@ -96,11 +96,11 @@ class PicPreCutFragment : BaseFragment() {
                 val file = File(cachePath, fileName)
 
                 // A null crop throws here. The catch below logs it and no page is pushed.
-                FileUtils.saveBitmap(file, bitmap!!)
-                DebugLog.log("=============send path ====" + file.absolutePath)
+                FileUtils.bitmap2File(file, bitmap!!)
+                AdLogger.log("=============send path ====" + file.absolutePath)
 
                 // isCamera is sent as the string "1", while isCameraEnter keeps its Boolean type.
-                router.push(
+                router.navigate(
                     "/mitefen/pic_animation",
                     mapOf(
                         "picPath" to file.absolutePath,
@@ -113,7 +113,7 @@ class PicPreCutFragment : BaseFragment() {
                 )
 
             } catch (e: Exception) {
-                DebugLog.log(e.toString())
+                AdLogger.log(e.toString())
             }
 
         }

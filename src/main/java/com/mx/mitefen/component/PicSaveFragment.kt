@@ -14,7 +14,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.image.ClickUtils
 import com.bravavik.android.image.ImageUtils
 import com.bravavik.android.image.WallpaperUtils
-import com.bravavik.android.track.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.mx.brivonix.share.ShareUntil
 import com.mx.mitefen.R
 import com.mx.mitefen.component.dialog.BackOperationTipDialog
@@ -118,7 +118,7 @@ class PicSaveFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.iv_back).setOnClickListener { handleBackPress() }
         // The 1000 ms throttle stops rapid taps, and disabling the view also blocks taps while the
         // save runs.
-        ClickUtils.throttleClick(
+        ClickUtils.setOnClick(
             requireView().findViewById<TextView>(R.id.save),
             1000
         ) {
@@ -127,8 +127,7 @@ class PicSaveFragment : BaseFragment() {
             showLoading("保存中...")
             WallpaperUtils.saveBitmapToFile(
                 requireContext(),
-                BitmapFactory.decodeFile(picPath)
-            ) { success ->
+                BitmapFactory.decodeFile(picPath), { success ->
                 hideLoading()
                 if (success) {
                     isSaved = true
@@ -154,7 +153,7 @@ class PicSaveFragment : BaseFragment() {
                     BigDataReportHelp.reportFilterSave(type)
 
                     SaveSuccessDialog().apply {
-                        setClickCallBack {
+                        clickCallBack = {
                             // Inside the dialog's apply block, the fragment's router is named
                             // explicitly.
                             this@PicSaveFragment.router.replace("/mitefen/home")
@@ -164,7 +163,7 @@ class PicSaveFragment : BaseFragment() {
                 // The button is re-enabled after every result, so a failed save can be retried.
                 requireView().findViewById<TextView>(R.id.save).isClickable = true
 
-            }
+            })
         }
 
         requireView().findViewById<TextView>(R.id.share).setOnClickListener {
@@ -196,7 +195,7 @@ class PicSaveFragment : BaseFragment() {
             // Confirming the dialog moves on to the next step rather than going back.
             BackOperationTipDialog().setContent(getString(R.string.text_save_back_tip))
                 .apply {
-                    setClickCallBack {
+                    clickCallBack = {
                         navigateNext()
                     }
                 }.show(childFragmentManager, "tip")

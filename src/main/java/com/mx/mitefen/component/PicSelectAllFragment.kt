@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.stat.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.image.ImageUtils
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.AlbumAdapter
 import com.mx.mitefen.data.PreViewPicData
@@ -74,7 +74,7 @@ class PicSelectAllFragment : BaseFragment() {
         initView()
         reportUserAction("choose_renxiang_show")
         bindClickListeners()
-        DebugLog.log("===========isCloseFrom==$isCloseFrom")
+        AdLogger.log("===========isCloseFrom==$isCloseFrom")
     }
 
 
@@ -98,7 +98,7 @@ class PicSelectAllFragment : BaseFragment() {
         // Reassigned on every initView because the adapter may be reused. A null photoPath on a
         // tapped item throws at the !! below.
         albumAdapter?.callBack = {
-            DebugLog.log("==============选中的图片的大小===="+it.photoPath+"=="+it.size+"====="+ImageUtils.formatFileSize(it.size))
+            AdLogger.log("==============选中的图片的大小===="+it.photoPath+"=="+it.size+"====="+ImageUtils.formatFileSize(it.size))
             if (isPreView){
                 // Preview receives the whole current list plus the tapped item's position, so it
                 // can page through all pictures from that one.
@@ -146,10 +146,10 @@ class PicSelectAllFragment : BaseFragment() {
         // is null, the scan is skipped and the adapter keeps its current data.
         GlobalScope.launch {
             val list = withContext(Dispatchers.IO) {
-                context?.let { findAllAlbum(it) }
+                context?.findAllAlbum()
             }
             withContext(Dispatchers.Main) {
-                DebugLog.log("============list size ${list?.size}")
+                AdLogger.log("============list size ${list?.size}")
                 if (list != null) {
                     albumAdapter?.replaceData(list)
                 }
@@ -178,7 +178,7 @@ class PicSelectAllFragment : BaseFragment() {
         }
         // The six-slot list is positional; unused slots hold "null" so the act and style stay in
         // place.
-        EventTracker.instance.track(
+        EventTracker.track(
             "user_action", listOf(
                 "wallpaper", act, "null",
                 "null", style, "null"

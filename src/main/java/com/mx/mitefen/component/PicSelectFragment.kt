@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.tracker.EventTracker
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.AlbumAdapter
 import com.mx.mitefen.data.PreViewPicData
-import com.mx.mitefen.utils.findPhotosInBucket
+import com.mx.mitefen.utils.findPhoto
 import com.zm.common.BaseFragment
 
 import kotlin.jvm.JvmField
@@ -104,7 +104,7 @@ class PicSelectFragment : BaseFragment() {
         setupViews()
         reportUserAction("choose_renxiang_show")
         initClickListeners()
-        DebugLog.log("===========isCloseFrom==" + isCloseFrom)
+        AdLogger.log("===========isCloseFrom==" + isCloseFrom)
 
     }
 
@@ -187,10 +187,10 @@ class PicSelectFragment : BaseFragment() {
         // is null and the adapter keeps its current data.
         GlobalScope.launch {
             val list = withContext(Dispatchers.IO) {
-                context?.findPhotosInBucket(bucketId)
+                context?.findPhoto(bucketId)
             }
             withContext(Dispatchers.Main) {
-                DebugLog.log("============list size " + list?.size)
+                AdLogger.log("============list size " + list?.size)
                 if (list != null) {
                     albumAdapter?.replaceData(list)
                 }
@@ -217,6 +217,6 @@ class PicSelectFragment : BaseFragment() {
 
         // Six slots: act goes second, source goes fifth, and the unused slots hold "null".
         val list = listOf("wallpaper", act, "null", "null", source, "null")
-        EventTracker.Companion.track("user_action", list)
+        EventTracker.track("user_action", list)
     }
 }

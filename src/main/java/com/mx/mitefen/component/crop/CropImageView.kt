@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.bravavik.android.crop.CropTouchHelper
 import com.bravavik.android.crop.SizeChangeListener
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import kotlin.math.roundToInt
 
@@ -73,7 +73,7 @@ class CropImageView:AppCompatImageView {
         val top=Edge.TOP.getCoordinate()
         val right=Edge.RIGHT.getCoordinate()
         val bottom=Edge.BOTTOM.getCoordinate()
-        DebugLog.log("cropimageview===drawBorder=left=$left===top=$top===right=$right===bottom=$bottom")
+        AdLogger.log("cropimageview===drawBorder=left=$left===top=$top===right=$right===bottom=$bottom")
 
         canvas.drawRect(Edge.LEFT.getCoordinate(), Edge.TOP.getCoordinate(), Edge.RIGHT.getCoordinate(), Edge.BOTTOM.getCoordinate(), this.borderPaint!!)
         // The listener is called on every draw, not only when the size changes, with the size
@@ -245,12 +245,12 @@ class CropImageView:AppCompatImageView {
                 cropWidth=Math.min(cropWidth, originBitmap.width-cropX)
                 cropHeight=Math.min(cropHeight, originBitmap.height-cropY)
 
-                DebugLog.log("originWidth===${originBitmap.width}===========originHeight==${originBitmap.height}  ======cropX ==${cropX} ===cropY==${cropY} ===cropWidth==${cropWidth}====cropHeight==${cropHeight}===${originBitmap.density} ")
+                AdLogger.log("originWidth===${originBitmap.width}===========originHeight==${originBitmap.height}  ======cropX ==${cropX} ===cropY==${cropY} ===cropWidth==${cropWidth}====cropHeight==${cropHeight}===${originBitmap.density} ")
 
                 // Offsets and sizes are truncated toward zero, so the result can be up to one
                 // pixel smaller than the window.
                 val ret=Bitmap.createBitmap(originBitmap,cropX.toInt(), cropY.toInt(), cropWidth.toInt(), cropHeight.toInt())
-                DebugLog.log("================ret==${ret.density}")
+                AdLogger.log("================ret==${ret.density}")
                 return ret
             }
         }
@@ -259,13 +259,13 @@ class CropImageView:AppCompatImageView {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        DebugLog.log("cropImageView ===enter onDraw() ===")
-        DebugLog.log("cropImageView ===width${this.width}===height${this.height}")
+        AdLogger.log("cropImageView ===enter onDraw() ===")
+        AdLogger.log("cropImageView ===width${this.width}===height${this.height}")
         // aspectRatio is height divided by width; zero means free cropping, so the window is left
         // as dragged. Otherwise the Edge coordinates are rewritten on every draw to enforce the
         // ratio.
         if (aspectRatio==0f){
-            DebugLog.log("cropimageview===自由比例===")
+            AdLogger.log("cropimageview===自由比例===")
         }else{
             // Width of the crop window, and its height derived from the ratio
             var tempLeftCoordinate=Edge.RIGHT.getCoordinate() - Edge.LEFT.getCoordinate()
@@ -280,7 +280,7 @@ class CropImageView:AppCompatImageView {
             Edge.BOTTOM.setCoordinate(Edge.TOP.getCoordinate() + tempRightCoordinate)
             Edge.RIGHT.setCoordinate(Edge.LEFT.getCoordinate() + tempLeftCoordinate)
         }
-        DebugLog.log("cropimageview===originratio===${originRatio}")
+        AdLogger.log("cropimageview===originratio===${originRatio}")
         drawGuidelines(canvas)
         drawBorder(canvas)
         drawCorners(canvas)
