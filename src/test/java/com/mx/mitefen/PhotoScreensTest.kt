@@ -1,0 +1,251 @@
+package com.mx.mitefen
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
+import com.bravavik.android.router.Router
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.mx.mitefen.adapter.AlbumAdapter
+import com.mx.mitefen.adapter.AlbumFolderAdapter
+import com.mx.mitefen.component.AlbumFolderFragment
+import com.mx.mitefen.component.PicCropFragment
+import com.mx.mitefen.component.PicPreCutFragment
+import com.mx.mitefen.component.PicSaveFragment
+import com.mx.mitefen.component.PicSelectFragment
+import com.mx.mitefen.component.crop.CropImageView
+import com.mx.mitefen.component.dialog.BackOperationTipDialog
+import com.mx.mitefen.component.dialog.SaveSuccessDialog
+import com.zm.common.BaseActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.io.FileOutputStream
+import kotlin.math.abs
+
+/**
+ * The photo picking and editing screens, hosted as the router opens them: folders → photos of a
+ * folder → pre-cut, the crop screen's ratio and save, and the save screen writing the picture.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhotoScreensTest {
+
+    /** A MediaStore images table in memory; like the real provider, it brackets the selection. */
+    class FakeMediaProvider : ContentProvider() {
+        private lateinit var db: SQLiteDatabase
+
+        override fun onCreate(): Boolean {
+            db = SQLiteDatabase.create(null)
+            db.execSQL(
+                "CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, date_added INTEGER, " +
+                    "mime_type TEXT, _size INTEGER, bucket_id INTEGER, bucket_display_name TEXT)"
+            )
+            return true
+        }
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
+            db.query("images", projection, selection?.let { "($it)" }, selectionArgs, null, null, sortOrder)
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri =
+            Uri.withAppendedPath(uri, db.insert("images", null, values).toString())
+
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+    }
+
+    /** The photo module's routes used here (the module's own table waits for all its screens). */
+    class TestRoot : IRouteRoot {
+        override fun loadInto(routes: MutableMap<String, Class<out IRouteGroup>>) {
+            routes["mitefen"] = TestGroup::class.java
+        }
+    }
+
+    class TestGroup : IRouteGroup {
+        override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
+            listOf(
+                "/mitefen/select_album_folder" to AlbumFolderFragment::class.java,
+                "/mitefen/select_album" to PicSelectFragment::class.java,
+                "/mitefen/pic_pre_cut" to PicPreCutFragment::class.java,
+                "/mitefen/pic_crop" to PicCropFragment::class.java,
+                "/mitefen/pic_save" to PicSaveFragment::class.java
+            ).forEach { (path, cls) ->
+                atlas[path] = RouteMeta.build(RouteType.FRAGMENT, cls, path, "mitefen", null, -1, Int.MIN_VALUE)
+            }
+        }
+    }
+
+    private lateinit var activity: BaseActivity
+
+    @Before
+    fun host() {
+        Router.register(listOf(TestRoot()))
+        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    }
+
+    /** Runs the main looper (and lets background loads finish) until [until] holds, or briefly. */
+    private fun settle(until: (() -> Boolean)? = null) {
+        val deadline = System.currentTimeMillis() + if (until == null) 200 else 5_000
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (until?.invoke() != true && System.currentTimeMillis() < deadline)
+    }
+
+    private fun addPhoto(name: String, added: Long, bucketId: Long, bucket: String) {
+        RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DATA, "/sdcard/$bucket/$name")
+            put(MediaStore.Images.Media.DISPLAY_NAME, name)
+            put(MediaStore.Images.Media.DATE_ADDED, added)
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+            put(MediaStore.Images.Media.SIZE, 1000L)
+            put(MediaStore.Images.Media.BUCKET_ID, bucketId)
+            put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket)
+        })
+    }
+
+    private fun <T> current(cls: Class<T>): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = Router.currentFragment()
+        assertTrue("on top: $fragment", cls.isInstance(fragment))
+        return cls.cast(fragment)!!
+    }
+
+    private fun list(root: View, id: Int): RecyclerView = root.findViewById<RecyclerView>(id)!!.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun folderThenPhotoOpensThePreCutWithThatPhoto() {
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        addPhoto("a.jpg", 1000, 7, "Camera")
+        addPhoto("b.jpg", 3000, 7, "Camera")
+        addPhoto("c.jpg", 2000, 9, "Screenshots")
+
+        Router.navigate("/mitefen/select_album_folder", mapOf("type" to 0, "categoryId" to 5))
+        val folders = current(AlbumFolderFragment::class.java)
+        settle { (list(folders.requireView(), R.id.rv_album_folder).adapter?.itemCount ?: 0) >= 4 }
+        val folderList = list(folders.requireView(), R.id.rv_album_folder)
+        val folderAdapter = folderList.adapter as AlbumFolderAdapter
+        // the camera entry (not for types 1 and 3), all pictures, then one entry per folder
+        assertEquals(true, folderAdapter.data[0].isCamera)
+        assertEquals(listOf(-1L to 3, 7L to 2, 9L to 1), folderAdapter.data.drop(1).map { it.bucketId to it.count }.sortedBy { it.first })
+        val cameraFolder = folderAdapter.data.indexOfFirst { it.bucketId == 7L }
+        folderList.findViewHolderForAdapterPosition(cameraFolder)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
+        settle()
+
+        val photos = current(PicSelectFragment::class.java)
+        assertEquals(7L, photos.bucketId)
+        assertEquals(5, photos.categoryId)
+        settle { (list(photos.requireView(), R.id.rv_album).adapter?.itemCount ?: 0) >= 2 }
+        val photoList = list(photos.requireView(), R.id.rv_album)
+        val photoAdapter = photoList.adapter as AlbumAdapter
+        // only that folder's photos, newest first
+        assertEquals(listOf("b.jpg", "a.jpg"), photoAdapter.data.map { it.name })
+        photoList.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
+        settle()
+
+        val preCut = current(PicPreCutFragment::class.java)
+        assertEquals(photoAdapter.data[1].photoPath.toString(), preCut.picPath)
+        assertEquals(5, preCut.categoryId)
+        assertEquals(0, preCut.type)
+        assertTrue(preCut.requireView().findViewById<View>(R.id.iv_img) is CropImageView)
+    }
+
+    @Test
+    fun cropAtOneToOneSavesASquareAndHandsItBack() {
+        val source = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val handedBack = mutableListOf<String>()
+        LiveEventBus.get("update_crop_img_src", String::class.java).observeForever { handedBack.add(it) }
+
+        Router.navigate("/mitefen/pic_crop", mapOf("picSrc" to source))
+        val crop = current(PicCropFragment::class.java)
+        settle()
+        val root = crop.requireView()
+        val ratios = list(root, R.id.rv_crop_sel)
+        assertEquals(6, ratios.adapter!!.itemCount)
+        // "1:1" is the third chip
+        ratios.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
+        settle()
+        val image = root.findViewById<CropImageView>(R.id.iv_img)
+        assertTrue(image.width > 0)
+        image.draw(Canvas(Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888)))
+        val size = root.findViewById<TextView>(R.id.tv_wh).text.toString().split(" x ").map { it.toInt() }
+        assertEquals(size[0], size[1])
+
+        root.findViewById<View>(R.id.tv_save).performClick()
+        settle { handedBack.isNotEmpty() }
+        assertEquals(1, handedBack.size)
+        val saved = BitmapFactory.decodeFile(handedBack[0])
+        assertNotNull(saved)
+        assertTrue("${saved.width}x${saved.height}", abs(saved.width - saved.height) <= 3 && saved.height >= 190)
+    }
+
+    @Test
+    fun saveWritesThePictureAndShowsTheSuccessDialog() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val app = RuntimeEnvironment.getApplication()
+        val picture = File(app.cacheDir, "result.png")
+        FileOutputStream(picture).use {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val refreshed = mutableListOf<Boolean>()
+        LiveEventBus.get("refresh_pic_folder", Boolean::class.java).observeForever { refreshed.add(it) }
+
+        Router.navigate("/mitefen/pic_save", mapOf("picPath" to picture.absolutePath, "type" to 2))
+        val save = current(PicSaveFragment::class.java)
+        settle()
+
+        // leaving before saving asks first
+        save.requireView().findViewById<View>(R.id.iv_back).performClick()
+        settle()
+        val tip = save.childFragmentManager.findFragmentByTag("tip") as BackOperationTipDialog
+        assertEquals(app.getString(R.string.text_save_back_tip), tip.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+        tip.requireView().findViewById<View>(R.id.tv_cancel).performClick()
+        settle()
+
+        save.requireView().findViewById<View>(R.id.save).performClick()
+        settle { save.childFragmentManager.findFragmentByTag("save_success") != null }
+        val saved = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.listFiles()!!.filter { it.name.startsWith("xxbz_") }
+        assertEquals(1, saved.size)
+        val written = BitmapFactory.decodeFile(saved[0].absolutePath)
+        assertEquals(60 to 80, written.width to written.height)
+        assertEquals(listOf(true), refreshed)
+        val dialog = save.childFragmentManager.findFragmentByTag("save_success") as DialogFragment
+        assertTrue(dialog is SaveSuccessDialog)
+        assertEquals("保存成功", dialog.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+        // saved: back now leaves without asking
+        assertTrue(save.onBackPressed().not())
+    }
+}
