@@ -11,10 +11,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.debug.DebugLog
 import com.bravavik.android.device.DeviceUtils
-import com.bravavik.android.util.AdLogger
-import com.bravavik.android.util.DialogUtils
+import com.bravavik.android.utils.AdLogger
+import com.bravavik.android.utils.DialogUtils
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.MultiAlbumAdapter
 import com.mx.mitefen.data.PicToVideoData
@@ -54,14 +53,14 @@ class AlbumMultiSelectFragment : BaseFragment() {
                 val currentTimeMillis = System.currentTimeMillis()
                 // Permission prompts are throttled: a new request is made only after the
                 // configured interval has passed since the last stored request time.
-                val diff = currentTimeMillis - Constants.storagePermissionTime()
-                val canApply = diff > Constants.storagePermissionInterval()
+                val diff = currentTimeMillis - Constants.dataStore.lastStorageRequestTime
+                val canApply = diff > Constants.dataStore.requestIntervalMs
 
                 if (canApply){
                     AdLogger.tag("BatteryTag").log("AlbumMultiSelectFragment超过时间请求存储权限")
                     // The time is stored before asking, so a denial also counts and blocks another
                     // prompt until the interval passes.
-                    Constants.setStoragePermissionTime(System.currentTimeMillis())
+                    Constants.dataStore.lastStorageRequestTime = System.currentTimeMillis()
                     DialogUtils.show(activity,getString(R.string.msg_storage))
                     // Request code 1 must match the branch in onRequestPermissionsResult.
                     requestPermissions(permissions, 1)
@@ -151,7 +150,7 @@ class AlbumMultiSelectFragment : BaseFragment() {
                 context?.findAllAlbum()
             }
             withContext(Dispatchers.Main) {
-                DebugLog.log("============list size ${data?.size}")
+                AdLogger.log("============list size ${data?.size}")
                 data?.let {
                     adapter?.setData(data)
                 }
