@@ -14,8 +14,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.image.ClickUtils.clickWithTrigger
 import com.bravavik.android.image.ImageUtils
 import com.bravavik.android.image.WallpaperUtils
-import com.bravavik.android.log.DebugLog
-import com.bravavik.android.tracker.EventTracker
+import com.bravavik.android.utils.AdLogger
+import com.bravavik.android.tracking.EventTracker
 import com.mx.brivonix.share.ShareUntil
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.PreviewPicAdapter
@@ -96,7 +96,7 @@ class PreViewPicFragment : BaseFragment() {
             adapter = PreviewPicAdapter()
         }
         adapter?.setCallBack {
-            DebugLog.log("=======path ===" + it)
+            AdLogger.log("=======path ===" + it)
             toggleBars()
         }
         recyclerView.setAdapter(adapter)
@@ -126,7 +126,7 @@ class PreViewPicFragment : BaseFragment() {
                     hideBars()
                     currentPosition = position
                     currentPath = this@PreViewPicFragment.previewData?.list?.get(currentPosition)?.path!!
-                    DebugLog.log("============select pic path ===" + this@PreViewPicFragment.previewData!!.list[currentPosition])
+                    AdLogger.log("============select pic path ===" + this@PreViewPicFragment.previewData!!.list[currentPosition])
                 }
             })
 
@@ -142,7 +142,7 @@ class PreViewPicFragment : BaseFragment() {
         tv_del.clickWithTrigger(timeInterval = 1000L) {
             reportAction("photo_delete_click")
             val dialog = BackOperationTipDialog().setContent("确定删除当前照片？")
-            dialog.setClickCallBack {
+            dialog.clickCallBack = {
                 val delPath = previewData?.list?.get(currentPosition)?.path!!
                 val success = ImageUtils.deleteImage(context!!, delPath)
                 if (success) {
@@ -169,14 +169,14 @@ class PreViewPicFragment : BaseFragment() {
                     }
 
                 }
-                DebugLog.log("================del path ===$delPath=====del success==$success")
+                AdLogger.log("================del path ===$delPath=====del success==$success")
 
             }
             dialog.show(childFragmentManager, "delDialog")
         }
 
         tv_filter.clickWithTrigger {
-            DebugLog.log("=================curPath==" + currentPath)
+            AdLogger.log("=================curPath==" + currentPath)
             reportAction("photo_lvjing_click")
             router.navigate(
                 "/mitefen/pic_multi_effect",
@@ -205,7 +205,7 @@ class PreViewPicFragment : BaseFragment() {
     private fun reportAction(act: String) {
         // Six positional fields; unused slots carry the literal string "null".
         val trackList = listOf("photo", act, "null", "null", "photo", "null")
-        EventTracker.onEvent("user_action", trackList)
+        EventTracker.track("user_action", trackList)
     }
 
 
@@ -237,11 +237,11 @@ class PreViewPicFragment : BaseFragment() {
         reportAction(if (type == 0) "photo_wallpaper_success" else "photo_wallpaper_fail")
         val fragmentManager = fragmentManager
         if (fragmentManager != null) {
-            resultDialog.setType(type)
-            resultDialog.setWallType(0)
-            resultDialog.setWallClickBack {
+            resultDialog.type = type
+            resultDialog.wallType = 0
+            resultDialog.wallClickBack = {
             }
-            resultDialog.setFailBack {
+            resultDialog.failBack = {
             }
             resultDialog.show(childFragmentManager, "index")
         }
