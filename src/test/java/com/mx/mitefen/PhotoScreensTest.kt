@@ -27,12 +27,14 @@ import com.mx.mitefen.adapter.AlbumAdapter
 import com.mx.mitefen.adapter.AlbumFolderAdapter
 import com.mx.mitefen.component.AlbumFolderFragment
 import com.mx.mitefen.component.PicCropFragment
+import com.mx.mitefen.component.PicEditFragment
 import com.mx.mitefen.component.PicPreCutFragment
 import com.mx.mitefen.component.PicSaveFragment
 import com.mx.mitefen.component.PicSelectFragment
 import com.mx.mitefen.component.crop.CropImageView
 import com.mx.mitefen.component.dialog.BackOperationTipDialog
 import com.mx.mitefen.component.dialog.SaveSuccessDialog
+import com.mx.mitefen.component.dialog.SaveVideoSuccessDialog
 import com.zm.common.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -94,7 +96,8 @@ class PhotoScreensTest {
                 "/mitefen/select_album" to PicSelectFragment::class.java,
                 "/mitefen/pic_pre_cut" to PicPreCutFragment::class.java,
                 "/mitefen/pic_crop" to PicCropFragment::class.java,
-                "/mitefen/pic_save" to PicSaveFragment::class.java
+                "/mitefen/pic_save" to PicSaveFragment::class.java,
+                "/mitefen/pic_edit" to PicEditFragment::class.java
             ).forEach { (path, cls) ->
                 atlas[path] = RouteMeta.build(RouteType.FRAGMENT, cls, path, "mitefen", null, -1, Int.MIN_VALUE)
             }
@@ -247,5 +250,74 @@ class PhotoScreensTest {
         assertEquals("保存成功", dialog.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
         // saved: back now leaves without asking
         assertTrue(save.onBackPressed().not())
+    }
+
+    private fun pictureFile(name: String, width: Int, height: Int): File {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        FileOutputStream(file).use {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        return file
+    }
+
+    @Test
+    fun editHubOpensCropTakesTheCroppedPictureAndGoesOnToSave() {
+        val picture = pictureFile("effect.png", 90, 120)
+        Router.navigate(
+            "/mitefen/pic_edit",
+            mapOf("picPath" to picture.absolutePath, "type" to 2, "paramsP2" to "p2", "isCamera" to "1", "isCameraEnter" to true)
+        )
+        val edit = current(PicEditFragment::class.java)
+        settle()
+
+        edit.requireView().findViewById<View>(R.id.tv_crop).performClick()
+        val crop = current(PicCropFragment::class.java)
+        assertEquals(picture.absolutePath, crop.picPath)
+
+        // what the crop screen hands back becomes the picture the next steps use
+        Router.back()
+        settle()
+        LiveEventBus.get("update_crop_img_src", String::class.java).post("/cropped.jpg")
+        settle()
+        assertEquals("/cropped.jpg", edit.picPath)
+
+        edit.requireView().findViewById<View>(R.id.tv_save).performClick()
+        val save = current(PicSaveFragment::class.java)
+        assertEquals("/cropped.jpg", save.picPath)
+        assertEquals(2, save.type)
+        assertEquals("p2", save.paramsP2)
+        assertEquals("1", save.isCamera)
+        assertTrue(save.isCameraEnter)
+    }
+
+    @Test
+    fun preCutSavesTheCroppedPhoto() {
+        val picture = pictureFile("photo.png", 120, 160)
+        Router.navigate("/mitefen/pic_pre_cut", mapOf("picPath" to picture.absolutePath, "type" to 0, "categoryId" to 3))
+        val preCut = current(PicPreCutFragment::class.java)
+        val image = preCut.requireView().findViewById<CropImageView>(R.id.iv_img)
+        settle { image.drawable != null }
+        assertNotNull("the photo is shown", image.drawable)
+        settle()
+
+        preCut.requireView().findViewById<View>(R.id.tv_sure).performClick()
+        settle()
+        val dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        val saved = dir.listFiles()!!.filter { it.name.startsWith("xxbz_") }
+        assertEquals(1, saved.size)
+        assertNotNull(BitmapFactory.decodeFile(saved[0].absolutePath))
+    }
+
+    @Test
+    fun videoSavedDialogReportsTheChosenShare() {
+        val chosen = mutableListOf<Int>()
+        val dialog = SaveVideoSuccessDialog().apply { clickCallBack = { chosen.add(it) } }
+        dialog.show(activity.supportFragmentManager, "video_saved")
+        settle()
+        dialog.requireView().findViewById<View>(R.id.tv_weChat_timeline).performClick()
+        settle()
+        assertEquals(listOf(1), chosen)
+        assertTrue(!dialog.isAdded)
     }
 }
