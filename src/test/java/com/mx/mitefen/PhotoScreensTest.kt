@@ -12,6 +12,8 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -32,6 +34,7 @@ import com.mx.mitefen.component.PicPreCutFragment
 import com.mx.mitefen.component.PicSaveFragment
 import com.mx.mitefen.component.PicSelectFragment
 import com.mx.mitefen.component.crop.CropImageView
+import com.mx.mitefen.component.crop.Edge
 import com.mx.mitefen.component.dialog.BackOperationTipDialog
 import com.mx.mitefen.component.dialog.SaveSuccessDialog
 import com.mx.mitefen.component.dialog.SaveVideoSuccessDialog
@@ -319,5 +322,45 @@ class PhotoScreensTest {
         settle()
         assertEquals(listOf(1), chosen)
         assertTrue(!dialog.isAdded)
+    }
+
+    @Test
+    fun draggingTheCropWindowsRightEdgeNarrowsTheCrop() {
+        val source = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        Router.navigate("/mitefen/pic_crop", mapOf("picSrc" to source))
+        val crop = current(PicCropFragment::class.java)
+        settle()
+        val root = crop.requireView()
+        val ratios = list(root, R.id.rv_crop_sel)
+        // "free"
+        ratios.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
+        settle()
+        val image = root.findViewById<CropImageView>(R.id.iv_img)!!
+        val canvas = Canvas(Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888))
+        image.draw(canvas)
+        fun shown() = root.findViewById<TextView>(R.id.tv_wh)!!.text.toString().split(" x ").map { it.toInt() }
+        val before = shown()
+
+        val x = Edge.RIGHT.getCoordinate()
+        val y = (Edge.TOP.getCoordinate() + Edge.BOTTOM.getCoordinate()) / 2
+        val t = SystemClock.uptimeMillis()
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 5, y, 0))
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 55, y, 0))
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 105, y, 0))
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 105, y, 0))
+        image.draw(canvas)
+        val after = shown()
+        assertEquals(before[0] - 100, after[0])
+        assertEquals(before[1], after[1])
+
+        // grabbing the middle moves the window without resizing it
+        val left = Edge.LEFT.getCoordinate()
+        val cx = (left + Edge.RIGHT.getCoordinate()) / 2
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_DOWN, cx, y, 0))
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, cx + 60, y, 0))
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, cx + 60, y, 0))
+        image.draw(canvas)
+        assertEquals(after, shown())
+        assertEquals(left + 60, Edge.LEFT.getCoordinate(), 0.5f)
     }
 }

@@ -25,14 +25,10 @@ enum class CropWindowEdgeSelector(val horizontalEdge: Edge?, val verticalEdge: E
         if (this == CENTER) {
             val dx = x - (Edge.LEFT.getCoordinate() + Edge.RIGHT.getCoordinate()) / 2
             val dy = y - (Edge.TOP.getCoordinate() + Edge.BOTTOM.getCoordinate()) / 2
-            val shiftX = dx.coerceIn(
-                imageRect.left - Edge.LEFT.getCoordinate(),
-                imageRect.right - Edge.RIGHT.getCoordinate()
-            )
-            val shiftY = dy.coerceIn(
-                imageRect.top - Edge.TOP.getCoordinate(),
-                imageRect.bottom - Edge.BOTTOM.getCoordinate()
-            )
+            val shiftX = dx.coerceAtMost(imageRect.right - Edge.RIGHT.getCoordinate())
+                .coerceAtLeast(imageRect.left - Edge.LEFT.getCoordinate())
+            val shiftY = dy.coerceAtMost(imageRect.bottom - Edge.BOTTOM.getCoordinate())
+                .coerceAtLeast(imageRect.top - Edge.TOP.getCoordinate())
             Edge.LEFT.offset(shiftX, imageRect)
             Edge.RIGHT.offset(shiftX, imageRect)
             Edge.TOP.offset(shiftY, imageRect)

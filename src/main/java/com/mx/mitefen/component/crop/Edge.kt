@@ -24,21 +24,22 @@ enum class Edge {
     /** Moves this edge by [distance], keeping it inside [bounds]. */
     fun offset(distance: Float, bounds: RectF) {
         coordinate = when (this) {
-            LEFT, RIGHT -> (coordinate + distance).coerceIn(bounds.left, bounds.right)
-            TOP, BOTTOM -> (coordinate + distance).coerceIn(bounds.top, bounds.bottom)
+            LEFT, RIGHT -> (coordinate + distance).coerceAtLeast(bounds.left).coerceAtMost(bounds.right)
+            TOP, BOTTOM -> (coordinate + distance).coerceAtLeast(bounds.top).coerceAtMost(bounds.bottom)
         }
     }
 
     /**
      * Moves this edge to the dragged point ([x] for vertical edges, [y] for horizontal ones),
-     * kept inside [bounds] and at least [MIN_CROP_LENGTH] from the opposite edge.
+     * kept inside [bounds] and, as far as the bounds allow, at least [MIN_CROP_LENGTH] from the
+     * opposite edge.
      */
     fun adjustCoordinate(x: Float, y: Float, bounds: RectF) {
         coordinate = when (this) {
-            LEFT -> x.coerceIn(bounds.left, RIGHT.coordinate - MIN_CROP_LENGTH)
-            RIGHT -> x.coerceIn(LEFT.coordinate + MIN_CROP_LENGTH, bounds.right)
-            TOP -> y.coerceIn(bounds.top, BOTTOM.coordinate - MIN_CROP_LENGTH)
-            BOTTOM -> y.coerceIn(TOP.coordinate + MIN_CROP_LENGTH, bounds.bottom)
+            LEFT -> x.coerceAtMost(RIGHT.coordinate - MIN_CROP_LENGTH).coerceAtLeast(bounds.left)
+            RIGHT -> x.coerceAtLeast(LEFT.coordinate + MIN_CROP_LENGTH).coerceAtMost(bounds.right)
+            TOP -> y.coerceAtMost(BOTTOM.coordinate - MIN_CROP_LENGTH).coerceAtLeast(bounds.top)
+            BOTTOM -> y.coerceAtLeast(TOP.coordinate + MIN_CROP_LENGTH).coerceAtMost(bounds.bottom)
         }
     }
 
