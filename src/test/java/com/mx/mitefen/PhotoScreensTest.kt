@@ -33,6 +33,7 @@ import com.mx.mitefen.component.PicEditFragment
 import com.mx.mitefen.component.PicPreCutFragment
 import com.mx.mitefen.component.PicSaveFragment
 import com.mx.mitefen.component.PicSelectFragment
+import com.mx.mitefen.component.PicSelectAllFragment
 import com.mx.mitefen.component.crop.CropImageView
 import com.mx.mitefen.component.crop.Edge
 import com.mx.mitefen.component.dialog.BackOperationTipDialog
@@ -97,6 +98,7 @@ class PhotoScreensTest {
             listOf(
                 "/mitefen/select_album_folder" to AlbumFolderFragment::class.java,
                 "/mitefen/select_album" to PicSelectFragment::class.java,
+                "/mitefen/select_album_all" to PicSelectAllFragment::class.java,
                 "/mitefen/pic_pre_cut" to PicPreCutFragment::class.java,
                 "/mitefen/pic_crop" to PicCropFragment::class.java,
                 "/mitefen/pic_save" to PicSaveFragment::class.java,
@@ -362,5 +364,28 @@ class PhotoScreensTest {
         image.draw(canvas)
         assertEquals(after, shown())
         assertEquals(left + 60, Edge.LEFT.getCoordinate(), 0.5f)
+    }
+
+    @Test
+    fun allPhotosScreenListsEveryFolderAndPassesTheEffectOn() {
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        addPhoto("a.jpg", 1000, 7, "Camera")
+        addPhoto("b.jpg", 3000, 7, "Camera")
+        addPhoto("c.jpg", 2000, 9, "Screenshots")
+
+        Router.navigate("/mitefen/select_album_all", mapOf("type" to 4, "categoryId" to 12, "unLockVideo" to true))
+        val all = current(PicSelectAllFragment::class.java)
+        assertEquals(4, all.type)
+        settle { (list(all.requireView(), R.id.rv_album).adapter?.itemCount ?: 0) >= 3 }
+        val photoList = list(all.requireView(), R.id.rv_album)
+        val adapter = photoList.adapter as AlbumAdapter
+        assertEquals(listOf("b.jpg", "c.jpg", "a.jpg"), adapter.data.map { it.name })
+
+        photoList.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
+        val preCut = current(PicPreCutFragment::class.java)
+        assertEquals(adapter.data[1].photoPath.toString(), preCut.picPath)
+        assertEquals(12, preCut.categoryId)
+        assertEquals(4, preCut.type)
+        assertTrue(preCut.unLockVideo)
     }
 }
