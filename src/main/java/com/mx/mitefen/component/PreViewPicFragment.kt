@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.image.ClickUtils.clickWithTrigger
 import com.bravavik.android.image.ImageUtils
-import com.bravavik.android.image.WallpaperUtils
+import com.bravavik.android.image.WallpaperSetter
 import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.tracking.EventTracker
 import com.mx.brivonix.share.ShareUntil
@@ -217,7 +217,7 @@ class PreViewPicFragment : BaseFragment() {
                 showLoading("设置壁纸中...")
             }
             GlobalScope.launch(Dispatchers.IO) {
-                WallpaperUtils.setWallpaper(context, currentPath, null) { type ->
+                WallpaperSetter.setWallpaper(context, currentPath, null) { type ->
                     GlobalScope.launch(Dispatchers.Main) {
                         hideLoading()
                         showResultDialog(type)
