@@ -11,4 +11,8 @@ open class AdView {
     fun onNoAD(block: () -> Unit) { onNoFill = block }
 
     open fun destroy() {}
+
+    // ---- rewarded ads: what happens once the reward is earned ----
+    private var onRewarded: () -> Unit = {}
+    fun onReward(block: () -> Unit) { onRewarded = block }
 }

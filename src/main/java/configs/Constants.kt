@@ -5,6 +5,7 @@ import androidx.core.content.edit
 import com.bravavik.android.xc.TokenStore
 import com.zm.common.Kue
 import data.ActivityEntity
+import data.PaperListData
 import selviria.device.DeviceRepository
 
 /**
@@ -104,4 +105,23 @@ object Constants {
 
     /** No ads are shown: for a VIP user, or when the server has switched ads off. */
     fun isAdDisabled(): Boolean = isVip() || sp.getBoolean("config_ad_disabled", false)
+
+    // ---- photo module: home feeds and app version ----
+    /** The home screen's video feed as last opened in the player. */
+    var homeVideoPapers: List<PaperListData> = emptyList()
+
+    /** The home screen's image feed as last opened in the player. */
+    var homeImagePapers: List<PaperListData> = emptyList()
+
+    fun setVideoPaperList(list: List<PaperListData>) {
+        homeVideoPapers = ArrayList(list)
+    }
+
+    fun setImagePaperList(list: List<PaperListData>) {
+        homeImagePapers = ArrayList(list)
+    }
+
+    /** The installed app's version name ("" when the package manager does not know it). */
+    fun getVersionName(): String =
+        Kue.context.packageManager.getPackageInfo(Kue.context.packageName, 0).versionName ?: ""
 }

@@ -44,10 +44,10 @@ import com.bravavik.android.guidelistener.GuideChangeListener
 import com.bravavik.android.image.VersionUtils
 import com.bravavik.android.listener.LoadMoreListener
 import com.bravavik.android.operate.OperateCallback
-import com.bravavik.android.statistics.EventTracker
-import com.bravavik.android.statistics.PageTracker
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.tracking.PageTracker
 import com.bravavik.android.utils.AdLogger
-import com.bravavik.android.utils.PageRegistry
+import com.bravavik.android.util.DialogManager
 import com.mx.mitefen.adapter.HomeTopAdapter
 import com.mx.mitefen.adapter.RvHomeListAdapter
 import com.mx.mitefen.component.GridItemDecoration
@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment() {
     @SuppressLint("NotifyDataSetChanged")
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        PageTracker.onPageStart("main_page")
+        PageTracker.startPage("main_page")
         rvMainTop.apply {
             layoutManager = GridLayoutManager(activity, 2)
             adapter = topAdapter
@@ -145,7 +145,7 @@ class HomeFragment : BaseFragment() {
                 val index = paperList1.indexOfFirst { item ->
                     item.id == it.id
                 }.coerceAtLeast(0)
-                EventTracker.onEvent(
+                EventTracker.track(
                     "user_action", listOf(
                         "wallpaper",
                         "home_wallpaper_click",
@@ -165,9 +165,9 @@ class HomeFragment : BaseFragment() {
                     )
                 )
             }
-            wallAdapter?.loadMore = LoadMoreListener {
+            wallAdapter?.setLoadMore(LoadMoreListener {
                 loadMore(true)
-            }
+            })
 
             addItemDecoration(GridItemDecoration(5f))
             adapter = wallAdapter
@@ -183,20 +183,20 @@ class HomeFragment : BaseFragment() {
                             if (appBarAtEnd) {
                                 val height = layoutmanager.findViewByPosition(0)?.height ?: 240
                                 val itemheight = height / 2
-                                AdLogger.debug("========itemheight==" + itemheight)
+                                AdLogger.log("========itemheight==" + itemheight)
                                 val view = layoutmanager.findViewByPosition(lastposition)
-                                AdLogger.debug("===============lastposition===" + lastposition)
+                                AdLogger.log("===============lastposition===" + lastposition)
                                 val top = view?.top ?: 0
                                 val delta = recyclerView.bottom - top
                                 if (delta > itemheight) { //不会遮挡
-                                    AdLogger.debug("===============lastposition===========inner==" + lastposition)
+                                    AdLogger.log("===============lastposition===========inner==" + lastposition)
                                     if (lastposition % 4 == 1) {
                                         loadFeedAd(true, lastposition)
                                     }
 
                                     if (firstposition <= lastposition) {
                                         for (index in firstposition..lastposition) {
-                                            AdLogger.debug("=========adinner===index==" + index)
+                                            AdLogger.log("=========adinner===index==" + index)
                                             if (index % 4 == 1) {
                                                 loadFeedAd(true, index)
                                             }
@@ -207,7 +207,7 @@ class HomeFragment : BaseFragment() {
                                     val maxPosition = lastposition - 2
                                     if (firstposition <= maxPosition) {
                                         for (index in firstposition..maxPosition) {
-                                            AdLogger.debug("=========adinner===index==" + index)
+                                            AdLogger.log("=========adinner===index==" + index)
                                             if (index % 4 == 1) {
                                                 loadFeedAd(true, index)
                                             }
@@ -220,13 +220,13 @@ class HomeFragment : BaseFragment() {
 
                         }
                     }
-                    AdLogger.debug("================scroll ststus ===" + newState)
+                    AdLogger.log("================scroll ststus ===" + newState)
 
                 }
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    AdLogger.debug("" + dy)
+                    AdLogger.log("" + dy)
                 }
             })
         }
@@ -242,7 +242,7 @@ class HomeFragment : BaseFragment() {
                 val index = paperList2.indexOfFirst { item ->
                     item.id == it.id
                 }.coerceAtLeast(0)
-                EventTracker.onEvent(
+                EventTracker.track(
                     "user_action", listOf(
                         "wallpaper",
                         "home_wallpaper_click",
@@ -262,9 +262,9 @@ class HomeFragment : BaseFragment() {
                     )
                 )
             }
-            wall2Adapter?.loadMore = LoadMoreListener {
+            wall2Adapter?.setLoadMore(LoadMoreListener {
                 loadMore(false)
-            }
+            })
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -277,20 +277,20 @@ class HomeFragment : BaseFragment() {
                             if (appBarAtEnd) {
                                 val height = layoutmanager.findViewByPosition(0)?.height ?: 240
                                 val itemheight = height / 2
-                                AdLogger.debug("========itemheight==" + itemheight)
+                                AdLogger.log("========itemheight==" + itemheight)
                                 val view = layoutmanager.findViewByPosition(lastposition)
-                                AdLogger.debug("===============lastposition===" + lastposition)
+                                AdLogger.log("===============lastposition===" + lastposition)
                                 val top = view?.top ?: 0
                                 val delta = recyclerView.bottom - top
                                 if (delta > itemheight) { //不会遮挡
-                                    AdLogger.debug("===============lastposition===========inner==" + lastposition)
+                                    AdLogger.log("===============lastposition===========inner==" + lastposition)
                                     if (lastposition % 4 == 1) {
                                         loadFeedAd(false, lastposition)
                                     }
 
                                     if (firstposition <= lastposition) {
                                         for (index in firstposition..lastposition) {
-                                            AdLogger.debug("=========adinner===index==" + index)
+                                            AdLogger.log("=========adinner===index==" + index)
                                             if (index % 4 == 1) {
                                                 loadFeedAd(false, index)
                                             }
@@ -301,7 +301,7 @@ class HomeFragment : BaseFragment() {
                                     val maxPosition = lastposition - 2
                                     if (firstposition <= maxPosition) {
                                         for (index in firstposition..maxPosition) {
-                                            AdLogger.debug("=========adinner===index==" + index)
+                                            AdLogger.log("=========adinner===index==" + index)
                                             if (index % 4 == 1) {
                                                 loadFeedAd(false, index)
                                             }
@@ -314,13 +314,13 @@ class HomeFragment : BaseFragment() {
 
                         }
                     }
-                    AdLogger.debug("================scroll ststus ===" + newState)
+                    AdLogger.log("================scroll ststus ===" + newState)
 
                 }
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    AdLogger.debug("" + dy)
+                    AdLogger.log("" + dy)
                 }
             })
         }
@@ -358,7 +358,7 @@ class HomeFragment : BaseFragment() {
                             "1.0.0"
                         ) ?: ""
                         val res = VersionUtils.compareVersions(curVersion, oldVersion)
-                        AdLogger.debug("compare result ====" + res + "====old==$oldVersion===cur==" + curVersion)
+                        AdLogger.log("compare result ====" + res + "====old==$oldVersion===cur==" + curVersion)
                         if (res == 1) {
                             showUserGuide(0, newList)
                         }
@@ -440,7 +440,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        PageTracker.onPageEnd("main_page")
+        PageTracker.endPage("main_page")
     }
 
     override fun onRequestPermissionsResult(
@@ -571,7 +571,7 @@ class HomeFragment : BaseFragment() {
                 ""
             }
         }
-        EventTracker.onEvent(
+        EventTracker.track(
             "user_action",
             listOf("wallpaper", clickEvent, "null", "null", "null", "null")
         )
@@ -609,7 +609,7 @@ class HomeFragment : BaseFragment() {
         }
 
         tv_more.setOnClickListener {
-            EventTracker.onEvent(
+            EventTracker.track(
                 "user_action",
                 listOf("wallpaper", "more_wallpaper_click", "null", "null", "null", "null")
             )
@@ -636,12 +636,12 @@ class HomeFragment : BaseFragment() {
 
 
     private fun startStepService() {
-        TodayStepManager.startTodayStepService(BaseApplication.getInstance())
+        TodayStepManager.startTodayStepService(BaseApplication.app)
         val intent = Intent(BaseActivity.activity, TodayStepService::class.java)
         intent.action = "android.intent.action.RESPOND_VIA_MESSAGE"
         connection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                AdLogger.tag("TodayStepService").debug("onServiceConnected ")
+                AdLogger.tag("TodayStepService").log("onServiceConnected ")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     BaseActivity.activity.startForegroundService(intent)
                 } else {
@@ -671,7 +671,7 @@ class HomeFragment : BaseFragment() {
             e.printStackTrace()
         }
         super.onDestroy()
-        PageRegistry.remove("main")
+        DialogManager.release("main")
     }
 
     override fun onDestroyView() {
@@ -681,7 +681,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showAd(type: Int, innerSspName: String, unLockVideo: Boolean = false) {
-        AdLogger.debug("enter====showAd=====homeFragment")
+        AdLogger.log("enter====showAd=====homeFragment")
         if (!Constants.isAdDisabled() && AdConfigManager.hasValidScripts(innerSspName)) {
             val info = AdViewFactory.requestAd(innerSspName)
             if (info == null) {
@@ -792,12 +792,12 @@ class HomeFragment : BaseFragment() {
                     toast(R.string.noad_toast)
                 }
                 adView?.onNoAD {
-                    AdLogger.debug("enter====showAd==first===onNoAD")
+                    AdLogger.log("enter====showAd==first===onNoAD")
                     toast(R.string.noad_toast)
                 }
                 adView?.onReward {
                     needProcess = true
-                    AdLogger.debug("enter====showAd==first===onReward")
+                    AdLogger.log("enter====showAd==first===onReward")
                 }
                 adView?.onAdClose {
                     if (!needProcess) return@onAdClose
@@ -837,7 +837,7 @@ class HomeFragment : BaseFragment() {
         adCounter++
         val newPlacementId = sspNames[adCounter % 3]
         if (!AdConfigManager.hasValidScripts(newPlacementId)) return
-        AdLogger.debug("===========load ssp name ==" + newPlacementId)
+        AdLogger.log("===========load ssp name ==" + newPlacementId)
         if (isVideo) {
             if (videoList[position].adData != null) return
             videoList[position].adData = AdDialogData()
@@ -849,11 +849,11 @@ class HomeFragment : BaseFragment() {
                     frm.layoutParams = FrameLayout.LayoutParams(-1, -1)
                     val adview = AdPoolFactory.loadAd(it, frm)
                     if (adview == null) {
-                        AdLogger.debug("===============adview===null ======" + position)
+                        AdLogger.log("===============adview===null ======" + position)
                         videoList[position].adData = null
                     }
                     adview?.apply {
-                        AdLogger.debug("=================null!=adview===")
+                        AdLogger.log("=================null!=adview===")
                         videoList[position].adData?.frameLayout = frm
                         wallAdapter?.adShow(position, frm)
 
@@ -864,12 +864,12 @@ class HomeFragment : BaseFragment() {
                     }
                     adview?.onNoAD {
                         videoList[position].adData = null
-                        AdLogger.debug("" + position)
+                        AdLogger.log("" + position)
                     }
                 })
             } else {
                 videoList[position].adData = null
-                AdLogger.debug("===============null===apply====" + position)
+                AdLogger.log("===============null===apply====" + position)
             }
         } else {
             if (imageList[position].adData != null) return
@@ -883,11 +883,11 @@ class HomeFragment : BaseFragment() {
                     frm.layoutParams = FrameLayout.LayoutParams(-1, -1)
                     val adview = AdPoolFactory.loadAd(it, frm)
                     if (adview == null) {
-                        AdLogger.debug("===============adview===null ======" + position)
+                        AdLogger.log("===============adview===null ======" + position)
                         imageList[position].adData = null
                     }
                     adview?.apply {
-                        AdLogger.debug("=================null!=adview===")
+                        AdLogger.log("=================null!=adview===")
                         imageList[position].adData?.frameLayout = frm
                         wall2Adapter?.adShow(position, frm)
 
@@ -898,12 +898,12 @@ class HomeFragment : BaseFragment() {
                     }
                     adview?.onNoAD {
                         imageList[position].adData = null
-                        AdLogger.debug("" + position)
+                        AdLogger.log("" + position)
                     }
                 })
             } else {
                 imageList[position].adData = null
-                AdLogger.debug("===============null===apply====" + position)
+                AdLogger.log("===============null===apply====" + position)
             }
         }
 
@@ -1022,7 +1022,7 @@ class HomeFragment : BaseFragment() {
                     bitmap.recycle()
                 }
                 .setOnClickListener {
-                    AdLogger.debug("================highLight click ====")
+                    AdLogger.log("================highLight click ====")
                     isHighLightClick = true
                     guideController?.remove()
                     onModuleClick(ids.get(moduleIndex))
@@ -1035,7 +1035,7 @@ class HomeFragment : BaseFragment() {
                 .alwaysShow(true)
                 .setOnGuideChangedListener(object : GuideChangeListener {
                     override fun onShowed(controller: GuideController?) {
-                        AdLogger.debug("==============onShowed===$child${ids[moduleIndex]}")
+                        AdLogger.log("==============onShowed===$child${ids[moduleIndex]}")
                         guideController = controller
                     }
 
@@ -1048,7 +1048,7 @@ class HomeFragment : BaseFragment() {
                             }
                         }
                         canAdd = !canAdd
-                        AdLogger.debug("==========$moduleIndex======onRemoved====$child==}")
+                        AdLogger.log("==========$moduleIndex======onRemoved====$child==}")
                         val edit = kuePrefs(Kue.getContext()).edit()
                         edit.putBoolean("showUserGuide", true)
                         edit.apply()

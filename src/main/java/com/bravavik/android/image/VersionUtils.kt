@@ -1,6 +1,6 @@
 package com.bravavik.android.image
 
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.utils.AdLogger as DebugLog
 
 object VersionUtils {
 

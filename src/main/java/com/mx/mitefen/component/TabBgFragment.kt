@@ -64,7 +64,7 @@ class TabBgFragment : BaseFragment() {
                 override fun onItemClick(data: CameraBg?, position: Int) {
                     // Null items are ignored; the adapter position goes out as "index".
                     data?.let {
-                        router.p("/mitefen/banner_cut_out", mapOf("index" to position))
+                        router.navigate("/mitefen/banner_cut_out", mapOf("index" to position))
                     }
                 }
             })
@@ -135,7 +135,7 @@ class TabBgFragment : BaseFragment() {
         viewModel.checkResult.observe(this, Observer {
             // The stored selection is reset to -1 before navigating.
             getConfigPreferences(Kue.getKue()).edit { putInt("CUT_OUT_SEL_BG", -1) }
-            router.p(
+            router.navigate(
                 "/mitefen/hotad",
                 mapOf("sortId" to clickData.id, "isvip" to !it, "showurl" to clickData.list, "lockType" to clickData.lock_type)
             )
