@@ -1,0 +1,151 @@
+package com.mx.mitefen
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
+import com.bravavik.android.router.Router
+import com.mx.drarono.MainActivity
+import com.mx.drarono.TestServer
+import com.mx.mitefen.adapter.HomeTopAdapter
+import com.mx.mitefen.component.TabBgFragment
+import com.zm.common.BaseFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The main screen's home tab (/mitefen/home) and background tab (/mitefen/tab_bg), each hosted
+ * directly in MainActivity (the mitefen route table does not compile yet) against the server
+ * stand-in: module tiles from /camera/module, the video feed's load-more, the background grid
+ * from /camera/background_list and the route and index its tap opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabsTest {
+
+    /** Stands in for the cut-out carousel page, so the tap has a route to open. */
+    class BannerCutOutPage : BaseFragment()
+
+    class TestGroup : IRouteGroup {
+        override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
+            atlas["/mitefen/banner_cut_out"] = RouteMeta.build(
+                RouteType.FRAGMENT, BannerCutOutPage::class.java, "/mitefen/banner_cut_out", "mitefen", null, -1, Int.MIN_VALUE
+            )
+        }
+    }
+
+    class TestRoot : IRouteRoot {
+        override fun loadInto(routes: MutableMap<String, Class<out IRouteGroup>>) {
+            routes["mitefen_test"] = TestGroup::class.java
+        }
+    }
+
+    @Before
+    fun server() {
+        TestServer.start()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits (real time, for the server's answers) until [done], running the main looper's due work. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(what, done())
+    }
+
+    /** MainActivity with its pages cleared and [fragment] as the one page. */
+    private fun host(fragment: Fragment): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().apply { fm.fragments.forEach { remove(it) } }.commitNow()
+        fm.beginTransaction().add(android.R.id.content, fragment, "page").commitNow()
+        idle()
+        return activity
+    }
+
+    @Test
+    fun homeShowsTheServersModuleTiles() {
+        val home = HomeFragment()
+        host(home)
+        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val adapter = tiles.adapter as HomeTopAdapter
+        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
+        // The server's nine modules less ids 2 and 5, which the page leaves out.
+        assertEquals(listOf(1, 3, 4, 6, 7, 8, 9), adapter.data.map { it.id })
+        assertEquals(listOf(1, 0, 0, 0, 0, 1, 0), adapter.data.map { it.is_lock })
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        tiles.layout(0, 0, 1080, tiles.measuredHeight)
+        assertEquals(7, tiles.childCount)
+    }
+
+    @Test
+    fun videoFeedLoadsTheNextPageWhenItsEndIsReached() {
+        val home = HomeFragment()
+        host(home)
+        val feed = home.requireView().findViewById<RecyclerView>(R.id.rv_wall)
+        fun rows() = feed.adapter!!.itemCount - 1 // the last row is the load-more footer
+        // A user's scroll from the top to the end, two rows at a time, in a 600 px high list.
+        fun layoutAtEnd() {
+            for (position in 0 until feed.adapter!!.itemCount step 4) {
+                feed.scrollToPosition(position)
+                feed.measure(View.MeasureSpec.makeMeasureSpec(feed.width.coerceAtLeast(320), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+                feed.layout(feed.left, feed.top, feed.left + feed.measuredWidth, feed.top + 600)
+            }
+            feed.scrollToPosition(feed.adapter!!.itemCount - 1)
+            feed.measure(View.MeasureSpec.makeMeasureSpec(feed.width.coerceAtLeast(320), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+            feed.layout(feed.left, feed.top, feed.left + feed.measuredWidth, feed.top + 600)
+        }
+        // The footer shown in the empty list asks for page 1.
+        layoutAtEnd()
+        waitFor("first page") { rows() == 10 }
+        layoutAtEnd()
+        waitFor("second page") { rows() == 20 }
+        layoutAtEnd()
+        // 23 videos in the catalogue: the last page holds 3.
+        waitFor("last page: " + rows()) { rows() == 23 }
+        assertEquals(23, rows())
+        // The image feed stays unloaded until its tab is chosen.
+        val images = home.requireView().findViewById<RecyclerView>(R.id.rv_wall_2)
+        assertEquals(View.GONE, images.visibility)
+        assertEquals(0, images.adapter!!.itemCount - 1)
+    }
+
+    @Test
+    fun backgroundGridShowsTheListAndATapOpensTheCarouselAtThatIndex() {
+        Router.register(listOf(TestRoot()))
+        val tab = TabBgFragment()
+        val activity = host(tab)
+        val grid = tab.requireView().findViewById<RecyclerView>(R.id.rv_bg)
+        waitFor("backgrounds arrive") { (grid.adapter?.itemCount ?: 0) > 0 }
+        // All 37 type-1 backgrounds of the catalogue (the page asks for up to 60).
+        assertEquals(37, grid.adapter!!.itemCount)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        assertTrue(grid.childCount > 1)
+
+        val second = grid.findViewHolderForAdapterPosition(1)!!.itemView
+        second.performClick()
+        idle()
+        val page = activity.supportFragmentManager.findFragmentByTag("/mitefen/banner_cut_out")
+        assertNotNull(page)
+        assertTrue(page is BannerCutOutPage)
+        val args: Bundle = page!!.requireArguments()
+        assertEquals(1, args.getInt("index", -1))
+    }
+}
