@@ -8,6 +8,6 @@ import android.widget.FrameLayout
 object AdPoolFactory {
     fun loadAd(adInfo: AdInfo, container: FrameLayout): AdView? = if (adInfo.success) AdView() else null
 
-    // ---- containers of any layout kind (photo module screens pass their root ViewGroup) ----
+    // ---- photo module: ads placed in any container (ConstraintLayout slots) ----
     fun loadAd(adInfo: AdInfo, container: ViewGroup): AdView? = if (adInfo.success) AdView() else null
 }

@@ -12,7 +12,9 @@ open class AdView {
 
     open fun destroy() {}
 
-    // ---- rewarded ads: what happens once the reward is earned ----
+    // ---- photo module: rewarded videos ----
     private var onRewarded: () -> Unit = {}
+
+    /** What happens when a rewarded video grants its reward. */
     fun onReward(block: () -> Unit) { onRewarded = block }
 }

@@ -1,6 +1,6 @@
 package com.bravavik.android.image
 
-import com.bravavik.android.utils.AdLogger as DebugLog
+import com.bravavik.android.utils.AdLogger
 
 object VersionUtils {
 
@@ -12,14 +12,14 @@ object VersionUtils {
      */
     fun compareVersions(version1: String, version2: String): Int {
 
-        DebugLog.log("version1=="+version1+"====version2=="+version2)
+        AdLogger.log("version1=="+version1+"====version2=="+version2)
             // This is plain string comparison: "10.0" sorts before "9.0", so
             // compareVersions("9.0", "10.0") returns 1. Equal strings return 2.
             if(version2.compareTo(version1)<0){
-                DebugLog.log("===1111")
+                AdLogger.log("===1111")
                 return 1
             }else{
-                DebugLog.log("===22222")
+                AdLogger.log("===22222")
 
                 return 2
             }

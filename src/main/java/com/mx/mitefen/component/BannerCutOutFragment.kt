@@ -27,8 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bravavik.android.tracking.EventTracker
-import com.bravavik.android.logging.AdLogger
-import com.bravavik.android.navigation.navigate
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.BannerCutOutAdapter
 import com.mx.mitefen.data.CameraBg
@@ -165,7 +164,6 @@ class BannerCutOutFragment : BaseFragment() {
             getConfigPreferences(Kue.getContext()).edit {
                 putInt("CUT_OUT_SEL_BG", -1)
             }
-            requestCameraPermission()
             showVideoAd()
         })
         ReverseButtonAnimUtils.startAnim(requireView().findViewById(R.id.tv_do_same))
@@ -184,7 +182,7 @@ class BannerCutOutFragment : BaseFragment() {
             }
             addItemDecoration(SpacesItemDecoration(60))
             adapter = this@BannerCutOutFragment.adapter
-            this@BannerCutOutFragment.adapter?.setCallBack {
+            this@BannerCutOutFragment.adapter?.callBack = {
                 mViewModel.checkIsNeedCheck("background", it.id, 1)
             }
             // PagerSnapHelper snaps one item at a time, so findSnapView gives the single page in

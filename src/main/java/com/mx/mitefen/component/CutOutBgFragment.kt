@@ -70,7 +70,7 @@ class CutOutBgFragment : BaseFragment() {
     private var needRefresh = false
 
     private fun initInterstitialAd() {
-        if (!Constants.isAdFree() && AdConfigManager.hasValidScripts("xx_cut_choose_chaping")) {
+        if (!Constants.isAdDisabled() && AdConfigManager.hasValidScripts("xx_cut_choose_chaping")) {
             val adData = AdViewFactory.requestAd("xx_cut_choose_chaping")
             if (adData != null) {
                 adData.observe(this, Observer {
@@ -85,7 +85,7 @@ class CutOutBgFragment : BaseFragment() {
 
     private fun initBackButton() {
         with(ClickUtils) {
-            iv_back.singleClick {
+            iv_back.clickNoRepeat {
                 router.back()
             }
         }
@@ -126,7 +126,7 @@ class CutOutBgFragment : BaseFragment() {
             // a new observer, so an early result is still delivered.
             viewModel.loadCameraBg(type, page, 1)
 
-            viewModel.getCameraBg().observe(this@CutOutBgFragment, Observer {
+            viewModel.cameraBg.observe(this@CutOutBgFragment, Observer {
                 // An empty list leaves the current items and needRefresh unchanged. Null data
                 // shows the error message instead.
                 if (it?.data != null && it.data.isNotEmpty()) {
@@ -137,7 +137,7 @@ class CutOutBgFragment : BaseFragment() {
                 if (it?.data == null) toast(it.error_message)
             })
 
-            viewModel.getCheckResult().observe(this@CutOutBgFragment, Observer {
+            viewModel.checkResult.observe(this@CutOutBgFragment, Observer {
                 // The saved selection is cleared to -1 before opening the detail page.
                 Kue.getKue().getPreferences().edit {
                     putInt("CUT_OUT_SEL_BG", -1)

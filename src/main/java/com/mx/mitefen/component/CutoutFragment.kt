@@ -26,7 +26,7 @@ import com.bravavik.android.compressor.ImageCompressor
 import com.bravavik.android.image.ClickUtils
 import com.bravavik.android.image.ImageUtils
 import com.bravavik.android.listener.OnCompressListener
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.option.CompressOption
 import com.bravavik.android.statusbar.StatusBarHelper
 import com.bravavik.android.sticker.DrawableSticker
@@ -81,7 +81,7 @@ class CutoutFragment : BaseFragment() {
                 }
                 currentPosition = position
                 // The result arrives through checkResult, which reads currentPosition.
-                viewModel.checkLock("background", bgList[position].id)
+                viewModel.checkIsNeedCheck("background", bgList[position].id)
             }
         }
     }
@@ -168,7 +168,7 @@ class CutoutFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun compressImage() {
-        DebugLog.log("================compress path ===" + picPath)
+        AdLogger.log("================compress path ===" + picPath)
         if (picPath != null) {
             // A content URI is turned into a file path because File needs a filesystem path.
             if (picPath!!.startsWith("content")) {
@@ -180,11 +180,11 @@ class CutoutFragment : BaseFragment() {
             val file = File(picPath)
             ImageCompressor.with(activity!!, file).setCompressListener(object : OnCompressListener {
                 override fun onStart() {
-                    DebugLog.log("================compress start")
+                    AdLogger.log("================compress start")
                 }
 
                 override fun onSuccess(file: File) {
-                    DebugLog.log("================compress finish")
+                    AdLogger.log("================compress finish")
                     // From here on picPath points at the compressed copy.
                     picPath = file.absolutePath
                     try {
@@ -196,7 +196,7 @@ class CutoutFragment : BaseFragment() {
 
                                     // The image goes out as Base64, and the cut-out result comes
                                     // back through picFace.
-                                    viewModel.handlePicEffect(ApiUrls.instance.mattingUrl, ImageUtils.bitmapToBase64(resource))
+                                    viewModel.handlePicEffect(ApiUrls.mattingUrl, ImageUtils.bitmapToBase64(resource))
                                     BigDataReportHelp.reportFilterRequest(type)
                                 }
 
@@ -209,7 +209,7 @@ class CutoutFragment : BaseFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-                    DebugLog.log("================compress error ===" + e)
+                    AdLogger.log("================compress error ===" + e)
                     toast("该图片处理失败，请换张图片！")
                     hideLoading()
                 }
@@ -258,7 +258,7 @@ class CutoutFragment : BaseFragment() {
         viewModel.checkResult.observe(this, androidx.lifecycle.Observer {
             if (it) {
                 // Both outcomes apply the tapped background, and selectBackground clears its
-                // _lock.
+                // is_lock.
                 selectBackground(currentPosition)
             } else {
                 selectBackground(currentPosition)
@@ -303,13 +303,13 @@ class CutoutFragment : BaseFragment() {
             // The tapped entry is marked and every other entry is cleared.
             bean.check = bean == bgList[position]
         }
-        bgList[position]._lock = 0
+        bgList[position].is_lock = 0
         loadBackground(position)
     }
 
     private fun showBackTip() {
         val dialog = BackOperationTipDialog().setContent(getString(R.string.text_save_back_tip))
-        dialog.setClickCallBack {
+        dialog.clickCallBack = {
             // Navigation back happens only when the dialog's confirm callback fires.
             router.back()
         }
