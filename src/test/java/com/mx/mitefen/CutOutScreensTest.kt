@@ -1,0 +1,103 @@
+package com.mx.mitefen
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bravavik.android.sticker.DrawableSticker
+import com.mx.drarono.MainActivity
+import com.mx.drarono.TestServer
+import com.mx.mitefen.component.BannerCutOutFragment
+import com.mx.mitefen.utils.sticker.StickerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The cut-out screens' parts: the sticker layer and the background carousel's start index. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CutOutScreensTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+
+    @Test
+    fun stickerIsCentredDraggedAndSavedWithTheView() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val view = StickerView(activity)
+        view.setBackgroundColor(Color.WHITE)
+        activity.setContentView(view, android.widget.FrameLayout.LayoutParams(200, 200))
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 200, 200)
+        val red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        view.addSticker(DrawableSticker(BitmapDrawable(activity.resources, red).apply { setBounds(0, 0, 40, 40) }), StickerView.Position.CENTER)
+        idle()
+
+        fun saved(): Bitmap {
+            val file = File(activity.cacheDir, "sticker.png")
+            view.save(file)
+            val bytes = file.readBytes()
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        }
+        // scaled to half the view (100 x 100), centred: 50..150
+        var picture = saved()
+        assertEquals(200, picture.width)
+        assertEquals(Color.RED, picture.getPixel(100, 100))
+        assertEquals(Color.WHITE, picture.getPixel(20, 20))
+
+        // one finger drags it 40 px left and up
+        touch(view, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(view, MotionEvent.ACTION_MOVE, 60f, 60f)
+        touch(view, MotionEvent.ACTION_UP, 60f, 60f)
+        picture = saved()
+        assertEquals(Color.RED, picture.getPixel(20, 20))
+        assertEquals(Color.WHITE, picture.getPixel(130, 130))
+
+        // a locked view leaves it where it is
+        view.setLocked(true)
+        touch(view, MotionEvent.ACTION_DOWN, 60f, 60f)
+        touch(view, MotionEvent.ACTION_MOVE, 160f, 160f)
+        touch(view, MotionEvent.ACTION_UP, 160f, 160f)
+        assertEquals(Color.RED, saved().getPixel(20, 20))
+    }
+
+    @Test
+    fun carouselOpensAtTheIndexItWasGiven() {
+        TestServer.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().apply { fm.fragments.forEach { remove(it) } }.commitNow()
+        val page = BannerCutOutFragment().apply { arguments = android.os.Bundle().apply { putInt("index", 5) } }
+        fm.beginTransaction().add(android.R.id.content, page, "page").commitNow()
+        assertEquals(5, page.index)
+        val carousel = page.requireView().findViewById<RecyclerView>(R.id.rv_banner)
+        val deadline = System.currentTimeMillis() + 15_000
+        while ((carousel.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertEquals(37, carousel.adapter!!.itemCount)
+        carousel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        carousel.layout(0, 0, 1080, 1600)
+        val first = (carousel.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        assertTrue("carousel starts at item 5, not $first", first == 5)
+    }
+}
