@@ -143,7 +143,7 @@ class PicPasteFragment: BaseFragment() {
     /**
      * Returning true consumes the back press after popping this screen.
      */
-    override fun onBackPressed() = true.also { router.pop() }
+    override fun onBackPressed() = true.also { router.back() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -175,7 +175,7 @@ class PicPasteFragment: BaseFragment() {
         pasteList.forEach {
             // Every tab has a distinct drawable, so only the tapped entry stays selected and all
             // others are cleared.
-            it.isSelected = it == pasteList[position]
+            it.selected = it == pasteList[position]
         }
         adapter.notifyDataSetChanged()
         // A position outside 0 to 4 leaves the sticker grid showing its current group.
@@ -205,7 +205,7 @@ class PicPasteFragment: BaseFragment() {
     private fun initClick() {
         with(ClickUtils) {
             requireView().findViewById<ImageView>(R.id.ivBack).clickNoRepeat {
-                router.pop()
+                router.back()
             }
             requireView().findViewById<TextView>(R.id.tvComplete).clickNoRepeat {
                 // The name has one-second resolution, so two saves within the same second get the
@@ -218,7 +218,7 @@ class PicPasteFragment: BaseFragment() {
                 // The saved path is posted before popping, so the previous screen receives the
                 // edited image.
                 LiveEventBus.get("update_crop_img_src", String::class.java).post(file.toString())
-                router.pop()
+                router.back()
             }
             requireView().findViewById<ImageView>(R.id.ivClose).clickNoRepeat {
                 // Any state other than expanded, including dragging or settling, leads to
