@@ -14,6 +14,7 @@ import com.mx.drarono.MainActivity
 import com.mx.drarono.TestServer
 import com.mx.mitefen.adapter.HomeTopAdapter
 import com.mx.mitefen.component.TabBgFragment
+import com.mx.mitefen.component.dialog.UnLockDialog
 import com.zm.common.BaseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,13 +35,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
 
-    /** Stands in for the cut-out carousel page, so the tap has a route to open. */
+    /** Stand in for the pages the taps open, so each tap has a route to land on. */
     class BannerCutOutPage : BaseFragment()
+    class DynamicPlayerPage : BaseFragment()
 
     class TestGroup : IRouteGroup {
         override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
             atlas["/mitefen/banner_cut_out"] = RouteMeta.build(
                 RouteType.FRAGMENT, BannerCutOutPage::class.java, "/mitefen/banner_cut_out", "mitefen", null, -1, Int.MIN_VALUE
+            )
+            atlas["/mitefen/dynamic_player"] = RouteMeta.build(
+                RouteType.FRAGMENT, DynamicPlayerPage::class.java, "/mitefen/dynamic_player", "mitefen", null, -1, Int.MIN_VALUE
             )
         }
     }
@@ -124,6 +129,61 @@ class HomeTabsTest {
         val images = home.requireView().findViewById<RecyclerView>(R.id.rv_wall_2)
         assertEquals(View.GONE, images.visibility)
         assertEquals(0, images.adapter!!.itemCount - 1)
+    }
+
+    @Test
+    fun aLockedTileAsksToUnlockAndAnOpenTileOpensItsRoute() {
+        Router.register(listOf(TestRoot()))
+        val home = HomeFragment()
+        val activity = host(home)
+        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val adapter = tiles.adapter as HomeTopAdapter
+        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        tiles.layout(0, 0, 1080, tiles.measuredHeight)
+
+        // type 1 is locked on the server: the unlock prompt comes up
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("unlock") is UnLockDialog)
+
+        // type 4 (dynamic wallpaper) opens the player's first preview
+        assertEquals(4, adapter.data[2].type)
+        tiles.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idle()
+        val player = activity.supportFragmentManager.findFragmentByTag("/mitefen/dynamic_player")
+        assertTrue(player is DynamicPlayerPage)
+        assertTrue(player!!.requireArguments().getBoolean("isFirstPreview"))
+    }
+
+    @Test
+    fun firstRunGuideHighlightsTheServersFirstGuideModule() {
+        val home = HomeFragment()
+        val activity = host(home)
+        val decor = activity.window.decorView as android.view.ViewGroup
+        // frames (and so layout) need the clock to move
+        val deadline = System.currentTimeMillis() + 15_000
+        while (decor.findViewById<View>(R.id.hint) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        val hint = decor.findViewById<android.widget.ImageView>(R.id.hint)
+        assertNotNull("guide shown", hint)
+        // /guides/get_guides lists module 1 first
+        assertEquals(R.drawable.ic_guide_one_hint, shadowOf(hint.drawable).createdFromResId)
+    }
+
+    @Test
+    fun imageTabShowsTheImageFeed() {
+        val home = HomeFragment()
+        host(home)
+        val images = home.requireView().findViewById<RecyclerView>(R.id.rv_wall_2)
+        home.requireView().findViewById<View>(R.id.tv_more).performClick()
+        assertEquals(View.VISIBLE, images.visibility)
+        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.rv_wall).visibility)
+        images.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        images.layout(0, 0, 1080, 600)
+        waitFor("first image page") { images.adapter!!.itemCount - 1 == 10 }
     }
 
     @Test
