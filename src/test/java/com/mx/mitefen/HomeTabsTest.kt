@@ -1,5 +1,7 @@
 package com.mx.mitefen
 
+import android.content.ComponentName
+import android.os.Binder
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -14,16 +16,19 @@ import com.mx.drarono.MainActivity
 import com.mx.drarono.TestServer
 import com.mx.mitefen.adapter.HomeTopAdapter
 import com.mx.mitefen.component.TabBgFragment
+import com.mx.mitefen.core.TodayStepService
 import com.mx.mitefen.component.dialog.UnLockDialog
 import com.zm.common.BaseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -61,6 +66,12 @@ class HomeTabsTest {
         TestServer.start()
     }
 
+    /** The pages' shared dialog queue starts afresh for the next test. */
+    @After
+    fun releaseDialogQueue() {
+        com.bravavik.android.util.DialogManager.release("main")
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Waits (real time, for the server's answers) until [done], running the main looper's due work. */
@@ -75,6 +86,10 @@ class HomeTabsTest {
 
     /** MainActivity with its pages cleared and [fragment] as the one page. */
     private fun host(fragment: Fragment): MainActivity {
+        // what a bound service hands back here (Robolectric gives null by default)
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName(RuntimeEnvironment.getApplication(), TodayStepService::class.java), Binder()
+        )
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val fm = activity.supportFragmentManager
@@ -105,6 +120,8 @@ class HomeTabsTest {
         host(home)
         val feed = home.requireView().findViewById<RecyclerView>(R.id.rv_wall)
         fun rows() = feed.adapter!!.itemCount - 1 // the last row is the load-more footer
+        // rows scrolled away are recycled at once, as after a long scroll on a device
+        feed.setItemViewCacheSize(0)
         // A user's scroll from the top to the end, two rows at a time, in a 600 px high list.
         fun layoutAtEnd() {
             for (position in 0 until feed.adapter!!.itemCount step 4) {
@@ -171,6 +188,21 @@ class HomeTabsTest {
         assertNotNull("guide shown", hint)
         // /guides/get_guides lists module 1 first
         assertEquals(R.drawable.ic_guide_one_hint, shadowOf(hint.drawable).createdFromResId)
+    }
+
+    @Test
+    fun serversOperatePopUpShowsOverHome() {
+        val home = HomeFragment()
+        host(home)
+        // the main screen (MainFragment) lets its dialog queue run once it is shown
+        com.bravavik.android.util.DialogManager.queueOf("main").dispatch()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (home.childFragmentManager.findFragmentByTag("OperateDialog") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        val dialog = home.childFragmentManager.findFragmentByTag("OperateDialog")
+        assertTrue("operate pop-up from /pop/configs", dialog is com.mx.mitefen.operate.OperateDialog)
     }
 
     @Test
