@@ -78,6 +78,56 @@ class CutOutScreensTest {
         assertEquals(Color.RED, saved().getPixel(20, 20))
     }
 
+    class PicSavePage : com.zm.common.BaseFragment()
+
+    class SaveGroup : com.alibaba.android.arouter.facade.template.IRouteGroup {
+        override fun loadInto(atlas: MutableMap<String, com.alibaba.android.arouter.facade.model.RouteMeta>) {
+            atlas["/mitefen/pic_save"] = com.alibaba.android.arouter.facade.model.RouteMeta.build(
+                com.alibaba.android.arouter.facade.enums.RouteType.FRAGMENT, PicSavePage::class.java, "/mitefen/pic_save", "mitefen", null, -1, Int.MIN_VALUE
+            )
+        }
+    }
+
+    class SaveRoot : com.alibaba.android.arouter.facade.template.IRouteRoot {
+        override fun loadInto(routes: MutableMap<String, Class<out com.alibaba.android.arouter.facade.template.IRouteGroup>>) {
+            routes["mitefen_save_test"] = SaveGroup::class.java
+        }
+    }
+
+    @Test
+    fun cutoutShowsTheBackgroundStripAndSavesTheComposite() {
+        TestServer.start()
+        com.bravavik.android.router.Router.register(listOf(SaveRoot()))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val photo = File(activity.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().apply { fm.fragments.forEach { remove(it) } }.commitNow()
+        val page = com.mx.mitefen.component.CutoutFragment().apply {
+            arguments = android.os.Bundle().apply { putString("picPath", photo.path); putInt("type", 3); putInt("sortId", -1) }
+        }
+        fm.beginTransaction().add(android.R.id.content, page, "page").commitNow()
+        val strip = page.requireView().findViewById<RecyclerView>(R.id.rvCutout)
+        val deadline = System.currentTimeMillis() + 15_000
+        while ((strip.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        // type 3 (cut-out) asks for the type-1 backgrounds
+        assertEquals(37, strip.adapter!!.itemCount)
+
+        page.requireView().findViewById<View>(R.id.tvSave).performClick()
+        idle()
+        val save = fm.findFragmentByTag("/mitefen/pic_save")
+        assertTrue(save is PicSavePage)
+        val args = save!!.requireArguments()
+        assertEquals(3, args.getInt("type"))
+        assertEquals("hot", args.getString("paramsP2"))
+        val saved = File(args.getString("picPath")!!)
+        assertTrue(saved.length() > 0)
+    }
+
     @Test
     fun carouselOpensAtTheIndexItWasGiven() {
         TestServer.start()
