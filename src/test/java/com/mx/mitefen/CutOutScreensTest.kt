@@ -79,11 +79,15 @@ class CutOutScreensTest {
     }
 
     class PicSavePage : com.zm.common.BaseFragment()
+    class HotAdPage : com.zm.common.BaseFragment()
 
     class SaveGroup : com.alibaba.android.arouter.facade.template.IRouteGroup {
         override fun loadInto(atlas: MutableMap<String, com.alibaba.android.arouter.facade.model.RouteMeta>) {
             atlas["/mitefen/pic_save"] = com.alibaba.android.arouter.facade.model.RouteMeta.build(
                 com.alibaba.android.arouter.facade.enums.RouteType.FRAGMENT, PicSavePage::class.java, "/mitefen/pic_save", "mitefen", null, -1, Int.MIN_VALUE
+            )
+            atlas["/mitefen/hotad"] = com.alibaba.android.arouter.facade.model.RouteMeta.build(
+                com.alibaba.android.arouter.facade.enums.RouteType.FRAGMENT, HotAdPage::class.java, "/mitefen/hotad", "mitefen", null, -1, Int.MIN_VALUE
             )
         }
     }
@@ -126,6 +130,39 @@ class CutOutScreensTest {
         assertEquals("hot", args.getString("paramsP2"))
         val saved = File(args.getString("picPath")!!)
         assertTrue(saved.length() > 0)
+    }
+
+    @Test
+    fun backgroundPageTapChecksTheLockThenOpensThePreview() {
+        TestServer.start()
+        com.bravavik.android.router.Router.register(listOf(SaveRoot()))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().apply { fm.fragments.forEach { remove(it) } }.commitNow()
+        val page = com.mx.mitefen.component.CutOutBgFragment().apply { arguments = android.os.Bundle().apply { putInt("type", 1) } }
+        fm.beginTransaction().add(android.R.id.content, page, "page").commitNow()
+        val grid = page.requireView().findViewById<RecyclerView>(R.id.rv_bg)
+        var deadline = System.currentTimeMillis() + 15_000
+        while ((grid.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertEquals(37, grid.adapter!!.itemCount)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        deadline = System.currentTimeMillis() + 15_000
+        while (fm.findFragmentByTag("/mitefen/hotad") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        val preview = fm.findFragmentByTag("/mitefen/hotad")
+        assertTrue(preview is HotAdPage)
+        // background 1 is not locked on the server
+        assertEquals(1, preview!!.requireArguments().getInt("sortId"))
+        assertTrue(preview.requireArguments().getBoolean("isvip"))
+        assertTrue(preview.requireArguments().getString("showurl")!!.endsWith("/files/bg_1.png"))
     }
 
     @Test
