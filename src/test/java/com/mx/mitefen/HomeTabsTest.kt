@@ -43,6 +43,7 @@ class HomeTabsTest {
     /** Stand in for the pages the taps open, so each tap has a route to land on. */
     class BannerCutOutPage : BaseFragment()
     class DynamicPlayerPage : BaseFragment()
+    class FilterCameraPage : BaseFragment()
 
     class TestGroup : IRouteGroup {
         override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
@@ -51,6 +52,9 @@ class HomeTabsTest {
             )
             atlas["/mitefen/dynamic_player"] = RouteMeta.build(
                 RouteType.FRAGMENT, DynamicPlayerPage::class.java, "/mitefen/dynamic_player", "mitefen", null, -1, Int.MIN_VALUE
+            )
+            atlas["/mitefen/filter_take_camera"] = RouteMeta.build(
+                RouteType.FRAGMENT, FilterCameraPage::class.java, "/mitefen/filter_take_camera", "mitefen", null, -1, Int.MIN_VALUE
             )
         }
     }
@@ -75,13 +79,15 @@ class HomeTabsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Waits (real time, for the server's answers) until [done], running the main looper's due work. */
-    private fun waitFor(what: String, done: () -> Boolean) {
+    private fun waitFor(what: String, done: () -> Boolean) = waitFor(what, { "" }, done)
+
+    private fun waitFor(what: String, detail: () -> String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()
         }
-        assertTrue(what, done())
+        assertTrue(what + detail(), done())
     }
 
     /** MainActivity with its pages cleared and [fragment] as the one page. */
@@ -133,14 +139,20 @@ class HomeTabsTest {
             feed.measure(View.MeasureSpec.makeMeasureSpec(feed.width.coerceAtLeast(320), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
             feed.layout(feed.left, feed.top, feed.left + feed.measuredWidth, feed.top + 600)
         }
-        // The footer shown in the empty list asks for page 1.
+        // The footer shown in the empty list asks for page 1 (the window's first layout shows
+        // it); each later trip to the end, once the page before has arrived, asks for the next.
+        val start = System.currentTimeMillis()
+        while (rows() == 0 && System.currentTimeMillis() - start < 3_000) {
+            Thread.sleep(20)
+            idle()
+        }
+        if (rows() == 0) layoutAtEnd()
+        waitFor("first page", { ": ${rows()} rows" }) { rows() == 10 }
         layoutAtEnd()
-        waitFor("first page") { rows() == 10 }
-        layoutAtEnd()
-        waitFor("second page") { rows() == 20 }
+        waitFor("second page", { ": ${rows()} rows" }) { rows() == 20 }
         layoutAtEnd()
         // 23 videos in the catalogue: the last page holds 3.
-        waitFor("last page: " + rows()) { rows() == 23 }
+        waitFor("last page", { ": ${rows()} rows" }) { rows() == 23 }
         assertEquals(23, rows())
         // The image feed stays unloaded until its tab is chosen.
         val images = home.requireView().findViewById<RecyclerView>(R.id.rv_wall_2)
@@ -171,6 +183,31 @@ class HomeTabsTest {
         val player = activity.supportFragmentManager.findFragmentByTag("/mitefen/dynamic_player")
         assertTrue(player is DynamicPlayerPage)
         assertTrue(player!!.requireArguments().getBoolean("isFirstPreview"))
+    }
+
+    @Test
+    fun unlockingByVideoWithNoAdToShowOpensTheEffectCamera() {
+        Router.register(listOf(TestRoot()))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val home = HomeFragment()
+        val activity = host(home)
+        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val adapter = tiles.adapter as HomeTopAdapter
+        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        tiles.layout(0, 0, 1080, tiles.measuredHeight)
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val unlock = activity.supportFragmentManager.findFragmentByTag("unlock") as UnLockDialog
+        // "watch a video": no ad is configured for the slot, so the module opens at once
+        unlock.requireView().findViewById<View>(R.id.view_bg).performClick()
+        idle()
+        val camera = activity.supportFragmentManager.findFragmentByTag("/mitefen/filter_take_camera")
+        assertTrue(camera is FilterCameraPage)
+        val args = camera!!.requireArguments()
+        assertEquals(101, args.getInt("categoryId")) // module 1's filter_id
+        assertEquals(0, args.getInt("type"))
+        assertEquals(false, args.getBoolean("unLockVideo"))
     }
 
     @Test
