@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import android.support.v4.content.FileProvider
+import androidx.core.content.FileProvider
 
 import com.zm.common.Kue
 import com.zm.common.util.ToastUtils
@@ -66,7 +66,7 @@ object WallpaperUtils {
         val sdStatus = Environment.getExternalStorageState()
         // When storage is not mounted, only a toast is shown; neither callback runs.
         if (sdStatus != Environment.MEDIA_MOUNTED) {
-            ToastUtils.showToast("sd卡未使用")
+            ToastUtils.show("sd卡未使用")
             return false
         }
         // The timestamp has one-second resolution, so two saves within the same second write the
@@ -109,7 +109,7 @@ object WallpaperUtils {
     ): Boolean {
         val sdStatus = Environment.getExternalStorageState()
         if (sdStatus != Environment.MEDIA_MOUNTED) {
-            ToastUtils.showToast("sd卡未使用")
+            ToastUtils.show("sd卡未使用")
             return false
         }
         val fileName = "" + (System.currentTimeMillis()).toString() + ".jpg"

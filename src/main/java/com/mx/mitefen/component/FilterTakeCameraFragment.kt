@@ -16,10 +16,10 @@ import androidx.core.content.ContextCompat
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.sdk.OpenGlCameraSdk
-import com.bravavik.android.image.ClickUtils.setThrottledClickListener
+import com.bravavik.android.camera.OpenGlCameraSdk
+import com.bravavik.android.image.ClickUtils.clickNoRepeat
 import com.bravavik.android.image.WallpaperUtils
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.utils.getLatestThumbnail
 import com.cybeto.opengl.camera.camera.CameraGlSurfaceView
@@ -76,7 +76,7 @@ class FilterTakeCameraFragment : BaseFragment() {
     override fun onFragmentFirstVisible() {
         val openGlCameraSdk = OpenGlCameraSdk.getInstance()
         // Set on the shared SDK instance before the first camera view is built in initializeView.
-        openGlCameraSdk.setCameraMode(1)
+        openGlCameraSdk.setMode(1)
         initializeView()
         this.prepareFirstVisible()
         BigDataReportHelp.reportFilterShow(type)
@@ -84,7 +84,7 @@ class FilterTakeCameraFragment : BaseFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        DebugLog.log("=============onVisible")
+        AdLogger.log("=============onVisible")
         if (!isActive) {
             initializeView()
         }
@@ -92,11 +92,11 @@ class FilterTakeCameraFragment : BaseFragment() {
 
     override fun onHidden() {
         super.onHidden()
-        DebugLog.log("=============onHidden")
+        AdLogger.log("=============onHidden")
         // The camera is released before its view is detached. The same release-and-remove sequence
         // runs in onPause, onStop and onDestroyView, so any of them may find the views already
         // gone.
-        cameraView?.getCameraReleaser(context)?.release()
+        cameraView?.getCamera(context)?.release()
         requireView().findViewById<ConstraintLayout>(R.id.cl_root).removeView(cameraView)
         requireView().findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(ovalImage)
         requireView().findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(hintView)
@@ -104,16 +104,16 @@ class FilterTakeCameraFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        DebugLog.log("=============onResume")
+        AdLogger.log("=============onResume")
     }
 
     override fun onPause() {
         super.onPause()
-        DebugLog.log("=============onPause")
+        AdLogger.log("=============onPause")
         // Marks the views as torn down so the next onStart or onVisible recreates them instead of
         // leaving the root without a camera.
         isActive = false
-        cameraView?.getCameraReleaser(context)?.release()
+        cameraView?.getCamera(context)?.release()
         requireView().findViewById<ConstraintLayout>(R.id.cl_root).removeView(cameraView)
         requireView().findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(ovalImage)
         requireView().findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(hintView)
@@ -121,7 +121,7 @@ class FilterTakeCameraFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        DebugLog.log("=============onStart")
+        AdLogger.log("=============onStart")
         if (!isActive) {
             initializeView()
         }
@@ -129,7 +129,7 @@ class FilterTakeCameraFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        cameraView?.getCameraReleaser(context)?.release()
+        cameraView?.getCamera(context)?.release()
         // The view?. lookups make this a no-op when the fragment no longer has a view.
         view?.findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(cameraView)
         view?.findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(ovalImage)
@@ -139,7 +139,7 @@ class FilterTakeCameraFragment : BaseFragment() {
     override fun onDestroyView() {
         // Runs before super.onDestroyView() so the root is looked up before the base class tears
         // down.
-        cameraView?.getCameraReleaser(context)?.release()
+        cameraView?.getCamera(context)?.release()
         view?.findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(cameraView)
         view?.findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(ovalImage)
         view?.findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(hintView)
@@ -220,17 +220,17 @@ class FilterTakeCameraFragment : BaseFragment() {
 
     private fun setupListeners() {
         // 切换前后置摄像头视图
-        requireView().findViewById<TextView>(R.id.iv_switch).setThrottledClickListener {
+        requireView().findViewById<TextView>(R.id.iv_switch).clickNoRepeat {
             cameraView?.switchCamera()
         }
 
         // 美化后退
-        requireView().findViewById<TextView>(R.id.iv_back).setThrottledClickListener {
+        requireView().findViewById<TextView>(R.id.iv_back).clickNoRepeat {
             navigateBack()
         }
 
         // 美化相册
-        requireView().findViewById<TextView>(R.id.iv_album).setThrottledClickListener {
+        requireView().findViewById<TextView>(R.id.iv_album).clickNoRepeat {
             // Leaving for the album counts as teardown, so returning rebuilds the camera view.
             isActive = false
             navigateToAlbum()
@@ -241,7 +241,7 @@ class FilterTakeCameraFragment : BaseFragment() {
             // The flag is cleared before capture so the page rebuilds its camera view when it is
             // shown again.
             isActive = false
-            cameraView?.takePicture(object : CameraGlSurfaceView.TakePictureCallback {
+            cameraView?.takePicture(object : CameraGlSurfaceView.OnTakePictureListener {
                 override fun onTakePicture(bitmap: Bitmap, glCameraType: Int, surface: SurfaceTexture?) {
                     WallpaperUtils.saveBitmapToFile(
                         requireContext(),
@@ -285,7 +285,7 @@ class FilterTakeCameraFragment : BaseFragment() {
                                     }
                                 }
                             }
-                            DebugLog.log("")
+                            AdLogger.log("")
                         }
                     )
                 }

@@ -15,8 +15,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.cd.c
-import com.bravavik.android.jc.r
+import com.bravavik.android.image.ClickUtils
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.CameraBannerAdapter
 import com.mx.mitefen.component.banner.Banner
@@ -69,8 +70,8 @@ class TabCameraFragment : BaseFragment() {
 
     private fun initBanner() {
         bannerAdapter = CameraBannerAdapter(bannerData)
-        bannerAdapter?.setCallBack {
-            c.b.b("user_action", listOf("camera","banner_click","null","null","null","null"))
+        bannerAdapter?.callBack = {
+            EventTracker.track("user_action", listOf("camera","banner_click","null","null","null","null"))
             // Type 2 goes through the same permission path as the camera button; other types are
             // only logged.
             when (it.type) {
@@ -79,7 +80,7 @@ class TabCameraFragment : BaseFragment() {
                     requestCameraPermission()
                 }
                 3 -> {
-                    router.p("/module_mine/index/secrets", mapOf("url" to it.link))
+                    router.navigate("/module_mine/index/secrets", mapOf("url" to it.link))
                 }
             }
         }
@@ -93,13 +94,13 @@ class TabCameraFragment : BaseFragment() {
     }
 
     private fun initListeners() {
-        with(com.bravavik.android.ea.c.a) {
-            requireView().findViewById<ImageView>(R.id.iv_camera).d {
+        with(ClickUtils) {
+            requireView().findViewById<ImageView>(R.id.iv_camera).clickNoRepeat {
                 fromCameraButton = true
                 requestCameraPermission()
             }
         }
-        requireView().findViewById<TextView>(R.id.iv_back).setOnClickListener { router.b() }
+        requireView().findViewById<TextView>(R.id.iv_back).setOnClickListener { router.back() }
     }
 
     private fun observeData() {
@@ -124,13 +125,13 @@ class TabCameraFragment : BaseFragment() {
     }
 
     private fun openCamera() {
-        c.b.b("user_action", listOf("camera","enter_camera_click","null","null",if (fromCameraButton) "camera"
+        EventTracker.track("user_action", listOf("camera","enter_camera_click","null","null",if (fromCameraButton) "camera"
         else "banner","null"))
-        router.p("/mitefen/take_camera")
+        router.navigate("/mitefen/take_camera")
     }
 
     override fun onBackPressed(): Boolean {
-        router.b()
+        router.back()
         // Returning true marks the back press as handled.
         return true
     }
@@ -161,7 +162,7 @@ class TabCameraFragment : BaseFragment() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera()
             } else {
-                c.b.b("user_action", listOf("camera","enter_camera_fail","null","null","null","null"))
+                EventTracker.track("user_action", listOf("camera","enter_camera_fail","null","null","null","null"))
                 ToastUtils.show("未授权不能使用相机")
             }
         }
@@ -169,12 +170,12 @@ class TabCameraFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        r.b.a("============onResume")
+        AdLogger.log("============onResume")
     }
 
     override fun onVisible() {
         super.onVisible()
-        r.b.a("============onVisible")
+        AdLogger.log("============onVisible")
         // Only a frame that is not VISIBLE is touched: an INVISIBLE frame becomes GONE, and a
         // visible one stays as it is.
         if (requireView().findViewById<FrameLayout>(R.id.frame_ad).visibility != View.VISIBLE) {

@@ -17,15 +17,16 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bravavik.android.camera.OpenGlCameraSdk
 import com.bravavik.android.image.WallpaperUtils
-import com.bravavik.android.log.DebugLog
-import com.bravavik.android.tracker.EventTracker
-import com.bravavik.android.util.AppUtils
+import com.bravavik.android.utils.AdLogger
+import com.bravavik.android.tracking.EventTracker
 import com.mx.mitefen.R
 import com.mx.mitefen.utils.getLatestThumbnail
 import com.cybeto.opengl.camera.camera.CameraGlSurfaceView
 import com.cybeto.opengl.camera.filter.adapter.CameraFilterAdapter
 import com.cybeto.opengl.camera.filter.helper.FilterType
 import com.zm.common.BaseFragment
+import com.zm.common.util.ScreenUtils
+import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -82,11 +83,11 @@ class TakeCameraFragment : BaseFragment() {
         // 创建滤镜控件
         filterRecyclerView = RecyclerView(context!!).apply {
             id = R.id.rv_filter
-            setPadding(0, AppUtils.dp2px(context, 6.0), 0, 0)
+            setPadding(0, ScreenUtils.dp2px(6f), 0, 0)
             background = ContextCompat.getDrawable(context, R.color.color_ff171719)
             val cla = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
-                AppUtils.dp2px(context, 106.0),
+                ScreenUtils.dp2px(106f),
             )
             with(cla) {
                 bottomToTop = R.id.cl_bottom
@@ -116,8 +117,8 @@ class TakeCameraFragment : BaseFragment() {
                 override fun onFilterSelected(type: FilterType) {
                     // The filter is looked up by name. If no entry matches, filterIndex keeps its
                     // earlier value.
-                    for (i in CameraFilterAdapter.mFilterTypes.indices) {
-                        if (CameraFilterAdapter.mFilterTypes[i].name == type.name) {
+                    for (i in CameraFilterAdapter.FILTER_TYPES.indices) {
+                        if (CameraFilterAdapter.FILTER_TYPES[i].name == type.name) {
                             filterIndex = i
                             break
                         }
@@ -164,7 +165,7 @@ class TakeCameraFragment : BaseFragment() {
                 cameraView?.takePicture(object : CameraGlSurfaceView.OnTakePictureListener {
                     override fun onTakePicture(origin: Bitmap?, i: Int, texture: SurfaceTexture?) {
                         surfaceTexture = texture
-                        DebugLog.log("================index==$i====mindex===${filterIndex}")
+                        AdLogger.log("================index==$i====mindex===${filterIndex}")
                         val context = this@TakeCameraFragment.context!!
                         WallpaperUtils.saveBitmapToFile(context, origin!!, {
 
@@ -179,7 +180,7 @@ class TakeCameraFragment : BaseFragment() {
                                     )
                                 }
                             }
-                            DebugLog.log("")
+                            AdLogger.log("")
                         })
                     }
                 })
@@ -203,7 +204,7 @@ class TakeCameraFragment : BaseFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        DebugLog.log("=============onVisible")
+        AdLogger.log("=============onVisible")
         if (!refreshOnVisible) {
             initViews()
         }
@@ -211,12 +212,12 @@ class TakeCameraFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        DebugLog.log("=============onResume")
+        AdLogger.log("=============onResume")
     }
 
     override fun onHidden() {
         super.onHidden()
-        DebugLog.log("=============onHidden")
+        AdLogger.log("=============onHidden")
         // Teardown for hiding: the camera is released first, then both views are detached.
         // onVisible builds them again when refreshOnVisible is false.
         cameraView?.getCamera(context)?.also {
@@ -248,7 +249,7 @@ class TakeCameraFragment : BaseFragment() {
     private fun reportAction(act: String) {
         // Every event uses the "camera" category plus five fixed slots. Only the action slot
         // changes, and the rest are the literal string "null".
-        EventTracker.Companion.track(
+        EventTracker.track(
             "user_action",
             listOf("camera", act, "null", "null", "null", "null"),
         )
