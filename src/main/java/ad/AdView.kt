@@ -11,4 +11,10 @@ open class AdView {
     fun onNoAD(block: () -> Unit) { onNoFill = block }
 
     open fun destroy() {}
+
+    // ---- photo module: rewarded videos ----
+    private var onRewarded: () -> Unit = {}
+
+    /** What happens when a rewarded video grants its reward. */
+    fun onReward(block: () -> Unit) { onRewarded = block }
 }

@@ -185,4 +185,19 @@ object Router {
             }
         }
     }
+
+    // ---- photo module (result screens): back to a page ----
+    /**
+     * Closes the pages above [path]: pops the back stack to the page opened as [path]; when no
+     * page on the stack was opened as [path] (a tab of the main page, for example), back to the
+     * first page.
+     */
+    fun backTo(path: String) {
+        val fm = activity?.supportFragmentManager ?: return
+        val names = (0 until fm.backStackEntryCount).map { fm.getBackStackEntryAt(it).name }
+        when {
+            path in names -> fm.popBackStack(path, 0)
+            names.isNotEmpty() -> fm.popBackStack(fm.getBackStackEntryAt(0).id, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
 }

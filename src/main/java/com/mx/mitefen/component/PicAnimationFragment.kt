@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
-import com.bravavik.android.track.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.image.ClickUtils
 import com.bravavik.android.image.ImageUtils
 import com.bravavik.android.file.ImageSaver
@@ -31,6 +31,7 @@ import com.mx.mitefen.R
 import com.mx.mitefen.data.PicFaceData
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.zm.common.BaseFragment
+import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -271,7 +272,7 @@ class PicAnimationFragment : BaseFragment() {
                 else -> "null"
             }
         }
-        EventTracker.onEvent(
+        EventTracker.track(
             "user_action",
             listOf("wallpaper", act, "null", "null", area, isCamera)
         )
@@ -292,7 +293,7 @@ class PicAnimationFragment : BaseFragment() {
         // Unlocked users go to the multi-effect screen with selectOne set. Others go to the single
         // preview.
         if (unLockVideo) {
-            router.push(
+            router.navigate(
                 "/mitefen/pic_multi_effect",
                 mapOf(
                     "picPath" to picPath,
@@ -305,7 +306,7 @@ class PicAnimationFragment : BaseFragment() {
                 )
             )
         } else {
-            router.push(
+            router.navigate(
                 "/mitefen/pic_handle_success_preview",
                 mapOf(
                     "picPath" to picPath,

@@ -19,15 +19,18 @@ import androidx.lifecycle.ViewModelProviders
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bravavik.android.df.a
-import com.bravavik.android.image.c
-import com.bravavik.android.image.g
-import com.bravavik.android.z9.b
+import com.bravavik.android.compressor.ImageCompressor
+import com.bravavik.android.image.ClickUtils
+import com.bravavik.android.image.ImageUtils
+import com.bravavik.android.listener.OnCompressListener
+import com.bravavik.android.option.CompressOption
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.data.PicToVideoData
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.zm.common.BaseFragment
 import com.zm.common.util.ToastUtils
+import de.hdodenhof.circleimageview.CircleImageView
 import datareport.BigDataReportHelp
 import java.io.File
 import kotlin.jvm.JvmField
@@ -138,24 +141,24 @@ class VideoAnimationFragment : BaseFragment() {
      * that resolves to null, ends the chain with no upload.
      */
     private fun compressPhotoAt(curIndex: Int = 0, datas: List<String>) {
-        b.a("================compress path ===$photoPath=====datas.size==" + datas.size + "====curIndex===" + curIndex)
+        AdLogger.log("================compress path ===$photoPath=====datas.size==" + datas.size + "====curIndex===" + curIndex)
         var needCompressFilePath: String? = datas[curIndex]
         if (needCompressFilePath != null) {
             if (needCompressFilePath.startsWith("content")) {
-                needCompressFilePath = g.g(
+                needCompressFilePath = ImageUtils.getPathFromUri(
                     requireContext(),
                     Uri.parse(needCompressFilePath)
                 )
             }
             if (needCompressFilePath != null) {
-                com.bravavik.android.af.b.b(requireActivity(), File(needCompressFilePath)).e(object : com.bravavik.android.bf.a {
+                ImageCompressor.with(requireActivity(), File(needCompressFilePath)).setCompressListener(object : OnCompressListener {
                     override fun onStart() {
-                        b.a("================compress start")
+                        AdLogger.log("================compress start")
                     }
 
                     override fun onSuccess(file: File) {
-                        b.a("================compress finish===" + file.absolutePath)
-                        compressedPaths.add(g.h(file.absolutePath))
+                        AdLogger.log("================compress finish===" + file.absolutePath)
+                        compressedPaths.add(ImageUtils.fileToBase64(file.absolutePath))
                         if (curIndex < datas.size - 1) {
                             compressPhotoAt(curIndex + 1, datas)
                         } else {
@@ -164,9 +167,9 @@ class VideoAnimationFragment : BaseFragment() {
                     }
 
                     override fun onError(e: Throwable) {
-                        b.a("================compress error ===$e")
+                        AdLogger.log("================compress error ===$e")
                     }
-                }).g(80).i(a()).launch()
+                }).ignoreBy(80).setOption(CompressOption()).launch()
             }
         }
     }
@@ -186,23 +189,23 @@ class VideoAnimationFragment : BaseFragment() {
                 progressHandler.removeCallbacksAndMessages(null)
                 val ivScan = requireView().findViewById<ImageView>(R.id.iv_scan)
                 ivScan.clearAnimation()
-                router.b()
+                router.back()
             }
         })
         // Status 3 means failure and status 2 with a video URL means success. Any other status is
         // ignored, so polling continues on the next tick.
         viewModel.resultData.observe(this, Observer {
             if (it != null) {
-                b.a("=============query status ====${it.status}==============videoUrl===${it.video_url}")
+                AdLogger.log("=============query status ====${it.status}==============videoUrl===${it.video_url}")
                 if (it.status == 3) {
-                    ToastUtils.showToast("处理失败")
+                    ToastUtils.show("处理失败")
                     progressHandler.removeCallbacksAndMessages(null)
                     val ivScan = requireView().findViewById<ImageView>(R.id.iv_scan)
                     ivScan.clearAnimation()
-                    router.b()
+                    router.back()
                 } else if (it.status == 2 && it.video_url.isNotEmpty()) {
                     progressHandler.removeCallbacksAndMessages(null)
-                    router.p(
+                    router.navigate(
                         "/mitefen/video_make_success",
                         mapOf(
                             "videoUrl" to it.video_url,
@@ -226,11 +229,11 @@ class VideoAnimationFragment : BaseFragment() {
                 compressPhotoAt(curIndex = 0, datas =videoData!!.datas.map { "${it.photoPath}"} )
             } else {
                 progressHandler.removeCallbacksAndMessages(null)
-                router.b()
+                router.back()
             }
         } else {
             progressHandler.removeCallbacksAndMessages(null)
-            router.b()
+            router.back()
         }
 
         // Scan line loop: a1 moves from 0 to 0.25 of the parent height, a2 from 0.25 to -0.25, and
@@ -252,7 +255,7 @@ class VideoAnimationFragment : BaseFragment() {
         a3.interpolator = LinearInterpolator()
         a3.duration = 1000
         a3.fillAfter = true
-        a3.fillEnabled = true
+        a3.isFillEnabled = true
         a3.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
 
@@ -272,7 +275,7 @@ class VideoAnimationFragment : BaseFragment() {
         a2.interpolator = LinearInterpolator()
         a2.duration = 1000
         a2.fillAfter = true
-        a2.fillEnabled = true
+        a2.isFillEnabled = true
         a2.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
 
@@ -291,7 +294,7 @@ class VideoAnimationFragment : BaseFragment() {
         a1.interpolator = LinearInterpolator()
         a1.duration = 1000
         a1.fillAfter = true
-        a1.fillEnabled = true
+        a1.isFillEnabled = true
         a1.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
 
@@ -321,7 +324,7 @@ class VideoAnimationFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        router.b()
+        router.back()
         return true
     }
 
@@ -333,9 +336,9 @@ class VideoAnimationFragment : BaseFragment() {
     }
 
     private fun initBackButton() {
-        with(c) {
-            requireView().findViewById<TextView>(R.id.iv_back).d {
-                router.b()
+        with(ClickUtils) {
+            requireView().findViewById<TextView>(R.id.iv_back).clickNoRepeat {
+                router.back()
             }
         }
     }

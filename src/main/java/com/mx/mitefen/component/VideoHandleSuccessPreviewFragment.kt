@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bravavik.android.image.d
+import com.bravavik.android.image.ContextBitmapTransform
 import com.mx.mitefen.R
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.zm.common.BaseFragment
@@ -70,14 +70,14 @@ class VideoHandleSuccessPreviewFragment : BaseFragment() {
     }
 
     private fun navigateToHome() {
-        router.e("/mitefen/home")
+        router.backTo("/mitefen/home")
     }
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
         // Uses requireView(), so this relies on the view existing by the time the fragment is
         // first visible.
-        Glide.with(this).load(thumb).apply(RequestOptions.bitmapTransform(d(context))).into(requireView().findViewById<ImageView>(R.id.iv_img))
+        Glide.with(this).load(thumb).apply(RequestOptions.bitmapTransform(ContextBitmapTransform(context))).into(requireView().findViewById<ImageView>(R.id.iv_img))
         bindClickListeners()
         startHandAnimation()
         hideAdFrame()
@@ -103,7 +103,7 @@ class VideoHandleSuccessPreviewFragment : BaseFragment() {
             navigateToHome()
         }
         requireView().findViewById<TextView>(R.id.tv_unlock).setOnClickListener {
-            if (!Constants.isAdFree()) {
+            if (!Constants.isAdDisabled()) {
                 unlockAndShowAd()
             } else {
                 openPreviewVideo()
@@ -112,14 +112,14 @@ class VideoHandleSuccessPreviewFragment : BaseFragment() {
     }
 
     private fun openPreviewVideo() {
-        router.p("/mitefen/preview_video", mapOf(
+        router.navigate("/mitefen/preview_video", mapOf(
                 "videoUrl" to videoUrl,
                 "thumb" to thumb))
     }
 
     private fun unlockAndShowAd() {
         // Ad-free users skip the rewarded ad and open the preview directly.
-        if (Constants.isAdFree()) {
+        if (Constants.isAdDisabled()) {
             openPreviewVideo()
             return
         }
