@@ -25,14 +25,14 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.analytics.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.image.ClickUtils
 import com.bravavik.android.image.ImageUtils
 import com.bravavik.android.image.WallpaperSetter
 import com.bravavik.android.image.WallpaperUtils
 import com.bravavik.android.transform.GpuFilterTransform
 import com.bravavik.android.filter.FilterFactory
-import com.bravavik.android.log.DebugLog
+import com.bravavik.android.utils.AdLogger
 import com.mx.brivonix.share.ShareUntil
 import com.mx.mitefen.R
 import com.mx.mitefen.component.dialog.SaveSuccessDialog
@@ -136,7 +136,7 @@ class PicHandleFragment : BaseFragment() {
                                 dataSource: DataSource?,
                                 isFirstResource: Boolean
                             ): Boolean {
-                                DebugLog.log("============onResourceReady")
+                                AdLogger.log("============onResourceReady")
                                 resource?.let {
                                     // Both bitmaps take the filtered result here. Choosing NONE
                                     // later therefore returns to the filter given by index, not to
@@ -196,7 +196,7 @@ class PicHandleFragment : BaseFragment() {
                 filterAdapter = CameraFilterAdapter(it.context)
             }
             it.adapter = filterAdapter
-            filterAdapter?.listener = (object : CameraFilterAdapter.OnFilterSelectedListener {
+            filterAdapter?.setListener(object : CameraFilterAdapter.OnFilterSelectedListener {
                 override fun onFilterSelected(filterType: FilterType) {
 
                     trackAction("camera_lvjing_click")
@@ -229,7 +229,7 @@ class PicHandleFragment : BaseFragment() {
                                     dataSource: DataSource?,
                                     isFirstResource: Boolean,
                                 ): Boolean {
-                                    DebugLog.log("============onResourceReady")
+                                    AdLogger.log("============onResourceReady")
                                     resource?.let {
                                         // Only editedBitmap changes here. previewBitmap keeps the
                                         // base image that the NONE choice restores.
@@ -262,17 +262,17 @@ class PicHandleFragment : BaseFragment() {
                 router.navigate("/mitefen/home")
             }
         }
-        ClickUtils.setClickListener(requireView().findViewById<TextView>(R.id.tv_back)) {
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_back)) {
             goBack()
         }
-        ClickUtils.setClickListener(requireView().findViewById<TextView>(R.id.tv_save), 1000L) {
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_save), 1000L) {
 
-            DebugLog.log("===================save =====pic =======")
+            AdLogger.log("===================save =====pic =======")
             trackAction("camera_save_click")
             showLoading("保存中...")
             saveBitmap()
         }
-        ClickUtils.setClickListener(requireView().findViewById<TextView>(R.id.tv_filter)) {
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_filter)) {
             trackAction("camera_lvjing_click")
 
             // Toggles the filter list between shown and gone.
@@ -284,12 +284,12 @@ class PicHandleFragment : BaseFragment() {
                 View.VISIBLE
             }
         }
-        ClickUtils.setClickListener(requireView().findViewById<TextView>(R.id.tv_share)) {
+        ClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_share)) {
             showLoading("分享中...")
             trackAction("camera_share_click")
             shareBitmap()
         }
-        ClickUtils.setClickListener( requireView().findViewById<TextView>(R.id.tv_set)) {
+        ClickUtils.setOnClick( requireView().findViewById<TextView>(R.id.tv_set)) {
             trackAction("camera_wallpaper_click")
             showLoading("壁纸设置中...")
             setWallpaperDeferred()
@@ -331,7 +331,7 @@ class PicHandleFragment : BaseFragment() {
     private fun saveBitmap() {
         WallpaperUtils.saveBitmapToGallery(requireContext(), editedBitmap!!,
             callBack = { b ->
-                DebugLog.log("================================save ====22222")
+                AdLogger.log("================================save ====22222")
 
                 val saveView = requireView().findViewById<TextView>(R.id.tv_save)
                 saveView.isClickable = true
@@ -371,7 +371,7 @@ class PicHandleFragment : BaseFragment() {
                     setLoadingVisible(false)
                 }
             },
-            callBackWithPath = { path ->
+            callBackPath = { path ->
                 if (path != null && path.length > 0) {
                     // The setter runs off the main thread. Its result is moved back to Main before
                     // the dialog and loading view are touched.
@@ -449,8 +449,8 @@ class PicHandleFragment : BaseFragment() {
     private fun showSettingResultDialog(type: Int = 0) {
         val wallWaDialog = SettingSucFailDialog.newInstance()
         if (fragmentManager != null) {
-            wallWaDialog.setType(type)
-            wallWaDialog.setWallType(0)
+            wallWaDialog.type = type
+            wallWaDialog.wallType = 0
             wallWaDialog.wallClickBack = {
                 if (it == 1) {
                     router.navigate("/mitefen/home")
@@ -473,7 +473,7 @@ class PicHandleFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        DebugLog.log("=============onResume")
+        AdLogger.log("=============onResume")
         // State is no longer saved at this point, so queued dialogs and shares can run.
         runPendingActions()
             val saveView = requireView().findViewById<TextView>(R.id.tv_save)
@@ -491,7 +491,7 @@ class PicHandleFragment : BaseFragment() {
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
 
-        DebugLog.log("===========path====${path}")
+        AdLogger.log("===========path====${path}")
         // All three reach the view through requireView, so they run only once the view exists.
         loadImage()
         initFilter()
@@ -511,6 +511,7 @@ class PicHandleFragment : BaseFragment() {
         pendingActions.clear()
     }
 
+    @JvmName("wallpaperViewModel")
     private fun getViewModel(): WallpaperViewModel {
         return viewModel
     }

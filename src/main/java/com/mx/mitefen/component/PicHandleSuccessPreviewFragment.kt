@@ -22,13 +22,13 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bravavik.android.analytics.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.crop.FilterSelectListener
-import com.bravavik.android.storage.BitmapSaver
+import com.bravavik.android.file.ImageSaver
 import com.bravavik.android.image.ClickUtils
 import com.bravavik.android.image.ContextBitmapTransform
 import com.bravavik.android.image.ImageUtils
-import com.bravavik.android.log.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.PicMultiEffectAdapter
 import com.mx.mitefen.component.dialog.BackOperationTipDialog
@@ -170,7 +170,7 @@ class PicHandleSuccessPreviewFragment : BaseFragment() {
                 val dir = context!!.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 val saveFile = File(dir, "xxbz_$fileName.jpg")
                 if (bitmap != null) {
-                    BitmapSaver.saveBitmap(saveFile, bitmap)
+                    ImageSaver.saveBitmap(saveFile, bitmap)
                 }
                 picPath = saveFile.toString()
                 router.navigate(
@@ -264,17 +264,17 @@ class PicHandleSuccessPreviewFragment : BaseFragment() {
 
     private fun setupListeners() {
         with(ClickUtils) {
-            tv_unlock.setClickListener {
+            tv_unlock.clickNoRepeat {
                 AdLogger.log("============是否选择过别的模板==$filterSelected")
                 //处理图片逻辑
-                if (!Constants.isUnlocked()) {
+                if (!Constants.isAdDisabled()) {
                     unlockByAd()
                 } else {
                     //未锁定直接提供接口调用服务
                     startProcess()
                 }
             }
-            iv_back.setClickListener {
+            iv_back.clickNoRepeat {
                 showBackDialog()
             }
         }
@@ -291,7 +291,7 @@ class PicHandleSuccessPreviewFragment : BaseFragment() {
 
     private fun showBackDialog() {
         val dialog = BackOperationTipDialog().setContent(resources.getString(R.string.text_back_tip))
-        dialog.setClickCallBack {
+        dialog.clickCallBack = {
             goHome()
         }
         dialog.show(childFragmentManager, "tip")
@@ -316,7 +316,7 @@ class PicHandleSuccessPreviewFragment : BaseFragment() {
      */
     private fun unlockByAd() {
         // This guard lets callers use unlockByAd without checking the unlock state first.
-        if (Constants.isUnlocked()) {
+        if (Constants.isAdDisabled()) {
             startProcess()
             return
         }

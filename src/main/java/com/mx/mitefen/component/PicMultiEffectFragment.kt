@@ -23,17 +23,17 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.bravavik.android.track.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.crop.FilterSelectListener
 import com.bravavik.android.filter.BlackWhiteFilter
 import com.bravavik.android.filter.ColorAdjustFilter
 import com.bravavik.android.filter.ContrastFilter
 import com.bravavik.android.filter.FilterEffect
 import com.bravavik.android.filter.RetroFilter
-import com.bravavik.android.file.ImageFileSaver
+import com.bravavik.android.file.ImageSaver
 import com.bravavik.android.image.ClickUtils
 import com.bravavik.android.image.ImageUtils
-import com.bravavik.android.log.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.xc.ApiUrls
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.PicMultiEffectAdapter
@@ -207,10 +207,10 @@ class PicMultiEffectFragment : BaseFragment() {
                         filterParams = "null"
                     } else {
                         setLoadingVisible(true)
-                        viewModel.reportFilterClick(
+                        viewModel.checkIsNeedCheck(
                             "filter",
                             data.id,
-                            categoryId = if (isCloseFrom) {
+                            state = if (isCloseFrom) {
                                 -1
                             } else {
                                 categoryId
@@ -399,7 +399,7 @@ class PicMultiEffectFragment : BaseFragment() {
                 if (hasEdit && currentBitmap != null) {//如果有成功的数据的话 那么先把bitmap数据写入到一个文件中去
                     saveAndOpenEdit(currentBitmap!!)
                 } else {
-                    router.navigateWithParams(
+                    router.navigate(
                         "/mitefen/pic_edit", mapOf(
                             "picPath" to picPath,
                             "type" to type,
@@ -539,11 +539,11 @@ class PicMultiEffectFragment : BaseFragment() {
             EventTracker.track(
                 "user_action", listOf(
                     "wallpaper",
-                    if (api.contains(ApiUrls.getComicUrl())) {
+                    if (api.contains(ApiUrls.comicUrl)) {
                         "cartoon_request"
-                    } else if (api.contains(ApiUrls.getChangeAgePicUrl())) {
+                    } else if (api.contains(ApiUrls.changeAgePicUrl)) {
                         "aging_request"
-                    } else if (api.contains(ApiUrls.getSwapGenderPicUrl())) {
+                    } else if (api.contains(ApiUrls.swapGenderPicUrl)) {
                         "boy&girl_request"
                     } else {
                         "aging_request"
@@ -599,10 +599,10 @@ class PicMultiEffectFragment : BaseFragment() {
             context!!.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
             "xxbz_$format.jpg"
         ).apply {
-            ImageFileSaver.save(this, bitmap)
+            ImageSaver.saveBitmap(this, bitmap)
         }.toString()
 
-        router.navigateWithParams(
+        router.navigate(
             "/mitefen/pic_edit", mapOf(
                 "picPath" to picPath,
                 "type" to type,
@@ -623,9 +623,9 @@ class PicMultiEffectFragment : BaseFragment() {
     private fun confirmExit() {
         if (hasEdit) {
             BackOperationTipDialog().setContent(getString(R.string.text_back_tip))
-                .setClickCallBack {
+                .apply { clickCallBack = {
                     navigateHome()
-                }.show(childFragmentManager, "tip")
+                } }.show(childFragmentManager, "tip")
         } else {
             navigateHome()
         }
@@ -652,11 +652,11 @@ class PicMultiEffectFragment : BaseFragment() {
             filterApi = data.api
             // filterParams is passed to the edit page as paramsP2. Api filters map to their effect
             // kind here; local filters use "color".
-            filterParams = if (filterApi.contains(ApiUrls.getComicUrl())) {
+            filterParams = if (filterApi.contains(ApiUrls.comicUrl)) {
                 "cartoon"
-            } else if (filterApi.contains(ApiUrls.getChangeAgePicUrl())) {
+            } else if (filterApi.contains(ApiUrls.changeAgePicUrl)) {
                 "aging"
-            } else if (filterApi.contains(ApiUrls.getSwapGenderPicUrl())) {
+            } else if (filterApi.contains(ApiUrls.swapGenderPicUrl)) {
                 "boy&girl"
             } else {
                 "null"

@@ -9,5 +9,5 @@ data class FilterListData(
     val status: Int,
     val created_at: String,
     val updated_at: String,
-    val filter: List<FilterData>
+    val filter: MutableList<FilterData>
 )
