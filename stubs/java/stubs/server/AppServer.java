@@ -49,6 +49,7 @@ public class AppServer {
         server.createContext("/api/get_ad_delivery", ex -> reply(ex, 0, "ok", file("ad_delivery.json")));
         photo = new PhotoEndpoints(this);
         photo.register(server);
+        new PhotoEffectEndpoints(this).register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 

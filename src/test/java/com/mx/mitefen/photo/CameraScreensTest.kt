@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.mx.drarono.TestServer
@@ -18,8 +17,6 @@ import com.mx.mitefen.component.FilterTakeCameraFragment
 import com.mx.mitefen.component.TabCameraFragment
 import com.mx.mitefen.component.TakeCameraFragment
 import com.mx.mitefen.component.banner.Banner
-import com.mx.mitefen.data.CameraBannerData
-import com.mx.mitefen.viewmodel.WallpaperViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -111,15 +108,14 @@ class CameraScreensTest {
     fun cameraTabShowsTheBannersAndOpensTheCameraOncePermitted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val page = PageHost.show(TabCameraFragment(), emptyMap(), "/mitefen/take_camera")
-        val banners = listOf(
-            CameraBannerData(2, "", 1, "a.png"),
-            CameraBannerData(1, "", 2, "b.png"),
-            CameraBannerData(2, "", 3, "c.png"),
-        )
-        ViewModelProvider(page)[WallpaperViewModel::class.java].homeBanners.value = banners
-        PageHost.idle()
         val banner = page.requireView().findViewById<Banner>(R.id.banner)
-        assertEquals(3, banner.getAdapter()!!.itemCount)
+        // the server stand-in's camera banners for pos=home_bottom
+        val deadline = System.currentTimeMillis() + 10_000
+        while (banner.getAdapter() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            PageHost.idle()
+        }
+        assertEquals(4, banner.getAdapter()!!.itemCount)
         assertEquals(2, banner.getCurrentItem())
 
         assertFalse(page.requireActivity().supportFragmentManager.fragments.any { it is PageHost.NextPage })
