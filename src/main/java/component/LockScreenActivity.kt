@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.dueeeke.videoplayer.player.VideoView
 import com.bravavik.android.slide.SlideAttacher
-import com.bravavik.android.tools.AdLogger
+import com.bravavik.android.utils.AdLogger
 import com.zm.common.Kue
 import com.zm.libSettings.R
 import configs.kuePreferences
@@ -61,12 +61,12 @@ class LockScreenActivity : Activity() {
             AdLogger.instance.log("lockscreen====url====$signedUrl")
             val francImageView = findViewById<ImageView>(R.id.image)
             francImageView.visibility = View.GONE
-            val videoViewId: VideoView? = findViewById<VideoView>(R.id.videoView)
+            val videoViewId: VideoView<*>? = findViewById<VideoView<*>>(R.id.videoView)
             videoViewId?.setLooping(true)
             videoViewId?.setUrl(signedUrl)
             videoViewId?.start()
         } else {
-            val videoPlayer = findViewById<VideoView>(R.id.videoView)
+            val videoPlayer = findViewById<VideoView<*>>(R.id.videoView)
             videoPlayer.visibility = View.GONE
             try {
                 Glide.with(this).load(file).into(object : SimpleTarget<Drawable>() {
@@ -127,7 +127,7 @@ class LockScreenActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        var videoPlayer = findViewById<VideoView>(R.id.videoView)
+        var videoPlayer = findViewById<VideoView<*>>(R.id.videoView)
         videoPlayer.release()
     }
     /**
@@ -137,13 +137,13 @@ class LockScreenActivity : Activity() {
     override fun onPause() {
 
         super.onPause()
-        var videoPlayer = findViewById<VideoView>(R.id.videoView)
+        var videoPlayer = findViewById<VideoView<*>>(R.id.videoView)
         videoPlayer.pause()
     }
     override fun onResume() {
 
         super.onResume()
-        var videoPlayer = findViewById<VideoView>(R.id.videoView)
+        var videoPlayer = findViewById<VideoView<*>>(R.id.videoView)
         videoPlayer.resume()
     }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tools.AdLoader
-import com.bravavik.android.logging.LoggerFactory
+import com.bravavik.android.log.LoggerFactory
 import com.bravavik.android.xc.WebUrls
 import com.zm.common.util.ScreenUtils
 import com.zm.libSettings.R
@@ -158,7 +158,7 @@ class SettingSucFailDialog : DialogFragment() {
 
         }
         // With ads disabled, both the ad frame and the lottery entry are hidden.
-        if (Constants.instance.isAdDisabled()) {
+        if (Constants.isAdDisabled()) {
             requireView().findViewById<FrameLayout>(R.id.frame_ad).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.act_lottery_layout).visibility = View.GONE
         }
@@ -201,7 +201,7 @@ class SettingSucFailDialog : DialogFragment() {
             }
         }
         // 6 dp is converted to pixels for the screen density, e.g. 18 px at density 3.0.
-        AdLoader.instance.loadAd(requireView().findViewById<FrameLayout>(R.id.frame_ad), ScreenUtils.instance.dpToPx(6F).toInt())
+        AdLoader.instance.loadAd(requireView().findViewById<FrameLayout>(R.id.frame_ad), ScreenUtils.dp2px(6F).toInt())
     }
 
     /**
@@ -223,7 +223,7 @@ class SettingSucFailDialog : DialogFragment() {
      */
     object ModuleTaskClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            Router.instance.navigate("/module_task/page", mapOf("url" to WebUrls.INSTANCE.getLotteryUrl()))
+            Router.instance.navigate("/module_task/page", mapOf("url" to WebUrls.lotteryUrl))
         }
 
     }
