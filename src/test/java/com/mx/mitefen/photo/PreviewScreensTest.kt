@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -177,6 +178,13 @@ class PreviewScreensTest {
         val saved = downloads.listFiles()!!.single()
         assertTrue(saved.name.startsWith("xxbz_") && saved.name.endsWith(".mp4"))
         assertTrue(saved.length() > 0)
+        // and the gallery has it too
+        RuntimeEnvironment.getApplication().contentResolver.query(
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null
+        )!!.use { cursor ->
+            assertTrue(cursor.moveToFirst())
+            assertEquals(saved.name, cursor.getString(0))
+        }
 
         page.requireView().findViewById<View>(R.id.iv_back).performClick()
         PageHost.idle()
