@@ -164,4 +164,19 @@ object Constants {
     class UserRed {
         var inviteCoinNum: Int = 0
     }
+
+    // ---- photo module: home feeds (g8) ----
+    /** The home screen's video feed as last opened in the player. */
+    var homeVideoPapers: List<data.PaperListData> = emptyList()
+
+    /** The home screen's image feed as last opened in the player. */
+    var homeImagePapers: List<data.PaperListData> = emptyList()
+
+    fun setVideoPaperList(list: List<data.PaperListData>) {
+        homeVideoPapers = ArrayList(list)
+    }
+
+    fun setImagePaperList(list: List<data.PaperListData>) {
+        homeImagePapers = ArrayList(list)
+    }
 }
