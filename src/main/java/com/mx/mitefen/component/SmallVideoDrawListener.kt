@@ -1,8 +1,8 @@
 package com.mx.mitefen.component
 
 import com.bytedance.sdk.dp.IDPDrawListener
-import com.bravavik.android.cd.c
-import com.bravavik.android.jc.r
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.utils.AdLogger
 
 // Each event is reported as "user_action" with the label list: page, action, and two unused "null" slots
 class SmallVideoDrawListener:IDPDrawListener() {
@@ -10,43 +10,43 @@ class SmallVideoDrawListener:IDPDrawListener() {
      * The payload maps are never forwarded to reporting. Only the fixed labels are sent.
      */
     override fun onDPClickAuthorName(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPClickAuthorName")
-        c.b.b("user_action", listOf("small_video", "click_author_name", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPClickAuthorName")
+        EventTracker.track("user_action", listOf("small_video", "click_author_name", "null", "null"))
     }
 
     override fun onDPClickAvatar(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPClickAvatar")
-        c.b.b("user_action", listOf("small_video", "click_avatar", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPClickAvatar")
+        EventTracker.track("user_action", listOf("small_video", "click_avatar", "null", "null"))
     }
 
     override fun onDPClickComment(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPClickComment")
-        c.b.b("user_action", listOf("small_video", "click_comment", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPClickComment")
+        EventTracker.track("user_action", listOf("small_video", "click_comment", "null", "null"))
     }
 
     /**
      * isLike is not reported, so a like and an unlike both send click_like.
      */
     override fun onDPClickLike(isLike: Boolean, map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPClickLike")
-        c.b.b("user_action", listOf("small_video", "click_like", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPClickLike")
+        EventTracker.track("user_action", listOf("small_video", "click_like", "null", "null"))
     }
 
     override fun onDPClose() {
-        r.b.n("VideoTag").a("onDPClose")
-        c.b.b("user_action", listOf("small_video", "video_page_close", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPClose")
+        EventTracker.track("user_action", listOf("small_video", "video_page_close", "null", "null"))
     }
 
     /**
      * Page changes are only logged and send no user_action event, so swipes are not counted.
      */
     override fun onDPPageChange(position: Int) {
-        r.b.n("VideoTag").a("onDPPageChange: $position")
+        AdLogger.tag("VideoTag").log("onDPPageChange: $position")
     }
 
     override fun onDPRefreshFinish() {
-        r.b.n("VideoTag").a("onDPRefreshFinish")
-        c.b.b("user_action", listOf("small_video",
+        AdLogger.tag("VideoTag").log("onDPRefreshFinish")
+        EventTracker.track("user_action", listOf("small_video",
                 "refresh_finish", "null", "null"))
     }
 
@@ -54,8 +54,8 @@ class SmallVideoDrawListener:IDPDrawListener() {
      * The success flag is dropped, so both outcomes report the same report_result action.
      */
     override fun onDPReportResult(success: Boolean, map: MutableMap<String, Any>?) {
-        r.b.n("VideoTag").a("onDPReportResult")
-        c.b.b("user_action", listOf("small_video", "report_result", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPReportResult")
+        EventTracker.track("user_action", listOf("small_video", "report_result", "null", "null"))
     }
 
     /**
@@ -63,19 +63,19 @@ class SmallVideoDrawListener:IDPDrawListener() {
      * api_apply_success and failure sends api_apply_fail. Code and msg are not sent.
      */
     override fun onDPRequestFail(code: Int, msg: String, map: Map<String, Any>?) {
-        r.b.n("VideoTag").a("onDPRequestFail")
-        c.b.b("user_action", listOf("small_video", "api_apply_fail", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPRequestFail")
+        EventTracker.track("user_action", listOf("small_video", "api_apply_fail", "null", "null"))
 
     }
 
     override fun onDPRequestStart(map: Map<String, Any>?) {
-        r.b.n("VideoTag").a("onDPRequestStart")
-        c.b.b("user_action", listOf("small_video", "api_apply", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPRequestStart")
+        EventTracker.track("user_action", listOf("small_video", "api_apply", "null", "null"))
     }
 
     override fun onDPRequestSuccess(list: List<Map<String, Any>>) {
-        r.b.n("VideoTag").a("onDPRequestSuccess")
-        c.b.b("user_action", listOf("small_video", "api_apply_success", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPRequestSuccess")
+        EventTracker.track("user_action", listOf("small_video", "api_apply_success", "null", "null"))
     }
 
     /**
@@ -83,27 +83,27 @@ class SmallVideoDrawListener:IDPDrawListener() {
      * Anything matching on these names downstream must treat them as different events.
      */
     override fun onDPVideoCompletion(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPVideoCompletion: ")
-        c.b.b("user_action", listOf("small_video", "video_play_finish", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPVideoCompletion: ")
+        EventTracker.track("user_action", listOf("small_video", "video_play_finish", "null", "null"))
     }
 
     override fun onDPVideoContinue(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPVideoContinue")
-        c.b.b("user_action", listOf("small_video", "video_play_continue", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPVideoContinue")
+        EventTracker.track("user_action", listOf("small_video", "video_play_continue", "null", "null"))
     }
 
     override fun onDPVideoOver(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPVideoOver")
-        c.b.b("user_action", listOf("small_video", "video_play_over", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPVideoOver")
+        EventTracker.track("user_action", listOf("small_video", "video_play_over", "null", "null"))
     }
 
     override fun onDPVideoPause(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPVideoPause")
-        c.b.b("user_action", listOf("small_video", "video_play_pause", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPVideoPause")
+        EventTracker.track("user_action", listOf("small_video", "video_play_pause", "null", "null"))
     }
 
     override fun onDPVideoPlay(map: Map<String, Any>) {
-        r.b.n("VideoTag").a("onDPVideoPlay")
-        c.b.b("user_action", listOf("small_video", "video_play", "null", "null"))
+        AdLogger.tag("VideoTag").log("onDPVideoPlay")
+        EventTracker.track("user_action", listOf("small_video", "video_play", "null", "null"))
     }
 }

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.sdk.dp.DPWidgetDrawParams
 import com.bytedance.sdk.dp.IDPWidget
-import com.bravavik.android.jc.r
-import com.bravavik.android.ug.g
+import com.bravavik.android.utils.AdLogger
+import com.bytedance.sdk.dp.DPSdk
 import com.mx.mitefen.R
 import com.zm.common.BaseFragment
 
@@ -35,7 +35,7 @@ class SmallVideoFragment : BaseFragment() {
                 .adListener(SmallVideoAdListener())
                 .listener(SmallVideoDrawListener())
 
-        drawWidget = g.f().a(DPDrawParams)
+        drawWidget = DPSdk.factory().createDraw(DPDrawParams)
     }
 
     override fun onBackPressed(): Boolean {
@@ -88,7 +88,7 @@ class SmallVideoFragment : BaseFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        r.b.n(SmallVideoFragment::class.java.simpleName).a("===========enter===onVisible")
+        AdLogger.tag(SmallVideoFragment::class.java.simpleName).log("===========enter===onVisible")
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
