@@ -3,7 +3,7 @@ package com.bravavik.android.download;
 import android.content.Context;
 import android.os.Environment;
 
-import com.bravavik.android.log.AdLogger;
+import com.bravavik.android.utils.AdLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,10 +119,10 @@ public class FileDownloader {
 
                         activeCall = null;
 
-                        AdLogger.Companion.log("删除成功===");
+                        AdLogger.INSTANCE.log("删除成功===");
                     }
                 }catch (Exception e){
-                    AdLogger.Companion.log("删除出错==="+e.getMessage());
+                    AdLogger.INSTANCE.log("删除出错==="+e.getMessage());
 
                 }
             }
@@ -139,7 +139,7 @@ public class FileDownloader {
 
         final String pat = file.getAbsolutePath();
 
-        AdLogger.Companion.log("downloadutils ====path ==$pat");
+        AdLogger.INSTANCE.log("downloadutils ====path ==$pat");
 
         // Any existing file with this name counts as done. onSuccess runs at once on the caller's
         // thread, with no request made and no check of the file's content.
@@ -188,7 +188,7 @@ public class FileDownloader {
                                 // 4096 gives 25. It fires once per 2048-byte read, so the same
                                 // value can repeat.
                                 int progress = (int) (sum * 1.0f / total * 100);
-                                AdLogger.Companion.log("====download cur progress ==="+ progress);
+                                AdLogger.INSTANCE.log("====download cur progress ==="+ progress);
                                 listener.onProgress(progress);
                             }
                             fos.flush();

@@ -22,10 +22,12 @@ import com.dueeeke.videoplayer.controller.BaseVideoController
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.bravavik.android.bd.a_2
+import com.bravavik.android.video.VideoPreloader
 import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.utils.AdLogger
-import com.bravavik.android.download.b
+import com.bravavik.android.download.FileDownloader
+import com.bravavik.android.listener.AdLoadListener
+import com.bravavik.android.listener.LoadMoreListener
 import com.mx.mitefen.HomeFragment
 import com.mx.mitefen.R
 import com.mx.mitefen.adapter.DynamicWallpaperAdapter
@@ -54,19 +56,19 @@ class DynamicPlayerFragment : BaseFragment() {
     private var currentPosition: Int = 0
     private var dynamicWallpaperAdapter: DynamicWallpaperAdapter? = null
     private var videoView: VideoView<AbstractPlayer>? = null
-    private var proxyCacheManager: a_2? = null
+    private var proxyCacheManager: VideoPreloader? = null
     private var controller: BaseVideoController? = null
     private var horizontalRecyclerView: RecyclerView? = null
     private var isMute = false
     private var hasUnlock = false
     private var currentData: PaperListData? = null
     private var pendingView: View? = null
-    private var isFinish = false
+    internal var isFinish = false
     /**
      * True while a set-wallpaper flow (unlock check, ad, download) runs. It blocks collect taps
      * and repeated set taps until a page change, back press or result dialog clears it.
      */
-    private var canSetWallpaper = false
+    internal var canSetWallpaper = false
 
     @JvmField
     @Autowired
@@ -93,7 +95,7 @@ class DynamicPlayerFragment : BaseFragment() {
     private var fromTypeId = -1
     private var wallpaperList: MutableList<PaperListData> = mutableListOf()
     private var pageTabName = "推荐"
-    private var downloadUtil: b = b.d()
+    private var downloadUtil: FileDownloader = FileDownloader.getInstance()
     private val viewModel: WallpaperViewModel by lazy {
         ViewModelProviders.of(this)[WallpaperViewModel::class.java]
     }
@@ -146,7 +148,7 @@ class DynamicPlayerFragment : BaseFragment() {
                     if (t.isNotEmpty())
                         this.processListData(t as MutableList<PaperListData>)
                 })
-            this.proxyCacheManager = a_2.b(this.context)
+            this.proxyCacheManager = VideoPreloader.with(this.requireContext())
             this.setupListeners()
         } else {
             if (this.wallpaperList.isEmpty()) {
@@ -158,7 +160,7 @@ class DynamicPlayerFragment : BaseFragment() {
             if (this.currentPosition1 > this.wallpaperList.size - 6) {
                 this.loadMoreData()
             }
-            this.proxyCacheManager = a_2.b(this.context)
+            this.proxyCacheManager = VideoPreloader.with(this.requireContext())
             this.setupListeners()
         }
     }
@@ -180,7 +182,7 @@ class DynamicPlayerFragment : BaseFragment() {
         this.requireView().findViewById<ImageView>(com.mx.mitefen.R.id.iv_back)
             .setOnClickListener {
                 // The download is cancelled only when a set flow is active.
-                if (this.downloadUtil != null && this.canSetWallpaper) this.downloadUtil.b()
+                if (this.downloadUtil != null && this.canSetWallpaper) this.downloadUtil.cancelAndDelete()
                 this.postUpdatePosition()
                 EventTracker.track(
                     "user_action",
@@ -208,7 +210,7 @@ class DynamicPlayerFragment : BaseFragment() {
                 }
                 this.videoView?.setMute(this.isMute)
             }
-        this.dynamicWallpaperAdapter?.setListener(object :
+        this.dynamicWallpaperAdapter?.listener = (object :
             DynamicWallpaperAdapter.ItemClickListener {
             override fun onItemClick(view: Int, data: PaperListData, position: Int, container: View) {
                 if (view == com.mx.mitefen.R.id.collect_wallpaper_fl) {
@@ -237,7 +239,7 @@ class DynamicPlayerFragment : BaseFragment() {
                     if (!this@DynamicPlayerFragment.canSetWallpaper) {
                         // Flips the state: 1 is collected, 0 is not.
                         val state = if (data.is_collect != 1) 1 else 0
-                        this@DynamicPlayerFragment.viewModel.collect(
+                        this@DynamicPlayerFragment.viewModel.setWallpaperCollect(
                             this@DynamicPlayerFragment.fromType,
                             data.id,
                             state,
@@ -356,9 +358,9 @@ class DynamicPlayerFragment : BaseFragment() {
             DynamicWallpaperAdapter(
                 this.wallpaperList,
                 this,
-                object : com.bravavik.android.s9.b {
-                    override fun a() {
-                        HomeFragment.getInstance()?.switchWallpaperTab(this@DynamicPlayerFragment.fromType == 1)
+                object : LoadMoreListener {
+                    override fun onLoadMore() {
+                        HomeFragment.getInstance()?.loadMore(this@DynamicPlayerFragment.fromType == 1)
                     }
                 })
         this.requireView().findViewById<ViewPager2>(com.mx.mitefen.R.id.viewPager2).adapter =
@@ -419,7 +421,7 @@ class DynamicPlayerFragment : BaseFragment() {
                         val pb_layout = this@DynamicPlayerFragment.requireView()
                             .findViewById<FrameLayout>(com.mx.mitefen.R.id.progress_view)
                         pb_layout.visibility = View.GONE
-                        if (this@DynamicPlayerFragment.downloadUtil != null && this@DynamicPlayerFragment.canSetWallpaper) this@DynamicPlayerFragment.downloadUtil.b()
+                        if (this@DynamicPlayerFragment.downloadUtil != null && this@DynamicPlayerFragment.canSetWallpaper) this@DynamicPlayerFragment.downloadUtil.cancelAndDelete()
                         this@DynamicPlayerFragment.canSetWallpaper = false
                     }
                     // 接近列表末尾时加载更多
@@ -461,7 +463,7 @@ class DynamicPlayerFragment : BaseFragment() {
         }
     }
 
-    private fun loadAdFrame(frameAd: ViewGroup, listener: com.bravavik.android.s9.a_2?) {
+    private fun loadAdFrame(frameAd: ViewGroup, listener: AdLoadListener?) {
         var adSlot = ""
         // 三个广告位轮流使用
         when (this@DynamicPlayerFragment.getIndex() % 3) {
@@ -482,18 +484,18 @@ class DynamicPlayerFragment : BaseFragment() {
         // With ads off or no valid script for the slot, the listener hears false at once, so the
         // caller starts the video without waiting.
         if (Constants.isAdDisabled() || !AdConfigManager.hasValidScripts(adSlot)) {
-            listener?.a(false)
+            listener?.onAdLoaded(false)
             return
         }
 
         // A null ad hides the frame and reports failure. Any other value shows the frame.
-        AdViewFactory.requestAd(adSlot).observe(this@DynamicPlayerFragment) {
+        AdViewFactory.requestAd(adSlot)?.observe(this@DynamicPlayerFragment) {
             if (it != null) {
                 frameAd.visibility = View.VISIBLE
-                listener?.a(true)
+                listener?.onAdLoaded(true)
             } else {
                 frameAd.visibility = View.GONE
-                listener?.a(false)
+                listener?.onAdLoaded(false)
             }
         }
 
@@ -569,7 +571,7 @@ class DynamicPlayerFragment : BaseFragment() {
             this.videoView = VideoView<AbstractPlayer>(context)
             // Looping keeps the preview running until the page changes.
             this.videoView?.setLooping(true) //循环播放
-            this.videoView?.setRenderViewFactory(com.bravavik.android.zc.b.a())
+            this.videoView?.setRenderViewFactory(xyz.doikki.videoplayer.render.TextureRenderViewFactory.create())
             val tikTokController = TikTokController(context)
             this.controller = tikTokController
             this.videoView?.setVideoController(tikTokController)
@@ -596,9 +598,9 @@ class DynamicPlayerFragment : BaseFragment() {
                     .visibility == View.VISIBLE && itemViewHolder.itemPosition == position
             ) {
                 this.videoView?.release()
-                com.bravavik.android.ad.a_2.d(this.videoView)
+                dkvideo.util.Utils.removeViewFormParent(this.videoView)
                 val wallpaper = this.wallpaperList[position]
-                val videoPlayUrl = this.proxyCacheManager?.c(wallpaper.url)
+                val videoPlayUrl = this.proxyCacheManager?.getPlayUrl(wallpaper.url)
                 AdLogger.log("startPlay: position: $position  url: $videoPlayUrl  ")
                 val img = this.requireView().findViewById<ImageView>(R.id.iv_voice)
                 // The mute button is hidden when the proxy gives no URL for this item, since there
@@ -626,8 +628,8 @@ class DynamicPlayerFragment : BaseFragment() {
                 this.loadAdFrame(
                     itemViewHolder.frame_ad,
                     object :
-                        com.bravavik.android.s9.a_2 {
-                        override fun a(isSuccess: Boolean) {
+                        AdLoadListener {
+                        override fun onAdLoaded(isSuccess: Boolean) {
                             // The callback goes through the Handler created on the thread that
                             // called autoPlay, so view changes run there whatever thread reports
                             // the ad result.
@@ -656,9 +658,9 @@ class DynamicPlayerFragment : BaseFragment() {
                 continue
             }
             this.videoView?.release()
-            com.bravavik.android.ad.a_2.d(this.videoView)
+            dkvideo.util.Utils.removeViewFormParent(this.videoView)
             val wallpaper = this.wallpaperList[position]
-            val videoPlayUrl = this.proxyCacheManager?.c(wallpaper.url)
+            val videoPlayUrl = this.proxyCacheManager?.getPlayUrl(wallpaper.url)
             AdLogger.log("startPlay: position: $position  url: $videoPlayUrl  ")
             val img = this.requireView().findViewById<ImageView>(R.id.iv_voice)
             img.setVisibility(if (videoPlayUrl.isNullOrEmpty()) View.GONE else View.VISIBLE)
@@ -719,7 +721,7 @@ class DynamicPlayerFragment : BaseFragment() {
         val context = getContext()
         if (context != null) {
             if (downloadUtil == null) {
-                downloadUtil = b.d()
+                downloadUtil = FileDownloader.getInstance()
             }
             val pb = requireView().findViewById<ProgressBar>(R.id.progress)
             // The progress bar restarts from 0 for each download.
@@ -727,9 +729,11 @@ class DynamicPlayerFragment : BaseFragment() {
             val pb_layout =
                 requireView().findViewById<FrameLayout>(R.id.progress_view)
             pb_layout.visibility = View.VISIBLE
-            downloadUtil.c(context, imgUrl, "$id.png") { progress ->
-                pb.progress = progress
-            }
+            downloadUtil.download(context, imgUrl, "$id.png", object : FileDownloader.DownloadCallback {
+                override fun onSuccess(file: java.io.File) = applyWallpaperFile(file)
+                override fun onProgress(progress: Int) = reportProgress(progress)
+                override fun onError(e: Exception) = reportFailure(e)
+            })
         }
     }
 
@@ -742,16 +746,18 @@ class DynamicPlayerFragment : BaseFragment() {
         val context = getContext()
         if (context != null) {
             if (downloadUtil == null) {
-                downloadUtil = b.d()
+                downloadUtil = FileDownloader.getInstance()
             }
             val pb = requireView().findViewById<ProgressBar>(R.id.progress)
             pb.progress = 0
             val pb_layout =
                 requireView().findViewById<FrameLayout>(R.id.progress_view)
             pb_layout.visibility = View.VISIBLE
-            downloadUtil.c(context, imgUrl, "$id.mp4") { progress ->
-                pb.progress = progress
-            }
+            downloadUtil.download(context, imgUrl, "$id.mp4", object : FileDownloader.DownloadCallback {
+                override fun onSuccess(file: java.io.File) = applyWallpaperFile(file)
+                override fun onProgress(progress: Int) = reportProgress(progress)
+                override fun onError(e: Exception) = reportFailure(e)
+            })
         }
     }
 
@@ -789,7 +795,7 @@ class DynamicPlayerFragment : BaseFragment() {
      * @param result    设置结果 0:成功 1:失败
      * @param mode      设置模式
      */
-    private fun showSetResultDialog(result: Int, mode: Int) {
+    internal fun showSetResultDialog(result: Int, mode: Int) {
         // Clears the set flow so new set taps are accepted. A result of 0 also reports the
         // set-success event.
         val dialog = SettingSucFailDialog.newInstance()
@@ -824,11 +830,11 @@ class DynamicPlayerFragment : BaseFragment() {
             )
         }
         if (this.fragmentManager != null) {
-            dialog.setResultType(result)
-            dialog.setMode(mode)
+            dialog.type = result
+            dialog.wallType = mode
             // The retry uses the item at currentPosition, not currentData. Choice 0 retries the
             // desktop, any other value the lock screen.
-            dialog.setOnRetryListener { position ->
+            dialog.failBack = { position ->
                 val currentItem = this.wallpaperList[this.currentPosition]
                 if (position == 0) {
                     if (currentItem.url.isNullOrEmpty()) {
@@ -853,9 +859,9 @@ class DynamicPlayerFragment : BaseFragment() {
     }
 
     private fun showUnlockDialog(isLock: Boolean, item: PaperListData) {
-        val dialog = UnLockDialog().setUnlockType(3)
+        val dialog = UnLockDialog().setPosition(3)
         // Choice 0 shows the unlock ad. Any other choice ends the set flow.
-        dialog.setOnUnlockListener { position ->
+        dialog.clickCallBack = { position ->
             if (position == 0) this@DynamicPlayerFragment.handleUnlockAd(isLock, item)
             else this@DynamicPlayerFragment.canSetWallpaper = false
         }
@@ -895,7 +901,7 @@ class DynamicPlayerFragment : BaseFragment() {
         this.canSetWallpaper = false
         this.isFinish = true
         if (this.downloadUtil != null && false) {
-            this.downloadUtil.b()
+            this.downloadUtil.cancelAndDelete()
         }
         postUpdatePosition()
         EventTracker.track(

@@ -3,8 +3,8 @@ package com.mx.mitefen.component
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import com.bravavik.android.image.j
-import com.bravavik.android.jc.r
+import com.bravavik.android.image.WallpaperSetter
+import com.bravavik.android.utils.AdLogger
 import com.mx.mitefen.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 // Hides the progress overlay and hands the file to the wallpaper setter off the main thread.
 internal fun DynamicPlayerFragment.applyWallpaperFile(file: File?) {
     // Cleared before any view lookup, so it resets even when the lookups below throw.
-    settingWallpaper = false
+    canSetWallpaper = false
     try {
         requireView().findViewById<FrameLayout>(R.id.progress_view).visibility = View.GONE
         requireView().findViewById<FrameLayout>(R.id.setting_paper_fl).visibility = View.VISIBLE
@@ -23,7 +23,7 @@ internal fun DynamicPlayerFragment.applyWallpaperFile(file: File?) {
         val videoPath: String = file!!.absolutePath
         if (context != null) {
             GlobalScope.launch(Dispatchers.IO) {
-                j.a.b(
+                WallpaperSetter.setWallpaper(
                     context,
                     videoPath,
                     view?.findViewById<FrameLayout>(R.id.setting_paper_fl),
@@ -34,7 +34,7 @@ internal fun DynamicPlayerFragment.applyWallpaperFile(file: File?) {
                             try {
                                 requireView().findViewById<FrameLayout>(R.id.setting_paper_fl)
                                     .visibility = View.GONE
-                                onWallpaperSet(success, 0)
+                                showSetResultDialog(success, 0)
                             } catch (e: Exception) {
                             }
                         }
@@ -47,8 +47,8 @@ internal fun DynamicPlayerFragment.applyWallpaperFile(file: File?) {
 
 internal fun DynamicPlayerFragment.reportProgress(progress: Int) {
     // Set on every progress tick; applyWallpaperFile clears it.
-    settingWallpaper = true
-    if (!exiting) {
+    canSetWallpaper = true
+    if (!isFinish) {
         try {
             requireView().findViewById<ProgressBar>(R.id.progress).progress = progress
         } catch (e: Exception) {
@@ -57,8 +57,8 @@ internal fun DynamicPlayerFragment.reportProgress(progress: Int) {
 }
 
 internal fun DynamicPlayerFragment.reportFailure(exception: Exception?) {
-    r.b.a("throw exception ====" + exception?.message)
-    if (!exiting) {
+    AdLogger.log("throw exception ====" + exception?.message)
+    if (!isFinish) {
         try {
             requireView().findViewById<FrameLayout>(R.id.progress_view).visibility = View.GONE
             requireView().findViewById<ProgressBar>(R.id.progress).progress = 0

@@ -628,5 +628,62 @@ class WallpaperViewModel : ViewModel() {
         httpClient(Kue.kue).request(reportUnlockRequest(type, id))
     }
 
+    // ---- wallpaper player (/mitefen/dynamic_player, g11): its lists, unlock check and collect state ----
+    private val outsidePapers = MutableLiveData<List<PaperListData>>()
+    private val unlockResult = MutableLiveData<Boolean>()
+    private val categoryPapers = MutableLiveData<List<PaperListData>>()
+    private val recommendPapers = MutableLiveData<List<PaperListData>>()
+    private val typePapers = MutableLiveData<List<PaperListData>>()
 
+    /** The player opened from outside the wallpaper tabs: its next pages come from the home feed. */
+    fun outsideList(): LiveData<List<PaperListData>> = outsidePapers
+
+    /** Page [page] of the home feed (/wall/homePaperList) into [outsideList]; an empty list on failure. */
+    fun loadOutsideList(page: Int) {
+        loadPlayerPage("/wall/homePaperList", mapOf("page" to page), outsidePapers)
+    }
+
+    /** Whether the wallpaper can be set at once: true when it is not locked for the user (/camera/check_lock). */
+    fun unlockState(): LiveData<Boolean> = unlockResult
+
+    fun checkUnlock(type: String, id: Int) {
+        GlobalScope.launch {
+            unlockResult.postValue(!WallpaperRepository.checkIsNeedUnLock(type, id, 0))
+        }
+    }
+
+    /** The outcome of [setWallpaperCollect]. */
+    fun collectState(): LiveData<CollectEntity> = collect
+
+    /** The next pages of a category's wallpapers of a type (/wall/paperList). */
+    fun categoryList(): LiveData<List<PaperListData>> = categoryPapers
+
+    fun loadCategoryList(page: Int, type: Int, categoryId: Int) {
+        loadPlayerPage("/wall/paperList", mapOf("type" to type, "category_id" to categoryId, "page" to page), categoryPapers)
+    }
+
+    /** The next pages of the recommended tab: all wallpapers of a type (/wall/paperList without a category). */
+    fun recommendList(): LiveData<List<PaperListData>> = recommendPapers
+
+    fun loadRecommendList(page: Int, type: Int) {
+        loadPlayerPage("/wall/paperList", mapOf("type" to type, "category_id" to -1, "page" to page), recommendPapers)
+    }
+
+    /** The next pages of a type's list; the player only observes it. */
+    fun typeList(): LiveData<List<PaperListData>> = typePapers
+
+    private fun loadPlayerPage(path: String, params: Map<String, Any>, into: MutableLiveData<List<PaperListData>>) {
+        httpClient(Kue.kue).request {
+            url = path
+            data = params
+            synch = false
+            onSuccess {
+                try {
+                    into.postValue(if (it.errorCode == 0) it.parseList(PaperListData::class.java) ?: emptyList() else emptyList())
+                } catch (e: Exception) {
+                    into.postValue(emptyList())
+                }
+            }
+        }
+    }
 }
