@@ -1,0 +1,114 @@
+package com.mx.mitefen.component
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.bravavik.android.router.Router
+import com.mx.drarono.TestServer
+import com.mx.mitefen.R
+import com.mx.mitefen.viewmodel.WallpaperViewModel
+import com.zm.common.BaseActivity
+import data.PaperListData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The wallpaper player (/mitefen/dynamic_player), hosted directly (the mitefen route table does
+ * not compile yet) with the route params a wallpaper grid gives, against the server stand-in:
+ * the pages show the list it was opened on, opening near the list's end loads the next page
+ * (/wall/paperList), and the collect button collects the shown wallpaper (/setCollectV2).
+ * The player is still left out of the build (it waits for component.SettingSucFailDialog), so it
+ * is created by name and the tests are skipped until it is in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DynamicPlayerScreenTest {
+
+    @Before
+    fun server() {
+        Assume.assumeTrue("player in the build", playerClass != null)
+        TestServer.start()
+        // every video plays as a one-second clip under Robolectric's media player
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(what, done())
+    }
+
+    /** The server's first page of wallpapers of [type], as the grid that opens the player has it. */
+    private fun firstPage(type: Int): ArrayList<PaperListData> {
+        val model = WallpaperViewModel()
+        model.loadWallpaperList(1, type, -1)
+        waitFor("first page") { model.wallpaperList.value != null }
+        return ArrayList(model.wallpaperList.value!!)
+    }
+
+    private val playerClass: Class<*>? =
+        try {
+            Class.forName("com.mx.mitefen.component.DynamicPlayerFragment")
+        } catch (e: ClassNotFoundException) {
+            null
+        }
+
+    private fun show(list: ArrayList<PaperListData>, position: Int): Fragment {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        Router.attach(activity)
+        val page = playerClass!!.newInstance() as Fragment
+        page.arguments = Bundle().apply {
+            putSerializable("data", list)
+            putInt("position", position)
+            putInt("type", 1)
+            putInt("page", 1)
+            putInt("categoryId", -1)
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page, "page").commitNow()
+        idle()
+        return page
+    }
+
+    @Test
+    fun pagesShowTheListAndTheNextPageIsLoadedNearItsEnd() {
+        val list = firstPage(1)
+        val size = list.size
+        assertTrue("an even first page", size >= 6 && size % 2 == 0)
+        val page = show(list, size - 2)
+        val pager = page.requireView().findViewById<ViewPager2>(R.id.viewPager2)
+        waitFor("next page appended") { list.size > size }
+        assertEquals(list.size, pager.adapter!!.itemCount)
+        assertEquals(size - 2, pager.currentItem)
+    }
+
+    @Test
+    fun collectButtonCollectsTheShownWallpaper() {
+        val list = firstPage(1)
+        val page = show(list, 0)
+        val pager = page.requireView().findViewById<ViewPager2>(R.id.viewPager2)
+        val recycler = pager.getChildAt(0) as RecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        val holder = recycler.findViewHolderForAdapterPosition(0)!!
+        assertEquals(0, list[0].is_collect)
+        holder.itemView.findViewById<View>(R.id.collect_wallpaper_fl).performClick()
+        waitFor("collected") { list[0].is_collect == 1 }
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+    }
+}
