@@ -5,6 +5,7 @@ import androidx.core.content.edit
 import com.bravavik.android.xc.TokenStore
 import com.zm.common.Kue
 import data.ActivityEntity
+import data.PaperListData
 import selviria.device.DeviceRepository
 
 /**
@@ -164,19 +165,19 @@ object Constants {
     class UserRed {
         var inviteCoinNum: Int = 0
     }
-
-    // ---- photo module: home feeds (g8) ----
+    // ---- photo module: home feeds and app version ----
     /** The home screen's video feed as last opened in the player. */
-    var homeVideoPapers: List<data.PaperListData> = emptyList()
+    var homeVideoPapers: List<PaperListData> = emptyList()
 
     /** The home screen's image feed as last opened in the player. */
-    var homeImagePapers: List<data.PaperListData> = emptyList()
+    var homeImagePapers: List<PaperListData> = emptyList()
 
-    fun setVideoPaperList(list: List<data.PaperListData>) {
+    fun setVideoPaperList(list: List<PaperListData>) {
         homeVideoPapers = ArrayList(list)
     }
 
-    fun setImagePaperList(list: List<data.PaperListData>) {
+    fun setImagePaperList(list: List<PaperListData>) {
         homeImagePapers = ArrayList(list)
     }
+
 }

@@ -139,7 +139,7 @@ public class FileDownloader {
 
         final String pat = file.getAbsolutePath();
 
-        AdLogger.INSTANCE.log("downloadutils ====path ==$pat");
+        AdLogger.INSTANCE.log("downloadutils ====path ==" + pat);
 
         // Any existing file with this name counts as done. onSuccess runs at once on the caller's
         // thread, with no request made and no check of the file's content.
