@@ -3,7 +3,6 @@ package com.mx.mitefen.component
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bravavik.android.router.Router
@@ -14,7 +13,6 @@ import com.zm.common.BaseActivity
 import data.PaperListData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,15 +27,12 @@ import org.robolectric.shadows.ShadowToast
  * not compile yet) with the route params a wallpaper grid gives, against the server stand-in:
  * the pages show the list it was opened on, opening near the list's end loads the next page
  * (/wall/paperList), and the collect button collects the shown wallpaper (/setCollectV2).
- * The player is still left out of the build (it waits for component.SettingSucFailDialog), so it
- * is created by name and the tests are skipped until it is in.
  */
 @RunWith(RobolectricTestRunner::class)
 class DynamicPlayerScreenTest {
 
     @Before
     fun server() {
-        Assume.assumeTrue("player in the build", playerClass != null)
         TestServer.start()
         // every video plays as a one-second clip under Robolectric's media player
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
@@ -62,17 +57,10 @@ class DynamicPlayerScreenTest {
         return ArrayList(model.wallpaperList.value!!)
     }
 
-    private val playerClass: Class<*>? =
-        try {
-            Class.forName("com.mx.mitefen.component.DynamicPlayerFragment")
-        } catch (e: ClassNotFoundException) {
-            null
-        }
-
-    private fun show(list: ArrayList<PaperListData>, position: Int): Fragment {
+    private fun show(list: ArrayList<PaperListData>, position: Int): DynamicPlayerFragment {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         Router.attach(activity)
-        val page = playerClass!!.newInstance() as Fragment
+        val page = DynamicPlayerFragment()
         page.arguments = Bundle().apply {
             putSerializable("data", list)
             putInt("position", position)
