@@ -98,5 +98,10 @@ class DynamicPlayerScreenTest {
         holder.itemView.findViewById<View>(R.id.collect_wallpaper_fl).performClick()
         waitFor("collected") { list[0].is_collect == 1 }
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        // a second tap drops it again (the server's collection is as the other tests expect it)
+        Thread.sleep(600) // taps closer than 500 ms are dropped
+        holder.itemView.findViewById<View>(R.id.collect_wallpaper_fl).performClick()
+        waitFor("dropped") { list[0].is_collect == 0 }
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
     }
 }
