@@ -54,6 +54,7 @@ public class AppServer {
         photo.register(server);
         mine = new MineEndpoints(this);
         mine.register(server);
+        new PhotoEffectEndpoints(this).register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 
