@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$mine`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$mitefen`
 import com.android.sdk.lib.common.repository.http.Hosts
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$module_mine`
 import com.bravavik.android.hosts.HostManager
@@ -22,7 +23,7 @@ class MyApplication : BaseApplication() {
         super.onCreate()
         application = this
         if (ARouter.getInstance() != null) {
-            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`(), `ARouter$$Root$$module_mine`()))
+            Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`(), `ARouter$$Root$$module_mine`(), `ARouter$$Root$$mitefen`()))
             Router.initInterceptors()
         }
         HostManager.start(this, listOfNotNull(Hosts.settingInterceptor()))

@@ -33,6 +33,7 @@ class AppRunner {
     @Test
     fun run() {
         TestServer.start()
+        TestServer.bindServices()
         activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         settle(1.0)
         (System.getProperty("steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->

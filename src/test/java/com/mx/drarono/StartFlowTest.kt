@@ -32,6 +32,7 @@ class StartFlowTest {
     @Before
     fun server() {
         TestServer.start()
+        TestServer.bindServices()
         LauncherSP.isAgreePrivacy = false
     }
 

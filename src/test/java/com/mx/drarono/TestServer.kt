@@ -17,4 +17,15 @@ object TestServer {
     }
 
     fun start() = server
+
+    /**
+     * What a bound service hands back, as Android would: the step-count service the home tab binds
+     * (Robolectric gives null for both by default).
+     */
+    fun bindServices() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.mx.mitefen.core.TodayStepService::class.java), android.os.Binder()
+        )
+    }
 }
