@@ -2,8 +2,6 @@ package configs
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.zm.common.Kue
 import com.zm.common.repository.http.okhttp.KueOkHttp
 import com.zm.common.repository.http.okhttp.KueResponse
@@ -23,25 +21,14 @@ class KueRequest {
 
 fun kueRequest(kue: Kue): KueRequest = KueRequest()
 
-private val gson = Gson()
-
 /** The envelope's `code` (0 is success); -1 when the body is no envelope. */
-fun KueResponse.getKueResponseCode(): Int = try {
-    JsonParser().parse(data).asJsonObject.get("code")?.asInt ?: -1
-} catch (e: Exception) {
-    -1
-}
+fun KueResponse.getKueResponseCode(): Int = responseCode(this) ?: -1
 
 /** The envelope's `data`, read as [cls]. */
-fun <T> KueResponse.parseKueResponse(cls: Class<T>): T =
-    gson.fromJson(JsonParser().parse(data).asJsonObject.get("data"), cls)
+fun <T> KueResponse.parseKueResponse(cls: Class<T>): T = parseObject(this, cls)!!
 
 fun kuePreferences(kue: Kue): SharedPreferences = prefs(kue.context)
 
 // operate pop-ups
 /** The envelope's `msg`; null when it has none or the body is no envelope. */
-fun KueResponse.getKueResponseMessage(): String? = try {
-    JsonParser().parse(data).asJsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString
-} catch (e: Exception) {
-    null
-}
+fun KueResponse.getKueResponseMessage(): String? = responseMessage(this)
