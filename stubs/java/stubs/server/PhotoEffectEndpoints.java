@@ -51,24 +51,12 @@ class PhotoEffectEndpoints {
         server.createContext("/files/fx/", this::file);
     }
 
-    private JsonObject params(HttpExchange ex) throws IOException {
-        JsonObject params = app.body(ex);
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) params.addProperty(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
-    }
-
     private String fileUrl(String name) {
         return app.baseUrl() + "/files/fx/" + name;
     }
 
     private void banners(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         String pos = params.has("pos") ? params.get("pos").getAsString() : "";
         JsonArray list = new JsonArray();
         for (JsonElement e : banners) {
@@ -86,7 +74,7 @@ class PhotoEffectEndpoints {
 
     /** Every category with its filters; relative filter APIs are left for the app to prefix. */
     private void filterList(HttpExchange ex) throws IOException {
-        params(ex);
+        app.params(ex);
         JsonArray list = new JsonArray();
         for (JsonElement e : categories) {
             JsonObject c = e.getAsJsonObject();
@@ -118,7 +106,7 @@ class PhotoEffectEndpoints {
 
     /** The effect of the filter category given as filter_id. */
     private void imageByFilter(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         int id = params.has("filter_id") ? params.get("filter_id").getAsInt() : -1;
         for (JsonElement e : categories) {
             JsonObject c = e.getAsJsonObject();
@@ -131,7 +119,7 @@ class PhotoEffectEndpoints {
     }
 
     private void effect(HttpExchange ex, String effect) throws IOException {
-        answerEffect(ex, params(ex), effect);
+        answerEffect(ex, app.params(ex), effect);
     }
 
     private void answerEffect(HttpExchange ex, JsonObject params, String effect) throws IOException {
@@ -172,7 +160,7 @@ class PhotoEffectEndpoints {
     }
 
     private void imageToVideo(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         JsonElement img = params.get("img");
         if (img == null || !img.isJsonArray() || img.getAsJsonArray().size() == 0) {
             app.reply(ex, 1, "img list missing", null);
@@ -186,7 +174,7 @@ class PhotoEffectEndpoints {
     }
 
     private void videoByJobId(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         String job = params.has("job_id") ? params.get("job_id").getAsString() : "";
         AtomicInteger polls = jobs.get(job);
         JsonObject data = new JsonObject();

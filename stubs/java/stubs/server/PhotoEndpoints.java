@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -93,21 +92,6 @@ class PhotoEndpoints {
 
     // ---- requests
 
-    /** Query parameters and the JSON body's members, as one object. */
-    private JsonObject params(HttpExchange ex) throws IOException {
-        JsonObject params = app.body(ex);
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq <= 0) continue;
-                params.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
-    }
-
     private static int intParam(JsonObject params, int fallback, String... names) {
         for (String name : names) {
             JsonElement e = params.get(name);
@@ -182,7 +166,7 @@ class PhotoEndpoints {
 
     /** /sucai/list/{type}/{category}/{page}: the home feeds, answered as {"list": [...], "count": n}. */
     private void sucaiList(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         String[] parts = ex.getRequestURI().getPath().substring("/api/sucai/list/".length()).split("/");
         int type, categoryId, page;
         try {
@@ -203,7 +187,7 @@ class PhotoEndpoints {
 
     /** Every wallpaper, paged. */
     private void homePaperList(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         int page = intParam(params, 1, "page");
         int pageSize = intParam(params, DEFAULT_PAGE_SIZE, "pageSize", "page_size");
         app.reply(ex, 0, "ok", papers(page(wallpapers, w -> true, page, pageSize), userKey(ex)));
@@ -211,7 +195,7 @@ class PhotoEndpoints {
 
     /** Wallpapers of a type and category (category <= 0: all of the type), paged. */
     private void paperList(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         int type = intParam(params, 0, "type");
         int categoryId = intParam(params, -1, "category_id");
         int page = intParam(params, 1, "page");
@@ -220,7 +204,7 @@ class PhotoEndpoints {
     }
 
     private void category(HttpExchange ex) throws IOException {
-        int type = intParam(params(ex), 0, "type");
+        int type = intParam(app.params(ex), 0, "type");
         JsonArray list = new JsonArray();
         for (JsonElement e : categories) {
             JsonObject c = e.getAsJsonObject().deepCopy();
@@ -233,7 +217,7 @@ class PhotoEndpoints {
 
     /** Collects (state 1) or drops (state 0) a wallpaper for the user. */
     private void setCollect(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         int wallId = intParam(params, -1, "wall_id");
         int state = intParam(params, -1, "state");
         boolean exists = false;
@@ -252,7 +236,7 @@ class PhotoEndpoints {
 
     /** The user's collected wallpapers of a type, paged. */
     private void getCollect(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         String user = userKey(ex);
         Set<Integer> mine = collected.getOrDefault(user, Set.of());
         int type = intParam(params, 0, "type");
@@ -265,7 +249,7 @@ class PhotoEndpoints {
     // ---- camera modules, backgrounds, locks
 
     private void cameraModule(HttpExchange ex) throws IOException {
-        params(ex);
+        app.params(ex);
         String user = userKey(ex);
         JsonArray list = new JsonArray();
         for (JsonElement e : modules) {
@@ -279,7 +263,7 @@ class PhotoEndpoints {
 
     /** Backgrounds of a type and category (category <= 0: all), paged. */
     private void backgroundList(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         String user = userKey(ex);
         int type = intParam(params, 0, "type");
         int categoryId = intParam(params, 0, "category_id");
@@ -313,7 +297,7 @@ class PhotoEndpoints {
 
     /** {"is_lock": 1} while the item is locked and the user has not unlocked it. */
     private void checkLock(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         String type = str(params, "type");
         int id = intParam(params, -1, "id");
         JsonObject item = lockable(type, id);
@@ -324,7 +308,7 @@ class PhotoEndpoints {
     }
 
     private void unlock(HttpExchange ex) throws IOException {
-        JsonObject params = params(ex);
+        JsonObject params = app.params(ex);
         String type = str(params, "type");
         int id = intParam(params, -1, "id");
         if (lockable(type, id) == null) {
@@ -337,7 +321,7 @@ class PhotoEndpoints {
 
     /** The home pop-up's configuration, for the asking user. */
     private void popConfigs(HttpExchange ex) throws IOException {
-        params(ex);
+        app.params(ex);
         JsonObject user = app.user(ex);
         JsonObject config = popConfig.deepCopy();
         config.addProperty("uid", user == null ? 0 : user.get("id").getAsInt());
@@ -426,7 +410,7 @@ class PhotoEndpoints {
     private static final int ROTATION_SIZE = 5;
 
     private void rotation(HttpExchange ex) throws IOException {
-        int type = intParam(params(ex), 0, "type");
+        int type = intParam(app.params(ex), 0, "type");
         app.reply(ex, 0, "ok", papers(page(wallpapers, ofType(type, -1), 1, ROTATION_SIZE), userKey(ex)));
     }
 }
