@@ -42,6 +42,6 @@ fun <T> parseObject(response: KueResponse, cls: Class<T>): T? {
     return result
 }
 
-/** The envelope's data (an array) as a list of [cls]. */
+/** The envelope's data (an array) as a list of [cls]; an empty list when there is none. */
 fun <T> parseList(response: KueResponse, cls: Class<T>): MutableList<T> =
-    gson.fromJson(dataOf(response), TypeToken.getParameterized(ArrayList::class.java, cls).type)
+    gson.fromJson(dataOf(response), TypeToken.getParameterized(ArrayList::class.java, cls).type) ?: mutableListOf()

@@ -1,12 +1,17 @@
 package com.mx.drarono
 
 import android.app.Activity
-import android.app.Dialog
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.bravavik.android.router.Router
@@ -14,100 +19,159 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import receiver.NotificationReceiver
 import java.io.File
 import java.time.Duration
 
 /**
  * The README's start command (not part of the test run): starts the server stand-in, launches
- * the manifest's launcher activity, runs the user steps given in -Dsteps ("tap:<id or text>",
- * "back", "wait:<seconds>", separated by ";"), then prints the screen and saves target/screen.png.
+ * the manifest's launcher activity, runs the user steps given in -Dsteps (separated by ";"; the
+ * README lists them), then prints the screen and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppRunner {
-    private var activity: Activity? = null
+    /** The started activities, the one on top last. */
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val activity: Activity? get() = stack.lastOrNull()?.get()
+    private var shown = 0
 
     @Test
     fun run() {
         TestServer.start()
         TestServer.bindServices()
-        activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        // the host's part for media: whatever the app plays is a ten-second clip
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
+        stack.add(Robolectric.buildActivity(StartActivity::class.java).setup())
         settle(1.0)
         (System.getProperty("steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             println("> $step")
             when {
-                step == "back" -> activity?.onBackPressed()
+                // the back key goes to the top dialog's window first
+                step == "back" -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed() ?: activity?.onBackPressed()
+                step == "allow" -> allow()
+                step == "show" -> printScreen("target/screen-${++shown}.png")
+                step == "push" -> RuntimeEnvironment.getApplication().sendBroadcast(
+                    Intent(NotificationReceiver.ACTION_NOTIFICATION_CLICK).setPackage(RuntimeEnvironment.getApplication().packageName)
+                )
+                step.startsWith("push:") -> push(step.removePrefix("push:"))
                 step.startsWith("wait:") -> settle(step.removePrefix("wait:").toDouble())
                 step.startsWith("tap:") -> tap(step.removePrefix("tap:"))
                 else -> println("unknown step: $step")
             }
             settle(0.5)
         }
-        printScreen()
+        printScreen("target/screen.png")
     }
 
-    /** Lets time pass, on the main looper's clock and for the server's answers, following new activities. */
+    /** Lets time pass, on the main looper's clock and for the server's answers, following started and finished activities. */
     private fun settle(seconds: Double) {
         repeat((seconds * 10).toInt().coerceAtLeast(1)) {
             Thread.sleep(30)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val current = activity ?: return@repeat
-            shadowOf(current).nextStartedActivity?.let { intent ->
-                val component = intent.component
-                if (component == null || component.packageName != current.packageName) {
-                    println("(system screen opened: ${intent.action})")
-                } else {
-                    val cls = Class.forName(component.className).asSubclass(Activity::class.java)
-                    activity = Robolectric.buildActivity(cls, intent).setup().get()
-                }
-            }
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
+            while (stack.size > 1 && activity?.isFinishing == true) stack.removeAt(stack.size - 1)
         }
     }
 
-    private fun roots(): List<View> {
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        return listOfNotNull(dialog?.window?.decorView, activity?.window?.decorView)
+    private fun start(intent: Intent) {
+        val component = intent.component
+        val app = RuntimeEnvironment.getApplication()
+        if (component == null || component.packageName != app.packageName) {
+            println("(system screen opened: ${intent.action})")
+            return
+        }
+        // a singleTask or singleTop activity that runs already gets the intent, as Android hands it on
+        val running = stack.indexOfLast { it.get().componentName == component && !it.get().isFinishing }
+        val launchMode = app.packageManager.getActivityInfo(component, 0).launchMode
+        if (running >= 0 && launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+            stack.add(stack.removeAt(running).newIntent(intent))
+        } else {
+            stack.add(Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent).setup())
+        }
     }
 
-    private fun tap(target: String) {
-        for (root in roots()) {
+    /** A push as the app receives one: its notification's click opens MainActivity with the push route. */
+    private fun push(route: String) {
+        RuntimeEnvironment.getApplication().startActivity(
+            Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity::class.java.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("push", route)
+        )
+    }
+
+    /** The user allows the pending permission request. */
+    private fun allow() {
+        val current = activity ?: return
+        val request = shadowOf(current).lastRequestedPermission ?: return println("no permission request")
+        shadowOf(current.application).grantPermissions(*request.requestedPermissions)
+        current.onRequestPermissionsResult(
+            request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
+        )
+    }
+
+    /** The open dialogs, the top one first, then the activity's window. */
+    private fun roots(): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } +
+            listOfNotNull(activity?.window?.decorView)
+
+    /** "<id or text>" or "<id or text>@<n>" (the n-th shown match, from 1): a touch there clicks it or its nearest clickable ancestor. */
+    private fun tap(step: String) {
+        val (target, n) = Regex("(.*)@(\\d+)").matchEntire(step)?.destructured?.let { (t, i) -> t to i.toInt() } ?: (step to 1)
+        val matches = roots().flatMap { root ->
             val id = root.resources.getIdentifier(target, "id", root.context.packageName)
-            val view = (if (id != 0) root.findViewById<View>(id) else null) ?: find(root) { it is TextView && it.text.toString() == target }
-            if (view != null) {
-                view.performClick()
-                return
-            }
+            findAll(root) { (id != 0 && it.id == id) || (it is TextView && it.text.toString() == target) }
         }
-        println("nothing to tap: $target")
+        var view = matches.getOrNull(n - 1) ?: return println("nothing to tap: $step (${matches.size} shown)")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
     }
 
-    private fun find(view: View, match: (View) -> Boolean): View? {
-        if (view.isShown && match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
+    private fun findAll(view: View, match: (View) -> Boolean): List<View> {
+        if (!view.isShown) return emptyList()
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { findAll(view.getChildAt(it), match) } else emptyList()
+        return if (match(view)) listOf(view) + children else children
     }
 
-    private fun printScreen() {
+    private fun printScreen(png: String) {
         val current = activity
         println("activity: ${current?.javaClass?.name} ${if (current?.isFinishing == true) "(finishing)" else ""}")
         println("fragment on top: ${Router.currentFragment()?.javaClass?.name}")
         (current as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach {
             println("  fragment ${it.javaClass.name} ${if (it.isHidden) "hidden" else "shown"}")
         }
-        roots().forEachIndexed { index, root ->
-            println(if (index == 0 && roots().size > 1) "dialog:" else "window:")
+        val roots = roots()
+        roots.forEachIndexed { index, root ->
+            println(if (index < roots.size - 1) "dialog:" else "window:")
             dump(root, "  ")
         }
-        val root = activity?.window?.decorView ?: return
-        if (root.width > 0 && root.height > 0) {
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("saved target/screen.png")
+        val window = current?.window?.decorView ?: return
+        if (window.width <= 0 || window.height <= 0) return
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        window.draw(canvas)
+        // the dialogs over it, as the user sees them: dimmed behind, placed by their gravity
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog ->
+            val decor = dialog.window?.decorView ?: return@forEach
+            val attributes = dialog.window!!.attributes
+            if (attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((attributes.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val vertical = attributes.gravity and Gravity.VERTICAL_GRAVITY_MASK
+            val top = when (vertical) { Gravity.TOP -> 0; Gravity.BOTTOM -> window.height - decor.height; else -> (window.height - decor.height) / 2 }
+            canvas.save()
+            canvas.translate((window.width - decor.width) / 2f, top.toFloat())
+            decor.draw(canvas)
+            canvas.restore()
         }
+        File(png).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved $png")
     }
 
     private fun dump(view: View, indent: String) {

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
@@ -15,6 +16,7 @@ import com.bravavik.android.router.Router
 import com.mx.drarono.MainActivity
 import com.mx.drarono.TestServer
 import com.mx.mitefen.adapter.HomeTopAdapter
+import com.mx.mitefen.component.DynamicPlayerFragment
 import com.mx.mitefen.component.TabBgFragment
 import com.mx.mitefen.core.TodayStepService
 import com.mx.mitefen.component.dialog.UnLockDialog
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The main screen's home tab (/mitefen/home) and background tab (/mitefen/tab_bg), each hosted
@@ -42,16 +45,12 @@ class HomeTabsTest {
 
     /** Stand in for the pages the taps open, so each tap has a route to land on. */
     class BannerCutOutPage : BaseFragment()
-    class DynamicPlayerPage : BaseFragment()
     class FilterCameraPage : BaseFragment()
 
     class TestGroup : IRouteGroup {
         override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
             atlas["/mitefen/banner_cut_out"] = RouteMeta.build(
                 RouteType.FRAGMENT, BannerCutOutPage::class.java, "/mitefen/banner_cut_out", "mitefen", null, -1, Int.MIN_VALUE
-            )
-            atlas["/mitefen/dynamic_player"] = RouteMeta.build(
-                RouteType.FRAGMENT, DynamicPlayerPage::class.java, "/mitefen/dynamic_player", "mitefen", null, -1, Int.MIN_VALUE
             )
             atlas["/mitefen/filter_take_camera"] = RouteMeta.build(
                 RouteType.FRAGMENT, FilterCameraPage::class.java, "/mitefen/filter_take_camera", "mitefen", null, -1, Int.MIN_VALUE
@@ -175,14 +174,26 @@ class HomeTabsTest {
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("unlock") is UnLockDialog)
+    }
 
-        // type 4 (dynamic wallpaper) opens the player's first preview
+    @Test
+    fun dynamicWallpaperTileOpensThePlayerOnTheHomeFeedsNextPage() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val home = HomeFragment()
+        val activity = host(home)
+        Router.attach(activity)
+        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val adapter = tiles.adapter as HomeTopAdapter
+        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        tiles.layout(0, 0, 1080, tiles.measuredHeight)
+        // type 4 (dynamic wallpaper) opens the player with no list: it pages the home feed from page 2
         assertEquals(4, adapter.data[2].type)
         tiles.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         idle()
-        val player = activity.supportFragmentManager.findFragmentByTag("/mitefen/dynamic_player")
-        assertTrue(player is DynamicPlayerPage)
-        assertTrue(player!!.requireArguments().getBoolean("isFirstPreview"))
+        val player = activity.supportFragmentManager.findFragmentByTag("/mitefen/dynamic_player") as DynamicPlayerFragment
+        val pager = player.requireView().findViewById<ViewPager2>(R.id.viewPager2)
+        waitFor("the home feed's second page in the player") { (pager.adapter?.itemCount ?: 0) == 10 }
     }
 
     @Test

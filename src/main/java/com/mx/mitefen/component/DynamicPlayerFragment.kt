@@ -129,9 +129,10 @@ class DynamicPlayerFragment : BaseFragment() {
         this.currentPage = this.arguments?.getInt("page", 1) ?: 1
         this.categoryId = this.arguments?.getInt("categoryId", -1) ?: -1
         this.isBanner = this.arguments?.getBoolean("isBanner", false) ?: false
+        this.isOutside = this.arguments?.getBoolean("isFirstPreview", false) ?: false
         // The passed list becomes the adapter's backing list, and later pages are appended to this
         // same instance.
-        val dataList = this.arguments?.get("data") as MutableList<PaperListData>
+        val dataList = this.arguments?.get("data") as? MutableList<PaperListData> ?: mutableListOf()
         this.wallpaperList = dataList
         val size = this.wallpaperList.size
         // Clears ad_frame on every entry so each item starts on the video path in autoPlay.
