@@ -110,10 +110,12 @@ class AppRunner {
         val current = activity ?: return
         val request = shadowOf(current).lastRequestedPermission ?: return println("no permission request")
         shadowOf(current.application).grantPermissions(*request.requestedPermissions)
-        current.onRequestPermissionsResult(
-            request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
-        )
+        // the answer comes back as Android delivers it: the permission screen's result, which also ends the request
+        val result = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.java, Int::class.java, Intent::class.java, String::class.java)
+            .apply { isAccessible = true }
+            .invoke(current, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result, "allow")
     }
 
     /** The open dialogs, the top one first, then the activity's window. */
@@ -124,10 +126,10 @@ class AppRunner {
     /** "<id or text>" or "<id or text>@<n>" (the n-th shown match, from 1): a touch there clicks it or its nearest clickable ancestor. */
     private fun tap(step: String) {
         val (target, n) = Regex("(.*)@(\\d+)").matchEntire(step)?.destructured?.let { (t, i) -> t to i.toInt() } ?: (step to 1)
-        val matches = roots().flatMap { root ->
-            val id = root.resources.getIdentifier(target, "id", root.context.packageName)
-            findAll(root) { (id != 0 && it.id == id) || (it is TextView && it.text.toString() == target) }
-        }
+        // a touch reaches the top window only: an open dialog, else the activity
+        val root = roots().firstOrNull() ?: return
+        val id = root.resources.getIdentifier(target, "id", root.context.packageName)
+        val matches = findAll(root) { (id != 0 && it.id == id) || (it is TextView && it.text.toString() == target) }
         var view = matches.getOrNull(n - 1) ?: return println("nothing to tap: $step (${matches.size} shown)")
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
