@@ -41,18 +41,18 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
      * This is a playback position in milliseconds, taken from currentPosition and used with
      * seekTo.
      */
-    private var currentCount = 0
-    private var duration = 0L
-    private var videoInit = false
+    internal var currentCount = 0
+    internal var duration = 0L
+    internal var videoInit = false
     var countDownTimer: CountDownTimer? = null
     var isPlayFinish = false
     var isMute = false
     var isDownloading = false
-    private var videoView: VideoView? = null
-    private var progress_bar: ProgressBar? = null
-    private var cover_image: ImageView? = null
-    private var countDownTv: TextView? = null
-    private var mute_close_img: ImageView? = null
+    internal var videoView: VideoView? = null
+    internal var progress_bar: ProgressBar? = null
+    internal var cover_image: ImageView? = null
+    internal var countDownTv: TextView? = null
+    internal var mute_close_img: ImageView? = null
     private var ad_bottom_layout: View? = null
     private var ad_center_layout: View? = null
     private var ad_bottom_download: TextView? = null
@@ -287,7 +287,7 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         // bar click is reported to the listener in both cases.
         if (url.contains(".apk")) {
             adSlot?.let {
-                ClickHandler().download(
+                ClickHandler().downloadApk(
                     this,
                     DspRewardVideoActivity::class,
                     url,
@@ -297,7 +297,7 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
                 )
             }
         } else {
-            ClickHandler().openUrl(this, url)
+            ClickHandler().handleClick(this, url)
         }
         listener?.onAdVideoBarClick()
     }

@@ -1,5 +1,7 @@
 package ad.dsp
 
+import ad.dsp.data.RewardVideoAd
+
 /**
  * Reward video load callbacks. The loaded ad may arrive as null.
  */

@@ -22,7 +22,7 @@ class IFLYRewardVideoActivity : AppCompatActivity() {
     private var videoAd: IFLYVideoAd? = null
     private var mCountDownText: TextView? = null
     private var timer: CountDownTimer? = null
-    private var time: Long = 0
+    internal var time: Long = 0
     private var duration: Long = 0
     private var callback: (() -> Unit)? = null
     private var adView: ViewGroup? = null

@@ -29,10 +29,13 @@ import com.bumptech.glide.load.resource.bitmap.VideoDecoder
 import com.bumptech.glide.request.RequestOptions
 
 import ad.AdClickBinder
+import ad.dsp.RewardAdInteractionListener
+import ad.dsp.RewardListenerHolder
 import ad.repository.AdReportRepository
 import ad.utils.ClickHandler
 import ad.utils.ImageLoader
 import com.zm.common.util.CommonActivityHelper
+import com.zm.common.util.ScreenUtils
 
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -219,12 +222,14 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         }
 
         // This replaces the close handler from setClickListener. After completion, tapping this
-        // image applies isMute and reports a close click instead of finishing the activity.
+        // image applies isMute, reports a close click and closes the ad (back is ignored here).
         mute_close_img?.setOnClickListener {
             setVoiceMute(isMute, videoView)
             adSlot?.let {
                 ZMAdSdkImpl.report(AbsZMAdSlot.ZK, it.sspName, it.strategyId, ZhikeAdSdk.AD_ZHIKE_URL_CLICK_CLOSE)
             }
+            destoryVideoView()
+            finish()
         }
 
         startShakeByPropertyAnim(ad_center_download, 10f, 1500)

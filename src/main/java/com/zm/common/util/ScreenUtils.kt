@@ -1,5 +1,6 @@
 package com.zm.common.util
 
+import android.content.Context
 import android.content.res.Resources
 
 /** Screen size and dp conversion, from the display's metrics. */
@@ -7,6 +8,11 @@ object ScreenUtils {
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    // ---- ad screens: the size of the window the context shows in ----
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
     // ---- dp conversion (photo module adapters) ----
     /** [dp] in pixels of the display, rounded to the nearest pixel. */

@@ -1,0 +1,12 @@
+package com.zm.common.util
+
+import android.content.res.Resources
+
+object StatusBarUtil {
+    /** The status bar's height in pixels, 0 when the system does not say. */
+    fun getStatusBarHeight(): Int {
+        val res = Resources.getSystem()
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
+}
