@@ -22,4 +22,15 @@ open class AdView {
     private var onVideoSkip: () -> Unit = {}
 
     fun onAdVideoSkip(block: () -> Unit) { onVideoSkip = block }
+
+    // ---- photo module: an ad that took too long to load (the direct ads come with the delivery) ----
+    private var onTimeOutBlock: () -> Unit = {}
+
+    fun onTimeOut(block: () -> Unit) { onTimeOutBlock = block }
+
+    // ---- ad screens: what the screen showing the ad reports ----
+    internal fun shown() = onShow()
+    internal fun rewarded() = onRewarded()
+    internal fun closed() = onClose()
+    internal fun noAd() = onNoFill()
 }

@@ -10,10 +10,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Requests ads for the slots. No ad network is part of this build, so every request is answered
- * with no fill (an unsuccessful [AdInfo]), on the main thread.
+ * Requests ads for the slots, answered on the main thread. A slot's scripts are tried in order: the
+ * app's own direct ("zhike") and DSP ("zmdsp") ads come with the server's delivery and fill; no ad
+ * network is part of this build, so their scripts give no fill (an unsuccessful [AdInfo]).
  */
 object AdViewFactory {
+    const val ZHIKE = "zhike"
+    const val DSP = "zmdsp"
+
     private val main = Handler(Looper.getMainLooper())
 
     class SplashRequest(private val slot: String) {
@@ -26,7 +30,16 @@ object AdViewFactory {
 
     fun requestAd(slot: String): LiveData<AdInfo>? {
         if (!AdConfigManager.hasConfig(slot)) return null
-        return MutableLiveData<AdInfo>().also { live -> main.post { live.value = noFill(slot) } }
+        return MutableLiveData<AdInfo>().also { live -> main.post { live.value = fill(slot) } }
+    }
+
+    private fun fill(slot: String): AdInfo {
+        for (script in AdConfigManager.scripts(slot)) {
+            val ssp = script.get("ssp")?.asString
+            val ad = script.getAsJsonObject("ad") ?: continue
+            if (ssp == ZHIKE || ssp == DSP) return AdInfo(slot, ssp, true, ad.toString())
+        }
+        return noFill(slot)
     }
 
     fun preLoad() {}

@@ -1,7 +1,7 @@
 // Stand-in for the app's server (main.app-host.example, media.app-host.example,
 // callback.partner-host.example), which can't be reached from here. It serves the endpoints the app
 // calls on 127.0.0.1 with real state: guest users and their tokens, registered devices. The nav tabs
-// and ad deliveries come from the data files in stubs/data; the photo module's endpoints and the
+// come from stubs/data, the ad deliveries and reports are in AdEndpoints; the photo module's endpoints and the
 // /files/ placeholders are in PhotoEndpoints. Answers use the app's envelope
 // {"code": 0, "msg": "...", "data": ...}.
 package stubs.server;
@@ -40,6 +40,8 @@ public class AppServer {
     final PhotoEndpoints photo;
     /** The mine module's endpoints and their state (phone codes and users, coins, feedbacks). */
     public final MineEndpoints mine;
+    /** The ad deliveries and the ad reports received. */
+    public final AdEndpoints ads;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -49,9 +51,10 @@ public class AppServer {
         server.createContext("/api/regist_device", this::registDevice);
         server.createContext("/api/nav/getNewNav", ex -> reply(ex, 0, "ok", file("nav_tabs.json")));
         server.createContext("/api/dynamicDomain/domain.json", this::domains);
-        server.createContext("/api/get_ad_delivery", ex -> reply(ex, 0, "ok", file("ad_delivery.json")));
         photo = new PhotoEndpoints(this);
         photo.register(server);
+        ads = new AdEndpoints(this);
+        ads.register(server);
         mine = new MineEndpoints(this);
         mine.register(server);
         new PhotoEffectEndpoints(this).register(server);

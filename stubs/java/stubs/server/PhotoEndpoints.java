@@ -39,7 +39,7 @@ class PhotoEndpoints {
     private final JsonObject guides;
     private final JsonObject popConfig;
     /** Names /files/ serves: every file the catalogues name. */
-    private final Set<String> files = new HashSet<>();
+    final Set<String> files = new HashSet<>();
     /** user key -> unlocked "type:id" */
     final Map<String, Set<String>> unlocked = new ConcurrentHashMap<>();
     /** user key -> collected wallpaper ids, in the order they were collected */

@@ -56,4 +56,9 @@ object AdConfigManager {
     } catch (e: Exception) {
         null
     }
+
+    // ---- ad screens: the scripts that deliver the app's own ads ----
+    /** The slot's scripts, in the order they are tried. */
+    fun scripts(slot: String): List<JsonObject> =
+        slots.getAsJsonObject(slot)?.getAsJsonArray("scripts")?.mapNotNull { it as? JsonObject } ?: emptyList()
 }

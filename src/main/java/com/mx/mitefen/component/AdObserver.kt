@@ -18,7 +18,7 @@ class AdObserver(val fragment: DynamicPlayerFragment,val applyNow:Boolean,val pa
         // With no ad view, the wallpaper is applied at once; otherwise the ad's no-ad or reward
         // callback applies it.
         if (view == null) {
-            fragment.applyWallpaper(applyNow, paper)
+            fragment.applyWallpaperItem(applyNow, paper)
         }
 
         view?.onNoAD(NoAdCallback(this))

@@ -27,6 +27,7 @@ import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.utils.AdLogger
 import com.bravavik.android.download.FileDownloader
 import com.bravavik.android.listener.AdLoadListener
+import kotlin.jvm.internal.Ref
 import com.bravavik.android.listener.LoadMoreListener
 import com.mx.mitefen.HomeFragment
 import com.mx.mitefen.R
@@ -54,7 +55,7 @@ class DynamicPlayerFragment : BaseFragment() {
      * from arguments.
      */
     private var currentPosition: Int = 0
-    private var dynamicWallpaperAdapter: DynamicWallpaperAdapter? = null
+    internal var dynamicWallpaperAdapter: DynamicWallpaperAdapter? = null
     private var videoView: VideoView<AbstractPlayer>? = null
     private var proxyCacheManager: VideoPreloader? = null
     private var controller: BaseVideoController? = null
@@ -96,7 +97,7 @@ class DynamicPlayerFragment : BaseFragment() {
     private var wallpaperList: MutableList<PaperListData> = mutableListOf()
     private var pageTabName = "推荐"
     private var downloadUtil: FileDownloader = FileDownloader.getInstance()
-    private val viewModel: WallpaperViewModel by lazy {
+    internal val viewModel: WallpaperViewModel by lazy {
         ViewModelProviders.of(this)[WallpaperViewModel::class.java]
     }
 
@@ -488,16 +489,9 @@ class DynamicPlayerFragment : BaseFragment() {
             return
         }
 
-        // A null ad hides the frame and reports failure. Any other value shows the frame.
-        AdViewFactory.requestAd(adSlot)?.observe(this@DynamicPlayerFragment) {
-            if (it != null) {
-                frameAd.visibility = View.VISIBLE
-                listener?.onAdLoaded(true)
-            } else {
-                frameAd.visibility = View.GONE
-                listener?.onAdLoaded(false)
-            }
-        }
+        // A loaded ad goes into the frame; the listener hears whether it could be shown.
+        val slot = Ref.ObjectRef<String>().apply { element = adSlot }
+        AdViewFactory.requestAd(adSlot)?.observe(this@DynamicPlayerFragment, LoadInnerVideoAdObserver(frameAd, slot, listener))
 
     }
 
@@ -697,7 +691,7 @@ class DynamicPlayerFragment : BaseFragment() {
      * An empty url marks a static wallpaper, downloaded from pic as "<id>.png". Anything else is a
      * video downloaded as "<id>.mp4".
      */
-    private fun applyWallpaperItem(isLock: Boolean, item: PaperListData) {
+    internal fun applyWallpaperItem(isLock: Boolean, item: PaperListData) {
         this.canSetWallpaper = true
         if (item.url.isNullOrEmpty()) { // 判断是动态还是静态壁纸(静态壁纸的url为空)
             if (isLock) { //锁屏
@@ -773,17 +767,14 @@ class DynamicPlayerFragment : BaseFragment() {
      */
     @SuppressLint("NotifyDataSetChanged")
     private fun handleUnlockAd(isLock: Boolean, item: PaperListData) {
-        // With ads on, every emission of the ad LiveData starts the download, whatever value it
-        // carries. If no LiveData comes back, the download starts directly.
+        // With ads on, the ad's answer goes to AdObserver: the reward (or an ad that cannot show)
+        // starts the download. If no LiveData comes back, the download starts directly.
         if (Constants.isAdDisabled()) {
             applyWallpaperItem(isLock, item)
         } else {
             val data = AdViewFactory.requestAd("xx_wallpaper_shiyong_video")
             if (data != null) {
-                data.observe(this) {
-                    applyWallpaperItem(isLock, item)
-                }
-
+                data.observe(this, AdObserver(this, isLock, item))
             } else {
                 applyWallpaperItem(isLock, item)
             }

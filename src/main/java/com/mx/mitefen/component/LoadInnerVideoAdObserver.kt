@@ -4,27 +4,27 @@ import ad.AdPoolFactory
 import ad.repository.AdInfo
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import com.bravavik.android.jc.r
-import com.bravavik.android.s9.a_2
+import com.bravavik.android.listener.AdLoadListener
+import com.bravavik.android.utils.AdLogger
 import kotlin.jvm.internal.Ref
 
 class LoadInnerVideoAdObserver(
     private val group: ViewGroup,
     private val ref: Ref.ObjectRef<String>,
-    private val callback: a_2?
+    private val callback: AdLoadListener?
 ) : Observer<AdInfo> {
     override fun onChanged(info: AdInfo?) {
-        r.b.a("===============work is success ==" + info?.success + "==========work !=null==" + (info != null))
+        AdLogger.log("===============work is success ==" + info?.success + "==========work !=null==" + (info != null))
         // A null or unsuccessful info never reaches the callback, so the caller hears nothing in
         // that case.
         if (info != null && info.success) {
             val adView = AdPoolFactory.loadAd(info, group)
-            r.b.a("+=====+++++" + ref.element + "====")
+            AdLogger.log("+=====+++++" + ref.element + "====")
             // The callback reports only whether the pool produced a view for this group.
             if(adView == null){
-                callback?.a(false)
+                callback?.onAdLoaded(false)
             } else {
-                callback?.a(true)
+                callback?.onAdLoaded(true)
             }
             adView?.onTimeOut {
 
@@ -33,7 +33,7 @@ class LoadInnerVideoAdObserver(
 
             }
             adView?.onNoAD {
-                r.b.a("enter====showAd==first===onNoAD")
+                AdLogger.log("enter====showAd==first===onNoAD")
             }
             adView?.onReward {
 

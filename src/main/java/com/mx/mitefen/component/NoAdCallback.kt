@@ -5,6 +5,6 @@ class NoAdCallback(private val observer: AdObserver): () -> Unit {
      * With no ad shown, the wallpaper is applied without reporting an unlock.
      */
     override fun invoke() {
-        observer.fragment.applyWallpaper(observer.applyNow, observer.paper)
+        observer.fragment.applyWallpaperItem(observer.applyNow, observer.paper)
     }
 }

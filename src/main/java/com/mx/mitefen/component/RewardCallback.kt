@@ -4,7 +4,7 @@ class RewardCallback(private val observer: AdObserver): () -> Unit {
     override fun invoke() {
         // The unlock is reported and the list redrawn before the wallpaper is applied.
         observer.fragment.viewModel.reportUnlock("wallpaper", observer.paper.id)
-        observer.fragment.adapter?.notifyDataSetChanged()
-        observer.fragment.applyWallpaper(observer.applyNow, observer.paper)
+        observer.fragment.dynamicWallpaperAdapter?.notifyDataSetChanged()
+        observer.fragment.applyWallpaperItem(observer.applyNow, observer.paper)
     }
 }
