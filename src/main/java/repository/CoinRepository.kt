@@ -11,7 +11,7 @@ object CoinRepository {
      * Runs synchronously and blocks the caller. Returns null when the request gives no response.
      */
     fun getCoinInfo(): CoinInfo? {
-        val response = kueRequest(Kue.kue).execute {
+        val response = kueRequest(Kue.kue).enqueue {
             url = "/coin/info"
             synch = true
         }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.bravavik.android.xc.WebUrls
-import com.mx.brivonix.mine.component.SecretsNewActivity
+import com.mx.drarono.component.WebViewActivity
 import com.zm.sdk.launcher.utils.LauncherSP
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,14 +46,14 @@ class AgreementLinksTest {
     }
 
     private fun assertOpensPage(started: Intent, url: String) {
-        assertEquals(SecretsNewActivity::class.java.name, started.component!!.className)
+        assertEquals(WebViewActivity::class.java.name, started.component!!.className)
         assertEquals(url, started.getStringExtra("url"))
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         // The page itself loads that address.
-        val page = Robolectric.buildActivity(SecretsNewActivity::class.java, started).setup().get()
-        val webView = page.findViewById<WebView>(com.mx.brivonix.mine.R.id.secrets_web)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
+        val webView = page.findViewById<WebView>(R.id.webView)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
-        page.findViewById<View>(com.mx.brivonix.mine.R.id.secrets_back).performClick()
+        page.findViewById<View>(R.id.go_back).performClick()
         assertTrue(page.isFinishing)
     }
 

@@ -1,6 +1,15 @@
 package com.mx.drarono
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
+import com.mx.brivonix.mine.component.SendFeedBackFragment
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertArrayEquals
 import android.view.View
 import android.webkit.WebView
 import com.bravavik.android.router.Router
@@ -26,7 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The settings screen (route module_mine/new_setting) opens the agreements on the web page screen. */
+/**
+ * The mine module's screens: settings and their agreement pages, the mine screen's menu and coin
+ * balance, phone login, and the feedback page.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MineScreensTest {
 
@@ -106,20 +118,67 @@ class MineScreensTest {
         assertFalse(Router.currentFragment() is LoginFragment)
     }
 
-    @Test
-    fun feedbackReachesTheServer() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+    private fun feedbackPage(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         Router.navigate("/module_mine/index/feedback_send")
         idle()
+        return activity
+    }
+
+    @Test
+    fun feedbackIsSentWithItsPicture() {
+        val activity = feedbackPage()
         val view = Router.currentFragment()!!.requireView()
+        // a picture chosen in the gallery
+        view.findViewById<View>(com.mx.brivonix.mine.R.id.feedback_add_image).performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.action)
+        val picture = Uri.parse("content://media/external/images/media/7")
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        shadowOf(activity.contentResolver).registerInputStream(picture, ByteArrayInputStream(png))
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(picture))
+        settle(1)
         view.findViewById<EditText>(com.mx.brivonix.mine.R.id.feedback_content).setText("壁纸加载慢")
         view.findViewById<EditText>(com.mx.brivonix.mine.R.id.feedback_way).setText("qq 12345")
         view.findViewById<View>(com.mx.brivonix.mine.R.id.feedback_submit).performClick()
         settle(1)
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(Router.currentFragment() is SendFeedBackFragment)
         val sent = TestServer.server.mine.feedbacks.last()
         assertEquals("壁纸加载慢", sent.get("content").asString)
         assertEquals("qq 12345", sent.get("way").asString)
+        // the picture went up first; the feedback names its address, which serves it
+        val address = sent.get("img_url").asString
+        assertTrue(address.startsWith(TestServer.server.baseUrl() + "/files/upload/"))
+        assertArrayEquals(png, java.net.URL(address).readBytes())
+    }
+
+    @Test
+    fun emptyFeedbackIsRefused() {
+        feedbackPage()
+        val before = TestServer.server.mine.feedbacks.size
+        Router.currentFragment()!!.requireView().findViewById<View>(com.mx.brivonix.mine.R.id.feedback_submit).performClick()
+        settle(1)
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast())
+        assertEquals(before, TestServer.server.mine.feedbacks.size)
+        assertTrue(Router.currentFragment() is SendFeedBackFragment)
+    }
+
+    @Test
+    fun mineScreenShowsTheCoinBalanceFromTheServer() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        // the splash's guest login
+        val deadline = System.currentTimeMillis() + 15_000
+        while (Constants.dataStore.getToken().isEmpty() && System.currentTimeMillis() < deadline) settle(1)
+        TestServer.server.mine.setCoins(Constants.dataStore.getToken(), 12345)
+        Router.navigate("/module_mine/index")
+        settle(1)
+        val mine = Router.currentFragment()!!.requireView()
+        assertEquals("12345", mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_coin).text.toString())
+        assertEquals("1.23", mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_money).text.toString())
     }
 }

@@ -729,11 +729,7 @@ class DynamicPlayerFragment : BaseFragment() {
             val pb_layout =
                 requireView().findViewById<FrameLayout>(R.id.progress_view)
             pb_layout.visibility = View.VISIBLE
-            downloadUtil.download(context, imgUrl, "$id.png", object : FileDownloader.DownloadCallback {
-                override fun onSuccess(file: java.io.File) = applyWallpaperFile(file)
-                override fun onProgress(progress: Int) = reportProgress(progress)
-                override fun onError(e: Exception) = reportFailure(e)
-            })
+            downloadUtil.download(context, imgUrl, "$id.png", ImageWallPaperCallback(this, imgUrl.orEmpty(), currentPosition))
         }
     }
 
@@ -753,11 +749,7 @@ class DynamicPlayerFragment : BaseFragment() {
             val pb_layout =
                 requireView().findViewById<FrameLayout>(R.id.progress_view)
             pb_layout.visibility = View.VISIBLE
-            downloadUtil.download(context, imgUrl, "$id.mp4", object : FileDownloader.DownloadCallback {
-                override fun onSuccess(file: java.io.File) = applyWallpaperFile(file)
-                override fun onProgress(progress: Int) = reportProgress(progress)
-                override fun onError(e: Exception) = reportFailure(e)
-            })
+            downloadUtil.download(context, imgUrl, "$id.mp4", VideoWallpaperDownloadCallback(this, imgUrl.orEmpty(), currentPosition))
         }
     }
 

@@ -66,3 +66,20 @@ internal fun DynamicPlayerFragment.reportFailure(exception: Exception?) {
         }
     }
 }
+
+// What VideoWallpaperDownloadCallback reports, on the main thread.
+internal fun DynamicPlayerFragment.onDownloadProgress(progress: Int) = updateVideoProgress(progress)
+
+internal fun DynamicPlayerFragment.onDownloadFailed() = resetVideoProgress()
+
+internal fun DynamicPlayerFragment.onDownloadSucceeded(path: String) = applyWallpaperFile(File(path))
+
+// What ImageWallPaperCallback reports, on the main thread.
+internal fun DynamicPlayerFragment.imageDownloadProgress(callback: ImageWallPaperCallback, progress: Int) =
+    reportProgress(progress)
+
+internal fun DynamicPlayerFragment.imageDownloadFailed(callback: ImageWallPaperCallback, e: Exception?) =
+    reportFailure(e)
+
+internal fun DynamicPlayerFragment.imageDownloadSuccess(callback: ImageWallPaperCallback, file: File?) =
+    applyWallpaperFile(file)

@@ -1,6 +1,6 @@
 package com.mx.mitefen.component
 
-import com.bravavik.android.download.b
+import com.bravavik.android.download.FileDownloader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,19 +14,19 @@ class ImageWallPaperCallback(
     private val fragment: DynamicPlayerFragment,
     private val path: String,
     private val index: Int
-) : b.f {
-    override fun a(progress: Int) {
-        if (fragment.isVisible && !fragment.isExiting) {
+) : FileDownloader.DownloadCallback {
+    override fun onProgress(progress: Int) {
+        if (fragment.isVisible && !fragment.isFinish) {
             GlobalScope.launch(Dispatchers.Main) {
                 fragment.imageDownloadProgress(this@ImageWallPaperCallback, progress)
             }
         }
     }
 
-    override fun b(e: Exception?) {
+    override fun onError(e: Exception?) {
         // Cleared before the visibility check, so the flag resets even when the fragment is
         // hidden.
-        fragment.isSettingWallpaper = false
+        fragment.canSetWallpaper = false
         // Unlike the other two events, this one is still delivered while the fragment is exiting.
         if (fragment.isVisible) {
             GlobalScope.launch(Dispatchers.Main) {
@@ -35,8 +35,8 @@ class ImageWallPaperCallback(
         }
     }
 
-    override fun c(file: File?) {
-        if (fragment.isVisible && !fragment.isExiting) {
+    override fun onSuccess(file: File?) {
+        if (fragment.isVisible && !fragment.isFinish) {
             GlobalScope.launch(Dispatchers.Main) {
                 fragment.imageDownloadSuccess(this@ImageWallPaperCallback, file)
             }

@@ -8,8 +8,8 @@ import com.mx.mitefen.repository.WallpaperRepository
 /**
  * Each Int input goes straight to the repository and its LiveData is returned as is.
  */
-internal object CoinListMapper : Function<Int, LiveData<List<RandomCoin>>> {
-    override fun apply(input: Int): LiveData<List<RandomCoin>> {
-        return WallpaperRepository.instance.getCoinList(input)
+internal object CoinListMapper : Function<Int, LiveData<List<RandomCoin>?>> {
+    override fun apply(input: Int): LiveData<List<RandomCoin>?> {
+        return WallpaperRepository.getCoinList(input)
     }
 }

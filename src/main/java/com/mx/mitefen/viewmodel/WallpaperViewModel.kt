@@ -312,9 +312,7 @@ class WallpaperViewModel : ViewModel() {
      * switchMap drops the previous repository LiveData whenever coinType changes and follows the
      * one for the new type. It only pulls values while randomCoins itself has an active observer.
      */
-    val randomCoins: LiveData<List<RandomCoin>> = Transformations.switchMap(coinType) {
-        WallpaperRepository.getCoinList(it)
-    }
+    val randomCoins: LiveData<List<RandomCoin>?> = Transformations.switchMap(coinType, CoinListMapper)
 
     fun setCoinType(type: Int) {
         // postValue can be called from any thread. If it is called twice before the main thread

@@ -21,12 +21,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import android.os.Environment
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import component.SettingSucFailDialog
+import java.io.File
 
 /**
  * The wallpaper player (/mitefen/dynamic_player), hosted directly (the mitefen route table does
  * not compile yet) with the route params a wallpaper grid gives, against the server stand-in:
  * the pages show the list it was opened on, opening near the list's end loads the next page
- * (/wall/paperList), and the collect button collects the shown wallpaper (/setCollectV2).
+ * (/wall/paperList), the collect button collects the shown wallpaper (/setCollectV2), and the set
+ * button downloads it (VideoWallpaperDownloadCallback, ImageWallPaperCallback) before setting it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DynamicPlayerScreenTest {
@@ -103,5 +109,33 @@ class DynamicPlayerScreenTest {
         holder.itemView.findViewById<View>(R.id.collect_wallpaper_fl).performClick()
         waitFor("dropped") { list[0].is_collect == 0 }
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The first page's first holder, laid out as on a phone. */
+    private fun firstHolder(page: DynamicPlayerFragment): View {
+        val pager = page.requireView().findViewById<ViewPager2>(R.id.viewPager2)
+        val recycler = pager.getChildAt(0) as RecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        return recycler.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    @Test
+    fun setButtonDownloadsTheWallpaperWithProgressThenSetsIt() {
+        // a video wallpaper (type 1, saved as <id>.mp4), then a picture (type 2, <id>.png)
+        for ((type, ending) in listOf(1 to "mp4", 2 to "png")) {
+            val list = firstPage(type)
+            val page = show(list, 0)
+            val file = File(page.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "${list[0].id}.$ending")
+            file.delete()
+            firstHolder(page).findViewById<View>(R.id.desktop_wallpaper_fl).performClick()
+            waitFor("$ending downloaded and set") {
+                page.childFragmentManager.fragments.any { it is SettingSucFailDialog }
+            }
+            assertTrue(file.length() > 0)
+            assertEquals(100, page.requireView().findViewById<ProgressBar>(R.id.progress).progress)
+            assertEquals(View.GONE, page.requireView().findViewById<FrameLayout>(R.id.progress_view).visibility)
+            assertTrue(!page.canSetWallpaper)
+        }
     }
 }

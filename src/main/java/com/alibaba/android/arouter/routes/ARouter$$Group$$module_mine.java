@@ -12,7 +12,7 @@ import com.mx.brivonix.mine.component.MyCenterFragment;
 import com.mx.brivonix.mine.component.PhoneLoginFragment;
 import com.mx.brivonix.mine.component.RecordFragment;
 import com.mx.brivonix.mine.component.SecretsFragment;
-import com.mx.brivonix.mine.component.SecretsNewActivity;
+import com.mx.drarono.component.WebViewActivity;
 import com.mx.brivonix.mine.component.SendFeedBackFragment;
 import com.mx.brivonix.mine.component.SystemNewSettingFragment;
 import com.mx.brivonix.mine.component.SystemSettingFragment;
@@ -41,7 +41,7 @@ public class ARouter$$Group$$module_mine implements IRouteGroup {
     atlas.put("/module_mine/index/secrets", RouteMeta.build(RouteType.FRAGMENT, SecretsFragment.class, "/module_mine/index/secrets", "module_mine", null, -1, Integer.MIN_VALUE));
     // Only route here that is an activity and declares a parameter: "url", with 8 as the router's
     // type code for reading that extra. Other entries pass null, meaning no declared parameters.
-    atlas.put("/module_mine/index/secrets_hw", RouteMeta.build(RouteType.ACTIVITY, SecretsNewActivity.class, "/module_mine/index/secrets_hw", "module_mine", new HashMap<String, Integer>(){{put("url", 8); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/module_mine/index/secrets_hw", RouteMeta.build(RouteType.ACTIVITY, WebViewActivity.class, "/module_mine/index/secrets_hw", "module_mine", new HashMap<String, Integer>(){{put("url", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/module_mine/index/setting", RouteMeta.build(RouteType.FRAGMENT, SystemSettingFragment.class, "/module_mine/index/setting", "module_mine", null, -1, Integer.MIN_VALUE));
     // Sits outside "/module_mine/index/" unlike the rest, but still starts with the group name,
     // which is all the group lookup needs.
