@@ -4,6 +4,7 @@ import ad.data.AdStatusWatcher
 import ad.install.RequestApkListener
 import ad.repository.AdConfigManager
 import ad.repository.AdInfo
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -30,6 +31,9 @@ object AdViewFactory {
     }
 
     fun preLoad() {}
+
+    /** The ad networks' own permission requests; with none in this build there is nothing to ask. */
+    fun requestPermission(context: Context) {}
 
     fun requestApk(listener: RequestApkListener) {
         main.post { listener.onNoApk(-1, "no fill") }

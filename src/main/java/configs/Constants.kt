@@ -119,6 +119,8 @@ object Constants {
     // mine screens (com.mx.brivonix.mine)
     /** Server switch: the store-review build hides coins, invite code and ads; off unless set in the preferences. */
     val isAuditMode: Boolean get() = sp.getBoolean("config_audit_mode", false)
+    /** Server switch: declining the user agreement closes the app; on unless set off in the preferences. */
+    fun isAgreementRequired(): Boolean = sp.getBoolean("config_agreement_required", true)
     /** The user's sex as the server gives it (1 = male); 0 until stored. */
     var sex: Int
         get() = sp.getInt("sex", 0)

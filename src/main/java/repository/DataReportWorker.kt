@@ -3,7 +3,7 @@ package repository
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.bravavik.android.cd.c
+import com.bravavik.android.tracking.EventTracker
 
 class DataReportWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
@@ -13,7 +13,7 @@ class DataReportWorker(appContext: Context, workerParams: WorkerParameters) :
      */
     override fun doWork(): Result {
 
-        c.e(c.b, 0, 1, null)
+        EventTracker.report("online")
 
 
         return Result.success()

@@ -2,9 +2,10 @@ package com.bravavik.android.gpufilter;
 
 import android.opengl.GLES20;
 
-import com.bravavik.android.filter.BaseFilter;
-import com.bravavik.android.glutil.TextureCoords;
-import com.cybeto.opengl.camera.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -13,7 +14,7 @@ import java.nio.FloatBuffer;
 /**
  * Draws a texture as a four-vertex triangle strip. The default shaders copy each texel unchanged.
  */
-public class TextureRenderer extends BaseFilter {
+public class TextureRenderer extends GPUImageFilter {
     private int outputWidth;
     private int outputHeight;
 
@@ -54,7 +55,7 @@ public class TextureRenderer extends BaseFilter {
     public TextureRenderer(final String vertexShader, final String fragmentShader) {
         super(vertexShader, fragmentShader);
 
-        final float[] VERTICES = TextureCoords.VERTEX_COORDS;
+        final float[] VERTICES = GPUImageRenderer.CUBE;
 
         // Uses direct buffers in native byte order at 4 bytes per float, because GL reads them
         // outside the Java heap.
@@ -63,10 +64,10 @@ public class TextureRenderer extends BaseFilter {
         vertexBuffer.put(VERTICES).position(0);
 
         textureCoordBuffer =
-                ByteBuffer.allocateDirect(TextureCoords.TEXTURE_COORDS.length * 4).order(ByteOrder.nativeOrder())
+                ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder())
                         .asFloatBuffer();
-        // Filled with the rotated coordinates. TEXTURE_COORDS is used only to size the buffer.
-        textureCoordBuffer.put(TextureCoords.getRotatedCoords(Rotation.NORMAL,
+        // Filled with the rotated coordinates. TEXTURE_NO_ROTATION is used only to size the buffer.
+        textureCoordBuffer.put(TextureRotationUtil.getRotation(Rotation.NORMAL,
                 false, true)).position(0);
     }
 
@@ -75,7 +76,7 @@ public class TextureRenderer extends BaseFilter {
      * setOutputSize.
      */
     public void onOutputSizeChanged(final int width, final int height) {
-        updateOutputSize(width, height);
+        super.onOutputSizeChanged(width, height);
     }
 
     /**
@@ -85,7 +86,7 @@ public class TextureRenderer extends BaseFilter {
         // The program is made current before queued tasks run, so they act on it. It stays bound
         // even when -1 is returned.
         GLES20.glUseProgram(getProgram());
-        runPendingTasks();
+        runPendingOnDrawTasks();
         if (!isInitialized()) {
             return -1;
         }
@@ -105,7 +106,7 @@ public class TextureRenderer extends BaseFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLES20.glUniform1i(getUniformTexture(), 0);
         }
-        beforeDrawArrays();
+        onDrawArraysPre();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Attribute arrays are disabled and the texture is unbound after each draw, so this state
         // does not carry into later GL calls.
@@ -124,7 +125,7 @@ public class TextureRenderer extends BaseFilter {
     public int drawWithBuffers(final int textureId, FloatBuffer vertexBuffer, FloatBuffer textureCoordBuffer) {
 
         GLES20.glUseProgram(getProgram());
-        runPendingTasks();
+        runPendingOnDrawTasks();
         if (!isInitialized()) {
             return -1;
         }
@@ -141,7 +142,7 @@ public class TextureRenderer extends BaseFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLES20.glUniform1i(getUniformTexture(), 0);
         }
-        beforeDrawArrays();
+        onDrawArraysPre();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(getAttribPosition());
         GLES20.glDisableVertexAttribArray(getAttribTextureCoordinate());
@@ -158,7 +159,7 @@ public class TextureRenderer extends BaseFilter {
     }
 
     @Override
-    public void beforeDrawArrays() {
+    public void onDrawArraysPre() {
     }
 
 

@@ -9,9 +9,13 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
-import com.bravavik.android.a6.d;
-import com.bravavik.android.b6.c;
-import com.bravavik.android.f5.f;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +27,7 @@ public class QrCodeReader implements Reader {
 
   private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-  private final d decoder = new d();
+  private final Decoder decoder = new Decoder();
 
   /**
    * Locates and decodes a QR code in an image.
@@ -34,47 +38,47 @@ public class QrCodeReader implements Reader {
    * @throws ChecksumException        if error correction fails
    */
   @Override
-  public Result decode(com.bravavik.android.a5.b image) throws NotFoundException, ChecksumException, FormatException {
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
     // This is the same as passing no hints, so the detector path is used.
     return decode(image, null);
   }
 
   @Override
-  public final Result decode(com.bravavik.android.a5.b image, Map<DecodeHintType,?> hints)
+  public final Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
       throws NotFoundException, ChecksumException, FormatException {
-    com.bravavik.android.f5.d decoderResult;
+    DecoderResult decoderResult;
     ResultPoint[] points;
     // With PURE_BARCODE the image is sampled directly without detection, so there are no result
     // points.
     if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-      com.bravavik.android.f5.b bits = sampleBitMatrix(image.b());
-      decoderResult = decoder.c(bits, hints);
+      BitMatrix bits = sampleBitMatrix(image.getBlackMatrix());
+      decoderResult = decoder.decode(bits, hints);
       points = NO_POINTS;
     } else {
-      c detector = new c(image.b());
-      f detectorResult = detector.f(hints);
-      decoderResult = decoder.c(detectorResult.a(), hints);
-      points = detectorResult.b();
+      Detector detector = new Detector(image.getBlackMatrix());
+      DetectorResult detectorResult = detector.detect(hints);
+      decoderResult = decoder.decode(detectorResult.getBits(), hints);
+      points = detectorResult.getPoints();
     }
-    if (decoderResult.f() instanceof com.bravavik.android.a6.f) {
-      ((com.bravavik.android.a6.f) decoderResult.f()).a(points);
+    if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+      ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
     }
-    Result result = new Result(decoderResult.j(), decoderResult.g(), points,
+    Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
         BarcodeFormat.QR_CODE);
-    List<byte[]> byteSegments = decoderResult.a();
+    List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
       result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.b();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     // Sequence and parity are stored together or not at all.
-    if (decoderResult.k()) {
+    if (decoderResult.hasStructuredAppend()) {
       result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE,
-              decoderResult.i());
+              decoderResult.getStructuredAppendSequenceNumber());
       result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY,
-              decoderResult.h());
+              decoderResult.getStructuredAppendParity());
     }
     return result;
   }
@@ -87,7 +91,7 @@ public class QrCodeReader implements Reader {
   /**
    * @return The decoder used by this reader.
    */
-  public final d getDecoder() {
+  public final Decoder getDecoder() {
     return decoder;
   }
 
@@ -97,10 +101,10 @@ public class QrCodeReader implements Reader {
    * around it. This is a specialized method that works exceptionally fast in this special
    * case.
    */
-  private static com.bravavik.android.f5.b sampleBitMatrix(com.bravavik.android.f5.b image) throws NotFoundException {
+  private static BitMatrix sampleBitMatrix(BitMatrix image) throws NotFoundException {
     // Both corners are {x, y} pairs. If either is missing, there is no code.
-    int[] leftTopBlack = image.o();
-    int[] rightBottomBlack = image.j();
+    int[] leftTopBlack = image.getTopLeftOnBit();
+    int[] rightBottomBlack = image.getBottomRightOnBit();
     if (leftTopBlack == null || rightBottomBlack == null) {
       throw NotFoundException.getNotFoundInstance();
     }
@@ -119,7 +123,7 @@ public class QrCodeReader implements Reader {
       // Special case, where bottom-right module wasn't black so we found something else in the last row
       // Assume it's a square, so use height as the width
       right = left + (bottom - top);
-      if (right >= image.p()) {
+      if (right >= image.getWidth()) {
         // Abort if that would not make sense -- off image
         throw NotFoundException.getNotFoundInstance();
       }
@@ -167,12 +171,12 @@ public class QrCodeReader implements Reader {
     }
 
     // Now just read off the bits
-    com.bravavik.android.f5.b bits = new com.bravavik.android.f5.b(matrixWidth, matrixHeight);
+    BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
     for (int y = 0; y < matrixHeight; y++) {
       int iOffset = top + (int) (y * moduleSize);
       for (int x = 0; x < matrixWidth; x++) {
-        if (image.h(left + (int) (x * moduleSize), iOffset)) {
-          bits.t(x, y);
+        if (image.get(left + (int) (x * moduleSize), iOffset)) {
+          bits.set(x, y);
         }
       }
     }
@@ -184,15 +188,15 @@ public class QrCodeReader implements Reader {
    * white, black in 1:1:3:1:1 modules, so the fifth colour change comes 7 modules in. Example: 35
    * steps give 5.0 pixels per module.
    */
-  private static float findModuleSize(int[] leftTopBlack, com.bravavik.android.f5.b image) throws NotFoundException {
-    int height = image.l();
-    int width = image.p();
+  private static float findModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
+    int height = image.getHeight();
+    int width = image.getWidth();
     int x = leftTopBlack[0];
     int y = leftTopBlack[1];
     boolean inBlack = true;
     int transitions = 0;
     while (x < width && y < height) {
-      if (inBlack != image.h(x, y)) {
+      if (inBlack != image.get(x, y)) {
         if (++transitions == 5) {
           break;
         }

@@ -2,20 +2,22 @@ package com.bravavik.android.qrcode;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.bravavik.android.a5.i;
-import com.bravavik.android.c6.c;
-import com.bravavik.android.c6.f;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-public final class QrCodeWriter implements i {
+public final class QrCodeWriter implements Writer {
 
   private static final int QUIET_ZONE = 4;
 
   @Override
-  public com.bravavik.android.f5.b a(String contents, BarcodeFormat format, int width, int height,
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                                Map<EncodeHintType, ?> hints) throws WriterException {
 
     // Empty text is rejected before the format is checked.
@@ -46,24 +48,24 @@ public final class QrCodeWriter implements i {
       }
     }
 
-    f code = c.p(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
     return renderResult(code, width, height, quietZone);
   }
 
   @Override
-  public com.bravavik.android.f5.b b(String contents, BarcodeFormat format, int width, int height)
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
       throws WriterException {
-    return a(contents, format, width, height, null);
+    return encode(contents, format, width, height, null);
   }
 
   // Note that the input matrix uses 0 == white, 1 == black.
-  private static com.bravavik.android.f5.b renderResult(f code, int width, int height, int quietZone) {
-    com.bravavik.android.c6.b input = code.c();
+  private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
+    ByteMatrix input = code.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
     }
-    int inputWidth = input.e();
-    int inputHeight = input.d();
+    int inputWidth = input.getWidth();
+    int inputHeight = input.getHeight();
     // The margin is added on both sides, so a 21-module code with margin 4 becomes 29 wide.
     int qrWidth = inputWidth + (quietZone << 1);
     int qrHeight = inputHeight + (quietZone << 1);
@@ -78,15 +80,15 @@ public final class QrCodeWriter implements i {
     int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
     int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-    com.bravavik.android.f5.b output = new com.bravavik.android.f5.b(outputWidth, outputHeight);
+    BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
     // outputX and outputY step by multiple, so each black module covers a multiple-by-multiple
     // cell. White modules are never written.
     for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
       // Write the contents of this row of the barcode
       for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-        if (input.b(inputX, inputY) == 1) {
-          output.u(outputX, outputY, multiple, multiple);
+        if (input.get(inputX, inputY) == 1) {
+          output.setRegion(outputX, outputY, multiple, multiple);
         }
       }
     }

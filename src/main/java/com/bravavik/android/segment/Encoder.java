@@ -1,7 +1,7 @@
 package com.bravavik.android.segment;
 
-import com.bravavik.android.bits.BitSequence;
-import com.bravavik.android.cell.Cell;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.rss.DataCharacter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public final class Encoder {
     /**
      * 将段列表编码为位序列，每个值按 12 位从高位到低位写入
      */
-    public static BitSequence encode(List<Segment> segmentList) {
+    public static BitArray encode(List<Segment> segmentList) {
         // Each value takes 12 bits. The first segment adds only its second cell, and later
         // segments add their first and optional second. So n segments give 2n-1 values, one fewer
         // if the last has no second. For example, 3 segments with the last lacking a second give 4
@@ -24,9 +24,9 @@ public final class Encoder {
         if (lastSegment.getSecond() == null) {
             count--;
         }
-        BitSequence sequence = new BitSequence(count * 12);
+        BitArray sequence = new BitArray(count * 12);
         int offset = 0;
-        Cell cell = segmentList.get(0).getSecond();
+        DataCharacter cell = segmentList.get(0).getSecond();
         for (int i = 11; i >= 0; --i) {
             // Only the low 12 bits of each value are written, most significant first, and higher
             // bits are dropped.

@@ -1,7 +1,7 @@
 package com.bravavik.android.segment;
 
-import com.bravavik.android.cell.Cell;
-import com.bravavik.android.cell.Mark;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 import java.util.Objects;
 
@@ -10,25 +10,25 @@ import java.util.Objects;
  */
 public final class Segment {
 
-    private final Cell first;
-    private final Cell second;
-    private final Mark extra;
+    private final DataCharacter first;
+    private final DataCharacter second;
+    private final FinderPattern extra;
 
-    public Segment(Cell first, Cell second, Mark extra) {
+    public Segment(DataCharacter first, DataCharacter second, FinderPattern extra) {
         this.first = first;
         this.second = second;
         this.extra = extra;
     }
 
-    public Mark getExtra() {
+    public FinderPattern getExtra() {
         return extra;
     }
 
-    public Cell getFirst() {
+    public DataCharacter getFirst() {
         return first;
     }
 
-    public Cell getSecond() {
+    public DataCharacter getSecond() {
         return second;
     }
 

@@ -1,11 +1,10 @@
 package com.zm.common.component
 
 import android.app.Dialog
-import android.app.ProgressDialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
-/** A "working on it" dialog with a line of text. */
+/** A "working on it" dialog with a line of text: [LoadingProgressDialog], hosted as a fragment. */
 class CommonLoadingDialog : DialogFragment() {
     private var content: String = ""
 
@@ -15,8 +14,5 @@ class CommonLoadingDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        ProgressDialog(requireContext()).apply {
-            setMessage(content)
-            setCancelable(false)
-        }
+        LoadingProgressDialog(requireContext()).setMessage(content)
 }

@@ -57,6 +57,8 @@ public class LoadingProgressDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_loading_progress_dialog);
+        messageView = findViewById(R.id.tv_loading_message);
+        messageView.setText(message);
         // Neither back nor outside touches close it. Only dismiss() does.
         setCanceledOnTouchOutside(false);
         setCancelable(false);

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bravavik.android.log.Logger;
+import com.bravavik.android.utils.AdLogger;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -77,11 +77,11 @@ public class RetryInterceptor implements Interceptor {
         // With the defaults 3 and 1000 there are up to 4 requests and about 3 s of sleeping.
         while (isFail(response) && retryCount<executionCount) {
 
-            Logger.INSTANCE.tag("HttpCore").log("intercept Request is not successful, url : " + url + "retry : " + retryCount);
+            AdLogger.INSTANCE.tag("HttpCore").log("intercept Request is not successful, url : " + url + "retry : " + retryCount);
 
             final long nextInterval = getRetryInterval();
             try {
-                Logger.INSTANCE.tag("HttpCore").log("Wait for = " + nextInterval);
+                AdLogger.INSTANCE.tag("HttpCore").log("Wait for = " + nextInterval);
                 // This sleep blocks the calling thread. An interrupt restores the flag and ends
                 // the call as InterruptedIOException.
                 Thread.sleep(nextInterval);
@@ -96,7 +96,7 @@ public class RetryInterceptor implements Interceptor {
                     // connection.
                     response.close();
                 }else{
-                    Logger.INSTANCE.tag("HttpCore").log("response == null , url = " + url);
+                    AdLogger.INSTANCE.tag("HttpCore").log("response == null , url = " + url);
                 }
                 response = doRequest(chain, request,retryCount);
             }catch (IOException e){

@@ -4,6 +4,8 @@ import com.bravavik.android.hosts.HostInterceptor
 import com.bravavik.android.xc.ApiUrls
 import com.bravavik.android.xc.TokenInterceptor
 import com.google.gson.Gson
+import com.zm.common.Kue
+import com.zm.common.repository.http.RetryInterceptor
 import configs.AcTokenInterceptor
 import configs.Constants
 import okhttp3.Call
@@ -72,7 +74,7 @@ class KueResponse(val code: Int, val data: String) {
 
 /**
  * The app's one OkHttp client. Every request goes through the host rewrite, then the token
- * interceptors. Relative urls are taken from the API root ([ApiUrls.apiUrl]).
+ * interceptors, then [RetryInterceptor] (failed answers are tried again). Relative urls are taken from the API root ([ApiUrls.apiUrl]).
  */
 class KueOkHttp private constructor() {
 
@@ -80,6 +82,7 @@ class KueOkHttp private constructor() {
         .addInterceptor(HostInterceptor(false))
         .addInterceptor(AcTokenInterceptor())
         .addInterceptor(TokenInterceptor())
+        .addInterceptor(RetryInterceptor.Builder().build(Kue.context))
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
         .build()
