@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Root$$mine`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$mitefen`
 import com.android.sdk.lib.common.repository.http.Hosts
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$module_mine`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$module_task`
 import com.bravavik.android.hosts.HostManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tokens.ActivityLifecycleTracker
@@ -24,6 +25,7 @@ class MyApplication : BaseApplication() {
         application = this
         if (ARouter.getInstance() != null) {
             Router.register(listOf(`ARouter$$Root$$arouterapi`(), `ARouter$$Root$$app`(), `ARouter$$Root$$mine`(), `ARouter$$Root$$module_mine`(), `ARouter$$Root$$mitefen`()))
+            Router.register(listOf(`ARouter$$Root$$module_task`()))
             Router.initInterceptors()
         }
         HostManager.start(this, listOfNotNull(Hosts.settingInterceptor()))

@@ -22,6 +22,9 @@ class NormalAdDialog : DialogFragment() {
     var adPosition = ""
     var source = ""
 
+    /** The task pages' close action (NormalAdDialogCloseAction), told 0 for a close without video. */
+    var onClose: ((Int) -> Unit)? = null
+
     override fun getTheme(): Int = R.style.NoBackGroundDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -30,7 +33,7 @@ class NormalAdDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.tv_coin).text = getString(R.string.normal_ad_coin, count)
-        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { onClose?.invoke(0) ?: dismissAllowingStateLoss() }
         refresh()
     }
 

@@ -181,4 +181,27 @@ object Constants {
         homeImagePapers = ArrayList(list)
     }
 
+    // ---- task module (the pages' JS bridge): device info, the guest flag, permission timing ----
+    fun appName(): String = Kue.context.applicationInfo.loadLabel(Kue.context.packageManager).toString()
+    fun getAppVersion(): String = getVersionName()
+    fun getDeviceId(): String = DeviceRepository.deviceId(Kue.context)
+
+    /** The IMEI is not readable by apps since Android 10; the pages get it empty. */
+    fun getImei(): String = ""
+
+    /** An id made once for this install. */
+    fun getUuid(): String = sp.getString("install_uuid", null)
+        ?: java.util.UUID.randomUUID().toString().also { id -> sp.edit { putString("install_uuid", id) } }
+
+    @JvmName("udiValue")
+    fun getUdi(): String = udi
+
+    /** True for a guest (temporary) user, as [ISLOG]. */
+    fun isLoggedIn(): Boolean = ISLOG
+    fun getLastPermissionRequestTime(): Long = dataStore.lastPhoneStateRequestTime
+    fun setLastPermissionRequestTime(time: Long) {
+        dataStore.lastPhoneStateRequestTime = time
+    }
+    fun getPermissionRequestInterval(): Long = dataStore.requestIntervalMs
+
 }

@@ -19,6 +19,9 @@ interface IMineService : IProvider {
     /** WeChat bind. */
     fun j(type: String)
 
+    /** A message from the task pages (MineServiceHandler): the WeChat bind of that type. */
+    fun onMessage(message: String) = j(message)
+
     /** Whether a user is cached. */
     fun e(): Boolean
 

@@ -7,4 +7,9 @@ import com.alibaba.android.arouter.facade.template.IProvider
 interface OnBottomNavigationSelected : IProvider {
     fun getFragmentByPath(path: String): Fragment?
     fun resolveFragment(path: String): Fragment?
+
+    /** Switches to the tab of [path] (the task pages' route handler). */
+    fun selectTab(path: String) {
+        getFragmentByPath(path)
+    }
 }

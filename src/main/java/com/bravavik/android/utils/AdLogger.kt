@@ -32,6 +32,13 @@ object AdLogger {
     class Tagged(private val tag: String) {
         fun log(message: String) = AdLogger.log(tag, message)
         fun d(message: String) = AdLogger.log(tag, message)
+        fun debug(message: String) = d(message)
+
+        fun e(message: String) {
+            if (enabled) Log.e(tag, message)
+        }
+
+        fun error(message: String) = e(message)
 
         fun e(error: Throwable) {
             if (enabled) Log.e(tag, error.toString(), error)

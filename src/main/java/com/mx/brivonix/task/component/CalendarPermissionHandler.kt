@@ -3,12 +3,12 @@ package com.mx.brivonix.task.component
 import android.Manifest.permission.READ_CALENDAR
 import android.Manifest.permission.WRITE_CALENDAR
 import androidx.core.app.ActivityCompat
-import com.bravavik.android.cd.EventTracker
-import com.bravavik.android.cd.MessagePopup
-import com.bravavik.android.db.Permission
-import com.bravavik.android.ic.Router
-import com.bravavik.android.og.LoggerFactory
-import com.bravavik.android.ug.CalendarHelper
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.report.Notifier
+import com.tbruyelle.rxpermissions2.Permission
+import com.bravavik.android.router.Router
+import com.bravavik.android.log.LoggerFactory
+import com.bravavik.android.calendar.CalendarPermissionChecker
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.BaseActivity
 import com.zm.common.util.ToastUtils
@@ -47,8 +47,8 @@ object CalendarPermissionHandler :WVJBWebView.WVJBHandler<Any?, Any?> {
             // and no reply is sent.
             if (rxPermissions.isGranted(WRITE_CALENDAR)
                 && rxPermissions.isGranted(READ_CALENDAR)
-                && CalendarHelper.instance.isPermissionEnabled(BaseActivity.activity,CalendarHelper.instance.readCalendarPermission)
-                && CalendarHelper.instance.isPermissionEnabled(BaseActivity.activity,CalendarHelper.instance.writeCalendarPermission)
+                && CalendarPermissionChecker.instance.hasPermission(BaseActivity.activity,CalendarPermissionChecker.instance.readCalendarPermission())
+                && CalendarPermissionChecker.instance.hasPermission(BaseActivity.activity,CalendarPermissionChecker.instance.writeCalendarPermission())
                 && !rxPermissions.isRevoked(READ_CALENDAR)
                 && !rxPermissions.isRevoked(WRITE_CALENDAR)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity,
@@ -57,9 +57,9 @@ object CalendarPermissionHandler :WVJBWebView.WVJBHandler<Any?, Any?> {
                     WRITE_CALENDAR)) {
                 // Popups, toast and reminder setup run on the main thread because they touch UI.
                 GlobalScope.launch(Dispatchers.Main) {
-                    MessagePopup.instance.showMessage(Router.instance.getContext(),"【星星壁纸相机】签到领金币啦!")
-                    MessagePopup.instance.showMessage(Router.instance.getContext(),"【星星壁纸相机】手指点一点，奖励轻松得，勤签到快提现")
-                    MessagePopup.instance.showMessage(Router.instance.getContext(),"【星星壁纸相机】幸运大转盘，看图猜答案，动手动脑赢金币")
+                    Notifier.show(Router.instance.getContext(),"【星星壁纸相机】签到领金币啦!")
+                    Notifier.show(Router.instance.getContext(),"【星星壁纸相机】手指点一点，奖励轻松得，勤签到快提现")
+                    Notifier.show(Router.instance.getContext(),"【星星壁纸相机】幸运大转盘，看图猜答案，动手动脑赢金币")
                     // Covers seven days, indices 0 to 6. Every day gets its reward shown, but only
                     // day 0 gets a reminder enabled.
                     for (i in 0..6){
@@ -68,8 +68,8 @@ object CalendarPermissionHandler :WVJBWebView.WVJBHandler<Any?, Any?> {
                             WVJBWebViewHelper.instance.enableDayReminder(i)
                         }
                     }
-                    ToastUtils.instance.show("开启签到通知成功")
-                    EventTracker.tracker.track("user_action",
+                    ToastUtils.show("开启签到通知成功")
+                    EventTracker.track("user_action",
                         listOf("null", "zz_task_reminderpop_allow", "null", "null"))
                     // "1" is the only reply this handler sends. Denied or failed paths never
                     // answer the callback.
@@ -94,7 +94,7 @@ object CalendarPermissionHandler :WVJBWebView.WVJBHandler<Any?, Any?> {
                         // checked and the success path is skipped.
                         if (!permission.granted) {
                             // 用户拒绝了该权限，但未选中『不再询问』
-                            if (permission.shouldShowRationale) {
+                            if (permission.shouldShowRequestPermissionRationale) {
                                 // Iterates a one-element list, so the body runs once per denied
                                 // permission.
                                 for (permission1 in listOf(
@@ -102,7 +102,7 @@ object CalendarPermissionHandler :WVJBWebView.WVJBHandler<Any?, Any?> {
                                 )) {
                                     LoggerFactory.getLogger("insertCalendar")!!
                                         .error("requestPermission onFailure$permission1")
-                                    EventTracker.tracker.track("user_action",
+                                    EventTracker.track("user_action",
                                         listOf("null", "zz_task_reminderpop_cancel", "null", "null"))
 
                                 }
@@ -129,8 +129,8 @@ object CalendarPermissionHandler :WVJBWebView.WVJBHandler<Any?, Any?> {
 
                     if (rxPermissions.isGranted(WRITE_CALENDAR)
                         && rxPermissions.isGranted(READ_CALENDAR)
-                        && CalendarHelper.instance.isPermissionEnabled(BaseActivity.activity,CalendarHelper.instance.readCalendarPermission)
-                        && CalendarHelper.instance.isPermissionEnabled(BaseActivity.activity,CalendarHelper.instance.writeCalendarPermission)
+                        && CalendarPermissionChecker.instance.hasPermission(BaseActivity.activity,CalendarPermissionChecker.instance.readCalendarPermission())
+                        && CalendarPermissionChecker.instance.hasPermission(BaseActivity.activity,CalendarPermissionChecker.instance.writeCalendarPermission())
                         && !rxPermissions.isRevoked(READ_CALENDAR)
                         && !rxPermissions.isRevoked(WRITE_CALENDAR)
                         && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity,
@@ -138,17 +138,17 @@ object CalendarPermissionHandler :WVJBWebView.WVJBHandler<Any?, Any?> {
                         && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity,
                             WRITE_CALENDAR)) {
                         GlobalScope.launch(Dispatchers.Main) {
-                            MessagePopup.instance.showMessage(Router.instance.getContext(),"【星星壁纸相机】签到领金币啦!")
-                            MessagePopup.instance.showMessage(Router.instance.getContext(),"【星星壁纸相机】手指点一点，奖励轻松得，勤签到快提现")
-                            MessagePopup.instance.showMessage(Router.instance.getContext(),"【星星壁纸相机】幸运大转盘，看图猜答案，动手动脑赢金币")
+                            Notifier.show(Router.instance.getContext(),"【星星壁纸相机】签到领金币啦!")
+                            Notifier.show(Router.instance.getContext(),"【星星壁纸相机】手指点一点，奖励轻松得，勤签到快提现")
+                            Notifier.show(Router.instance.getContext(),"【星星壁纸相机】幸运大转盘，看图猜答案，动手动脑赢金币")
                             for (i in 0..6){
                                 WVJBWebViewHelper.instance.showDayReward(i)
                                 if (i == 0){
                                     WVJBWebViewHelper.instance.enableDayReminder(i)
                                 }
                             }
-                            ToastUtils.instance.show("开启签到通知成功")
-                            EventTracker.tracker.track("user_action",
+                            ToastUtils.show("开启签到通知成功")
+                            EventTracker.track("user_action",
                                 listOf("null", "zz_task_reminderpop_allow", "null", "null"))
                             responseCallback.onResult("1")
 

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.core.app.ActivityCompat
-import com.bravavik.android.ic.Router
-import com.bravavik.android.og.LoggerFactory
+import com.bravavik.android.router.Router
+import com.bravavik.android.log.LoggerFactory
 import com.bravavik.android.ug.PermissionHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.BaseActivity
@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class CallPhoneHandler : WVJBWebView.k<Any, Any> {
+class CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
     companion object {
          val instance = CallPhoneHandler()
     }
 
-    override fun a(data: Any?, callback: WVJBWebView.n<Any>) {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         val activity = Router.context ?: return
         val rxPermissions = RxPermissions(activity)
         Log.d("权限请求","===电话权限请求")
@@ -31,8 +31,8 @@ class CallPhoneHandler : WVJBWebView.k<Any, Any> {
         fun onPermissionGranted() {
             LoggerFactory.getLogger("callPhone ").d("requestPermission onSuccess")
             if (rxPermissions.isGranted(Manifest.permission.CALL_PHONE)) {
-                if (PermissionHelper.instance.shouldRequest(BaseActivity.getActivity(), PermissionHelper.instance.permissionName())) {
-                    if (!rxPermissions.isRevoked(Manifest.permission.CALL_PHONE) && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.getActivity(), Manifest.permission.CALL_PHONE)) {
+                if (PermissionHelper.instance.shouldRequest(BaseActivity.activity, PermissionHelper.instance.permissionName())) {
+                    if (!rxPermissions.isRevoked(Manifest.permission.CALL_PHONE) && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.CALL_PHONE)) {
                         GlobalScope.launch(Dispatchers.Main) {
                             val phone = WVJBWebViewHelper.instance.apply {
                                 params = JSONObject(data.toString())

@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 
-import com.bravavik.android.ic.b
+import com.bravavik.android.router.Router
 
 import configs.Constants
 
@@ -15,13 +15,13 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 剪切板相关接口
  */
-object ClipboardCopyHandler: WVJBWebView.k<Any?, Any?> {
-    override fun a(data: Any?, callback: WVJBWebView.n<Any?>) {
+object ClipboardCopyHandler: WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             val jsonObject = JSONObject(data.toString())
             if(jsonObject.has("text")){
                 val text = jsonObject.getString("text")
-                val clipboardManager = b.getContext()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboardManager = Router.getContext()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText(Constants.appName(),text)
                 clipboardManager.setPrimaryClip(clipData)
                 callback.onResult("1")

@@ -1,6 +1,6 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.xc.o
+import com.bravavik.android.xc.TokenStore
 import com.zm.common.BaseApplication
 
 import configs.Constants
@@ -13,13 +13,13 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 获取设备信息
  */
-object DeviceInfoHandler :WVJBWebView.k<Any?,Any?>{
-    override fun a(data: Any?, callback: WVJBWebView.n<Any?>) {
+object DeviceInfoHandler :WVJBWebView.WVJBHandler<Any?,Any?>{
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             val deviceInfo = JSONObject()
             deviceInfo.put("platform", "android")
             deviceInfo.put("version",Constants.getAppVersion())
-            deviceInfo.put("token", o.a(BaseApplication.getApp()))
+            deviceInfo.put("token", TokenStore.getToken(BaseApplication.app))
             deviceInfo.put("android_device_id",Constants.getDeviceId())
             deviceInfo.put("android_imei",Constants.getImei())
             deviceInfo.put("android_uuid",Constants.getUuid())

@@ -3,8 +3,8 @@ package com.mx.brivonix.task.component
 import android.content.SharedPreferences
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import com.bravavik.android.cd.c
-import com.bravavik.android.ic.b
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.router.Router
 import com.bravavik.android.download.a_2
 import com.zm.common.Kue
 import configs.sharedPreferences
@@ -19,7 +19,7 @@ object DownloadApkHandler:WVJBWebView.WVJBHandler<Any,Any>  {
     override fun handler(data: Any , callback: WVJBWebView.WVJBResponseCallback<Any>) {
         val url = JSONObject(data.toString()).getString("url").toString()
         if(url.isNotEmpty()){
-            b.h.context?.let{
+            Router.context?.let{
                 val sharedPreferences = sharedPreferences(Kue.get())
                 val edit: SharedPreferences.Editor =sharedPreferences.edit()
                 edit.putString("DOWNLOAD_APK_FROM","lele")
@@ -32,19 +32,19 @@ object DownloadApkHandler:WVJBWebView.WVJBHandler<Any,Any>  {
     class DownloadCallback(val activity: AppCompatActivity):a_2{
         // 开始安装
         override fun b() {
-            c.b("user_action", listOf("paradise","paradise_startinstall_idiom","null","null"))
+            EventTracker.track("user_action", listOf("paradise","paradise_startinstall_idiom","null","null"))
         }
 
         // 开始下载
         override fun c() {
             Toast.makeText(activity.baseContext, "已开始下载", Toast.LENGTH_LONG).show()
-            c.b("user_action", listOf("paradise","paradise_startdownload_idiom","null","null"))
+            EventTracker.track("user_action", listOf("paradise","paradise_startdownload_idiom","null","null"))
         }
 
         // 下载失败
         override fun d(errorCode: Int, errorMessage: String) {
             Toast.makeText(activity.baseContext, "下载失败", Toast.LENGTH_LONG).show()
-            c.b("user_action", listOf("paradise","paradise_downloaddail_idiom","null","null"))
+            EventTracker.track("user_action", listOf("paradise","paradise_downloaddail_idiom","null","null"))
         }
 
         // 下载进度
@@ -53,7 +53,7 @@ object DownloadApkHandler:WVJBWebView.WVJBHandler<Any,Any>  {
         }
 
         override fun onDownloadSuccess(path: String) {
-            c.b("user_action", listOf("paradise","paradise_finishdownload_idiom","null","null"))
+            EventTracker.track("user_action", listOf("paradise","paradise_finishdownload_idiom","null","null"))
         }
     }
 }

@@ -12,7 +12,7 @@ class GameAdDialogDismissAction(val model: GameViewModel, val view: WVJBWebView)
         if (WVJBWebViewHelper.getGameResult().getBoolean("isSuccess")){
             model.winDoubleCoin(WVJBWebViewHelper.getGameResult().getInt("level"))
         }
-        view.n("gameDoubleCallback")
+        view.callHandler("gameDoubleCallback")
         WVJBWebViewHelper.getGameAdDialog().dismissAllowingStateLoss()
     }
 }

@@ -13,8 +13,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 小游戏广告结果回调
  */
-class GameAdResultHandler(val viewModel: Lazy<GameViewModel>, val property: KProperty<*>, val fragment: Fragment, val view: WVJBWebView):WVJBWebView.k<Any?,Any?> {
-    override fun a(data: Any?, callback: WVJBWebView.n<Any?>) {
+class GameAdResultHandler(val viewModel: Lazy<GameViewModel>, val property: KProperty<*>, val fragment: Fragment, val view: WVJBWebView):WVJBWebView.WVJBHandler<Any?,Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         runCatching {
             WVJBWebViewHelper.setGameResult(
                 JSONObject(data.toString())

@@ -19,10 +19,10 @@ class GameVideoAdHandler(
     val fragment: Fragment,
     val container: ViewGroup,
     private val webView: WVJBWebView
-) : WVJBWebView.k<Any?, Any?> {
-    override fun a(
-        data: Any?,
-        responseCallback: WVJBWebView.n<Any?>
+) : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(
+data: Any?,
+        responseCallback: WVJBWebView.WVJBResponseCallback<Any?>
     ) {
         try {
             // When a blacklist config exists, no ad is loaded and no answer is sent.
@@ -45,9 +45,9 @@ class GameVideoAdHandler(
                         // type 1 rewards with "gameReviveCallback". Any other value, including the
                         // default 0, uses "gameSpiritCallback".
                         if (type == 1) {
-                            webView.n("gameReviveCallback") // 视频复活
+                            webView.callHandler("gameReviveCallback") // 视频复活
                         } else {
-                            webView.n("gameSpiritCallback")
+                            webView.callHandler("gameSpiritCallback")
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import ad.repository.AdInfo
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import com.bravavik.android.report.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.zm.common.util.ToastUtils
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -20,10 +20,10 @@ class GuessVideoAdHandler(
     val fragment: Fragment,
     val container: ViewGroup,
     private val webView: WVJBWebView
-) : WVJBWebView.k<Any?, Any?> {
-    override fun a(
-        data: Any?,
-        responseCallback: WVJBWebView.n<Any?>
+) : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(
+data: Any?,
+        responseCallback: WVJBWebView.WVJBResponseCallback<Any?>
     ) {
         try {
             // When a blacklist config exists, no ad is loaded and no answer is sent.
@@ -38,7 +38,7 @@ class GuessVideoAdHandler(
                     adNativeView?.onReward {
                         EventTracker.track("user_action", listOf("null", "open_box_video_play_success", "null", "null"))
                         //let JS know watch video completed
-                        webView.n("guessAdCallback")
+                        webView.callHandler("guessAdCallback")
                     }
                 }
             })

@@ -7,7 +7,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 class JumpAdDialogCallbackAction(val model: GameViewModel, val view: WVJBWebView): Function0<Unit> {
     override fun invoke() {
         model.jumpDoubleCoin(WVJBWebViewHelper.getJumpResult().getInt("level"))
-        view.n(WVJBWebViewHelper.getJumpResult().getString("callBack"))
+        view.callHandler(WVJBWebViewHelper.getJumpResult().getString("callBack"))
         WVJBWebViewHelper.getJumpAdDialog().dismissAllowingStateLoss()
     }
 }

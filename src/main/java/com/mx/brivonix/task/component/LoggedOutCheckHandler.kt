@@ -7,8 +7,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 检查是否登录
  */
-object LoggedOutCheckHandler :WVJBWebView.k<Any?,Any?>{
-    override fun a(data: Any?, callback: WVJBWebView.n<Any?>) {
+object LoggedOutCheckHandler :WVJBWebView.WVJBHandler<Any?,Any?>{
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             callback.onResult(!Constants.isLoggedIn())
         }catch (e: Exception){

@@ -1,7 +1,7 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.cd.c
-import com.bravavik.android.ic.b
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.router.Router
 
 import configs.Constants
 
@@ -12,8 +12,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 登录
  */
-object LoginPageHandler :WVJBWebView.k<Any?,Any?>{
-    override fun a(data: Any?, callback: WVJBWebView.n<Any?>) {
+object LoginPageHandler :WVJBWebView.WVJBHandler<Any?,Any?>{
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             if(!Constants.isLoggedIn()){
                 callback.onResult(true)
@@ -24,11 +24,11 @@ object LoginPageHandler :WVJBWebView.k<Any?,Any?>{
                 } else {
                     ""
                 }
-                b.p(
+                Router.navigate(
                     "/module_mine/index/login",
                     mapOf("from" to from)
                 )
-                from?.let { c.b("user_action", listOf("login", "login_click", "null","null", it)) }
+                from?.let { EventTracker.track("user_action", listOf("login", "login_click", "null","null", it)) }
                 callback.onResult(false)
             }
         }catch (e: Exception){

@@ -1,6 +1,6 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.cd.c
+import com.bravavik.android.tracking.EventTracker
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -8,9 +8,9 @@ class NormalAdDialogResultAction(val eventName: String, val view: WVJBWebView, v
     override fun invoke(result: Int) {
         // 3 表示视频播放成功
         if (result == 3) {
-            c.b("user_action", listOf(eventName, eventName + "_video_play_success", "null", "null"));
+            EventTracker.track("user_action", listOf(eventName, eventName + "_video_play_success", "null", "null"));
         }
-        view.o(callbackName,result)
+        view.callHandler(callbackName,result)
         if (WVJBWebViewHelper.getNormalAdDialog().isAdded()) {
             WVJBWebViewHelper.getNormalAdDialog().dismissAllowingStateLoss()
         }

@@ -17,7 +17,7 @@ class NormalAdDialogStateAction(
                 WVJBWebViewHelper.getNormalAdDialog().refresh()
             }
             6 -> {
-                view.o(name,state)
+                view.callHandler(name,state)
                 model?.let { it.shareQrcodeCoinTask() }
             }
         }

@@ -1,15 +1,15 @@
 package com.mx.brivonix.task.component
 
 import android.net.Uri
-import com.bravavik.android.ic.Router
+import com.bravavik.android.router.Router
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class OpenUrlHandler : WVJBWebView.k<Any, Any> {
+class OpenUrlHandler : WVJBWebView.WVJBHandler<Any, Any> {
     companion object {
          val instance = OpenUrlHandler()
     }
-    override fun a(data: Any?, callback: WVJBWebView.n<Any>) {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             val obj = JSONObject(data.toString())
             if(obj.has("url")) {

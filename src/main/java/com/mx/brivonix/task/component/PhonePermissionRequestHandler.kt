@@ -6,9 +6,10 @@ import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import com.bravavik.android.jc.m
-import com.bravavik.android.jc.r
-import com.bravavik.android.sc.d
+import com.bravavik.android.device.DeviceUtils
+import com.bravavik.android.log.LoggerFactory
+import com.bravavik.android.utils.DialogUtils
+import com.mx.drarono.R
 import com.zm.common.BaseActivity
 
 import configs.Constants
@@ -18,23 +19,23 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 请求读取手机状态权限
  */
-object PhonePermissionRequestHandler : WVJBWebView.k<Any?, Any?> {
-    override fun a(data: Any?, callback: WVJBWebView.n<Any?>) {
+object PhonePermissionRequestHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             if (ContextCompat.checkSelfPermission(
-                    BaseActivity.Companion.getActivity(),
+                    BaseActivity.activity,
                     Manifest.permission.READ_PHONE_STATE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                r.n("BatteryTag")
-                    .a("请求设备权限--是否是黑名单" + d.j())
-                if (!d.j()) {
+                LoggerFactory.tag("BatteryTag")
+                    .d("请求设备权限--是否是黑名单" + DeviceUtils.isBlackDevice())
+                if (!DeviceUtils.isBlackDevice()) {
                     val currentTime = System.currentTimeMillis()
                     if (currentTime - Constants.getLastPermissionRequestTime() > Constants.getPermissionRequestInterval()) {
                         Constants.setLastPermissionRequestTime(System.currentTimeMillis())
-                        m.d(BaseActivity.Companion.getActivity())
+                        DialogUtils.show(BaseActivity.activity, BaseActivity.activity.getString(R.string.msg_phonestate))
                         ActivityCompat.requestPermissions(
-                            BaseActivity.Companion.getActivity(),
+                            BaseActivity.activity,
                             arrayOf(Manifest.permission.READ_PHONE_STATE),
                             5
                         )

@@ -2,10 +2,10 @@ package com.mx.brivonix.task.component
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import com.bravavik.android.report.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.report.Notifier
 import com.bravavik.android.router.Router
-import com.bravavik.android.logging.LoggerFactory
+import com.bravavik.android.log.LoggerFactory
 import com.bravavik.android.calendar.CalendarPermissionChecker
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.BaseActivity
@@ -21,10 +21,10 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  * Bridge handler that sets up the red packet rain reminder. It answers JS with "1" once the
  * reminder is started and "0" when f or f1 is missing or starting fails.
  */
-class RedPacketRainHandler : WVJBWebView.k<Any?, Any?> {
-    override fun a(
-        data: Any?,
-        responseCallback: WVJBWebView.n<Any?>
+class RedPacketRainHandler : WVJBWebView.WVJBHandler<Any?, Any?> {
+    override fun handler(
+data: Any?,
+        responseCallback: WVJBWebView.WVJBResponseCallback<Any?>
     ) {
         // Nothing happens, and no answer is sent, when Router.context is null.
         Router.context?.let { context ->
@@ -115,7 +115,7 @@ class RedPacketRainHandler : WVJBWebView.k<Any?, Any?> {
                                 // shouldShowRationale separates a plain denial from a "never ask
                                 // again" denial, and only the plain denial is tracked as an event.
                                 if (!permission.granted){
-                                    if (permission.shouldShowRationale) {
+                                    if (permission.shouldShowRequestPermissionRationale) {
                                         val names = listOf<String>(permission.name)
                                         for (name in names) {
                                             LoggerFactory.getLogger("insertCalendar").error( "requestPermission onFailure"+name)
@@ -182,6 +182,7 @@ class RedPacketRainHandler : WVJBWebView.k<Any?, Any?> {
                         }
                     )
             }
+            Unit
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.cd.EventTracker
-import com.bravavik.android.cd.MessagePopup
-import com.bravavik.android.ic.Router
+import com.bravavik.android.tracking.EventTracker
+import com.bravavik.android.report.Notifier
+import com.bravavik.android.router.Router
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.util.ToastUtils
 import org.json.JSONObject
@@ -14,28 +14,28 @@ suspend fun redPacketRainReminder(rxPermissions: RxPermissions,data: Any , respo
     val jsonObject = JSONObject(data.toString())
     // Settings are saved before validation, so a request later answered with "0" still replaces
     // them.
-    WVJBWebViewHelper.instance.saveSettings(jsonObject)
-    MessagePopup.instance.showMessage(Router.instance.getContext(), "【星星壁纸相机】超级红包雨，瓜分100万，每天整点不间断！")
+    WVJBWebViewHelper.instance.storeRedPacketData(jsonObject)
+    Notifier.show(Router.instance.getContext(), "【星星壁纸相机】超级红包雨，瓜分100万，每天整点不间断！")
     // A missing key becomes "", which fails the check below.
-    val paramF = if(!WVJBWebViewHelper.instance.getSettings().has("f")) {
+    val paramF = if(!WVJBWebViewHelper.instance.redPacketJson.has("f")) {
         ""
     }else {
-        WVJBWebViewHelper.instance.getSettings().getString("f")
+        WVJBWebViewHelper.instance.redPacketJson.getString("f")
     }
 
-    val paramF1 = if(!WVJBWebViewHelper.instance.getSettings().has("f1")) {
+    val paramF1 = if(!WVJBWebViewHelper.instance.redPacketJson.has("f1")) {
         ""
     }else {
-        WVJBWebViewHelper.instance.getSettings().getString("f1")
+        WVJBWebViewHelper.instance.redPacketJson.getString("f1")
     }
     // Both values must be non-empty and not the text "null". Otherwise the reply is "0", although
     // the popup has already been shown.
     if (paramF.length > 0 && paramF != "null" && paramF1 != "null"
         && paramF.isNotEmpty() &&  paramF1.isNotEmpty()){
         try{
-            WVJBWebViewHelper.instance.scheduleRedPacketRain(paramF,paramF1)
-            ToastUtils.instance.show("开启红包雨提醒成功")
-            EventTracker.tracker.track("user_action",
+            WVJBWebViewHelper.instance.startRedPacketRain(paramF,paramF1)
+            ToastUtils.show("开启红包雨提醒成功")
+            EventTracker.track("user_action",
                 listOf("null", "redpacketrain_rili_click", "null", "null"))
 
             responseCallback.onResult( "1")

@@ -6,19 +6,19 @@ import ad.repository.AdInfo
 import androidx.lifecycle.Observer
 
 /**
- * Loads a successful ad into handler.container and, on reward, calls the JS callback named
- * callbackName through handler.webView.
+ * Loads a successful ad into handler.group and, on reward, calls the JS callback named
+ * callbackName through handler.view.
  */
 class RewardAdObserver(
-    private val handler: RewardAdHandler,
+    private val handler: VideoAdHandler,
     private val callbackName: String,
 ) : Observer<AdInfo> {
     override fun onChanged(it: AdInfo?) {
         if (it?.success == true) {
-            val adNativeView: AdView? = AdPoolFactory.loadAd(it, handler.container)
+            val adNativeView: AdView? = AdPoolFactory.loadAd(it, handler.group)
             adNativeView?.onReward {
                 //let JS know watch video completed
-                handler.webView.n(callbackName)
+                handler.view.callHandler(callbackName)
             }
         }
     }

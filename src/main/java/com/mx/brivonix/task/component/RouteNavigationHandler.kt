@@ -1,6 +1,6 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.ic.b
+import com.bravavik.android.router.Router
 import org.json.JSONObject
 import service.OnBottomNavigationSelected
 import wendu.webviewjavascriptbridge.WVJBWebView
@@ -11,23 +11,23 @@ object RouteNavigationHandler:WVJBWebView.WVJBHandler<Any,Any>  {
             val jsonObject = JSONObject(data.toString())
             if (jsonObject.has("url")) {
                 val url = jsonObject.getString("url")
-                val service = b.h.t("/main/service")
+                val service = Router.getService("/main/service")
                 val onBottomNavigationSelected = service as OnBottomNavigationSelected
                 when (url) {
                     "/mitefen/main" -> {
-                        b.h.e("/mitefen/home")
+                        Router.backTo("/mitefen/home")
                         onBottomNavigationSelected.selectTab("/mitefen/main")
                     }
                     "/module_mine/index" -> {
-                        b.h.e("/mitefen/home")
+                        Router.backTo("/mitefen/home")
                         onBottomNavigationSelected.selectTab("/module_mine/index")
                     }
                     "/module_task/active" -> {
-                        b.h.e("/mitefen/home")
+                        Router.backTo("/mitefen/home")
                         onBottomNavigationSelected.selectTab("/module_task/active")
                     }
                     else -> {
-                        b.h.q(url)
+                        Router.navigateTo(url)
                     }
                 }
             } else {

@@ -1,6 +1,6 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.cd.EventTracker
+import com.bravavik.android.tracking.EventTracker
 import kotlin.collections.listOf
 
 class ShowDialogFirstAction(private val type: Int) : () -> Unit {
@@ -8,7 +8,7 @@ class ShowDialogFirstAction(private val type: Int) : () -> Unit {
         WVJBWebViewHelper.instance.lotteryDialog.setRewardType(type)
 
         if (type == 2)
-            EventTracker.tracker.track(
+            EventTracker.track(
                 "user_action", listOf(
                     "lottery",
                     "extra_gold_coins",

@@ -1,6 +1,6 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.cd.c
+import com.bravavik.android.tracking.EventTracker
 
 /**
  * 签到弹窗点击翻倍
@@ -8,7 +8,7 @@ import com.bravavik.android.cd.c
 class SignInDoubleClickAction(val index: Int):Function0<Unit> {
     override fun invoke() {
         WVJBWebViewHelper.getSignInDialog().onDoubleClick(index)
-        c.b(
+        EventTracker.track(
             "user_action",
             listOf("null", "zz_sign_pop_double_click", "null", "null")
         )

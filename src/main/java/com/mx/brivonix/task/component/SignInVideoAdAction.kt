@@ -1,6 +1,6 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.cd.c
+import com.bravavik.android.tracking.EventTracker
 
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -12,10 +12,10 @@ class SignInVideoAdAction(val view: WVJBWebView):Function0<Unit> {
         if (WVJBWebViewHelper.getSignInDialog().isAdded()) {
             WVJBWebViewHelper.getSignInDialog().dismissAllowingStateLoss()
         }
-        c.b(
+        EventTracker.track(
             "user_action",
             listOf("null", "zz_sign_2b_video_play_success", "null", "null"))
-        view.n("signInVideoAdCallback")
+        view.callHandler("signInVideoAdCallback")
 
     }
 }

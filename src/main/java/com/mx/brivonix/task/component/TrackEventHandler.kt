@@ -1,6 +1,6 @@
 package com.mx.brivonix.task.component
 
-import com.bravavik.android.cd.c
+import com.bravavik.android.tracking.EventTracker
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -13,10 +13,10 @@ object TrackEventHandler:WVJBWebView.WVJBHandler<Any,Any>{
                 if(jsonObject.has("data")){
                     val dataStr = jsonObject.get("data") as String
                     val list = dataStr.split(",")
-                    c.b(act, list)
+                    EventTracker.track(act, list)
 
                 }else {
-                    c.b(act, emptyList<String>())
+                    EventTracker.track(act, emptyList<String>())
 
                 }
             }

@@ -8,9 +8,9 @@ import com.zm.common.util.ToastUtils
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-class VideoAdHandler(val fragment: Fragment, val group: ViewGroup, val view: WVJBWebView) : WVJBWebView.k<Any, Any> {
+class VideoAdHandler(val fragment: Fragment, val group: ViewGroup, val view: WVJBWebView) : WVJBWebView.WVJBHandler<Any, Any> {
 
-    override fun a(data: Any?, callback: WVJBWebView.n<Any>) {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdConfigManager.hasBlackConfig()) {
                 return
@@ -18,9 +18,9 @@ class VideoAdHandler(val fragment: Fragment, val group: ViewGroup, val view: WVJ
             val obj = JSONObject(data.toString())
             val callBack = obj.getString("callBack")
             val videoPos = obj.getString("video_pos")
-            ToastUtils.showToast("正在加载视频")
+            ToastUtils.show("正在加载视频")
             val adView = AdViewFactory.requestAd(videoPos)
-            adView?.observe(fragment, VideoAdObserver(this, callBack))
+            adView?.observe(fragment, RewardAdObserver(this, callBack))
             callback.onResult("1")
         } catch (t: Throwable) {
             t.printStackTrace()

@@ -5,8 +5,8 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 /**
  * 重新加载页面并清空历史记录
  */
-class WebViewReloadHandler(val view: WVJBWebView) :WVJBWebView.k<Any?,Any?> {
-    override fun a(data: Any?, callback: WVJBWebView.n<Any?>) {
+class WebViewReloadHandler(val view: WVJBWebView) :WVJBWebView.WVJBHandler<Any?,Any?> {
+    override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
             view.reload()
             view.clearHistory()

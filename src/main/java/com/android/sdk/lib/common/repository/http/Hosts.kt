@@ -31,6 +31,14 @@ object Hosts {
 
     private fun host(url: String): String = HttpUrl.parse(url)?.host() ?: url
 
+    /** A web page on one of the app's hosts, moved to that host's replacement (as requests are). */
+    fun pageUrl(url: String): String {
+        val parsed = HttpUrl.parse(url) ?: return url
+        val key = dynamicOriginalHostMap[parsed.host()]?.dynamicHostKey ?: return url
+        val target = dynamicHostMap[key] ?: return url
+        return parsed.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString()
+    }
+
     /**
      * With the `app.host` setting, the domain-list request (DomainFetcher, which the host rewrite
      * leaves alone) goes to that server too; null without the setting.
