@@ -40,6 +40,8 @@ public class AppServer {
     final PhotoEndpoints photo;
     /** The mine module's endpoints and their state (phone codes and users, coins, feedbacks). */
     public final MineEndpoints mine;
+    /** The task module's pages and game rewards. */
+    public final TaskEndpoints task;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -55,6 +57,8 @@ public class AppServer {
         mine = new MineEndpoints(this);
         mine.register(server);
         new PhotoEffectEndpoints(this).register(server);
+        task = new TaskEndpoints(this, dataDir);
+        task.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 

@@ -1,0 +1,195 @@
+package com.mx.brivonix.task
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import com.android.sdk.lib.common.repository.http.Hosts
+import com.bravavik.android.router.Router
+import com.bravavik.android.xc.TokenStore
+import com.bravavik.android.xc.WebUrls
+import com.mx.brivonix.mine.component.LoginFragment
+import com.mx.brivonix.task.component.ActiveFragment
+import com.mx.brivonix.task.component.TaskAdDialog
+import com.mx.brivonix.task.component.TaskFragment
+import com.mx.brivonix.task.component.TaskWebFragment
+import com.mx.brivonix.task.component.WVJBWebViewHelper
+import com.mx.brivonix.task.component.WebViewPageFragment
+import com.mx.drarono.MainActivity
+import com.mx.drarono.R
+import com.mx.drarono.TestServer
+import com.zm.common.Kue
+import component.SettingSucFailDialog
+import configs.Constants
+import configs.prefs
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import wendu.webviewjavascriptbridge.WVJBWebView
+import java.net.URL
+import java.time.Duration
+
+/** The task pages, opened as their callers open them, and the bridge handlers as the pages call them. */
+@RunWith(RobolectricTestRunner::class)
+class TaskPagesTest {
+
+    @Before
+    fun server() {
+        TestServer.start()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the server's answers (worker threads) arrive and the main looper run them. */
+    private fun settle(seconds: Int) {
+        repeat(seconds * 10) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun page(): TaskWebFragment = Router.currentFragment() as TaskWebFragment
+
+    /** The lottery link of the set-wallpaper result dialog opens the lottery page. */
+    private fun openLotteryPage(): TaskWebFragment {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
+        idle()
+        return page()
+    }
+
+    /** Sends a message as the page's script does; the handler's answer, as handed back to the page. */
+    private fun send(web: WVJBWebView, handler: String, data: Any? = null): Any? {
+        val id = "cb_" + System.nanoTime()
+        val message = JSONObject().put("handlerName", handler).put("callbackId", id)
+        if (data != null) message.put("data", data)
+        (shadowOf(web).getJavascriptInterface("WVJBInterface") as WVJBWebView).postMessage(message.toString())
+        idle()
+        val js = shadowOf(web).lastEvaluatedJavascript ?: return null
+        val answer = JSONObject(js.substringAfter('(').substringBeforeLast(')'))
+        return if (answer.optString("responseId") == id) answer.opt("responseData") else null
+    }
+
+    @Test
+    fun lotteryLinkOpensThePageOnTheStandInAndItsRoutesOpenTheTaskAndActivityPages() {
+        val lottery = openLotteryPage()
+        assertTrue(lottery is WebViewPageFragment)
+        val loaded = shadowOf(lottery.webView).lastLoadedUrl
+        assertEquals(Hosts.pageUrl(WebUrls.lotteryUrl), loaded)
+        assertTrue(loaded.startsWith(TestServer.server.baseUrl()))
+        assertTrue(URL(loaded).readText().contains("幸运抽奖"))
+
+        // the page's route handler opens the task centre, its open-url handler the activity page
+        send(lottery.webView, "route", JSONObject().put("url", "/module_task/index"))
+        val task = page()
+        assertTrue(task is TaskFragment)
+        assertEquals(Hosts.pageUrl(WebUrls.taskUrl), shadowOf(task.webView).lastLoadedUrl)
+        send(task.webView, "openUrl", JSONObject().put("url", "/module_task/active"))
+        val active = page()
+        assertTrue(active is ActiveFragment)
+        assertTrue(URL(shadowOf(active.webView).lastLoadedUrl).readText().contains("redPacketRainRemind"))
+
+        // back closes the pages one by one
+        active.onBackPressed()
+        idle()
+        assertTrue(Router.currentFragment() is TaskFragment)
+    }
+
+    @Test
+    fun pushedAddressOnTheAppHostOpensTheWebPage() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        Router.navigate("/module_task/page", mapOf("url" to WebUrls.taskUrl))
+        idle()
+        assertTrue(page() is WebViewPageFragment)
+        assertEquals(WebUrls.taskUrl, page().requireArguments().getString("url"))
+    }
+
+    @Test
+    fun bridgeHandlersCopyDescribeStoreAndReload() {
+        val web = openLotteryPage().webView
+        assertEquals("1", send(web, "copy", JSONObject().put("text", "INV123")))
+        val clipboard = Kue.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("INV123", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("0", send(web, "copy", JSONObject()))
+
+        val info = JSONObject(send(web, "getDeviceInfo") as String)
+        assertEquals("android", info.getString("platform"))
+        assertEquals(Constants.getVersionName(), info.getString("version"))
+        assertEquals(Constants.udi, info.getString("udi"))
+
+        assertEquals("1", send(web, "setStorage", JSONObject().put("key", "active_seen").put("value", "yes")))
+        assertEquals("yes", prefs(Kue.context).getString("active_seen", null))
+        assertEquals("0", send(web, "setStorage", JSONObject().put("key", "no_value")))
+
+        val reloads = shadowOf(web).reloadInvocations
+        assertEquals("1", send(web, "reload"))
+        assertEquals(reloads + 1, shadowOf(web).reloadInvocations)
+        assertTrue(shadowOf(web).wasClearHistoryCalled())
+    }
+
+    @Test
+    fun loginCheckAnswersForAGuestAndTheLoginHandlerOpensTheLoginPage() {
+        val web = openLotteryPage().webView
+        val guest = Constants.ISLOG
+        try {
+            Constants.ISLOG = true
+            assertEquals(false, send(web, "isLogin"))
+            assertEquals(false, send(web, "login", JSONObject().put("from", "task")))
+            assertTrue(Router.currentFragment() is LoginFragment)
+
+            Constants.ISLOG = false
+            assertEquals(true, send(web, "isLogin"))
+            assertEquals(true, send(web, "login", JSONObject()))
+        } finally {
+            Constants.ISLOG = guest
+        }
+    }
+
+    @Test
+    fun wonGameRoundAddsCoinsOnTheStandInAndShowsThemInTheGameDialog() {
+        val server = TestServer.server
+        val token = JSONObject(URL(server.baseUrl() + "/api/login/temp").openConnection().run {
+            doOutput = true
+            getOutputStream().close()
+            getInputStream().reader().readText()
+        }).getJSONObject("data")
+        TokenStore.saveToken(token.getString("token"), Kue.context)
+        val userId = token.getJSONObject("user").getInt("id")
+        val page = openLotteryPage()
+
+        assertEquals("1", send(page.webView, "gameResult", JSONObject().put("isSuccess", true).put("level", 3)))
+        settle(2)
+        assertEquals(30, server.task.coins(userId))
+        assertTrue(server.task.joinedGames.any { it.get("user_id").asInt == userId })
+        val dialog = WVJBWebViewHelper.getGameAdDialog()
+        assertTrue(dialog.isAdded)
+        assertEquals("+30 金币", dialog.requireView().findViewById<TextView>(R.id.task_dialog_coin).text.toString())
+
+        // a lost round opens the game dialog without coins and adds none
+        assertEquals("1", send(page.webView, "gameResult", JSONObject().put("isSuccess", false).put("level", 3)))
+        settle(1)
+        assertEquals(30, server.task.coins(userId))
+        assertFalse(WVJBWebViewHelper.getGameAdDialog().requireView().findViewById<TextView>(R.id.task_dialog_coin).isShown)
+        assertEquals("0", send(page.webView, "gameResult", "not json"))
+    }
+
+    @Test
+    fun videoAdOnNoFillAnswersTheRequestAndCallsNoPageCallback() {
+        val web = openLotteryPage().webView
+        assertEquals("1", send(web, "videoAd", JSONObject().put("callBack", "videoCallback").put("video_pos", "xx_task_video")))
+        settle(1)
+        assertFalse(shadowOf(web).lastEvaluatedJavascript.contains("videoCallback"))
+        assertNull(WVJBWebViewHelper.instance.adView)
+        assertEquals("0", send(web, "videoAd", JSONObject().put("video_pos", "xx_task_video")))
+    }
+}
