@@ -8,5 +8,8 @@ interface DownloadListener {
      */
     fun onDownloadFail(errorCode: Int = 404, errorMessage: String = "DownloadFail")
     fun onDownloadSuccess(path: String)
-    fun onDownloadPaused()
+    fun onDownloadPaused() {}
+
+    /** The downloaded APK was handed to the installer. */
+    fun onInstallStart() {}
 }

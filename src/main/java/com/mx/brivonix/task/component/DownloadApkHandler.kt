@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.bravavik.android.tracking.EventTracker
 import com.bravavik.android.router.Router
-import com.bravavik.android.download.a_2
+import com.bravavik.android.download.DownloadListener
 import com.zm.common.Kue
 import configs.sharedPreferences
 import org.json.JSONObject
@@ -29,26 +29,26 @@ object DownloadApkHandler:WVJBWebView.WVJBHandler<Any,Any>  {
         }
     }
 
-    class DownloadCallback(val activity: AppCompatActivity):a_2{
+    class DownloadCallback(val activity: AppCompatActivity):DownloadListener{
         // 开始安装
-        override fun b() {
+        override fun onInstallStart() {
             EventTracker.track("user_action", listOf("paradise","paradise_startinstall_idiom","null","null"))
         }
 
         // 开始下载
-        override fun c() {
+        override fun onDownloadStart() {
             Toast.makeText(activity.baseContext, "已开始下载", Toast.LENGTH_LONG).show()
             EventTracker.track("user_action", listOf("paradise","paradise_startdownload_idiom","null","null"))
         }
 
         // 下载失败
-        override fun d(errorCode: Int, errorMessage: String) {
+        override fun onDownloadFail(errorCode: Int, errorMessage: String) {
             Toast.makeText(activity.baseContext, "下载失败", Toast.LENGTH_LONG).show()
             EventTracker.track("user_action", listOf("paradise","paradise_downloaddail_idiom","null","null"))
         }
 
         // 下载进度
-        override fun a(currentProgress: Int, maxProgress: Int) {
+        override fun onDownloadProgress(currentProgress: Int, maxProgress: Int) {
 
         }
 

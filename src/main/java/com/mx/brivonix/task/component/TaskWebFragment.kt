@@ -83,6 +83,7 @@ abstract class TaskWebFragment : BaseFragment() {
         wv.registerHandler("videoAd", VideoAdHandler(this, adContainer, wv))
         wv.registerHandler("callPhone", CallPhoneHandler.instance)
         wv.registerHandler("requestPhonePermission", PhonePermissionRequestHandler)
+        wv.registerHandler("downloadApk", DownloadApkHandler)
         wv.registerHandler("signRemind", CalendarPermissionHandler)
         wv.registerHandler("redPacketRainRemind", RedPacketRainHandler())
     }
