@@ -42,6 +42,8 @@ public class AppServer {
     public final MineEndpoints mine;
     /** The ad deliveries and the ad reports received. */
     public final AdEndpoints ads;
+    /** The task module's pages and game rewards. */
+    public final TaskEndpoints task;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -58,6 +60,8 @@ public class AppServer {
         mine = new MineEndpoints(this);
         mine.register(server);
         new PhotoEffectEndpoints(this).register(server);
+        task = new TaskEndpoints(this, dataDir);
+        task.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 
