@@ -28,8 +28,8 @@ import component.SettingSucFailDialog
 import java.io.File
 
 /**
- * The wallpaper player (/mitefen/dynamic_player), hosted directly (the mitefen route table does
- * not compile yet) with the route params a wallpaper grid gives, against the server stand-in:
+ * The wallpaper player (/mitefen/dynamic_player), hosted directly or opened through the Router with
+ * the route params a wallpaper grid gives, against the server stand-in:
  * the pages show the list it was opened on, opening near the list's end loads the next page
  * (/wall/paperList), the collect button collects the shown wallpaper (/setCollectV2), and the set
  * button downloads it (VideoWallpaperDownloadCallback, ImageWallPaperCallback) before setting it.
@@ -125,7 +125,12 @@ class DynamicPlayerScreenTest {
         // a video wallpaper (type 1, saved as <id>.mp4), then a picture (type 2, <id>.png)
         for ((type, ending) in listOf(1 to "mp4", 2 to "png")) {
             val list = firstPage(type)
-            val page = show(list, 0)
+            // opened as the home tab's wallpaper grid opens it
+            val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+            Router.attach(activity)
+            Router.navigate("/mitefen/dynamic_player", mapOf("position" to 0, "isHomeEnter" to true, "data" to list, "type" to type))
+            idle()
+            val page = Router.currentFragment() as DynamicPlayerFragment
             val file = File(page.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "${list[0].id}.$ending")
             file.delete()
             firstHolder(page).findViewById<View>(R.id.desktop_wallpaper_fl).performClick()
