@@ -9,9 +9,11 @@ import com.alibaba.android.arouter.routes.`ARouter$$Root$$mine`
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$mitefen`
 import com.android.sdk.lib.common.repository.http.Hosts
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$module_mine`
+import com.bravavik.android.core.InitHelper
 import com.bravavik.android.hosts.HostManager
 import com.bravavik.android.router.Router
 import com.bravavik.android.tokens.ActivityLifecycleTracker
+import com.bytedance.sdk.dp.DPSdkConfig
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
 
@@ -27,6 +29,8 @@ class MyApplication : BaseApplication() {
             Router.initInterceptors()
         }
         HostManager.start(this, listOfNotNull(Hosts.settingInterceptor()))
+        // the content feed (small-video page): its token and the first video are loaded at start
+        InitHelper.init(this, DPSdkConfig(false, packageName, packageName, packageName, true, null))
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacksAdapter() {
             override fun onActivityStarted(activity: android.app.Activity) {

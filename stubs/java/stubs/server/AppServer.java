@@ -40,6 +40,8 @@ public class AppServer {
     final PhotoEndpoints photo;
     /** The mine module's endpoints and their state (phone codes and users, coins, feedbacks). */
     public final MineEndpoints mine;
+    /** The content server's endpoints (the draw feed) and their state (tokens, likes, reports). */
+    public final ContentEndpoints content;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -55,6 +57,8 @@ public class AppServer {
         mine = new MineEndpoints(this);
         mine.register(server);
         new PhotoEffectEndpoints(this).register(server);
+        content = new ContentEndpoints(this);
+        content.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 

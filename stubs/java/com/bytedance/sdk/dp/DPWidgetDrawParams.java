@@ -6,7 +6,8 @@ import android.view.View;
 public final class DPWidgetDrawParams {
     public String mAdCodeId;
     public int mAdOffset;
-    public boolean mHideClose;
+    public boolean mIsHideClose;
+    public boolean mIsShowGuide = true;
     public View.OnClickListener mCloseListener;
     public IDPAdListener mAdListener;
     public IDPDrawListener mListener;
@@ -29,7 +30,7 @@ public final class DPWidgetDrawParams {
     }
 
     public DPWidgetDrawParams hideClose(boolean hide, View.OnClickListener listener) {
-        mHideClose = hide;
+        mIsHideClose = hide;
         mCloseListener = listener;
         return this;
     }

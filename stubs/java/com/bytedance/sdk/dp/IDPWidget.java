@@ -6,5 +6,17 @@ import androidx.fragment.app.Fragment;
 public interface IDPWidget {
     Fragment getFragment();
 
+    android.app.Fragment getFragment2();
+
     boolean canBackPress();
+
+    void refresh();
+
+    void scrollToTop();
+
+    void destroy();
+
+    Fragment getReportFragment();
+
+    android.app.Fragment getReportFragment2();
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.act.DPGlobalReceiver;
-import com.bravavik.android.applog.AppLogConfig;
+import com.bytedance.applog.InitConfig;
 import com.bravavik.android.utils.AppStateMonitor;
 import com.bravavik.android.utils.DeviceIdHolder;
 import com.bravavik.android.utils.DidObserver;
@@ -105,7 +105,7 @@ public class InitHelper {
             Logger2.d("InitHelper", "applog init by developer");
             return;
         }
-        AppLogConfig config = new AppLogConfig(sdkConfig.getAppId(), "dpsdk");
+        InitConfig config = new InitConfig(sdkConfig.getAppId(), "dpsdk");
         config.setUriConfig(0);
         config.setAutoTrackEnabled(false);
         config.setAutoStart(true);

@@ -20,17 +20,17 @@ import com.bravavik.android.config.StyleConfig.ColorConfig;
 import com.bravavik.android.config.StyleConfig.CoverConfig;
 import com.bravavik.android.config.StyleConfig.FontSizeConfig;
 import com.bravavik.android.config.VideoConfig;
-import com.bravavik.android.http.HttpRequest;
-import com.bravavik.android.http.HttpResponse;
-import com.bravavik.android.util.AppUtil;
-import com.bravavik.android.util.DeviceInfo;
-import com.bravavik.android.util.HashUtils;
-import com.bravavik.android.util.JsonUtil;
-import com.bravavik.android.util.ParamEncoder;
+import com.bravavik.android.http.BaseRequest;
+import com.bravavik.android.http.ApiResponse;
+import com.bravavik.android.utils.AppUtil;
+import com.bravavik.android.utils.DeviceInfo;
+import com.bravavik.android.utils.HashUtils;
+import com.bravavik.android.utils.JsonUtil;
+import com.bravavik.android.utils.ParamEncoder;
 import com.bravavik.android.player.PlayerFactory;
 import com.bravavik.android.client.HttpClientProvider;
 import com.bravavik.android.network.ApiRequest;
-import com.bravavik.android.callback.ApiCallback;
+import com.bravavik.android.callback.RequestCallback;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.core.EventDispatcher;
 import com.bravavik.android.core.SignConfig;
@@ -38,7 +38,7 @@ import com.bravavik.android.core.TimeProvider;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
 import com.bravavik.android.stream.UrlBuilder;
-import com.bravavik.android.response.ConfigResult;
+import com.bravavik.android.model.ConfigResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,11 +69,11 @@ public class ConfigApi {
 
         String nonce = HashUtils.generateNonce();
         // Seconds since the epoch. For example, 12,345,678 ms becomes "12345".
-        String timeStamp = String.valueOf(TimeProvider.getInstance().getCurrentTimeMillis() / 1000);
+        String timeStamp = String.valueOf(TimeProvider.getInstance().getCurrentTime() / 1000);
         // The signature covers this nonce and timestamp, and both are sent with it. All three must
         // come from the same call.
-        String signature = HashUtils.sign(nonce, SignConfig.SECRET_KEY, timeStamp);
-        String accessToken = EventDispatcher.getInstance().getAccessToken();
+        String signature = HashUtils.sign(nonce, SignConfig.secureKey, timeStamp);
+        String accessToken = EventDispatcher.getInstance().getToken();
 
         // partner is encoded from null here, whereas the report call encodes the goods id.
         params.put("partner", ParamEncoder.encode(null));
@@ -105,14 +105,13 @@ public class ConfigApi {
      */
     public static void fetchConfig(final Callback2<ConfigResult> callback) {
         // The cast gives access to setFormParams. A new Salt header is made for each request.
-        ApiRequest request = (ApiRequest) HttpClientProvider.getInstance()
-                .newRequest(UrlBuilder.getConfigUrl())
-                .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", HashUtils.generateSalt());
+        ApiRequest request = (ApiRequest) HttpClientProvider.post().url(UrlBuilder.getConfigUrl())
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Salt", HashUtils.generateSalt());
 
-        request.setFormParams(buildConfigParams()).enqueueCall(new ApiCallback<String>() {
+        request.params(buildConfigParams()).enqueueCall(new RequestCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, int errCode, String errDesc, Throwable cause) {
+            public void onError(BaseRequest request, int errCode, String errDesc, Throwable cause) {
                 if (callback != null) {
                     // Transport failure: no result object is passed and the cause is dropped.
                     callback.onFailure(errCode, errDesc, null);
@@ -120,7 +119,7 @@ public class ConfigApi {
             }
 
             @Override
-            public void onResponse(HttpRequest request, HttpResponse<String> response) {
+            public void onSuccess(BaseRequest request, ApiResponse<String> response) {
                 try {
                     // Same flow as the report call. Success or failure is decided by the parsed
                     // ret, and any parse exception is reported as -2.

@@ -2,13 +2,13 @@ package com.bravavik.android.digg;
 
 import android.text.TextUtils;
 
-import com.bravavik.android.callback.ResponseCallback;
+import com.bravavik.android.callback.RequestCallback;
 import com.bravavik.android.client.HttpClientProvider;
 import com.bravavik.android.core.EventDispatcher;
 import com.bravavik.android.core.SignConfig;
 import com.bravavik.android.core.TimeProvider;
-import com.bravavik.android.http.HttpRequest;
-import com.bravavik.android.http.HttpResponse;
+import com.bravavik.android.http.BaseRequest;
+import com.bravavik.android.http.ApiResponse;
 import com.bravavik.android.model.CommentResponse;
 import com.bravavik.android.network.ApiRequest;
 import com.bravavik.android.stream.Callback2;
@@ -34,9 +34,9 @@ public class DiggApi {
      */
     private static Map<String, String> buildParams(String partner, String action, long groupId) {
         String nonce = HashUtils.generateNonce();
-        String timestamp = String.valueOf(TimeProvider.getInstance().currentTimeMillis() / 1000);
+        String timestamp = String.valueOf(TimeProvider.getInstance().getCurrentTime() / 1000);
         String sign = HashUtils.sign(nonce,
-                SignConfig.signKey, timestamp);
+                SignConfig.secureKey, timestamp);
         Map<String, String> params = new HashMap<>();
         String sdkVersion = "2.2.1.0";
         params.put("sdk_version", sdkVersion);
@@ -44,7 +44,7 @@ public class DiggApi {
         params.put("timestamp", timestamp);
         params.put("signature", sign);
         params.put("partner", ParamEncoder.encode(partner));
-        String access_token = EventDispatcher.getInstance().getAccessToken();
+        String access_token = EventDispatcher.getInstance().getToken();
         params.put("access_token", access_token);
         params.put("group_id", String.valueOf(groupId));
         params.put("action", action);
@@ -64,20 +64,20 @@ public class DiggApi {
      */
     private static void postAction(String partner, String action, long groupId, final Callback2<CommentResponse> callback) {
         ApiRequest request = (ApiRequest) HttpClientProvider.post()
-                .url(UrlBuilder.diggUrl())
+                .url(UrlBuilder.getItemActionUrl())
                 .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", HashUtils.getSalt());
+                .header("Salt", HashUtils.generateSalt());
         request.params(buildParams(partner, action, groupId))
-                .enqueue(new ResponseCallback<String>() {
+                .enqueueCall(new RequestCallback<String>() {
                     @Override
-                    public void onError(HttpRequest _req, int errorCode, String errorMsg, Throwable cause) {
+                    public void onError(BaseRequest _req, int errorCode, String errorMsg, Throwable cause) {
                         if (callback != null) {
                             callback.onFailure(errorCode, errorMsg, null);
                         }
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest _req, HttpResponse<String> _res) {
+                    public void onSuccess(BaseRequest _req, ApiResponse<String> _res) {
                         CommentResponse rsp;
                         try {
                             // A body that is not a JSON object throws here and is reported as
@@ -97,7 +97,7 @@ public class DiggApi {
                                 // An empty server message falls back to the local text for that
                                 // code.
                                 if (TextUtils.isEmpty(err)) {
-                                    err = ErrorMessages.messageFor(code);
+                                    err = ErrorMessages.getErrorMessage(code);
                                 }
                                 if (callback != null) {
                                     callback.onFailure(code, err, rsp);
@@ -106,7 +106,7 @@ public class DiggApi {
                         } catch (Throwable e) {
                             //client
                             int code = -2;
-                            String err = ErrorMessages.messageFor(code);
+                            String err = ErrorMessages.getErrorMessage(code);
                             rsp = null;
                             if (callback != null) {
                                 callback.onFailure(code, err, rsp);

@@ -2,21 +2,21 @@ package com.bravavik.android.digg;
 
 import android.text.TextUtils;
 
-import com.bravavik.android.http.HttpRequest;
-import com.bravavik.android.http.HttpResponse;
-import com.bravavik.android.util.DeviceInfo;
-import com.bravavik.android.util.HashUtils;
-import com.bravavik.android.util.ParamEncoder;
+import com.bravavik.android.http.BaseRequest;
+import com.bravavik.android.http.ApiResponse;
+import com.bravavik.android.utils.DeviceInfo;
+import com.bravavik.android.utils.HashUtils;
+import com.bravavik.android.utils.ParamEncoder;
 import com.bravavik.android.client.HttpClientProvider;
 import com.bravavik.android.network.ApiRequest;
-import com.bravavik.android.callback.ApiCallback;
+import com.bravavik.android.callback.RequestCallback;
 import com.bravavik.android.core.EventDispatcher;
 import com.bravavik.android.core.SignConfig;
 import com.bravavik.android.core.TimeProvider;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
 import com.bravavik.android.stream.UrlBuilder;
-import com.bravavik.android.response.ActionResponse;
+import com.bravavik.android.model.ActionResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,13 +39,13 @@ public class ReportApi {
         String nonce = HashUtils.generateNonce();
         // Timestamp is in whole seconds, not milliseconds. For example, 12,345,678 ms becomes
         // "12345".
-        String timeStamp = String.valueOf(TimeProvider.getInstance().getCurrentTimeMillis() / 1000);
+        String timeStamp = String.valueOf(TimeProvider.getInstance().getCurrentTime() / 1000);
         String signature;
         // The signature is built from this exact nonce and timestamp, and the same two values are
         // sent below. If either one is regenerated after signing, it will no longer match.
-        signature = HashUtils.sign(nonce, SignConfig.SECRET_KEY, timeStamp);
+        signature = HashUtils.sign(nonce, SignConfig.secureKey, timeStamp);
 
-        String accessToken = EventDispatcher.getInstance().getAccessToken();
+        String accessToken = EventDispatcher.getInstance().getToken();
         params.put("source", "2208");
         params.put("report_type", String.valueOf(reportType));
         params.put("group_id", String.valueOf(groupId));
@@ -81,15 +81,14 @@ public class ReportApi {
                                     final Callback2<ActionResponse> callback) {
         // The cast gives access to setFormParams. A fresh Salt header is generated for each
         // request.
-        ApiRequest request = (ApiRequest) HttpClientProvider.getInstance()
-                .newRequest(UrlBuilder.getReportUrl())
-                .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", HashUtils.generateSalt());
+        ApiRequest request = (ApiRequest) HttpClientProvider.post().url(UrlBuilder.getReportUrl())
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Salt", HashUtils.generateSalt());
 
-        request.setFormParams(buildReportParams(goodsId, reportType, groupId, content, reportForm))
-                .enqueueCall(new ApiCallback<String>() {
+        request.params(buildReportParams(goodsId, reportType, groupId, content, reportForm))
+                .enqueueCall(new RequestCallback<String>() {
                     @Override
-                    public void onFailure(HttpRequest request, int errCode, String errDesc, Throwable cause) {
+                    public void onError(BaseRequest request, int errCode, String errDesc, Throwable cause) {
                         if (callback != null) {
                             // Transport failure: the cause is dropped and no result object is
                             // passed.
@@ -98,7 +97,7 @@ public class ReportApi {
                     }
 
                     @Override
-                    public void onResponse(HttpRequest request, HttpResponse<String> response) {
+                    public void onSuccess(BaseRequest request, ApiResponse<String> response) {
                         try {
 
                             // A body that is not valid JSON throws here and is reported as error

@@ -3,14 +3,14 @@ package com.bravavik.android.digg;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bravavik.android.callback.ResponseCallback;
+import com.bravavik.android.callback.RequestCallback;
 import com.bravavik.android.client.HttpClientProvider;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.core.EventDispatcher;
 import com.bravavik.android.core.SignConfig;
 import com.bravavik.android.core.TimeProvider;
-import com.bravavik.android.http.HttpRequest;
-import com.bravavik.android.http.HttpResponse;
+import com.bravavik.android.http.BaseRequest;
+import com.bravavik.android.http.ApiResponse;
 import com.bravavik.android.model.FeedResponse;
 import com.bravavik.android.network.ApiRequest;
 import com.bravavik.android.player.PlayerFactory;
@@ -41,13 +41,13 @@ public class StatsApi {
         Map<String, String> params = new HashMap<>();
         String udid = DeviceInfo.getDeviceId();
         String nonce = HashUtils.generateNonce();
-        String timestamp = String.valueOf(TimeProvider.getInstance().currentTimeMillis() / 1000);
+        String timestamp = String.valueOf(TimeProvider.getInstance().getCurrentTime() / 1000);
         String sign = HashUtils.sign(nonce,
-                SignConfig.signKey, timestamp);
-        String access_token = EventDispatcher.getInstance().getAccessToken();
+                SignConfig.secureKey, timestamp);
+        String access_token = EventDispatcher.getInstance().getToken();
         String sdkVersion = "2.2.1.0";
         params.put("sdk_version", sdkVersion);
-        params.put("vod_version", PlayerFactory.getVersion());
+        params.put("vod_version", PlayerFactory.getEngineVersion());
         params.put("signature", sign);
         params.put("timestamp", timestamp);
         params.put("nonce", nonce);
@@ -56,7 +56,7 @@ public class StatsApi {
         params.put("dt", DeviceInfo.getDeviceModel());
         // Concatenating with "" turns the int API level into a string.
         params.put("os_api", "" + Build.VERSION.SDK_INT);
-        params.put("ac", AppUtil.getNetworkType(AdContext.getContext()));
+        params.put("ac", AppUtil.getAppCode(AdContext.getContext()));
         params.put("uuid", udid);
         params.put("openudid", DeviceInfo.getOpenUdid());
         params.put("imsi", DeviceInfo.getImsi());
@@ -73,27 +73,27 @@ public class StatsApi {
 
     public static void queryStats(String partner, long groupId, long itemId, final Callback2<FeedResponse> callback) {
         // The format string is filled in order: groupId first, then itemId.
-        String url = String.format(UrlBuilder.statsUrlFormat(), groupId, itemId);
+        String url = String.format(UrlBuilder.getRelatedUrl(), groupId, itemId);
         // Each param call returns a wider type, so the chain below is cast back to ApiRequest.
         // device_id repeats the uuid value, and each reply asks for a fixed count of 10 in JSON.
         ApiRequest request = (ApiRequest) HttpClientProvider.post()
                 .url(url)
                 .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", HashUtils.getSalt());
+                .header("Salt", HashUtils.generateSalt());
         ((ApiRequest) ((ApiRequest) ((ApiRequest) request.params(buildStatsParams(partner))
                 .param("device_id", DeviceInfo.getDeviceId()))
                 .param("format", "json"))
                 .param("count", "10"))
-                .enqueue(new ResponseCallback<String>() {
+                .enqueueCall(new RequestCallback<String>() {
                     @Override
-                    public void onError(HttpRequest _req, int errorCode, String errorMsg, Throwable cause) {
+                    public void onError(BaseRequest _req, int errorCode, String errorMsg, Throwable cause) {
                         if (callback != null) {
                             callback.onFailure(errorCode, errorMsg, null);
                         }
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest _req, HttpResponse<String> _res) {
+                    public void onSuccess(BaseRequest _req, ApiResponse<String> _res) {
                         FeedResponse ad;
                         try {
                             JSONObject json = new JSONObject(_res.body);
@@ -113,7 +113,7 @@ public class StatsApi {
                                 // An empty server message falls back to the local text for that
                                 // code.
                                 if (TextUtils.isEmpty(err)) {
-                                    err = ErrorMessages.messageFor(code);
+                                    err = ErrorMessages.getErrorMessage(code);
                                 }
                                 if (callback != null) {
                                     callback.onFailure(code, err, ad);
@@ -122,7 +122,7 @@ public class StatsApi {
                         } catch (Throwable e) {
                             //client
                             int code = -2;
-                            String err = ErrorMessages.messageFor(code);
+                            String err = ErrorMessages.getErrorMessage(code);
                             ad = null;
                             if (callback != null) {
                                 callback.onFailure(code, err, ad);

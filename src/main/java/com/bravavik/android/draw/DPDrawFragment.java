@@ -40,13 +40,13 @@ import com.bravavik.android.mvp.MvpContract;
 import com.bravavik.android.net.NetworkListener;
 import com.bravavik.android.player2.VideoEngineManager;
 import com.bravavik.android.report.DrawReportFragment;
-import com.bravavik.android.settings.ThemeConfig;
-import com.bravavik.android.util.AppUtil;
-import com.bravavik.android.util.GuideHelper;
-import com.bravavik.android.util.Logger2;
-import com.bravavik.android.util.StringUtils;
-import com.bravavik.android.util.ToastUtils;
-import com.bravavik.android.util.ViewUtils;
+import com.bravavik.android.config.ThemeConfig;
+import com.bravavik.android.utils.AppUtil;
+import com.bravavik.android.utils.GuideHelper;
+import com.bravavik.android.utils.Logger2;
+import com.bravavik.android.utils.StringUtils;
+import com.bravavik.android.utils.ToastUtils;
+import com.bravavik.android.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -109,7 +109,7 @@ public class DPDrawFragment extends MvpActivityBase implements DrawContract.Draw
         } else {
             code = drawParams.mAdCodeId;
         }
-        presenter.setAdCodeId(code);
+        presenter.initAdKey(code);
         return presenter;
     }
 
@@ -469,7 +469,7 @@ public class DPDrawFragment extends MvpActivityBase implements DrawContract.Draw
                     Object object = drawAdapter.p(preIndex);
                     if (object instanceof NewsItem) {
                         // 按滑动方向预加载相邻的视频
-                        VideoEngineManager.preload((NewsItem) object, 819200L);
+                        VideoEngineManager.addTask((NewsItem) object, 819200L);
                     }
                 }
                 lastPosition = position;
@@ -503,8 +503,8 @@ public class DPDrawFragment extends MvpActivityBase implements DrawContract.Draw
             hashcode = drawParams.hashCode();
         }
         AdRequest request = new AdRequest(code,
-                ViewUtils.toDp(ViewUtils.getScreenWidth(AdContext.getContext())),
-                DrawAdHolder.toAdOffset(offset),
+                ViewUtils.pxToDp(ViewUtils.getScreenWidth(AdContext.getContext())),
+                DrawVideoAdHolder.computeMaxHeight(offset),
                 "hotsoon_video_detail_draw",
                 hashcode);
 
@@ -517,23 +517,23 @@ public class DPDrawFragment extends MvpActivityBase implements DrawContract.Draw
     public void loadData() {
         super.loadData();
         refreshLayout.setLoadEnable(sourceType != 2);
-        if (dataParams != null && dataParams.hasData()) {
+        if (dataParams != null && dataParams.hasItems()) {
             // Type 3 asks the presenter for items related to the given data. Type 2 shows the
             // given list as it is. Other types are converted first.
             if (sourceType == 3) {
-                ((DrawPresenter) presenter).loadRelated(dataParams.data);
+                ((DrawPresenter) presenter).appendFeed(dataParams.items);
             } else if (sourceType == 2) {
-                drawAdapter.d((List) (dataParams.data));
+                drawAdapter.d((List) (dataParams.items));
             } else {
-                List data = ((DrawPresenter) presenter).convert(dataParams.data);
+                List data = ((DrawPresenter) presenter).buildItems(dataParams.items);
                 drawAdapter.d(data);
             }
         } else if (sourceType != 2) {
-            NewsItem first = VideoPreloader.getInstance().getPreloadFeed();
+            NewsItem first = VideoPreloader.getInstance().takeCachedVideo();
             if (first != null) {
                 List<NewsItem> list = new ArrayList<>();
                 list.add(first);
-                ((DrawPresenter) presenter).loadWithFirst(list);
+                ((DrawPresenter) presenter).onFeedLoaded(list);
             } else {
                 ((DrawPresenter) this.presenter).refresh();
             }
@@ -658,8 +658,8 @@ public class DPDrawFragment extends MvpActivityBase implements DrawContract.Draw
                     View view = pager.getChildAt(i);
                     if (view != null && view.getTag() instanceof DrawVideoHolder) {
                         ((DrawVideoHolder) view.getTag()).release();
-                    } else if (view != null && view.getTag() instanceof DrawAdHolder) {
-                        ((DrawAdHolder) view.getTag()).release();
+                    } else if (view != null && view.getTag() instanceof DrawVideoAdHolder) {
+                        ((DrawVideoAdHolder) view.getTag()).d();
                     }
                 } catch (Throwable th) {
                 }

@@ -18,7 +18,8 @@ import com.bravavik.android.digg.OptionsBuilder;
 import com.bravavik.android.event.AdLoadedEvent;
 import com.bravavik.android.model.NewsItem;
 import com.bravavik.android.mvp.BasePresenter;
-import com.bravavik.android.response.FeedResponse;
+import com.bravavik.android.mvp.MvpContract;
+import com.bravavik.android.model.FeedResponse;
 import com.bravavik.android.stream.ApiClient;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
@@ -34,7 +35,7 @@ import java.util.Map;
 /**
  * 视频详情沉浸式页面对应的 presenter
  */
-public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements MessageHandler.HandlerCallback, MvpContract.Presenter {
+public class DrawPresenter extends BasePresenter<DrawContract.DrawView> implements MessageHandler.HandlerCallback, MvpContract.Presenter<DrawContract.DrawView> {
 
     /**
      * firstPage stays true until the first ad slot has been passed, and secondPage until the
@@ -96,7 +97,7 @@ public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements
     }
 
     @Override
-    public void attachView(MvpContract.MvpView view) {
+    public void attachView(DrawContract.DrawView view) {
         super.attachView(view);
 
         EventCenter.getInstance().register(eventListener);
@@ -115,7 +116,7 @@ public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements
             adOffset = drawParams.mAdOffset;
             hashCode = drawParams.hashCode();
         }
-        adKey = new AdRequest(this.category, ViewUtils.px2dp(ViewUtils.getScreenWidth(AdContext.getContext())),
+        adKey = new AdRequest(this.category, ViewUtils.pxToDp(ViewUtils.getScreenWidth(AdContext.getContext())),
                 DrawVideoAdHolder.computeMaxHeight(adOffset), "hotsoon_video_detail_draw", hashCode);
     }
 
@@ -127,7 +128,7 @@ public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements
         if (!firstPage || AdManager.getInstance().hasAd(adKey, 0)) {
             requesting = false;
             if (view != null) {
-                view.showItems(true, buildItems(items));
+                view.onLoadResult(true, buildItems(items));
             }
         } else {
             // 第一条有广告的情况下，首次不渲染广告占位，需要等到广告填进占位，才调用view 渲染视频
@@ -149,7 +150,7 @@ public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements
      */
     public void appendFeed(List<NewsItem> items) {
         if (view != null && items != null && !items.isEmpty()) {
-            view.showItems(true, buildItems(items));
+            view.onLoadResult(true, buildItems(items));
         }
     }
 
@@ -200,7 +201,7 @@ public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements
                     requesting = false;
                     if (view != null) {
                         // 非第一条有广告的情况，或者已经是第二页并且有广告了
-                        view.showItems(refresh, buildItems(response.getItems()));
+                        view.onLoadResult(refresh, buildItems(response.getItems()));
                     }
                 } else {
                     // 第一条有广告的情况下，首次不渲染广告占位，需要等到广告填进占位，才调用view 渲染视频
@@ -219,7 +220,7 @@ public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements
                 requesting = false;
                 if (view != null) {
                     // A null list tells the view that the load failed.
-                    view.showItems(refresh, null);
+                    view.onLoadResult(refresh, null);
                 }
 
                 reportRequestFail(code, msg, errorBody);
@@ -314,7 +315,7 @@ public class DrawPresenter extends BasePresenter<MvpContract.MvpView> implements
                 // pendingBatch is cleared after delivery, so a second message 1 does nothing.
                 if (view != null && pendingBatch != null) {
                     Logger2.debug("DrawPresenter", "FeedApi.onApiSuccess: first ad come");
-                    view.showItems(pendingBatch.refresh, buildItems(pendingBatch.items));
+                    view.onLoadResult(pendingBatch.refresh, buildItems(pendingBatch.items));
                     pendingBatch = null;
                 }
                 break;

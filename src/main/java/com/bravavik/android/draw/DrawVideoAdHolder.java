@@ -25,7 +25,7 @@ import com.bravavik.android.bus.PlayerEvent;
 import com.bravavik.android.bus.PlayerEventBus;
 import com.bravavik.android.event.VisibilityEvent;
 import com.bravavik.android.like.LikeListener;
-import com.bravavik.android.settings.ThemeConfig;
+import com.bravavik.android.config.ThemeConfig;
 import com.bravavik.android.utils.StringUtils;
 import com.bravavik.android.utils.ToastUtils;
 import com.bravavik.android.utils.ViewUtils;
@@ -352,7 +352,7 @@ public class DrawVideoAdHolder extends com.bytedance.sdk.dp.core.view.b.a_2<Draw
     private View.OnClickListener commentClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ToastUtils.showToast(v.getContext(), v.getResources().getString(R.string.ttdp_str_no_comment_tip));
+            ToastUtils.show(v.getContext(), v.getResources().getString(R.string.ttdp_str_no_comment_tip));
         }
     };
 

@@ -14,6 +14,9 @@ public class VideoListBuilder {
     public int category;
     public String title;
     public int count;
+    public String adCodeId;
+    public int sourceType;
+    public int preloadCount;
 
     private VideoListBuilder() {
     }

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import com.bravavik.android.digg.FeedLoader;
 import com.bravavik.android.model.NewsItem;
 import com.bravavik.android.player2.VideoEngineManager;
-import com.bravavik.android.response.FeedResponse;
+import com.bravavik.android.model.FeedResponse;
 import com.bravavik.android.stream.ApiClient;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.utils.JsonUtil;
-import com.bravavik.android.utils.PreferenceStore;
+import com.bravavik.android.utils.PrefsStore;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class VideoPreloader {
 
     private static volatile VideoPreloader instance;
 
-    private PreferenceStore store;
+    private PrefsStore store;
 
     private NewsItem cachedVideo;
     private boolean loading = false;
@@ -46,7 +46,7 @@ public class VideoPreloader {
      * passed timestamp, or any failure while decoding or parsing, clears the store.
      */
     private VideoPreloader() {
-        store = PreferenceStore.open("dpsdk_preload");
+        store = PrefsStore.open("dpsdk_preload");
 
         try {
             long ts = store.getLong("time");

@@ -8,21 +8,21 @@ import com.bravavik.android.callback.RequestCallback;
 import com.bravavik.android.client.HttpClientProvider;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.http.BaseRequest;
-import com.bravavik.android.r2.b;
-import com.bravavik.android.r2.b0;
-import com.bravavik.android.r2.u;
-import com.bravavik.android.r2.w;
-import com.bravavik.android.r2.y;
-import com.bravavik.android.r2.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 import java.util.Set;
 
 public class ApiRequest extends BaseRequest<ApiRequest> {
 
-    private final y mediaType = y.a("application/json;charset=utf-8");
+    private final MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
 
-    private z httpClient;
+    private OkHttpClient httpClient;
     private Context context;
     private Handler handler;
 
@@ -37,39 +37,39 @@ public class ApiRequest extends BaseRequest<ApiRequest> {
 
     }
 
-    private b0 buildRequest() {
-        b0.a_2 requestBuilder2 = new b0.a_2();
-        requestBuilder2.f(url);
+    private Request buildRequest() {
+        Request.Builder requestBuilder2 = new Request.Builder();
+        requestBuilder2.url(url);
         if (this.tag != null) {
-            requestBuilder2.e(tag);
+            requestBuilder2.tag(tag);
         }
         // Headers are added only when the map has entries.
         if (this.headerMap != null && !this.headerMap.isEmpty()) {
-            w headers = buildHeaders(this.headerMap);
+            Headers headers = buildHeaders(this.headerMap);
             if (headers != null) {
-                requestBuilder2.c(headers);
+                requestBuilder2.headers(headers);
             }
         }
         // A body is attached only when there are parameters; otherwise the builder's default is
         // used.
         if (this.paramMap != null && !this.paramMap.isEmpty()) {
-            b formBody = buildFormBody(this.paramMap);
+            RequestBody formBody = buildFormBody(this.paramMap);
             if (formBody != null) {
-                requestBuilder2.a(formBody);
+                requestBuilder2.post(formBody);
             }
         }
-        return requestBuilder2.i();
+        return requestBuilder2.build();
     }
 
-    private w buildHeaders(Map<String, String> headerParams) {
-        w.a_2 headersBuilder = new w.a_2();
-        w headers = null;
+    private Headers buildHeaders(Map<String, String> headerParams) {
+        Headers.Builder headersBuilder = new Headers.Builder();
+        Headers headers = null;
         if (headerParams != null && !headerParams.isEmpty()) {
             Set<String> keySet = headerParams.keySet();
             for (String key : keySet) {
-                headersBuilder.b(key, headerParams.get(key));
+                headersBuilder.add(key, headerParams.get(key));
             }
-            headers = headersBuilder.c();
+            headers = headersBuilder.build();
         }
         return headers;
     }
@@ -78,10 +78,10 @@ public class ApiRequest extends BaseRequest<ApiRequest> {
      * Empty keys are skipped and null values are sent as "". If building throws, null is returned
      * and the request goes out without a body.
      */
-    private b buildFormBody(Map<String, String> formParams) {
-        b formBody = null;
+    private RequestBody buildFormBody(Map<String, String> formParams) {
+        RequestBody formBody = null;
         try {
-            u.a_2 bodyBuilder = new u.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             Set<String> keySet = formParams.keySet();
             for (String param : keySet) {
                 if (!TextUtils.isEmpty(param)) {
@@ -89,10 +89,10 @@ public class ApiRequest extends BaseRequest<ApiRequest> {
                     if (val == null) {
                         val = "";
                     }
-                    bodyBuilder.a(param, val);
+                    bodyBuilder.add(param, val);
                 }
             }
-            formBody = bodyBuilder.b();
+            formBody = bodyBuilder.build();
         } catch (Throwable ignore) {
         }
         return formBody;
@@ -138,7 +138,7 @@ public class ApiRequest extends BaseRequest<ApiRequest> {
         request.notifyError(callback, code, message, e);
     }
 
-    public static z getHttpClient(ApiRequest request) {
+    public static OkHttpClient getHttpClient(ApiRequest request) {
         return request.httpClient;
     }
 
@@ -151,7 +151,7 @@ public class ApiRequest extends BaseRequest<ApiRequest> {
      * runs first.
      */
     public void enqueueCall(final RequestCallback listener) {
-        b0 request = buildRequest();
+        Request request = buildRequest();
         if (listener != null) {
             this.handler.post(new Runnable() {
                 @Override
@@ -161,6 +161,6 @@ public class ApiRequest extends BaseRequest<ApiRequest> {
             });
         }
         // The result comes back on a client thread through Callback2, not on the handler.
-        httpClient.f(request).d(new Callback2(this, listener));
+        httpClient.newCall(request).enqueue(new Callback2(this, listener));
     }
 }

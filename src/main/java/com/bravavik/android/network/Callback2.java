@@ -2,9 +2,9 @@ package com.bravavik.android.network;
 
 import com.bravavik.android.callback.RequestCallback;
 import com.bravavik.android.http.ApiResponse;
-import com.bravavik.android.r2.c;
-import com.bravavik.android.r2.i;
-import com.bravavik.android.r2.j;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -12,7 +12,7 @@ import java.net.SocketException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Callback2 implements j {
+public class Callback2 implements Callback {
 
     public final ApiRequest apiRequest;
     public final RequestCallback callback;
@@ -27,7 +27,7 @@ public class Callback2 implements j {
      * maxRetry 2 gives up to three attempts, since the count is checked before each increment.
      */
     @Override
-    public void b(i call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (e instanceof SocketException || ApiRequest.getRetryCount(apiRequest) >= ApiRequest.getMaxRetry(apiRequest)
                 || ApiRequest.getRetryLimit(apiRequest) <= 0) {
             // 超过重试次数
@@ -37,27 +37,27 @@ public class Callback2 implements j {
         // 重试
         ApiRequest.incrementRetryCount(apiRequest);
         // The retry reuses this callback, so the count keeps growing on the same ApiRequest.
-        ApiRequest.getHttpClient(apiRequest).f(call.a()).d(this);
+        ApiRequest.getHttpClient(apiRequest).newCall(call.request()).enqueue(this);
     }
 
     @Override
-    public void a(i call, c response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             // Cancellation is checked before the status so a cancelled call never reports success.
-            if (call.d()) {
+            if (call.isCanceled()) {
                 // 被取消
                 ApiRequest.notifyCancel(apiRequest, callback, -1, "cancel", new IOException("Canceled!"));
                 return;
             }
             // Failure passes the response's status code and message through.
-            if (!response.u()) {
+            if (!response.isSuccessful()) {
                 // 错误
-                ApiRequest.notifyFailure(apiRequest, callback, response.t(), response.w(), null);
+                ApiRequest.notifyFailure(apiRequest, callback, response.code(), response.message(), null);
                 return;
             }
             // 成功
-            int responseCode = response.t();
-            String message = response.w();
+            int responseCode = response.code();
+            String message = response.message();
             // With no callback, the body is only closed.
             if (callback != null) {
                 Class clazz = callback.getResponseType();
@@ -65,11 +65,11 @@ public class Callback2 implements j {
                 // The parsed form follows the callback's response type; a parse failure delivers
                 // null data, not an error.
                 if (clazz == JSONObject.class) {
-                    data = ResponseConverter.toJsonObject(response.z());
+                    data = ResponseConverter.toJsonObject(response.body());
                 } else if (clazz == JSONArray.class) {
-                    data = ResponseConverter.toJsonArray(response.z());
+                    data = ResponseConverter.toJsonArray(response.body());
                 } else {
-                    data = ResponseConverter.readBodyString(response.z());
+                    data = ResponseConverter.readBodyString(response.body());
                 }
                 final ApiResponse result = ApiResponse.create(apiRequest, data)
                         .setCode(responseCode)
@@ -83,7 +83,7 @@ public class Callback2 implements j {
         } finally {
             // The body is closed on every path, including cancel and failure.
             try {
-                response.z().close();
+                response.body().close();
             } catch (Throwable ignore) {
             }
         }

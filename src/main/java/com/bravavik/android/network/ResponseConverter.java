@@ -3,8 +3,8 @@ package com.bravavik.android.network;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.bravavik.android.r2.c;
-import com.bravavik.android.r2.d;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,12 +14,12 @@ public final class ResponseConverter {
     /**
      * Returns null for a null body or any read failure; never throws.
      */
-    public static String readBodyString(d responseBody) {
+    public static String readBodyString(ResponseBody responseBody) {
         if (responseBody == null) {
             return null;
         }
         try {
-            return responseBody.x();
+            return responseBody.string();
         } catch (Throwable ignore) {
         }
         return null;
@@ -29,14 +29,14 @@ public final class ResponseConverter {
      * Returns null, not an empty map, when there is nothing to read. A repeated header name keeps
      * only its last value.
      */
-    public static Map<String, String> headersToMap(c response) {
+    public static Map<String, String> headersToMap(Response response) {
         Map<String, String> headers = null;
-        if (response != null && response.y() != null) {
+        if (response != null && response.headers() != null) {
             headers = new HashMap<>();
-            int count = response.y().a();
+            int count = response.headers().size();
             for (int i = 0; i < count; i++) {
-                String name = response.y().b(i);
-                String val = response.y().f(i);
+                String name = response.headers().name(i);
+                String val = response.headers().value(i);
                 headers.put(name, val);
             }
         }
@@ -46,7 +46,7 @@ public final class ResponseConverter {
     /**
      * A null or unreadable body, or text that is not a JSON object, yields null.
      */
-    public static JSONObject toJsonObject(d responseBody) {
+    public static JSONObject toJsonObject(ResponseBody responseBody) {
         if (responseBody == null) {
             return null;
         }
@@ -61,7 +61,7 @@ public final class ResponseConverter {
     /**
      * Same as toJsonObject, but for a top-level JSON array.
      */
-    public static JSONArray toJsonArray(d responseBody) {
+    public static JSONArray toJsonArray(ResponseBody responseBody) {
         if (responseBody == null) {
             return null;
         }

@@ -97,7 +97,7 @@ public class SignInterceptor implements x {
      * hash shorter than 16 characters makes substring throw.
      */
     private String buildSaltKey(String salt) {
-        String key = String.format(Locale.getDefault(), "%s%s", SignConfig.secret, salt);
+        String key = String.format(Locale.getDefault(), "%s%s", SignConfig.secureKey, salt);
         key = HashUtils.hash(key);
         key = key.toLowerCase();
         return key.substring(0, 16);
@@ -115,7 +115,7 @@ public class SignInterceptor implements x {
             if (currentTimeSec > 0) {
                 long currentTime = currentTimeSec * 1000;
                 long timeDiffer = currentTime - System.currentTimeMillis();
-                TimeProvider.getInstance().setTimeOffset(timeDiffer);
+                TimeProvider.getInstance().setTimeDiff(timeDiffer);
             }
         } catch (Throwable ignore) {
         }

@@ -3,8 +3,8 @@ package com.bravavik.android.player;
 import android.os.Looper;
 import android.view.Surface;
 
-import com.bravavik.android.media.MediaSource;
-import com.bravavik.android.util.MessageHandler;
+import com.bravavik.android.model.MediaSource;
+import com.bravavik.android.utils.MessageHandler;
 import com.bravavik.android.player2.PlaybackCallback;
 
 import java.util.Map;

@@ -1,15 +1,15 @@
 package com.bravavik.android.player;
 
-import com.bravavik.android.util.Logger2;
-import com.bravavik.android.net.HttpClientProvider;
-import com.bravavik.android.http.Call2;
-import com.bravavik.android.http.Callback2;
-import com.bravavik.android.http.MediaType2;
-import com.bravavik.android.http.OkHttpClient2;
-import com.bravavik.android.http.Request2;
-import com.bravavik.android.http.RequestBody2;
-import com.bravavik.android.http.Response2;
-import com.bravavik.android.http.ResponseBody2;
+import com.bravavik.android.utils.Logger2;
+import com.bravavik.android.client.HttpClientProvider;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.ss.ttvideoengine.net.TTVNetClient;
 import com.ss.ttvideoengine.utils.Error;
 
@@ -25,10 +25,10 @@ import org.json.JSONObject;
  * shared by all instances.
  */
 public class OkHttpNetClient extends TTVNetClient {
-    private static final MediaType2 JSON_TYPE = MediaType2.parse("application/json");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json");
 
-    private static OkHttpClient2 client = null;
-    private Call2 call;
+    private static OkHttpClient client = null;
+    private Call call;
     private int requestState = 0; // 0 空闲  1 进行中 2 结束 3 取消
 
     public OkHttpNetClient() {
@@ -50,18 +50,18 @@ public class OkHttpNetClient extends TTVNetClient {
     @Override
     public void startTask(String url, Map<String, String> header, JSONObject jsonBody, int method,
                           CompletionListener listener) {
-        Request2.RequestBuilder2 requestBuilder = new Request2.RequestBuilder2()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url);
         if (header != null && header.size() > 0) {
             for (String key : header.keySet()) {
                 requestBuilder.addHeader(key, header.get(key));
             }
         }
-        Request2 request = null;
+        Request request = null;
         // method 1 posts the JSON body, and any other value adds no body. A null jsonBody is sent
         // as the text "null".
         if (method == 1) {
-            requestBuilder.post(RequestBody2.create(JSON_TYPE, String.valueOf(jsonBody)));
+            requestBuilder.post(RequestBody.create(JSON_TYPE, String.valueOf(jsonBody)));
         }
         synchronized (OkHttpNetClient.class) {
             // Resetting to idle means an earlier cancel or in-flight mark does not block this
@@ -84,7 +84,7 @@ public class OkHttpNetClient extends TTVNetClient {
         }
     }
 
-    private void execute(Request2 request, CompletionListener completionListener) {
+    private void execute(Request request, CompletionListener completionListener) {
         synchronized (OkHttpNetClient.class) {
             // Refuses to start when the request is cancelled or already running.
             if (requestState == 3 || requestState == 1) {
@@ -93,9 +93,9 @@ public class OkHttpNetClient extends TTVNetClient {
             requestState = 1;
         }
         call = client.newCall(request);
-        call.enqueue(new Callback2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(Call2 call2, Response2 response) throws IOException {
+            public void onResponse(Call call2, Response response) throws IOException {
                 // A cancelled request reports nothing. Otherwise the state moves to 2 (finished)
                 // before the listener is notified.
                 synchronized (OkHttpNetClient.class) {
@@ -105,7 +105,7 @@ public class OkHttpNetClient extends TTVNetClient {
                     requestState = 2;
                 }
                 JSONObject jsonObject;
-                ResponseBody2 responseBody = null;
+                ResponseBody responseBody = null;
                 String msg;
                 int code;
                 // A null msg with code -1 means success. A body that fails to read or parse gives
@@ -149,7 +149,7 @@ public class OkHttpNetClient extends TTVNetClient {
             }
 
             @Override
-            public void onFailure(Call2 call, IOException throwable) {
+            public void onFailure(Call call, IOException throwable) {
                 Logger2.error("TTPlayerNetwork", "onFailure:", throwable);
                 synchronized (OkHttpNetClient.class) {
                     if (requestState == 3) {

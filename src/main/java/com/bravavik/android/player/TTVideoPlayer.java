@@ -5,9 +5,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.bravavik.android.media.MediaSource;
-import com.bravavik.android.util.HashUtils;
-import com.bravavik.android.util.Logger2;
+import com.bravavik.android.model.MediaSource;
+import com.bravavik.android.utils.HashUtils;
+import com.bravavik.android.utils.Logger2;
 import com.bravavik.android.player2.VideoEngineManager;
 import com.bravavik.android.core.AdContext;
 import com.ss.ttm.player.PlaybackParams;

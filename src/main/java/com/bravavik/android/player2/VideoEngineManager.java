@@ -67,7 +67,7 @@ public class VideoEngineManager {
         if (initialized.get()) {
             return;
         }
-        if (SignConfig.isDebug) {
+        if (SignConfig.debug) {
             TTVideoEngineLog.turnOn(1, 1);
         }
 

@@ -8,7 +8,7 @@ import com.bravavik.android.digg.OptionsBuilder;
 import com.bravavik.android.digg.RelatedFeedRequest;
 import com.bravavik.android.digg.ReportApi;
 import com.bravavik.android.digg.StatsApi;
-import com.bravavik.android.util.ParamEncoder;
+import com.bravavik.android.utils.ParamEncoder;
 import com.bravavik.android.model.ActionResponse;
 import com.bravavik.android.model.CommentResponse;
 import com.bravavik.android.model.ConfigResponse;

@@ -46,7 +46,7 @@ public class FeedRequestLimiter {
                 // Cleared on both outcomes. If neither callback runs, the flag stays set and
                 // blocks further attempts.
                 inProgress.set(false);
-                EventDispatcher.getInstance().dispatch(result);
+                EventDispatcher.getInstance().saveConfig(result);
             }
 
             @Override

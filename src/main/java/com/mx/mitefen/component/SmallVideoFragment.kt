@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.sdk.dp.DPWidgetDrawParams
 import com.bytedance.sdk.dp.IDPWidget
 import com.bravavik.android.utils.AdLogger
-import com.bytedance.sdk.dp.DPSdk
+import com.bravavik.android.draw.DPDrawFragment
 import com.mx.mitefen.R
 import com.zm.common.BaseFragment
 
@@ -35,14 +35,14 @@ class SmallVideoFragment : BaseFragment() {
                 .adListener(SmallVideoAdListener())
                 .listener(SmallVideoDrawListener())
 
-        drawWidget = DPSdk.factory().createDraw(DPDrawParams)
+        drawWidget = DPDrawFragment().apply { setDrawParams(DPDrawParams) }
     }
 
     override fun onBackPressed(): Boolean {
         return if (drawWidget?.canBackPress() != true) {
             true
         } else
-            true
+            false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,40 +1,113 @@
 package com.mx.mitefen.component
 
+import android.content.Intent
 import android.os.Looper
-import android.widget.FrameLayout
+import android.view.View
+import android.widget.TextView
 import com.android.sdk.report.BaseReportSDK
-import com.bytedance.sdk.dp.DPSdk
-import com.mx.mitefen.R
+import com.bravavik.android.router.Router
+import com.bytedance.sdk.dp.DPWidgetDrawParams
+import com.bytedance.sdk.dp.IDPDrawListener
+import com.bytedance.sdk.dp.R
+import com.bytedance.sdk.dp.core.view.VerticalViewPager
+import com.mx.drarono.MainActivity
+import com.mx.drarono.TestServer
+import com.mx.drarono.component.MainFragment
+import com.bravavik.android.draw.DPDrawFragment
+import com.bravavik.android.draw.DrawVideoHolder
+import com.bravavik.android.model.NewsItem
 import com.mx.mitefen.photo.PageHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * The small-video page (/mitefen/small_video), hosted directly (the mitefen route table does not
- * compile yet): once shown it puts the content SDK's draw feed into draw_frame, and the feed's
- * request callbacks are reported as user actions. The SDK stand-in has no content, so the request
- * fails.
+ * The small-video page (/mitefen/small_video) as a push opens it from the main screen: the tree's
+ * draw feed (DPDrawFragment) with the content server stand-in's videos.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmallVideoScreenTest {
 
+    @Before
+    fun server() {
+        TestServer.start()
+        TestServer.bindServices()
+    }
+
+    private fun settle(seconds: Int) {
+        repeat(seconds * 10) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
     @Test
-    fun theDrawFeedIsHostedAndItsRequestIsReported() {
+    fun pushOpensTheFeedWhichPagesLikesAndLeavesOnBack() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        settle(10)
+        assertTrue(Router.currentFragment() is MainFragment)
         BaseReportSDK.events.clear()
-        val page = PageHost.show(SmallVideoFragment())
-        shadowOf(Looper.getMainLooper()).idle()
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("push", "/mitefen/small_video"))
+        settle(3)
 
-        val feed = page.childFragmentManager.findFragmentById(R.id.draw_frame)
-        assertTrue("draw widget's page in draw_frame", feed is DPSdk.DrawFragment)
-        assertEquals(feed!!.requireView(), page.requireView().findViewById<FrameLayout>(R.id.draw_frame).getChildAt(0))
+        val page = Router.currentFragment() as SmallVideoFragment
+        val pager = page.requireView().findViewById<VerticalViewPager>(R.id.ttdp_draw_pager)!!
+        val adapter = pager.adapter as com.bytedance.sdk.dp.proguard.s.e
+        val opened = adapter.count
+        assertTrue(opened > 0)
+        assertEquals("Morning fog over the lake", (adapter.p(0) as NewsItem).title)
+        // SmallVideoFragment hides the close button
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.ttdp_draw_close)!!.visibility)
+        val actions = { BaseReportSDK.events.filter { it.en == "user_action" && it.subEn == "small_video" }.map { it.params.first() } }
+        assertTrue(actions().containsAll(listOf("api_apply", "api_apply_success", "video_play")))
 
-        val actions = BaseReportSDK.events.filter { it.en == "user_action" && it.subEn == "small_video" }.map { it.params.first() }
-        assertEquals(listOf("api_apply", "api_apply_fail"), actions)
-        // back is let through
-        assertTrue(page.onBackPressed())
+        // paging: the second-last video asks the server for the next page
+        pager.currentItem = opened - 2 + (if (opened < 2) 1 else 0)
+        settle(2)
+        assertEquals(opened + 3, adapter.count)
+        pager.currentItem = opened
+        settle(1)
+        val feed = adapter.p(opened) as NewsItem
+        val cell = (0 until pager.childCount).map { pager.getChildAt(it)!! }
+            .first { (it.tag as? DrawVideoHolder)?.feed === feed }
+        assertEquals(feed.title, cell.findViewById<TextView>(R.id.ttdp_draw_item_title)!!.text.toString())
+
+        // a like reaches the server and its count comes back
+        val before = TestServer.server.content.diggs[feed.groupId]!!
+        cell.findViewById<View>(R.id.ttdp_draw_item_like_button)!!.performClick()
+        settle(2)
+        assertEquals(before + 1, TestServer.server.content.diggs[feed.groupId])
+        assertEquals((before + 1).toString(), cell.findViewById<TextView>(R.id.ttdp_draw_item_like)!!.text.toString())
+        assertTrue(actions().contains("click_like"))
+
+        // back leaves the page for the main screen
+        main.onBackPressed()
+        settle(1)
+        assertTrue(Router.currentFragment() is MainFragment)
+    }
+
+    @Test
+    fun closeButtonTellsTheListenerAndFinishesTheHost() {
+        var closed = false
+        val params = DPWidgetDrawParams.obtain().listener(object : IDPDrawListener() {
+            override fun onDPClose() {
+                closed = true
+            }
+        })
+        val widget = DPDrawFragment().apply { setDrawParams(params) }
+        val host = PageHost.show(widget.fragment)
+        settle(2)
+        val close = host.requireView().findViewById<View>(R.id.ttdp_draw_close)
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        assertTrue(closed)
+        assertTrue(host.requireActivity().isFinishing)
     }
 }

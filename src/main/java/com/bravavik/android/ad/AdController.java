@@ -1,0 +1,32 @@
+package com.bravavik.android.ad;
+
+import android.view.View;
+
+/** A loaded ad: its view, its request id and its video events. */
+public interface AdController {
+    interface VideoEventListener2 {
+        void onPrepared();
+
+        void onSizeChanged(int widthSize, int heightSize);
+
+        void onPlayStart();
+
+        void onProgress(long curTime, long totalTime);
+
+        void onLoading();
+
+        void onContinue();
+
+        void onPause();
+
+        void onComplete();
+    }
+
+    View getView();
+
+    String getRequestId();
+
+    void setEventListener(VideoEventListener2 listener);
+
+    void release();
+}

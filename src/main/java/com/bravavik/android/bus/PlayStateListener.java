@@ -1,0 +1,6 @@
+package com.bravavik.android.bus;
+
+/** Receives the players' events. */
+public interface PlayStateListener {
+    void onEvent(PlayerEvent event);
+}

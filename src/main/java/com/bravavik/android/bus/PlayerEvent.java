@@ -1,0 +1,5 @@
+package com.bravavik.android.bus;
+
+/** An event of the feed's players (PlayerEventBus). */
+public class PlayerEvent {
+}

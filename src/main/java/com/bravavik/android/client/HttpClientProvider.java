@@ -1,0 +1,47 @@
+package com.bravavik.android.client;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.sdk.lib.common.repository.http.Hosts;
+import com.bravavik.android.network.ApiRequest;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+/**
+ * The content requests' one HTTP client and the main-thread handler their answers are delivered
+ * on. The app.host setting points the content server at the same host as the app's own.
+ */
+public final class HttpClientProvider {
+    private static final HttpClientProvider INSTANCE = new HttpClientProvider();
+    private final OkHttpClient client;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private HttpClientProvider() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS);
+        Interceptor setting = Hosts.INSTANCE.settingInterceptor();
+        if (setting != null) builder.addInterceptor(setting);
+        client = builder.build();
+    }
+
+    public static HttpClientProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public static ApiRequest post() {
+        return new ApiRequest();
+    }
+
+    public OkHttpClient getClient() {
+        return client;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+}

@@ -1,0 +1,289 @@
+package com.bravavik.android.mvp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bytedance.sdk.dp.IDPWidget;
+
+/**
+ * A content widget's page, hosted either as an androidx fragment (getFragment) or as a platform
+ * fragment (getFragment2). The hosting fragment builds the view from getLayout, then runs
+ * initPresenter, initView, initData and loadData; onFragmentResume/onFragmentPause follow its
+ * resume and pause while it is visible to the user.
+ */
+public abstract class BaseComponent implements IDPWidget {
+    public Fragment supportFragment;
+    public android.app.Fragment appFragment;
+    public View rootView;
+
+    /** A layout id or a view. */
+    public abstract Object getLayout();
+
+    public void initPresenter() {
+    }
+
+    public abstract void initView(View root);
+
+    public void initData(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void loadData() {
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+        destroy();
+    }
+
+    public void onDetach() {
+    }
+
+    @Override
+    public Fragment getFragment() {
+        if (supportFragment == null) supportFragment = new HostFragment(this);
+        return supportFragment;
+    }
+
+    @Override
+    public android.app.Fragment getFragment2() {
+        if (appFragment == null) {
+            DelegateFragment fragment = new DelegateFragment();
+            fragment.setDelegate(new AppDelegate());
+            appFragment = fragment;
+        }
+        return appFragment;
+    }
+
+    public boolean isSupportFragment() {
+        return supportFragment != null;
+    }
+
+    public View findView(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    public Activity getHostActivity() {
+        return supportFragment != null ? supportFragment.getActivity() : appFragment != null ? appFragment.getActivity() : null;
+    }
+
+    public Context getHostContext() {
+        Activity activity = getHostActivity();
+        return activity != null ? activity : rootView != null ? rootView.getContext() : null;
+    }
+
+    public Resources getResources() {
+        return getHostContext().getResources();
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return supportFragment == null ? null : supportFragment.getChildFragmentManager();
+    }
+
+    public android.app.FragmentManager getAppFragmentManager() {
+        return appFragment == null ? null : appFragment.getChildFragmentManager();
+    }
+
+    public boolean isFragmentVisible() {
+        if (supportFragment != null) return hostResumed && !supportFragment.isHidden() && supportFragment.getUserVisibleHint();
+        return appFragment != null && hostResumed && !appFragment.isHidden() && appFragment.getUserVisibleHint();
+    }
+
+    @Override
+    public boolean canBackPress() {
+        return true;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void scrollToTop() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public Fragment getReportFragment() {
+        return null;
+    }
+
+    @Override
+    public android.app.Fragment getReportFragment2() {
+        return null;
+    }
+
+    View createView(LayoutInflater inflater, ViewGroup container) {
+        Object layout = getLayout();
+        rootView = layout instanceof View ? (View) layout : inflater.inflate((Integer) layout, container, false);
+        return rootView;
+    }
+
+    void start(Bundle savedInstanceState) {
+        initPresenter();
+        initView(rootView);
+        initData(savedInstanceState);
+        loadData();
+    }
+
+    private boolean resumed;
+    private boolean hostResumed;
+
+    void hostResumed(boolean value) {
+        hostResumed = value;
+        visibilityChanged();
+    }
+
+    void visibilityChanged() {
+        boolean visible = isFragmentVisible();
+        if (visible && !resumed) {
+            resumed = true;
+            onFragmentResume();
+        } else if (!visible && resumed) {
+            resumed = false;
+            onFragmentPause();
+        }
+    }
+
+    /** The androidx fragment that hosts a component. */
+    public static class HostFragment extends Fragment {
+        private BaseComponent component;
+
+        public HostFragment() {
+        }
+
+        HostFragment(BaseComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            return component == null ? null : component.createView(inflater, container);
+        }
+
+        @Override
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            if (component != null) component.start(savedInstanceState);
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (component != null) component.hostResumed(true);
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            if (component != null) component.hostResumed(false);
+        }
+
+        @Override
+        public void onHiddenChanged(boolean hidden) {
+            super.onHiddenChanged(hidden);
+            if (component != null) component.visibilityChanged();
+        }
+
+        @Override
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
+            if (component != null) component.visibilityChanged();
+        }
+
+        @Override
+        public void onStop() {
+            super.onStop();
+            if (component != null) component.onStop();
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (component != null) component.onDestroy();
+        }
+
+        @Override
+        public void onDetach() {
+            super.onDetach();
+            if (component != null) component.onDetach();
+        }
+    }
+
+    private class AppDelegate extends LifecycleDelegate {
+        @Override
+        public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            return BaseComponent.this.createView(inflater, container);
+        }
+
+        @Override
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            start(savedInstanceState);
+        }
+
+        @Override
+        public void onResume() {
+            hostResumed(true);
+        }
+
+        @Override
+        public void onPause() {
+            hostResumed(false);
+        }
+
+        @Override
+        public void onHiddenChanged(boolean hidden) {
+            visibilityChanged();
+        }
+
+        @Override
+        public void onUserVisibleHint(boolean isVisibleToUser) {
+            visibilityChanged();
+        }
+
+        @Override
+        public void onStop() {
+            BaseComponent.this.onStop();
+        }
+
+        @Override
+        public void onDestroy() {
+            BaseComponent.this.onDestroy();
+        }
+
+        @Override
+        public void onDetach() {
+            BaseComponent.this.onDetach();
+        }
+
+        @Override
+        public Bundle getArguments() {
+            return appFragment == null ? null : appFragment.getArguments();
+        }
+
+        @Override
+        public Resources getResources() {
+            return BaseComponent.this.getResources();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.bravavik.android.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** The content feed's video cache folder. */
+public final class FileUtils {
+    public static File getVideoCacheDir(Context context) {
+        File dir = new File(context.getCacheDir(), "dpsdk_video");
+        dir.mkdirs();
+        return dir;
+    }
+}

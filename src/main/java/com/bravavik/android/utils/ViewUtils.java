@@ -1,0 +1,24 @@
+package com.bravavik.android.utils;
+
+import android.content.Context;
+
+import com.bravavik.android.core.AdContext;
+
+/** Screen size and dp/px conversion. */
+public final class ViewUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * AdContext.getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int pxToDp(float px) {
+        return (int) (px / AdContext.getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for TTVideoEngine's resolutions (closed engine).
+package com.ss.ttvideoengine;
+
+public enum Resolution {
+    SuperHigh
+}

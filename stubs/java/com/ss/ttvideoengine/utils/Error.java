@@ -1,0 +1,25 @@
+// Stand-in for TTVideoEngine's error (closed engine).
+package com.ss.ttvideoengine.utils;
+
+public class Error {
+    public final String domain;
+    public final int code;
+    public final int internalCode;
+    public final String description;
+
+    public Error(String domain, int code, int internalCode, String description) {
+        this.domain = domain;
+        this.code = code;
+        this.internalCode = internalCode;
+        this.description = description;
+    }
+
+    public Error(String domain, int code, String description) {
+        this(domain, code, 0, description);
+    }
+
+    @Override
+    public String toString() {
+        return domain + ":" + code + ":" + internalCode + ":" + description;
+    }
+}
