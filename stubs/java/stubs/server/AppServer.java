@@ -44,6 +44,8 @@ public class AppServer {
     public final AdEndpoints ads;
     /** The task module's pages and game rewards. */
     public final TaskEndpoints task;
+    /** The content server's endpoints (the draw feed) and their state (tokens, likes, reports). */
+    public final ContentEndpoints content;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -62,6 +64,8 @@ public class AppServer {
         new PhotoEffectEndpoints(this).register(server);
         task = new TaskEndpoints(this, dataDir);
         task.register(server);
+        content = new ContentEndpoints(this);
+        content.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 
