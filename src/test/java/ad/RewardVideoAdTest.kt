@@ -150,9 +150,9 @@ class RewardVideoAdTest {
     }
 
     @Test
-    fun aSlotWhoseScriptsAllGiveNoFillOpensNoAdScreen() {
-        // the red-packet video slot with only ad networks' scripts: the network is not part of
-        // this build, so the answer is no fill and the code's no-ad branch runs
+    fun aSlotWhoseNetworksAllGiveNoFillOpensNoAdScreen() {
+        // the red-packet video slot holds only ad networks' scripts (TopOn's reward video through
+        // its adapter, then another network): neither network fills here, so the answer is no fill
         val host = host()
         var answer: ad.repository.AdInfo? = null
         AdViewFactory.requestAd("xx_ddhongbao_video")!!.observeForever { answer = it }

@@ -17,6 +17,8 @@ object AdConfigManager {
     private var slots: JsonObject = JsonObject()
     @Volatile
     private var black = false
+    @Volatile
+    private var sspConfigs: JsonObject = JsonObject()
 
     /** Fetches the deliveries; with [force] even when they are already loaded. */
     suspend fun config(force: Boolean) = withContext(Dispatchers.IO) {
@@ -32,6 +34,7 @@ object AdConfigManager {
             val data = JsonParser().parse(answer.data).asJsonObject.getAsJsonObject("data") ?: return
             slots = data.getAsJsonObject("slots") ?: JsonObject()
             black = data.get("black")?.asBoolean ?: false
+            sspConfigs = data.getAsJsonObject("ssp_configs") ?: JsonObject()
         } catch (e: Exception) {
         }
     }
@@ -61,4 +64,13 @@ object AdConfigManager {
     /** The slot's scripts, in the order they are tried. */
     fun scripts(slot: String): List<JsonObject> =
         slots.getAsJsonObject(slot)?.getAsJsonArray("scripts")?.mapNotNull { it as? JsonObject } ?: emptyList()
+
+    /** An ad network's settings in the delivery ("ssp_configs"): its request time in seconds. */
+    class SSPConfig(val request_time: Int?)
+
+    fun getSSPConfig(sspName: String): SSPConfig? = try {
+        sspConfigs.getAsJsonObject(sspName)?.let { SSPConfig(it.get("request_time")?.asInt) }
+    } catch (e: Exception) {
+        null
+    }
 }

@@ -1,6 +1,6 @@
 package com.bravavik.android.adconfig
 
-import selviria.ad.repository.AdConfigManager
+import ad.repository.AdConfigManager
 
 var defaultRequestTime = 1000
 

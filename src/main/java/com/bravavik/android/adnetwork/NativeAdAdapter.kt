@@ -1,12 +1,12 @@
 package com.bravavik.android.adnetwork
 
-import com.android.sdk.lib.common.util.ScreenUtils
+import ad.AdViewFactory
 import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNative
 import com.anythink.nativead.api.ATNativeNetworkListener
-import selviria.ad.AdViewFactory
 import selviria.ad.adapter.BaseAdAdapter
 import selviria.ad.data.AdConfig
+import com.zm.common.util.ScreenUtils
 
 /**
  * Unlike the other adapters, this one falls back to the application context when there is no

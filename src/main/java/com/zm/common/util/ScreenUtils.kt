@@ -17,4 +17,7 @@ object ScreenUtils {
     // ---- dp conversion (photo module adapters) ----
     /** [dp] in pixels of the display, rounded to the nearest pixel. */
     fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /** The same, in the form the ad network adapters call it. */
+    fun dpToPx(dp: Float): Int = dp2px(dp)
 }
