@@ -56,7 +56,10 @@ object AdViewFactory {
         val ad = script.getAsJsonObject("ad")
         val adapter = if (ssp == TOPON) topOnAdapter(script.get("type")?.asString) else null
         when {
-            (ssp == ZHIKE || ssp == DSP) && ad != null -> answer(AdInfo(slot, ssp, true, ad.toString()))
+            (ssp == ZHIKE || ssp == DSP) && ad != null -> {
+                AdConfigManager.shown(script)
+                answer(AdInfo(slot, ssp, true, ad.toString()))
+            }
             adapter != null -> {
                 var answered = false
                 val next = { loaded: Boolean ->

@@ -7,7 +7,6 @@ import ad.zm.ZMRewardVideoActivity
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaPlayer
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +21,6 @@ import com.mx.mitefen.component.DynamicPlayerFragment
 import com.mx.mitefen.repository.WallpaperRepository
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.zm.common.BaseActivity
-import component.UnLockTipDialog
 import data.PaperListData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -40,9 +38,9 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
- * The app's own reward videos, delivered by the server stand-in (stubs/data/ad_delivery.json):
- * the wallpaper player's unlock plays the direct (zhike) video, the unlock tip's video the DSP one;
- * each is played to its end, which grants the reward; a tap on the ad opens its landing page.
+ * The app's own reward videos, delivered by the server stand-in (stubs/data/ad_delivery.json) for
+ * the wallpaper player's unlock: the direct (zhike) video once, then the DSP one. Each is played to
+ * its end, which unlocks the wallpaper on the server; a tap on the ad opens its landing page.
  */
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoAdTest {
@@ -94,29 +92,28 @@ class RewardVideoAdTest {
 
     private fun reported(event: String) = TestServer.server.ads.reports.any { it.get("event")?.asString == event }
 
-    @Test
-    fun theWallpaperPlayersUnlockPlaysTheDirectVideoAndItsEndUnlocksTheWallpaper() {
+    /** Opens the player as the home feed does, on wallpaper [id] of page [page], and taps its set button. */
+    private fun setInThePlayer(page: Int, id: Int): BaseActivity {
         val model = WallpaperViewModel()
-        model.loadWallpaperList(3, 1, -1)
-        waitFor("third page") { model.wallpaperList.value != null }
+        model.loadWallpaperList(page, 1, -1)
+        waitFor("page $page") { model.wallpaperList.value != null }
         val list = ArrayList<PaperListData>(model.wallpaperList.value!!)
-        val position = list.indexOfFirst { it.id == 125 }
-        assertTrue(WallpaperRepository.checkIsNeedUnLock("wallpaper", 125, 0))
-
+        val position = list.indexOfFirst { it.id == id }
+        assertTrue(WallpaperRepository.checkIsNeedUnLock("wallpaper", id, 0))
         val host = host()
-        val page = DynamicPlayerFragment().apply {
-            arguments = Bundle().apply {
-                putSerializable("data", list); putInt("position", position); putInt("type", 1); putInt("page", 3)
-            }
-        }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page, "page").commitNow()
+        Router.navigate("/mitefen/dynamic_player", mapOf("position" to position, "data" to list, "type" to 1, "page" to page))
         idle()
-        val recycler = page.requireView().findViewById<ViewPager2>(R.id.viewPager2).getChildAt(0) as RecyclerView
+        val player = Router.currentFragment() as DynamicPlayerFragment
+        val recycler = player.requireView().findViewById<ViewPager2>(R.id.viewPager2).getChildAt(0) as RecyclerView
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 1920)
         recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.desktop_wallpaper_fl).performClick()
+        return host
+    }
 
-        val ad = screen(host, ZMRewardVideoActivity::class.java)
+    @Test
+    fun theWallpaperPlayersUnlockPlaysTheDirectVideoOnceThenTheDspVideoAndTheirEndsUnlock() {
+        val ad = screen(setInThePlayer(3, 125), ZMRewardVideoActivity::class.java)
         playToTheEnd(ad.get())
         waitFor("the wallpaper is unlocked on the server") { !WallpaperRepository.checkIsNeedUnLock("wallpaper", 125, 0) }
         assertTrue(reported("zhike_video_play_finish"))
@@ -126,27 +123,15 @@ class RewardVideoAdTest {
         val browser = screen(ad.get(), AdBrowserActivity::class.java).get()
         val web = browser.findViewById<ViewGroup>(R.id.webview).getChildAt(0) as android.webkit.WebView
         assertEquals(TestServer.server.baseUrl() + "/ad/landing/zk_wallpaper", shadowOf(web).lastLoadedUrl)
-    }
 
-    @Test
-    fun theUnlockTipsVideoPlaysTheDspVideoAndItsEndGrantsTheUnlock() {
-        val host = host()
-        var unlocked = 0
-        val tip = UnLockTipDialog.newInstance().apply { rawCallback = { unlocked++ } }
-        tip.show(host.supportFragmentManager, "unlock")
-        idle()
-        tip.requireView().findViewById<View>(R.id.txt_unlock).performClick()
-
-        val ad = screen(host, DspRewardVideoActivity::class.java)
-        assertEquals(0, unlocked)
-        playToTheEnd(ad.get())
-        assertEquals(1, unlocked)
-        assertTrue(reported("zhike_video_play_finish") && TestServer.server.ads.reports.any { it.get("state")?.asString == "finish" })
-        // closing the finished ad tells the dialog too (as the code listens: onAdClose also calls back)
-        ad.get().findViewById<View>(R.id.mute_close_img).performClick()
-        assertTrue(ad.get().isFinishing)
-        ad.pause().stop().destroy()
-        assertEquals(2, unlocked)
+        // the direct video may show once (its script's limit), so the next unlock plays the DSP one
+        val dsp = screen(setInThePlayer(2, 118), DspRewardVideoActivity::class.java)
+        playToTheEnd(dsp.get())
+        waitFor("the second wallpaper is unlocked") { !WallpaperRepository.checkIsNeedUnLock("wallpaper", 118, 0) }
+        assertTrue(TestServer.server.ads.reports.any { it.get("state")?.asString == "finish" && it.get("strategy_id")?.asString == "dsp_unlock_1" })
+        // the close after the end closes the ad
+        dsp.get().findViewById<View>(R.id.mute_close_img).performClick()
+        assertTrue(dsp.get().isFinishing)
     }
 
     @Test

@@ -49,8 +49,7 @@ object AdConfigManager {
     /** The server marked this device as one that gets no ads. */
     fun hasBlackConfig(): Boolean = black
 
-    fun hasValidScripts(slot: String): Boolean =
-        slots.getAsJsonObject(slot)?.getAsJsonArray("scripts")?.size() ?: 0 > 0
+    fun hasValidScripts(slot: String): Boolean = scripts(slot).isNotEmpty()
 
     // ---- photo module wallpaper screens: a slot's extra settings ----
     /** The slot delivery's extra setting [key] (its "extend" object), or null when it has none. */
@@ -61,9 +60,20 @@ object AdConfigManager {
     }
 
     // ---- ad screens: the scripts that deliver the app's own ads ----
-    /** The slot's scripts, in the order they are tried. */
+    /** strategy id -> times its ad was shown in this run */
+    private val shows = HashMap<String, Int>()
+
+    /** The slot's scripts that are not used up (shown their "limit" times), in the order they are tried. */
     fun scripts(slot: String): List<JsonObject> =
-        slots.getAsJsonObject(slot)?.getAsJsonArray("scripts")?.mapNotNull { it as? JsonObject } ?: emptyList()
+        (slots.getAsJsonObject(slot)?.getAsJsonArray("scripts")?.mapNotNull { it as? JsonObject } ?: emptyList())
+            .filter { script -> script.get("limit")?.asInt?.let { shows[strategy(script)] ?: 0 < it } ?: true }
+
+    /** Counts a show of the script's ad, against its limit. */
+    fun shown(script: JsonObject) {
+        shows[strategy(script)] = (shows[strategy(script)] ?: 0) + 1
+    }
+
+    private fun strategy(script: JsonObject) = script.getAsJsonObject("ad")?.get("strategyId")?.asString ?: script.toString()
 
     /** An ad network's settings in the delivery ("ssp_configs"): its request time in seconds. */
     class SSPConfig(val request_time: Int?)
