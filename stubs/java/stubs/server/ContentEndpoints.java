@@ -2,7 +2,8 @@
 // setting like the app's own hosts): access-token registration, the draw stream paged from
 // stubs/data/draw_feed.json, the video model, likes (digg/undigg) and reports kept as state, and
 // the feed's placeholder covers and videos under /files/draw/. Answers use the content server's
-// envelope {"ret": 0, "msg": "...", "req_id": "...", "data": ...}; requests are form posts.
+// envelope {"ret": 0, "msg": "...", "req_id": "...", "data": ...}; requests are form posts,
+// encrypted with the partner's secure key (stubs/data/draw_feed.json names the partners).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,10 +26,15 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class ContentEndpoints {
     private final AppServer app;
     private final JsonArray items;
     private final int pageSize;
+    /** partner -> its secure key, which encrypts its posted forms */
+    private final JsonObject partners;
     /** access token -> device id */
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** access token (or "anonymous") -> next catalogue index of its stream */
@@ -43,6 +51,7 @@ public class ContentEndpoints {
         JsonObject feed = app.file("draw_feed.json").getAsJsonObject();
         items = feed.getAsJsonArray("items");
         pageSize = feed.get("page_size").getAsInt();
+        partners = feed.getAsJsonObject("partners");
         for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             diggs.put(o.get("group_id").getAsLong(), o.get("digg_count").getAsInt());
@@ -60,6 +69,10 @@ public class ContentEndpoints {
 
     private void register(HttpExchange ex) throws IOException {
         Map<String, String> form = form(ex);
+        if (!partners.has(form.getOrDefault("partner", ""))) {
+            reply(ex, 5, "unknown partner", null);
+            return;
+        }
         String token = UUID.randomUUID().toString();
         String did = form.getOrDefault("did", "");
         if (did.isEmpty()) did = "did_" + form.getOrDefault("uuid", "0");
@@ -209,11 +222,37 @@ public class ContentEndpoints {
         }
     }
 
-    /** The form fields of a post (and of the query). */
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    /**
+     * The form fields of a post (and of the query). A post with a Salt header is encrypted (AES
+     * with the first 16 hex digits of MD5(partner's secure key + salt), then Base64); an unknown
+     * partner's post can't be read and gets no fields.
+     */
+    private Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = ex.getRequestURI().getRawQuery();
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String salt = ex.getRequestHeaders().getFirst("Salt");
+        String body = "";
+        if (salt == null) {
+            body = new String(raw, StandardCharsets.UTF_8);
+        } else {
+            String partner = null;
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                if (pair.startsWith("partner=")) partner = URLDecoder.decode(pair.substring(8), "UTF-8");
+            }
+            if (partner != null && partners.has(partner)) {
+                try {
+                    String key = md5(partners.get(partner).getAsString() + salt).substring(0, 16);
+                    Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+                    body = new String(cipher.doFinal(Base64.getMimeDecoder().decode(raw)), StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    return form;
+                }
+            } else {
+                return form;
+            }
+        }
         for (String part : new String[]{query, body}) {
             if (part == null || part.isEmpty()) continue;
             for (String pair : part.split("&")) {
@@ -223,6 +262,12 @@ public class ContentEndpoints {
             }
         }
         return form;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     private void reply(HttpExchange ex, int ret, String msg, JsonElement data) throws IOException {

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.android.sdk.lib.common.repository.http.Hosts;
 import com.bravavik.android.network.ApiRequest;
+import com.bravavik.android.network.SignInterceptor;
+import com.bravavik.android.network.UserAgentInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,8 +14,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 /**
- * The content requests' one HTTP client and the main-thread handler their answers are delivered
- * on. The app.host setting points the content server at the same host as the app's own.
+ * The content requests' one HTTP client (it sets the user agent and encrypts the posted forms with
+ * the configured secure key) and the main-thread handler their answers are delivered on. The app.host setting points the content server at the same host as the app's own.
  */
 public final class HttpClientProvider {
     private static final HttpClientProvider INSTANCE = new HttpClientProvider();
@@ -23,7 +25,9 @@ public final class HttpClientProvider {
     private HttpClientProvider() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(15, TimeUnit.SECONDS);
+                .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(UserAgentInterceptor.getInstance())
+                .addInterceptor(SignInterceptor.getInstance());
         Interceptor setting = Hosts.INSTANCE.settingInterceptor();
         if (setting != null) builder.addInterceptor(setting);
         client = builder.build();

@@ -3,15 +3,8 @@ package com.bravavik.android.network;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.bytedance.sdk.dp.proguard.as.t;
 import com.bravavik.android.core.SignConfig;
 import com.bravavik.android.core.TimeProvider;
-import com.bravavik.android.r2.b;
-import com.bravavik.android.r2.b0;
-import com.bravavik.android.r2.c;
-import com.bravavik.android.r2.d;
-import com.bravavik.android.r2.u;
-import com.bravavik.android.r2.x;
 import com.bravavik.android.utils.CipherUtils;
 import com.bravavik.android.utils.HashUtils;
 import com.bravavik.android.utils.ParamEncoder;
@@ -19,44 +12,53 @@ import com.bravavik.android.utils.ParamEncoder;
 import java.io.IOException;
 import java.util.Locale;
 
-public class SignInterceptor implements x {
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
+public class SignInterceptor implements Interceptor {
 
     private SignInterceptor() {
     }
 
-    private b0 signRequest(b0 request) throws IOException {
+    private Request signRequest(Request request) throws IOException {
         // Only POST requests are signed; every other method passes through untouched.
-        if (!"POST".equalsIgnoreCase(request.c())) {
+        if (!"POST".equalsIgnoreCase(request.method())) {
             return request;
         }
         // A request without a non-empty "Salt" header is sent as is, with neither encryption nor
         // partner parameter.
-        String salt = request.b("Salt");
+        String salt = request.header("Salt");
         if (TextUtils.isEmpty(salt)) {
             return request;
         }
-        b body = request.f();
+        RequestBody body = request.body();
         // The body is written into a buffer so its raw bytes can be encrypted and replaced.
-        com.bravavik.android.q2.c buffer = new com.bravavik.android.q2.c();
-        body.d(buffer);
+        Buffer buffer = new Buffer();
+        body.writeTo(buffer);
 
         // The key comes from this request's own salt, so the server needs the same salt to
         // decrypt.
         String signatureKey = buildSaltKey(salt);
-        byte[] content = buffer.r();
+        byte[] content = buffer.readByteArray();
         byte[] output = CipherUtils.encrypt(content, signatureKey);
         // Base64.DEFAULT wraps lines and ends with a newline; the response side decodes with the
         // same flag.
         String base64 = Base64.encodeToString(output, Base64.DEFAULT);
 
-        t url = request.a();
+        HttpUrl url = request.url();
         // A partner value is added to the URL only when the URL has no non-empty one.
-        if (TextUtils.isEmpty(url.q("partner"))) {
-            url = url.F().e("partner", findPartner(body)).m();
+        if (TextUtils.isEmpty(url.queryParameter("partner"))) {
+            url = url.newBuilder().addQueryParameter("partner", findPartner(body)).build();
         }
         // The new body keeps body.e() but carries the Base64 text instead of the plain bytes.
-        b wrapBody = body.a(body.e(), base64);
-        return request.g().d(url).a(wrapBody).i();
+        RequestBody wrapBody = RequestBody.create(body.contentType(), base64);
+        return request.newBuilder().url(url).post(wrapBody).build();
     }
 
     /**
@@ -70,16 +72,16 @@ public class SignInterceptor implements x {
      * Returns the first non-empty "partner" field of a form body, matched case-insensitively, else
      * the ParamEncoder default. Any error also falls back to the default.
      */
-    private String findPartner(b requestBody) {
-        String partner = ParamEncoder.getPartner(null);
+    private String findPartner(RequestBody requestBody) {
+        String partner = ParamEncoder.encode(null);
         try {
-            if (requestBody instanceof u) {
-                u encodedBody = (u) requestBody;
-                int count = encodedBody.g();
+            if (requestBody instanceof FormBody) {
+                FormBody encodedBody = (FormBody) requestBody;
+                int count = encodedBody.size();
                 for (int i = 0; i < count; i++) {
-                    String key = encodedBody.i(i);
+                    String key = encodedBody.name(i);
                     if ("partner".equalsIgnoreCase(key)) {
-                        String original = encodedBody.j(i);
+                        String original = encodedBody.value(i);
                         if (!TextUtils.isEmpty(original)) {
                             return original;
                         }
@@ -108,9 +110,9 @@ public class SignInterceptor implements x {
      * stores an offset of +1,500 ms. A missing, zero or non-numeric value leaves the offset
      * unchanged.
      */
-    private void syncServerTime(c response) {
+    private void syncServerTime(Response response) {
         try {
-            String timestamp = response.r("timestamp", "0");
+            String timestamp = response.header("timestamp", "0");
             long currentTimeSec = Long.valueOf(timestamp);
             if (currentTimeSec > 0) {
                 long currentTime = currentTimeSec * 1000;
@@ -124,23 +126,23 @@ public class SignInterceptor implements x {
     /**
      * Only responses with their own "Salt" header are decrypted; the key uses that response salt.
      */
-    private c decryptResponse(c response) throws IOException {
-        String salt = response.q("Salt");
+    private Response decryptResponse(Response response) throws IOException {
+        String salt = response.header("Salt");
         if (TextUtils.isEmpty(salt)) {
             return response;
         }
-        d body = response.z();
-        byte[] encrypted = Base64.decode(body.w(), Base64.DEFAULT);
+        ResponseBody body = response.body();
+        byte[] encrypted = Base64.decode(body.bytes(), Base64.DEFAULT);
         String signatureKey = buildSaltKey(salt);
         byte[] decrypted = CipherUtils.decrypt(encrypted, signatureKey);
-        d wrapBody = d.d(body.p(), decrypted);
-        return response.A().d(wrapBody).k();
+        ResponseBody wrapBody = ResponseBody.create(body.contentType(), decrypted);
+        return response.newBuilder().body(wrapBody).build();
     }
 
     @Override
-    public c a(x.a_2 chain) throws IOException {
-        b0 request = signRequest(chain.a());
-        c response = chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = signRequest(chain.request());
+        Response response = chain.proceed(request);
         // Time is read from the raw response, before the body is replaced.
         syncServerTime(response);
         return decryptResponse(response);

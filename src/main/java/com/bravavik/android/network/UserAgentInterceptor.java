@@ -1,13 +1,13 @@
 package com.bravavik.android.network;
 
-import com.bravavik.android.r2.b0;
-import com.bravavik.android.r2.c;
-import com.bravavik.android.r2.x;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.bravavik.android.utils.StringUtils;
 
 import java.io.IOException;
 
-public class UserAgentInterceptor implements x {
+public class UserAgentInterceptor implements Interceptor {
 
     private static UserAgentInterceptor instance = new UserAgentInterceptor();
 
@@ -20,14 +20,14 @@ public class UserAgentInterceptor implements x {
     }
 
     @Override
-    public c a(x.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // This runs on every request, so any User-Agent the caller set is overwritten with
         // StringUtils.getUserAgent().
-        b0 request = chain.a();
+        Request request = chain.request();
         // replace the User-Agent header
-        request = request.g()
-                .j("User-Agent")
-                .k("User-Agent", StringUtils.getUserAgent()).i();
-        return chain.a(request);
+        request = request.newBuilder()
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", StringUtils.getUserAgent()).build();
+        return chain.proceed(request);
     }
 }

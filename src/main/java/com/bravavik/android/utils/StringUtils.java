@@ -9,7 +9,7 @@ import com.bravavik.android.core.AdContext;
 
 import java.util.Locale;
 
-/** Counts as short text, the clipboard and the app's name and version. */
+/** Counts as short text, the clipboard and the app's name, version and user agent. */
 public final class StringUtils {
     /** 12345 with 2 decimals reads "1.23w" (ten-thousands), smaller counts as they are. */
     public static String formatCount(long count, int decimals) {
@@ -35,6 +35,12 @@ public final class StringUtils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** The system's HTTP agent with the content SDK's version after it. */
+    public static String getUserAgent() {
+        String agent = System.getProperty("http.agent");
+        return (agent == null ? "" : agent + " ") + "dpsdk/2.2.1.0";
     }
 
     public static String getClientVersion() {
