@@ -3,7 +3,10 @@ package com.mx.mitefen.component
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.RadioGroup
 import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import com.android.sdk.report.BaseReportSDK
 import com.bravavik.android.router.Router
 import com.bytedance.sdk.dp.DPWidgetDrawParams
@@ -86,6 +89,29 @@ class SmallVideoScreenTest {
         assertEquals(before + 1, TestServer.server.content.diggs[feed.groupId])
         assertEquals((before + 1).toString(), cell.findViewById<TextView>(R.id.ttdp_draw_item_like)!!.text.toString())
         assertTrue(actions().contains("click_like"))
+
+        // comments open over the video; back closes them and stays on the page
+        cell.findViewById<View>(R.id.ttdp_draw_item_comment_icon)!!.performClick()
+        settle(1)
+        val comments = page.requireView().findViewById<FrameLayout>(R.id.ttdp_draw_comment_frame)!!
+        assertEquals(1, comments.childCount)
+        main.onBackPressed()
+        settle(1)
+        assertEquals(0, comments.childCount)
+        assertTrue(Router.currentFragment() is SmallVideoFragment)
+
+        // share opens the more sheet; a report with a reason reaches the server
+        cell.findViewById<View>(R.id.ttdp_draw_item_share_icon)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ttdp_more_report).performClick()
+        settle(1)
+        val report = page.requireView().findViewById<FrameLayout>(R.id.ttdp_draw_report_frame)!!
+        report.findViewById<RadioGroup>(R.id.ttdp_draw_report_reasons)!!.getChildAt(2).performClick()
+        report.findViewById<View>(R.id.ttdp_draw_report_submit)!!.performClick()
+        settle(2)
+        assertEquals(mapOf("group_id" to feed.groupId.toString(), "report_type" to "3", "desc" to "False information"),
+            TestServer.server.content.reports.last())
+        assertTrue(actions().contains("report_result"))
+        assertEquals(0, report.childCount)
 
         // back leaves the page for the main screen
         main.onBackPressed()
