@@ -1,11 +1,11 @@
 package com.bravavik.android.player2;
 
-import com.bravavik.android.video.PlayInfo;
+import com.bravavik.android.bus.PlayerEvent;
 
 /**
  * Receives play info updates from a player.
  */
 public interface PlayInfoListener {
-    void onPlayInfo(PlayInfo playInfo);
+    void onPlayInfo(PlayerEvent playInfo);
 
 }
