@@ -2,6 +2,8 @@ package com.mx.brivonix.task
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import com.android.sdk.lib.common.repository.http.Hosts
@@ -18,6 +20,7 @@ import com.mx.brivonix.task.component.WebViewPageFragment
 import com.mx.drarono.MainActivity
 import com.mx.drarono.R
 import com.mx.drarono.TestServer
+import com.mx.drarono.component.MainFragment
 import com.zm.common.Kue
 import component.SettingSucFailDialog
 import configs.Constants
@@ -106,12 +109,14 @@ class TaskPagesTest {
 
     @Test
     fun pushedAddressOnTheAppHostOpensTheWebPage() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
-        Router.navigate("/module_task/page", mapOf("url" to WebUrls.taskUrl))
-        idle()
+        TestServer.bindServices()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle(10)
+        assertTrue(Router.currentFragment() is MainFragment)
+        controller.newIntent(Intent(controller.get(), MainActivity::class.java).putExtra("push", WebUrls.rainboxUrl))
+        settle(1)
         assertTrue(page() is WebViewPageFragment)
-        assertEquals(WebUrls.taskUrl, page().requireArguments().getString("url"))
+        assertEquals(WebUrls.rainboxUrl, page().requireArguments().getString("url"))
     }
 
     @Test
@@ -140,16 +145,18 @@ class TaskPagesTest {
     @Test
     fun loginCheckAnswersForAGuestAndTheLoginHandlerOpensTheLoginPage() {
         val web = openLotteryPage().webView
+        settle(2)
         val guest = Constants.ISLOG
         try {
+            Constants.ISLOG = false
+            assertEquals(true, send(web, "isLogin"))
+            assertEquals(true, send(web, "login", JSONObject()))
+            assertFalse(Router.currentFragment() is LoginFragment)
+
             Constants.ISLOG = true
             assertEquals(false, send(web, "isLogin"))
             assertEquals(false, send(web, "login", JSONObject().put("from", "task")))
             assertTrue(Router.currentFragment() is LoginFragment)
-
-            Constants.ISLOG = false
-            assertEquals(true, send(web, "isLogin"))
-            assertEquals(true, send(web, "login", JSONObject()))
         } finally {
             Constants.ISLOG = guest
         }
@@ -191,5 +198,26 @@ class TaskPagesTest {
         assertFalse(shadowOf(web).lastEvaluatedJavascript.contains("videoCallback"))
         assertNull(WVJBWebViewHelper.instance.adView)
         assertEquals("0", send(web, "videoAd", JSONObject().put("video_pos", "xx_task_video")))
+    }
+
+    @Test
+    fun callPhoneAsksForThePermissionThroughAndroidAndDialsOnceGranted() {
+        val page = openLotteryPage()
+        val activity = page.requireActivity()
+        val number = JSONObject().put("phone", "10086")
+        // not granted: the system is asked, and nothing is dialled before it answers
+        assertNull(send(page.webView, "callPhone", number))
+        assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).nextStartedActivity.action)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
+        val asker = activity.supportFragmentManager.findFragmentByTag("RxPermissions")!!
+        asker.onRequestPermissionsResult(42, arrayOf(android.Manifest.permission.CALL_PHONE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:10086", dial.dataString)
+        assertEquals("1", send(page.webView, "callPhone", number))
     }
 }

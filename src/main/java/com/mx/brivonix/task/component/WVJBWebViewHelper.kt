@@ -93,7 +93,8 @@ class WVJBWebViewHelper {
      * A page action, `{"action": ...}`: "back" closes the page; "signIn" ({index, coin}) and
      * "lottery" ({type, coin}) open their reward dialogs; "jump" ({level, callBack}) claims a jump
      * game round; "normalAd" ({coin, ad_position, callBack, event, index}) opens the reward dialog
-     * of [NormalAdDialog]; "gameAd" opens the game dialog again. Answers "1", or "0" for an unknown
+     * of [NormalAdDialog]; "gameAd" opens the game dialog again; "share" ({callBack}) tells the page
+     * and fetches the share QR code (handed to the page's shareQrcodeCallback). Answers "1", or "0" for an unknown
      * action or bad data.
      */
     fun handleFragmentAction(fragment: Fragment, data: String, callback: WVJBWebView.WVJBResponseCallback<Any>, view: WVJBWebView) {
@@ -129,6 +130,8 @@ class WVJBWebViewHelper {
                     normalAdDialog.show(fragment.childFragmentManager, "NormalAdDialog")
                 }
                 "gameAd" -> ShowGameAdDialogAction.invoke()
+                "share" -> NormalAdDialogStateAction(6, view, json.getString("callBack"),
+                    ViewModelProviders.of(fragment).get(GameViewModel::class.java)).invoke()
                 else -> {
                     callback.onResult("0")
                     return
