@@ -11,7 +11,11 @@ import com.bravavik.android.router.Router
 import com.bravavik.android.xc.TokenStore
 import com.bravavik.android.xc.WebUrls
 import com.mx.brivonix.mine.component.LoginFragment
+import androidx.lifecycle.ViewModelProviders
 import com.mx.brivonix.task.component.ActiveFragment
+import com.mx.brivonix.task.component.GameAdDialogDismissAction
+import com.mx.brivonix.task.viewmodel.GameViewModel
+import org.robolectric.shadows.ShadowToast
 import com.mx.brivonix.task.component.TaskAdDialog
 import com.mx.brivonix.task.component.TaskFragment
 import com.mx.brivonix.task.component.TaskWebFragment
@@ -61,10 +65,12 @@ class TaskPagesTest {
 
     private fun page(): TaskWebFragment = Router.currentFragment() as TaskWebFragment
 
-    /** The lottery link of the set-wallpaper result dialog opens the lottery page. */
+    /** The lottery link of the set-wallpaper result dialog opens the lottery page over the main screen. */
     private fun openLotteryPage(): TaskWebFragment {
+        TestServer.bindServices()
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
+        settle(10)
+        assertTrue(Router.currentFragment() is MainFragment)
         SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
         idle()
         return page()
@@ -145,7 +151,6 @@ class TaskPagesTest {
     @Test
     fun loginCheckAnswersForAGuestAndTheLoginHandlerOpensTheLoginPage() {
         val web = openLotteryPage().webView
-        settle(2)
         val guest = Constants.ISLOG
         try {
             Constants.ISLOG = false
@@ -182,10 +187,17 @@ class TaskPagesTest {
         assertTrue(dialog.isAdded)
         assertEquals("+30 金币", dialog.requireView().findViewById<TextView>(R.id.task_dialog_coin).text.toString())
 
+        // the dialog's video reward doubles the round once and tells the page
+        GameAdDialogDismissAction(ViewModelProviders.of(page).get(GameViewModel::class.java), page.webView).invoke()
+        settle(2)
+        assertEquals(60, server.task.coins(userId))
+        assertTrue(shadowOf(page.webView).lastEvaluatedJavascript.contains("gameDoubleCallback"))
+        assertEquals("获得 30 金币", ShadowToast.getTextOfLatestToast())
+
         // a lost round opens the game dialog without coins and adds none
         assertEquals("1", send(page.webView, "gameResult", JSONObject().put("isSuccess", false).put("level", 3)))
         settle(1)
-        assertEquals(30, server.task.coins(userId))
+        assertEquals(60, server.task.coins(userId))
         assertFalse(WVJBWebViewHelper.getGameAdDialog().requireView().findViewById<TextView>(R.id.task_dialog_coin).isShown)
         assertEquals("0", send(page.webView, "gameResult", "not json"))
     }
@@ -202,13 +214,20 @@ class TaskPagesTest {
 
     @Test
     fun callPhoneAsksForThePermissionThroughAndroidAndDialsOnceGranted() {
-        val page = openLotteryPage()
+        // before the main screen asks for its own permissions (Android answers one request at a time)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
+        idle()
+        val page = page()
         val activity = page.requireActivity()
         val number = JSONObject().put("phone", "10086")
         // not granted: the system is asked, and nothing is dialled before it answers
+        shadowOf(activity).clearNextStartedActivities()
         assertNull(send(page.webView, "callPhone", number))
-        assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).nextStartedActivity.action)
+        val asked = shadowOf(activity).nextStartedActivity
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.action)
+        assertEquals(listOf(android.Manifest.permission.CALL_PHONE), asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
         assertNull(shadowOf(activity).nextStartedActivity)
 
         shadowOf(activity.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
