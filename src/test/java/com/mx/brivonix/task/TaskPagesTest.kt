@@ -2,6 +2,8 @@ package com.mx.brivonix.task
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import com.android.sdk.lib.common.repository.http.Hosts
@@ -9,7 +11,11 @@ import com.bravavik.android.router.Router
 import com.bravavik.android.xc.TokenStore
 import com.bravavik.android.xc.WebUrls
 import com.mx.brivonix.mine.component.LoginFragment
+import androidx.lifecycle.ViewModelProviders
 import com.mx.brivonix.task.component.ActiveFragment
+import com.mx.brivonix.task.component.GameAdDialogDismissAction
+import com.mx.brivonix.task.viewmodel.GameViewModel
+import org.robolectric.shadows.ShadowToast
 import com.mx.brivonix.task.component.TaskAdDialog
 import com.mx.brivonix.task.component.TaskFragment
 import com.mx.brivonix.task.component.TaskWebFragment
@@ -18,6 +24,7 @@ import com.mx.brivonix.task.component.WebViewPageFragment
 import com.mx.drarono.MainActivity
 import com.mx.drarono.R
 import com.mx.drarono.TestServer
+import com.mx.drarono.component.MainFragment
 import com.zm.common.Kue
 import component.SettingSucFailDialog
 import configs.Constants
@@ -58,10 +65,12 @@ class TaskPagesTest {
 
     private fun page(): TaskWebFragment = Router.currentFragment() as TaskWebFragment
 
-    /** The lottery link of the set-wallpaper result dialog opens the lottery page. */
+    /** The lottery link of the set-wallpaper result dialog opens the lottery page over the main screen. */
     private fun openLotteryPage(): TaskWebFragment {
+        TestServer.bindServices()
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
+        settle(10)
+        assertTrue(Router.currentFragment() is MainFragment)
         SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
         idle()
         return page()
@@ -106,12 +115,14 @@ class TaskPagesTest {
 
     @Test
     fun pushedAddressOnTheAppHostOpensTheWebPage() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        idle()
-        Router.navigate("/module_task/page", mapOf("url" to WebUrls.taskUrl))
-        idle()
+        TestServer.bindServices()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle(10)
+        assertTrue(Router.currentFragment() is MainFragment)
+        controller.newIntent(Intent(controller.get(), MainActivity::class.java).putExtra("push", WebUrls.rainboxUrl))
+        settle(1)
         assertTrue(page() is WebViewPageFragment)
-        assertEquals(WebUrls.taskUrl, page().requireArguments().getString("url"))
+        assertEquals(WebUrls.rainboxUrl, page().requireArguments().getString("url"))
     }
 
     @Test
@@ -142,14 +153,15 @@ class TaskPagesTest {
         val web = openLotteryPage().webView
         val guest = Constants.ISLOG
         try {
+            Constants.ISLOG = false
+            assertEquals(true, send(web, "isLogin"))
+            assertEquals(true, send(web, "login", JSONObject()))
+            assertFalse(Router.currentFragment() is LoginFragment)
+
             Constants.ISLOG = true
             assertEquals(false, send(web, "isLogin"))
             assertEquals(false, send(web, "login", JSONObject().put("from", "task")))
             assertTrue(Router.currentFragment() is LoginFragment)
-
-            Constants.ISLOG = false
-            assertEquals(true, send(web, "isLogin"))
-            assertEquals(true, send(web, "login", JSONObject()))
         } finally {
             Constants.ISLOG = guest
         }
@@ -175,10 +187,17 @@ class TaskPagesTest {
         assertTrue(dialog.isAdded)
         assertEquals("+30 金币", dialog.requireView().findViewById<TextView>(R.id.task_dialog_coin).text.toString())
 
+        // the dialog's video reward doubles the round once and tells the page
+        GameAdDialogDismissAction(ViewModelProviders.of(page).get(GameViewModel::class.java), page.webView).invoke()
+        settle(2)
+        assertEquals(60, server.task.coins(userId))
+        assertTrue(shadowOf(page.webView).lastEvaluatedJavascript.contains("gameDoubleCallback"))
+        assertEquals("获得 30 金币", ShadowToast.getTextOfLatestToast())
+
         // a lost round opens the game dialog without coins and adds none
         assertEquals("1", send(page.webView, "gameResult", JSONObject().put("isSuccess", false).put("level", 3)))
         settle(1)
-        assertEquals(30, server.task.coins(userId))
+        assertEquals(60, server.task.coins(userId))
         assertFalse(WVJBWebViewHelper.getGameAdDialog().requireView().findViewById<TextView>(R.id.task_dialog_coin).isShown)
         assertEquals("0", send(page.webView, "gameResult", "not json"))
     }
@@ -191,5 +210,33 @@ class TaskPagesTest {
         assertFalse(shadowOf(web).lastEvaluatedJavascript.contains("videoCallback"))
         assertNull(WVJBWebViewHelper.instance.adView)
         assertEquals("0", send(web, "videoAd", JSONObject().put("video_pos", "xx_task_video")))
+    }
+
+    @Test
+    fun callPhoneAsksForThePermissionThroughAndroidAndDialsOnceGranted() {
+        // before the main screen asks for its own permissions (Android answers one request at a time)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
+        idle()
+        val page = page()
+        val activity = page.requireActivity()
+        val number = JSONObject().put("phone", "10086")
+        // not granted: the system is asked, and nothing is dialled before it answers
+        shadowOf(activity).clearNextStartedActivities()
+        assertNull(send(page.webView, "callPhone", number))
+        val asked = shadowOf(activity).nextStartedActivity
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.action)
+        assertEquals(listOf(android.Manifest.permission.CALL_PHONE), asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.CALL_PHONE)
+        val asker = activity.supportFragmentManager.findFragmentByTag("RxPermissions")!!
+        asker.onRequestPermissionsResult(42, arrayOf(android.Manifest.permission.CALL_PHONE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:10086", dial.dataString)
+        assertEquals("1", send(page.webView, "callPhone", number))
     }
 }
