@@ -1,18 +1,25 @@
 package com.mx.drarono
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
+import android.media.MediaPlayer
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.fragment.app.FragmentActivity
 import com.bravavik.android.router.Router
 import org.junit.Test
@@ -54,7 +61,7 @@ class AppRunner {
             println("> $step")
             when {
                 // the back key goes to the top dialog's window first
-                step == "back" -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed() ?: activity?.onBackPressed()
+                step == "back" -> dialogs().lastOrNull()?.onBackPressed() ?: activity?.onBackPressed()
                 step == "allow" -> allow()
                 step == "show" -> printScreen("target/screen-${++shown}.png")
                 step == "push" -> RuntimeEnvironment.getApplication().sendBroadcast(
@@ -75,8 +82,35 @@ class AppRunner {
         repeat((seconds * 10).toInt().coerceAtLeast(1)) {
             Thread.sleep(30)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            playVideos()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
             while (stack.size > 1 && activity?.isFinishing == true) stack.removeAt(stack.size - 1)
+        }
+    }
+
+    /** Video views and when each began to play (-1 once it ended). */
+    private val playing = mutableMapOf<VideoView, Long>()
+
+    /** The host's part for android.widget.VideoView, which plays nothing under Robolectric: a set video is prepared, renders, and ends after its ten seconds. */
+    private fun playVideos() {
+        val root = activity?.window?.decorView ?: return
+        findAll(root) { it is VideoView }.map { it as VideoView }.forEach { video ->
+            val shadow = shadowOf(video)
+            val path = shadow.videoPath ?: shadow.videoURIString ?: return@forEach
+            val began = playing[video]
+            if (began == null) {
+                val player = MediaPlayer().apply { setDataSource(path); prepare() }
+                VideoView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.set(video, player)
+                shadow.setDuration(10_000)
+                shadow.onPreparedListener?.onPrepared(player)
+                val info = VideoView::class.java.getDeclaredField("mOnInfoListener").apply { isAccessible = true }
+                (info.get(video) as MediaPlayer.OnInfoListener?)?.onInfo(player, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0)
+                playing[video] = SystemClock.uptimeMillis()
+            } else if (began >= 0 && SystemClock.uptimeMillis() - began >= 10_000) {
+                playing[video] = -1
+                val player = VideoView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(video) as MediaPlayer?
+                shadow.onCompletionListener?.onCompletion(player)
+            }
         }
     }
 
@@ -118,10 +152,14 @@ class AppRunner {
             .invoke(current, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result, "allow")
     }
 
+    /** The activity's open dialogs, the first shown first. */
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && host(it.context) == activity }
+
+    private fun host(context: Context?): Activity? = context as? Activity ?: host((context as? ContextWrapper)?.baseContext)
+
     /** The open dialogs, the top one first, then the activity's window. */
     private fun roots(): List<View> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } +
-            listOfNotNull(activity?.window?.decorView)
+        dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView)
 
     /** "<id or text>" or "<id or text>@<n>" (the n-th shown match, from 1): a touch there clicks it or its nearest clickable ancestor. */
     private fun tap(step: String) {
@@ -129,7 +167,9 @@ class AppRunner {
         // a touch reaches the top window only: an open dialog, else the activity
         val root = roots().firstOrNull() ?: return
         val id = root.resources.getIdentifier(target, "id", root.context.packageName)
+        // what is on screen first: a pager's neighbouring pages are laid out but clipped away
         val matches = findAll(root) { (id != 0 && it.id == id) || (it is TextView && it.text.toString() == target) }
+            .sortedByDescending { it.getGlobalVisibleRect(Rect()) }
         var view = matches.getOrNull(n - 1) ?: return println("nothing to tap: $step (${matches.size} shown)")
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
@@ -159,7 +199,7 @@ class AppRunner {
         val canvas = Canvas(bitmap)
         window.draw(canvas)
         // the dialogs over it, as the user sees them: dimmed behind, placed by their gravity
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog ->
+        dialogs().forEach { dialog ->
             val decor = dialog.window?.decorView ?: return@forEach
             val attributes = dialog.window!!.attributes
             if (attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
