@@ -118,6 +118,7 @@ public class ContentEndpoints {
         item.addProperty("video_id", "v" + groupId);
         item.addProperty("video_duration", o.get("video_duration").getAsInt());
         item.addProperty("video_size", PhotoEndpoints.mp4().length);
+        item.addProperty("cover_image_url", fileUrl(o, "cover"));
         JsonObject user = new JsonObject();
         user.addProperty("name", o.get("author").getAsString());
         user.addProperty("avatar_url", fileUrl(o, "avatar"));

@@ -22,7 +22,16 @@ public interface AdController {
         void onComplete();
     }
 
+    /** The user's answer to the ad's dislike menu. */
+    interface DislikeListener {
+        void onDislikeSelected(int position, String message);
+
+        void onDislikeCancel();
+    }
+
     View getView();
+
+    void setDislikeListener(android.app.Activity activity, DislikeListener listener);
 
     String getRequestId();
 

@@ -196,5 +196,13 @@ public class StyleConfig {
             this.name = name;
             this.category = category;
         }
+
+        public String getTitle() {
+            return name;
+        }
+
+        public String getId() {
+            return category;
+        }
     }
 }

@@ -58,7 +58,7 @@ public class DrawCommentFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void loadData() {
         String category = feed == null ? "" : feed.getCategory();
         ((WebView) findView(R.id.ttdp_draw_comment_web)).loadUrl(ApiClient.buildUrl(category, groupId));
     }

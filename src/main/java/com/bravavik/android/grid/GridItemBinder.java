@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.ag.a_2;
-import com.bravavik.android.c2.ImageInfo;
-import com.bravavik.android.c2.NewsItem;
-import com.bravavik.android.e2.ThemeConfig;
-import com.bravavik.android.g2.ItemBinder;
-import com.bravavik.android.h3.StringUtils;
-import com.bravavik.android.h3.ViewUtils;
+import com.bravavik.android.model.ImageInfo;
+import com.bravavik.android.model.NewsItem;
+import com.bravavik.android.config.ThemeConfig;
+import com.bravavik.android.adapter.ItemDelegate;
+import com.bravavik.android.utils.StringUtils;
+import com.bravavik.android.utils.ViewUtils;
 import com.bravavik.android.core.AdContext;
 
 import java.util.HashMap;
@@ -24,14 +24,14 @@ import java.util.Map;
  * Binds a NewsItem to a grid card. recyclerView and callback must be set before views are created
  * or clicked.
  */
-public class GridItemBinder extends ItemBinder {
+public class GridItemBinder extends ItemDelegate {
 
     private RecyclerView recyclerView;
     private GridAdapter.DislikeCallback callback;
     private DPWidgetGridParams gridParams;
 
     @Override
-    public Object createView() {
+    public Object getLayoutId() {
         // Passing the parent with attachToRoot false yields its LayoutParams without attaching the
         // view.
         View view = LayoutInflater.from(AdContext.getContext()).inflate(R.layout.ttdp_item_grid_video, recyclerView, false);
@@ -62,7 +62,7 @@ public class GridItemBinder extends ItemBinder {
     }
 
     @Override
-    public void bindView(final a_2 holder, Object obj, final int position) {
+    public void convert(final a_2 holder, Object obj, final int position) {
         if (holder == null || !(obj instanceof NewsItem)) {
             return;
         }
@@ -80,11 +80,11 @@ public class GridItemBinder extends ItemBinder {
         // The cover is requested at half the screen width and half the screen height.
         holder.h(R.id.ttdp_grid_item_cover, cover, ViewUtils.getScreenWidth(AdContext.getContext()) / 2, ViewUtils.getScreenHeight(AdContext.getContext()) / 2);
         holder.g(R.id.ttdp_grid_item_desc, item.getTitle());
-        holder.c(R.id.ttdp_grid_item_desc, ThemeConfig.getInstance().getDescColor());
-        holder.g(R.id.ttdp_grid_item_author, StringUtils.ellipsize(item.getUserInfo().getName(), 12));
-        holder.c(R.id.ttdp_grid_item_author, ThemeConfig.getInstance().getAuthorColor());
+        holder.d(R.id.ttdp_grid_item_desc, ThemeConfig.getInstance().getDescColor());
+        holder.g(R.id.ttdp_grid_item_author, StringUtils.truncate(item.getAuthor().getName(), 12));
+        holder.d(R.id.ttdp_grid_item_author, ThemeConfig.getInstance().getAuthorColor());
         holder.g(R.id.ttdp_grid_item_like, StringUtils.formatCount(item.getDiggCount(), 2) + "赞");
-        holder.h(R.id.ttdp_grid_item_avatar, item.getUserInfo().getAvatarUrl(), ViewUtils.dpToPx(10.0f), ViewUtils.dpToPx(10.0f));
+        holder.h(R.id.ttdp_grid_item_avatar, item.getAuthor().getAvatarUrl(), ViewUtils.dpToPx(10.0f), ViewUtils.dpToPx(10.0f));
         ViewUtils.setViewSize(holder.b(R.id.ttdp_grid_item_close), ViewUtils.dpToPx(20.0f));
         ViewUtils.setViewSize(holder.b(R.id.ttdp_grid_item_avatar), 10);
         holder.e(R.id.ttdp_grid_item_close, new View.OnClickListener() {

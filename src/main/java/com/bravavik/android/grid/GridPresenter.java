@@ -6,25 +6,25 @@ import android.os.Message;
 import androidx.annotation.Nullable;
 
 import com.bytedance.sdk.dp.DPWidgetGridParams;
-import com.bravavik.android.c2.AdPlaceholder;
-import com.bravavik.android.c2.NewsItem;
-import com.bravavik.android.c4.Event;
-import com.bravavik.android.c4.EventBus;
-import com.bravavik.android.c4.EventListener;
-import com.bravavik.android.d4.AdLoadEvent;
-import com.bravavik.android.e2.ThemeConfig;
-import com.bravavik.android.h3.Logger2;
-import com.bravavik.android.h3.MessageHandler;
-import com.bravavik.android.h3.ViewUtils;
+import com.bravavik.android.draw.AdPlaceholder;
+import com.bravavik.android.model.NewsItem;
+import com.bravavik.android.bus.BaseEvent;
+import com.bravavik.android.bus.EventCenter;
+import com.bravavik.android.bus.EventObserver;
+import com.bravavik.android.event.AdLoadedEvent;
+import com.bravavik.android.config.ThemeConfig;
+import com.bravavik.android.utils.Logger2;
+import com.bravavik.android.utils.MessageHandler;
+import com.bravavik.android.utils.ViewUtils;
 import com.bravavik.android.core.AdContext;
-import com.bravavik.android.r3.AdCache;
-import com.bravavik.android.r3.AdRequest;
-import com.bravavik.android.r3.AdStats;
+import com.bravavik.android.ad.AdManager;
+import com.bravavik.android.ad.AdRequest;
+import com.bravavik.android.ad.AdReporter;
 import com.bravavik.android.stream.ApiClient;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
 import com.bravavik.android.digg.OptionsBuilder;
-import com.bravavik.android.x3.FeedResponse;
+import com.bravavik.android.model.FeedResponse;
 import com.bravavik.android.mvp.BasePresenter;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
     @Override
     public void attachView(GridContract.View view) {
         super.attachView(view);
-        EventBus.getInstance().register(adLoadedListener);
+        EventCenter.getInstance().register(adLoadedListener);
     }
 
     public void loadMore() {
@@ -88,13 +88,13 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getInstance().unregister(adLoadedListener);
+        EventCenter.getInstance().unregister(adLoadedListener);
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // Message 1 is posted by the 500 ms timeout or by a matching AdLoadEvent. Removing the
+        // Message 1 is posted by the 500 ms timeout or by a matching AdLoadedEvent. Removing the
         // other copy makes the release run once.
         if (msg.what == 1) {
             handler.removeMessages(1);
@@ -159,14 +159,14 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
                 }
                 // Holds the page while the first ad is neither inserted nor cached at index 0.
                 // loading stays true until message 1 clears it.
-                if (firstAdPending && !AdCache.getInstance().isReady(adSlot, 0)) {
+                if (firstAdPending && !AdManager.getInstance().hasAd(adSlot, 0)) {
                     //等待首条广告加载，最多500ms
                     pendingResponse = new PendingResponse(refresh, data);
                     handler.sendEmptyMessageDelayed(1, 500);
                 } else {
                     // Only attachView registers the listener, so after it is removed later holds
                     // end by the timeout alone.
-                    EventBus.getInstance().unregister(adLoadedListener);
+                    EventCenter.getInstance().unregister(adLoadedListener);
                     loading = false;
                     if (view != null) {
                         view.showItems(refresh, insertAds(data.getItems()));
@@ -178,14 +178,14 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
         }, OptionsBuilder.create().setTag(error));
     }
 
-    private EventListener adLoadedListener = new EventListener() {
+    private EventObserver adLoadedListener = new EventObserver() {
         @Override
-        public void onEvent(Event e) {
-            if (e instanceof AdLoadEvent) {
-                AdLoadEvent event = (AdLoadEvent) e;
-                if (adCodeId != null && adCodeId.equals(event.getAdCodeId())) {
+        public void onEvent(BaseEvent e) {
+            if (e instanceof AdLoadedEvent) {
+                AdLoadedEvent event = (AdLoadedEvent) e;
+                if (adCodeId != null && adCodeId.equals(event.getCategory())) {
                     handler.removeMessages(1);
-                    EventBus.getInstance().unregister(this);
+                    EventCenter.getInstance().unregister(this);
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -223,7 +223,7 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
                 isInsert = true;
             }
             if (isInsert) {
-                if (AdCache.getInstance().isReady(adSlot, adIndex)) {
+                if (AdManager.getInstance().hasAd(adSlot, adIndex)) {
                     appendAdPlaceholder(list);
                     adIndex++;
                     dataPosition++;
@@ -263,8 +263,8 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
                     temp.put("video_duration", item.getVideoDuration());
                     temp.put("video_size", item.getVideoSize());
                     temp.put("category", item.getCategory());
-                    if (item.getUserInfo() != null) {
-                        temp.put("author_name", item.getUserInfo().getName());
+                    if (item.getAuthor() != null) {
+                        temp.put("author_name", item.getAuthor().getName());
                     }
                     list.add(temp);
                     // A fresh map per item keeps list entries from sharing one map.
@@ -290,7 +290,7 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
 
     private void reportAdFillFail(int adFirstPos, int adFollowSep, int adFollowPos) {
         // Stats are reported before the listener check.
-        AdStats.getInstance().reportFillFail(adSlot, adFirstPos, adFollowSep, adFollowPos, dataPosition);
+        AdReporter.getInstance().reportFillFail(adSlot, adFirstPos, adFollowSep, adFollowPos, dataPosition);
         if (gridParams == null || gridParams.mAdListener == null || adSlot == null) {
             return;
         }

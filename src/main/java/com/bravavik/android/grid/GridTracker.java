@@ -2,9 +2,9 @@ package com.bravavik.android.grid;
 
 import android.text.TextUtils;
 
-import com.bravavik.android.c2.NewsItem;
-import com.bravavik.android.g4.EventTracker;
-import com.bravavik.android.h3.Logger2;
+import com.bravavik.android.model.NewsItem;
+import com.bravavik.android.log.EventLogger;
+import com.bravavik.android.utils.Logger2;
 
 /**
  * Process-wide singleton that sends grid video events. category is never reassigned, so every
@@ -40,11 +40,11 @@ public class GridTracker {
             return;
         }
 
-        EventTracker.create(category, "client_show")
+        EventLogger.create(category, "client_show")
                 .putString("category_name", category)
-                .putLong("group_id", groupId)
-                .putLong("duration", duration)
-                .putLong("max_duration", maxDuration)
+                .putNumber("group_id", groupId)
+                .putNumber("duration", duration)
+                .putNumber("max_duration", maxDuration)
                 .send();
 
         Logger2.info("gridClientShow groupId = " + groupId + ", duration = " + duration + ", maxDuration = " + maxDuration);
@@ -57,10 +57,10 @@ public class GridTracker {
         if (item == null) {
             return;
         }
-        EventTracker.create(category, "rt_click_avatar")
-                .putLong("group_id", item.getGroupId())
-                .putLong("item_id", item.getItemId())
-                .putInt("group_source", item.getGroupSource())
+        EventLogger.create(category, "rt_click_avatar")
+                .putNumber("group_id", item.getGroupId())
+                .putNumber("item_id", item.getItemId())
+                .putString("group_source", item.getGroupSource())
                 .putString("enter_from", "click_category")
                 .putString("category_name", "hotsoon_video")
                 .putString("position", "detail")
@@ -75,10 +75,10 @@ public class GridTracker {
         if (item == null) {
             return;
         }
-        EventTracker.create(category, "rt_click_avatar_id")
-                .putLong("group_id", item.getGroupId())
-                .putLong("item_id", item.getItemId())
-                .putInt("group_source", item.getGroupSource())
+        EventLogger.create(category, "rt_click_avatar_id")
+                .putNumber("group_id", item.getGroupId())
+                .putNumber("item_id", item.getItemId())
+                .putString("group_source", item.getGroupSource())
                 .putString("enter_from", "click_category")
                 .putString("category_name", "hotsoon_video")
                 .putString("position", "detail")

@@ -24,6 +24,17 @@ public class NewsItem implements com.bravavik.android.draw.DrawItem {
     public MediaSource mediaSource;
     public Author author;
 
+    /** The item's pictures (its cover when it names none), as the cards bind them. */
+    public List<ImageInfo> getImageList() {
+        List<ImageInfo> list = new java.util.ArrayList<>();
+        if (images != null) {
+            for (String url : images) list.add(new ImageInfo(url));
+        } else if (coverImage != null && !coverImage.isEmpty()) {
+            list.add(new ImageInfo(coverImage));
+        }
+        return list;
+    }
+
     /** The item's author. */
     public static class Author {
         public String name;
@@ -90,8 +101,13 @@ public class NewsItem implements com.bravavik.android.draw.DrawItem {
         this.digged = digged;
     }
 
-    public String getCoverImage() {
-        return coverImage;
+    /** The video's cover picture, null when there is none. */
+    public ImageInfo getVideoCover() {
+        return video == null || video.getCoverUrl() == null ? null : new ImageInfo(video.getCoverUrl());
+    }
+
+    public ImageInfo getCoverImage() {
+        return coverImage == null || coverImage.isEmpty() ? null : new ImageInfo(coverImage);
     }
 
     public String getVideoId() {

@@ -18,7 +18,7 @@ import com.bytedance.sdk.dp.IDPWidget;
 /**
  * A content widget's page, hosted either as an androidx fragment (getFragment) or as a platform
  * fragment (getFragment2). The hosting fragment builds the view from getLayout, then runs
- * initPresenter, initView, initData and loadData; onFragmentResume/onFragmentPause follow its
+ * initPresenter, initData, initView and loadData; onFragmentResume/onFragmentPause follow its
  * resume and pause while it is visible to the user.
  */
 public abstract class BaseComponent implements IDPWidget {
@@ -89,6 +89,11 @@ public abstract class BaseComponent implements IDPWidget {
         return activity != null ? activity : rootView != null ? rootView.getContext() : null;
     }
 
+    /** The hosting fragment's arguments. */
+    public Bundle getArguments() {
+        return supportFragment != null ? supportFragment.getArguments() : appFragment != null ? appFragment.getArguments() : null;
+    }
+
     public Resources getResources() {
         return getHostContext().getResources();
     }
@@ -141,8 +146,8 @@ public abstract class BaseComponent implements IDPWidget {
 
     void start(Bundle savedInstanceState) {
         initPresenter();
-        initView(rootView);
         initData(savedInstanceState);
+        initView(rootView);
         loadData();
     }
 

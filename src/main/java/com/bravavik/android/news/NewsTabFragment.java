@@ -18,7 +18,7 @@ import com.bytedance.sdk.dp.core.bunews.tab.NewsViewPager;
 import com.bytedance.sdk.dp.core.bunews.tab.c;
 import com.bravavik.android.ad.AdManager;
 import com.bravavik.android.config.ThemeConfig;
-import com.bravavik.android.model.StyleConfig;
+import com.bravavik.android.config.StyleConfig;
 import com.bravavik.android.mvp.MvpActivityBase;
 import com.bravavik.android.mvp.MvpContract;
 import com.bravavik.android.tab.TabItem;
@@ -33,7 +33,7 @@ import java.util.List;
 public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.DataCallback {
 
     // 频道列表
-    private List<StyleConfig.ChannelItem> channels = new ArrayList<>();
+    private List<StyleConfig.CateItem> channels = new ArrayList<>();
     private List<TabItem> tabItems = new ArrayList<>();
 
     private c tabAdapter;
@@ -147,7 +147,7 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
             return null;
         }
 
-        for (StyleConfig.ChannelItem channel : channels) {
+        for (StyleConfig.CateItem channel : channels) {
             TabItem tabItem;
             if (isSupportFragment()) {
                 tabItem = new TabItem(new NewsPagerSlidingTab.g(channel.getTitle(), channel.getId()));
@@ -201,7 +201,7 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object getLayout() {
         return R.layout.ttdp_news_frag_tabs;
     }
 
@@ -209,8 +209,8 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
     public void initView(View contentView) {
         // Both views must be found before setupTabs. No tabs appear unless loadChannels has
         // already filled channels.
-        tabStrip = (NewsPagerSlidingTab) findViewById(R.id.ttdp_news_tab_channel);
-        viewPager = (NewsViewPager) findViewById(R.id.ttdp_news_vp_content);
+        tabStrip = (NewsPagerSlidingTab) findView(R.id.ttdp_news_tab_channel);
+        viewPager = (NewsViewPager) findView(R.id.ttdp_news_vp_content);
 
         setupTabs();
     }
@@ -224,15 +224,15 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
         // manager on older versions.
         if (isSupportFragment()) {
             FragmentManager fragmentManager = supportFragment.getChildFragmentManager();
-            tabAdapter = new c(getActivity(), fragmentManager, newsParams);
+            tabAdapter = new c(getHostActivity(), fragmentManager, newsParams);
         } else {
             android.app.FragmentManager appFragmentManager;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                appFragmentManager = fragment.getChildFragmentManager();
+                appFragmentManager = appFragment.getChildFragmentManager();
             } else {
-                appFragmentManager = fragment.getFragmentManager();
+                appFragmentManager = appFragment.getFragmentManager();
             }
-            tabAdapter = new c(getActivity(), appFragmentManager, newsParams);
+            tabAdapter = new c(getHostActivity(), appFragmentManager, newsParams);
         }
         List<TabItem> mTabs = buildTabItems();
         // The adapter is set even when there are no tabs, so the tab strip below always gets a
@@ -266,7 +266,7 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
         // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse.
         tabStrip.setIndicatorColor(Color.parseColor(ThemeConfig.getInstance().getIndicatorColor()));
         // The indicator is 20dp wide, converted to pixels.
-        tabStrip.setIndicatorWidth(ViewUtils.dp2px(20f));
+        tabStrip.setIndicatorWidth(ViewUtils.dpToPx(20f));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
     public void refresh() {
         // Does nothing once the activity is gone or finishing. The adapter is null until setupTabs
         // runs.
-        if (getActivity() == null || getActivity().isFinishing()) {
+        if (getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }
         if (tabAdapter != null) {
@@ -311,7 +311,7 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
 
     @Override
     public void scrollToTop() {
-        if (getActivity() == null || getActivity().isFinishing()) {
+        if (getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }
         if (tabAdapter != null) {

@@ -18,6 +18,14 @@ public final class Logger2 {
         Log.i(tag, msg);
     }
 
+    public static void info(String msg) {
+        Log.i("Logger2", msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void warn(String tag, String msg, Throwable e) {
         Log.w(tag, msg, e);
     }

@@ -46,4 +46,10 @@ public final class StringUtils {
     public static String getClientVersion() {
         return getAppVersion();
     }
+
+    /** The text cut to at most max characters, "..." marking a cut; null stays null. */
+    public static String truncate(String text, int max) {
+        if (text == null || text.length() <= max) return text;
+        return text.substring(0, max) + "...";
+    }
 }

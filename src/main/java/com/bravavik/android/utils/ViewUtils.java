@@ -14,6 +14,16 @@ public final class ViewUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** Sets a view's width and height to size px. */
+    public static void setViewSize(android.view.View view, int size) {
+        if (view == null) return;
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) return;
+        params.width = size;
+        params.height = size;
+        view.setLayoutParams(params);
+    }
+
     public static int dpToPx(float dp) {
         return (int) (dp * AdContext.getContext().getResources().getDisplayMetrics().density + 0.5f);
     }

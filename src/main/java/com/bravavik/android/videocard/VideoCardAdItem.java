@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.ag.a_2;
-import com.bravavik.android.model.AdPlaceholder;
+import com.bravavik.android.draw.AdPlaceholder;
 import com.bravavik.android.adapter.ItemDelegate;
 import com.bravavik.android.utils.ViewUtils;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.ad.AdManager;
 import com.bravavik.android.ad.AdRequest;
-import com.bravavik.android.ad.AdView;
+import com.bravavik.android.ad.AdController;
 
 public class VideoCardAdItem extends ItemDelegate {
 
@@ -85,7 +85,7 @@ public class VideoCardAdItem extends ItemDelegate {
             frameLayout.setClipToOutline(true);
         }
 
-        AdView adView = AdManager.getInstance().getAdView(adRequest);
+        AdController adView = AdManager.getInstance().createController(adRequest);
         // With no ad ready, the frame keeps whatever it already holds.
         if (adView == null) {
             return;
@@ -122,12 +122,12 @@ public class VideoCardAdItem extends ItemDelegate {
         }
     }
 
-    private void attachAdListener(final a_2 holder, AdView view, final int position) {
+    private void attachAdListener(final a_2 holder, AdController view, final int position) {
         // The dislike hook is attached only when an Activity is supplied. Choosing a reason
         // reports the position from bind time to the callback, with a null view.
         if (view != null && holder != null) {
             if (params.mActivity != null) {
-                view.setDislikeListener(params.mActivity, new AdView.DislikeListener() {
+                view.setDislikeListener(params.mActivity, new AdController.DislikeListener() {
                     @Override
                     public void onDislikeSelected(int selectPosition, String message) {
                         if (callback != null) {

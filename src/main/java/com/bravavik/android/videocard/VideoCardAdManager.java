@@ -34,8 +34,8 @@ public final class VideoCardAdManager {
                         "open_sv_daoliu_card",
                         params == null ? 0 : params.hashCode()
                 );
-        AdManager.getInstance().loadAd(2, adRequest, params == null ? null : params.mAdListener);
-        AdManager.getInstance().prepareAd(adRequest, 0);
+        AdManager.getInstance().register(2, adRequest, params == null ? null : params.mAdListener);
+        AdManager.getInstance().load(adRequest, 0);
     }
 
     public void loadVideoCard(final DPWidgetVideoCardParams params, IDPWidgetFactory.Callback callback, int screenWidth) {

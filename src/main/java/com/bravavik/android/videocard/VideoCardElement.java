@@ -23,7 +23,7 @@ public class VideoCardElement implements IDPElement {
     @Override
     public void destroy() {
         if (params != null) {
-            AdManager.getInstance().release(params.hashCode());
+            AdManager.getInstance().remove(params.hashCode());
         }
     }
 

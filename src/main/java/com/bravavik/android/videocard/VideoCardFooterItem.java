@@ -8,9 +8,9 @@ import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.videocard.DPRVideoCardRefreshView;
 import com.bytedance.sdk.dp.proguard.ag.a_2;
 import com.bravavik.android.model.FooterData;
-import com.bravavik.android.bus.Event;
-import com.bravavik.android.bus.EventBus;
-import com.bravavik.android.bus.EventListener;
+import com.bravavik.android.bus.BaseEvent;
+import com.bravavik.android.bus.EventCenter;
+import com.bravavik.android.bus.EventObserver;
 import com.bravavik.android.event.ProgressEvent;
 import com.bravavik.android.adapter.ItemDelegate;
 
@@ -22,9 +22,9 @@ public class VideoCardFooterItem extends ItemDelegate {
     private boolean refreshing;
     private TextView footerText;
     private DPRVideoCardRefreshView loadView;
-    private EventListener scrollListener = new EventListener() {
+    private EventObserver scrollListener = new EventObserver() {
         @Override
-        public void onEvent(Event event) {
+        public void onEvent(BaseEvent event) {
             if (event instanceof ProgressEvent) {
                 float progress = ((ProgressEvent) event).getProgress();
                 if (progress > 1.0f) {
@@ -66,8 +66,8 @@ public class VideoCardFooterItem extends ItemDelegate {
         loadView = (DPRVideoCardRefreshView) holder.b(R.id.ttdp_video_card_footer_load_view);
         // Unregistering first keeps a rebind of the footer from adding the same listener a second
         // time.
-        EventBus.getInstance().unregister(scrollListener);
-        EventBus.getInstance().register(scrollListener);
+        EventCenter.getInstance().unregister(scrollListener);
+        EventCenter.getInstance().register(scrollListener);
     }
 
     private void playScaleAnimation() {

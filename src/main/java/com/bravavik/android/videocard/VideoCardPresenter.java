@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
-import com.bravavik.android.model.AdPlaceholder;
+import com.bravavik.android.draw.AdPlaceholder;
 import com.bravavik.android.model.NewsItem;
-import com.bravavik.android.bus.Event;
-import com.bravavik.android.bus.EventBus;
-import com.bravavik.android.bus.EventListener;
-import com.bravavik.android.event.AdReadyEvent;
+import com.bravavik.android.bus.BaseEvent;
+import com.bravavik.android.bus.EventCenter;
+import com.bravavik.android.bus.EventObserver;
+import com.bravavik.android.event.AdLoadedEvent;
 import com.bravavik.android.config.ThemeConfig;
 import com.bravavik.android.utils.Logger2;
 import com.bravavik.android.utils.MessageHandler;
@@ -22,7 +22,7 @@ import com.bravavik.android.ad.AdRequest;
 import com.bravavik.android.stream.ApiClient;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
-import com.bravavik.android.feed.FeedResponse;
+import com.bravavik.android.model.FeedResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,17 +79,17 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
         requestAd(true, callback, screenWidth);
     }
 
-    private EventListener eventListener = new EventListener() {
+    private EventObserver eventListener = new EventObserver() {
         @Override
-        public void onEvent(Event event) {
-            if (event instanceof AdReadyEvent) {
-                AdReadyEvent readyEvent = (AdReadyEvent) event;
+        public void onEvent(BaseEvent event) {
+            if (event instanceof AdLoadedEvent) {
+                AdLoadedEvent readyEvent = (AdLoadedEvent) event;
                 // Only an ad for this code id ends the wait. Dropping the 500 ms timeout and
                 // posting an immediate message delivers the parked list once, not again at the
                 // timeout.
-                if (adCodeId != null && adCodeId.equals(readyEvent.getAdCodeId())) {
+                if (adCodeId != null && adCodeId.equals(readyEvent.getCategory())) {
                     handler.removeMessages(1);
-                    EventBus.getInstance().unregister(this);
+                    EventCenter.getInstance().unregister(this);
                     handler.sendEmptyMessage(1);
                 }
             }
@@ -98,13 +98,13 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
 
     private void requestAd(final boolean reset, final IDPWidgetFactory.Callback callback, int screenWidth) {
         if (callback == null) {
-            Logger2.log("VideoCardPresenter", "IDPWidgetFactory.Callback is null");
+            Logger2.d("VideoCardPresenter", "IDPWidgetFactory.Callback is null");
             return;
         }
         // The listener, callback and width are taken before the loading check, so a call during a
         // fetch only changes where a parked result goes. The success branch still reports to the
         // callback it captured.
-        EventBus.getInstance().register(eventListener);
+        EventCenter.getInstance().register(eventListener);
 
         this.screenType = screenWidth;
         loadCallback = callback;
@@ -119,7 +119,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
             @Override
             public void onSuccess(FeedResponse response) {
                 List<NewsItem> list = response.getItems();
-                Logger2.log("VideoCardPresenter", "video card response: " + list.size());
+                Logger2.d("VideoCardPresenter", "video card response: " + list.size());
                 if (list.size() == 0) {
                     callback.onError(-3, ErrorMessages.getErrorMessage(-3));
                     return;
@@ -131,7 +131,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
                     pendingResult = null;
                 }
                 // wait for the first ad before delivering the list
-                if (firstAdPending && !AdManager.getInstance().prepareAd(adRequest, 0)) {
+                if (firstAdPending && !AdManager.getInstance().hasAd(adRequest, 0)) {
                     pendingResult = new PendingResult(reset, response);
                     handler.sendEmptyMessageDelayed(1, 500L);
                 } else {
@@ -147,7 +147,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
 
             @Override
             public void onFailure(int errorCode, String errorMessage, @Nullable FeedResponse result) {
-                Logger2.log("VideoCardPresenter", "video card error: " + errorCode + ", " + errorMessage);
+                Logger2.d("VideoCardPresenter", "video card error: " + errorCode + ", " + errorMessage);
                 loading = false;
                 // cleanup drops any parked timeout and the ready listener, so nothing is delivered
                 // after the error.
@@ -180,7 +180,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
             // next item tries again.
             if (firstAdPending && positionCount >= firstAdIndex) {
                 firstAdPending = false;
-                if (AdManager.getInstance().prepareAd(adRequest, adCount)) {
+                if (AdManager.getInstance().hasAd(adRequest, adCount)) {
                     addAdPlaceholder(res);
                     adCount++;
                     itemPosition++;
@@ -189,7 +189,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
                 }
             } else if (!firstAdPending && followAdPending && positionCount >= followAdStart - 1) {
                 followAdPending = false;
-                if (AdManager.getInstance().prepareAd(adRequest, adCount)) {
+                if (AdManager.getInstance().hasAd(adRequest, adCount)) {
                     addAdPlaceholder(res);
                     adCount++;
                     itemPosition++;
@@ -197,7 +197,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
                     reportAdFillFail(firstAdIndex, followAdSeparation, followAdStart);
                 }
             } else if (!firstAdPending && !followAdPending && positionCount >= followAdSeparation - 1) {
-                if (AdManager.getInstance().prepareAd(adRequest, adCount)) {
+                if (AdManager.getInstance().hasAd(adRequest, adCount)) {
                     addAdPlaceholder(res);
                     adCount++;
                     itemPosition++;
@@ -212,7 +212,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
 
     private void cleanup() {
         // Removes every pending message, not only the timeout.
-        EventBus.getInstance().unregister(eventListener);
+        EventCenter.getInstance().unregister(eventListener);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -222,7 +222,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
         AdReporter.getInstance().reportFillFail(adRequest, firstAdIndex, followAdSeparation, followAdStart, itemPosition);
         if (params != null && params.mAdListener != null && adRequest != null) {
             Map<String, Object> extra = new HashMap<>();
-            extra.put("ad_id", adRequest.getId());
+            extra.put("ad_id", adRequest.getAdId());
             extra.put("ad_first_pos", firstAdIndex);
             extra.put("ad_follow_sep", followAdSeparation);
             extra.put("ad_follow_pos", followAdStart);
@@ -238,7 +238,7 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
             handler.removeMessages(1);
             loading = false;
             if (pendingResult != null) {
-                Logger2.log("VideoCardPresenter", "video card msg: first ad come");
+                Logger2.d("VideoCardPresenter", "video card msg: first ad come");
                 if (loadCallback != null) {
                     cleanup();
                     loadCallback.onSuccess(

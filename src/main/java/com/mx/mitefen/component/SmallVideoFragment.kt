@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bytedance.sdk.dp.DPWidgetDrawParams
 import com.bytedance.sdk.dp.IDPWidget
 import com.bravavik.android.utils.AdLogger
-import com.bravavik.android.draw.DPDrawFragment
+import com.bravavik.android.core.DPWidgetFactory
 import com.mx.mitefen.R
 import com.zm.common.BaseFragment
 
@@ -35,7 +35,7 @@ class SmallVideoFragment : BaseFragment() {
                 .adListener(SmallVideoAdListener())
                 .listener(SmallVideoDrawListener())
 
-        drawWidget = DPDrawFragment().apply { setDrawParams(DPDrawParams) }
+        drawWidget = DPWidgetFactory.instance.createDraw(DPDrawParams)
     }
 
     override fun onBackPressed(): Boolean {

@@ -19,9 +19,9 @@ import com.bytedance.sdk.dp.proguard.imageloader.ImageLoader;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.config.ThemeConfig;
 import com.bravavik.android.image.ImageRequest;
-import com.bravavik.android.model.ImageItem;
+import com.bravavik.android.model.ImageInfo;
 import com.bravavik.android.model.NewsItem;
-import com.bravavik.android.utils.DebugLog;
+import com.bravavik.android.utils.Logger2;
 import com.bravavik.android.utils.TimeFormatter;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +103,7 @@ public class VideoSingleCardView extends FrameLayout {
         // The first image-list entry is used only when there is no cover image or its URL is null;
         // an empty list leaves the URL null.
         if (coverUrl == null && feedItem.getImageList() != null && !feedItem.getImageList().isEmpty()) {
-            coverUrl = ((ImageItem) feedItem.getImageList().get(0)).getUrl();
+            coverUrl = ((ImageInfo) feedItem.getImageList().get(0)).getUrl();
         }
 
         ImageRequest request =
@@ -147,8 +147,8 @@ public class VideoSingleCardView extends FrameLayout {
         // Example: a user named "A" with 12 comments gives "小视频 A 12评论 ". The name is left out
         // when the user info or name is null or empty.
         builder.append("小视频").append(" ");
-        if(feedItem.getUserInfo() != null && !TextUtils.isEmpty(feedItem.getUserInfo().getName())) {
-            builder.append(feedItem.getUserInfo().getName()).append(" ");
+        if(feedItem.getAuthor() != null && !TextUtils.isEmpty(feedItem.getAuthor().getName())) {
+            builder.append(feedItem.getAuthor().getName()).append(" ");
         }
         builder.append(feedItem.getCommentCount()).append("评论").append(" ");
         if (cardParams != null) {
@@ -192,7 +192,7 @@ public class VideoSingleCardView extends FrameLayout {
             coverUrl = feedItem.getCoverImage().getUrl();
         }
         if (coverUrl == null && feedItem.getImageList() != null && !feedItem.getImageList().isEmpty()) {
-            coverUrl = ((ImageItem) feedItem.getImageList().get(0)).getUrl();
+            coverUrl = ((ImageInfo) feedItem.getImageList().get(0)).getUrl();
         }
 
 
@@ -256,7 +256,7 @@ public class VideoSingleCardView extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DebugLog.log("onAttachedToWindow");
+        Logger2.d("VideoSingleCardView", "onAttachedToWindow");
         // This runs on every attach, so a view that is detached and attached again reports another
         // show event.
         if (cardParams != null && cardParams.mListener != null && feedItem != null) {
@@ -269,7 +269,7 @@ public class VideoSingleCardView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DebugLog.log("onDetachedFromWindow");
+        Logger2.d("VideoSingleCardView", "onDetachedFromWindow");
 
     }
 

@@ -1,0 +1,5 @@
+package com.bravavik.android.model;
+
+/** The card list's footer cell (pull for more). */
+public class FooterData {
+}

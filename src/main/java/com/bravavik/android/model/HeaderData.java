@@ -1,0 +1,5 @@
+package com.bravavik.android.model;
+
+/** The card list's header cell. */
+public class HeaderData {
+}
