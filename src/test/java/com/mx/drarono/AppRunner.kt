@@ -90,6 +90,8 @@ class AppRunner {
 
     /** Video views and when each began to play (-1 once it ended). */
     private val playing = mutableMapOf<VideoView, Long>()
+    /** A video view's own player, which a device's video view holds and Robolectric's leaves empty. */
+    private val mediaPlayerOf = VideoView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }
 
     /** The host's part for android.widget.VideoView, which plays nothing under Robolectric: a set video is prepared, renders, and ends after its ten seconds. */
     private fun playVideos() {
@@ -100,7 +102,7 @@ class AppRunner {
             val began = playing[video]
             if (began == null) {
                 val player = MediaPlayer().apply { setDataSource(path); prepare() }
-                VideoView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.set(video, player)
+                mediaPlayerOf.set(video, player)
                 shadow.setDuration(10_000)
                 shadow.onPreparedListener?.onPrepared(player)
                 val info = VideoView::class.java.getDeclaredField("mOnInfoListener").apply { isAccessible = true }
@@ -108,8 +110,7 @@ class AppRunner {
                 playing[video] = SystemClock.uptimeMillis()
             } else if (began >= 0 && SystemClock.uptimeMillis() - began >= 10_000) {
                 playing[video] = -1
-                val player = VideoView::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(video) as MediaPlayer?
-                shadow.onCompletionListener?.onCompletion(player)
+                shadow.onCompletionListener?.onCompletion(mediaPlayerOf.get(video) as MediaPlayer?)
             }
         }
     }

@@ -104,18 +104,24 @@ class HomeTabsTest {
         return activity
     }
 
+    /** The home page's module tiles once the server's modules arrived, laid out 1080 px wide. */
+    private fun tiles(home: HomeFragment): RecyclerView {
+        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        waitFor("module tiles arrive") { (tiles.adapter as HomeTopAdapter).data.isNotEmpty() }
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        tiles.layout(0, 0, 1080, tiles.measuredHeight)
+        return tiles
+    }
+
     @Test
     fun homeShowsTheServersModuleTiles() {
         val home = HomeFragment()
         host(home)
-        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val tiles = tiles(home)
         val adapter = tiles.adapter as HomeTopAdapter
-        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
         // The server's nine modules less ids 2 and 5, which the page leaves out.
         assertEquals(listOf(1, 3, 4, 6, 7, 8, 9), adapter.data.map { it.id })
         assertEquals(listOf(1, 0, 0, 0, 0, 1, 0), adapter.data.map { it.is_lock })
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        tiles.layout(0, 0, 1080, tiles.measuredHeight)
         assertEquals(7, tiles.childCount)
     }
 
@@ -164,11 +170,8 @@ class HomeTabsTest {
         Router.register(listOf(TestRoot()))
         val home = HomeFragment()
         val activity = host(home)
-        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val tiles = tiles(home)
         val adapter = tiles.adapter as HomeTopAdapter
-        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        tiles.layout(0, 0, 1080, tiles.measuredHeight)
 
         // type 1 is locked on the server: the unlock prompt comes up
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -182,11 +185,8 @@ class HomeTabsTest {
         val home = HomeFragment()
         val activity = host(home)
         Router.attach(activity)
-        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val tiles = tiles(home)
         val adapter = tiles.adapter as HomeTopAdapter
-        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        tiles.layout(0, 0, 1080, tiles.measuredHeight)
         // type 4 (dynamic wallpaper) opens the player with no list: it pages the home feed from page 2
         assertEquals(4, adapter.data[2].type)
         tiles.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
@@ -202,11 +202,8 @@ class HomeTabsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         val home = HomeFragment()
         val activity = host(home)
-        val tiles = home.requireView().findViewById<RecyclerView>(R.id.rvMainTop)
+        val tiles = tiles(home)
         val adapter = tiles.adapter as HomeTopAdapter
-        waitFor("module tiles arrive") { adapter.data.isNotEmpty() }
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        tiles.layout(0, 0, 1080, tiles.measuredHeight)
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         val unlock = activity.supportFragmentManager.findFragmentByTag("unlock") as UnLockDialog
