@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.bravavik.android.bean.TokenInfo;
 import com.bravavik.android.callback.RequestCallback;
-import com.bravavik.android.client.HttpClientProvider;
 import com.bravavik.android.http.ApiResponse;
 import com.bravavik.android.http.BaseRequest;
 import com.bravavik.android.model.ConfigResponse;
@@ -12,7 +11,6 @@ import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
 import com.bravavik.android.stream.UrlBuilder;
 import com.bravavik.android.utils.DeviceIdHolder;
-import com.bravavik.android.utils.HashUtils;
 
 import org.json.JSONObject;
 
@@ -25,10 +23,7 @@ public class ConfigRequest {
         params.remove("access_token");
         String did = DeviceIdHolder.getDid();
         params.put("did", did == null ? "" : did);
-        HttpClientProvider.post().url(UrlBuilder.getRegisterUrl())
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", HashUtils.generateSalt())
-                .params(params)
+        FeedLoader.signedPost(UrlBuilder.getRegisterUrl(), params)
                 .enqueueCall(new RequestCallback<String>() {
                     @Override
                     public void onError(BaseRequest request, int code, String message, Throwable cause) {

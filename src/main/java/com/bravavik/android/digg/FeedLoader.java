@@ -14,6 +14,7 @@ import com.bravavik.android.model.MediaSource;
 import com.bravavik.android.model.NewsItem;
 import com.bravavik.android.model.VideoInfo;
 import com.bravavik.android.model.VideoUrl;
+import com.bravavik.android.network.ApiRequest;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
 import com.bravavik.android.stream.UrlBuilder;
@@ -50,15 +51,20 @@ public class FeedLoader {
         return params;
     }
 
+    /** A form post of [params] to [url], with the fresh salt the content server asks of each request. */
+    static ApiRequest signedPost(String url, Map<String, String> params) {
+        return HttpClientProvider.post().url(url)
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Salt", HashUtils.generateSalt())
+                .params(params);
+    }
+
     public static void load(final Callback2<FeedResponse> callback, OptionsBuilder options) {
         Map<String, String> params = signedParams();
         params.put("category", options.value == null ? "" : options.value);
         params.put("widget", options.key == null ? "" : options.key);
         params.put("refresh_type", options.tag == null ? "open" : options.tag);
-        HttpClientProvider.post().url(UrlBuilder.getStreamUrl())
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", HashUtils.generateSalt())
-                .params(params)
+        signedPost(UrlBuilder.getStreamUrl(), params)
                 .enqueueCall(new RequestCallback<String>() {
                     @Override
                     public void onError(BaseRequest request, int code, String message, Throwable cause) {

@@ -1,7 +1,6 @@
 package com.bravavik.android.digg;
 
 import com.bravavik.android.callback.RequestCallback;
-import com.bravavik.android.client.HttpClientProvider;
 import com.bravavik.android.http.ApiResponse;
 import com.bravavik.android.http.BaseRequest;
 import com.bravavik.android.model.MediaSource;
@@ -9,7 +8,6 @@ import com.bravavik.android.model.RelatedResponse;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.stream.ErrorMessages;
 import com.bravavik.android.stream.UrlBuilder;
-import com.bravavik.android.utils.HashUtils;
 
 import org.json.JSONObject;
 
@@ -21,10 +19,7 @@ public class RelatedFeedRequest {
         Map<String, String> params = FeedLoader.signedParams();
         params.put("category", category == null ? "" : category);
         params.put("video_id", videoId == null ? "" : videoId);
-        HttpClientProvider.post().url(UrlBuilder.getVideoModelUrl())
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .header("Salt", HashUtils.generateSalt())
-                .params(params)
+        FeedLoader.signedPost(UrlBuilder.getVideoModelUrl(), params)
                 .enqueueCall(new RequestCallback<String>() {
                     @Override
                     public void onError(BaseRequest request, int code, String message, Throwable cause) {
