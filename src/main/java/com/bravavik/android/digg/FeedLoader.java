@@ -115,6 +115,7 @@ public class FeedLoader {
         item.title = json.optString("title");
         item.source = json.optString("source");
         item.shareUrl = json.optString("share_url");
+        item.url = json.optString("url");
         item.category = json.optString("category");
         item.publishTime = json.optLong("publish_time");
         item.commentCount = json.optInt("comment_count");

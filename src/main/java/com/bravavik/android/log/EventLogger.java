@@ -34,6 +34,14 @@ public final class EventLogger {
         return this;
     }
 
+    public EventLogger put(String key, Object value) {
+        try {
+            params.put(key, value);
+        } catch (Exception ignored) {
+        }
+        return this;
+    }
+
     public EventLogger putExtra(String key, String value) {
         return putString(key, value);
     }

@@ -10,6 +10,7 @@ public class NewsItem implements com.bravavik.android.draw.DrawItem {
     public String title;
     public String source;
     public String shareUrl;
+    public String url;
     public String category;
     public long publishTime;
     public int commentCount;
@@ -71,6 +72,10 @@ public class NewsItem implements com.bravavik.android.draw.DrawItem {
 
     public String getShareUrl() {
         return shareUrl;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public String getCategory() {

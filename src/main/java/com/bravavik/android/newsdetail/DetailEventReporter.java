@@ -3,7 +3,7 @@ package com.bravavik.android.newsdetail;
 import android.text.TextUtils;
 
 import com.bravavik.android.model.NewsItem;
-import com.bravavik.android.track.EventTracker;
+import com.bravavik.android.log.EventLogger;
 
 /**
  * Sends detail-page tracking events. Every report is skipped and returns false when the item is
@@ -41,7 +41,7 @@ public class DetailEventReporter {
         if (item == null || TextUtils.isEmpty(category)) {
             return false;
         }
-        EventTracker tracker = EventTracker.create(category, "go_detail")
+        EventLogger tracker = EventLogger.create(category, "go_detail")
                 .put("group_id", item.getGroupId())
                 .putString("category_name", category)
                 .putString("enter_from", getEnterFrom());
@@ -59,7 +59,7 @@ public class DetailEventReporter {
         if (item == null || TextUtils.isEmpty(category)) {
             return false;
         }
-        EventTracker tracker = EventTracker.create(category, "read_pct")
+        EventLogger tracker = EventLogger.create(category, "read_pct")
                 .put("group_id", item.getGroupId())
                 .putString("category_name", category)
                 .putString("enter_from", getEnterFrom())
@@ -78,7 +78,7 @@ public class DetailEventReporter {
         if (item == null || TextUtils.isEmpty(category)) {
             return false;
         }
-        EventTracker tracker = EventTracker.create(category, "stay_page")
+        EventLogger tracker = EventLogger.create(category, "stay_page")
                 .put("group_id", item.getGroupId())
                 .putString("category_name", category)
                 .putString("enter_from", getEnterFrom())
@@ -114,7 +114,7 @@ public class DetailEventReporter {
         // reported as 100.
         int percent = Math.min(Float.valueOf(percentF).intValue(), 100);
 
-        EventTracker tracker = EventTracker.create(category, "video_over")
+        EventLogger tracker = EventLogger.create(category, "video_over")
                 .put("group_id", item.getGroupId())
                 .putString("category_name", category)
                 .putString("enter_from", getEnterFrom())
@@ -153,7 +153,7 @@ public class DetailEventReporter {
         // becomes allowed.
         playStarted = true;
 
-        EventTracker tracker = EventTracker.create(category, "video_play")
+        EventLogger tracker = EventLogger.create(category, "video_play")
                 .put("group_id", item.getGroupId())
                 .putString("category_name", category)
                 .putString("enter_from", getEnterFrom())
@@ -172,7 +172,7 @@ public class DetailEventReporter {
         if (item == null || TextUtils.isEmpty(category)) {
             return false;
         }
-        EventTracker tracker = EventTracker.create(category, "shortvideo_pause")
+        EventLogger tracker = EventLogger.create(category, "shortvideo_pause")
                 .put("group_id", item.getGroupId())
                 .putString("category_name", category)
                 .putString("enter_from", getEnterFrom())

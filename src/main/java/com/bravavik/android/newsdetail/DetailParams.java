@@ -104,7 +104,7 @@ public final class DetailParams {
         }
         // Example: source name "A" gives "A-头条号 " followed by the formatted time. Without a source
         // name, only the time remains.
-        return (item.getSourceName() != null ? item.getSourceName() + "-头条号 " : "") + getFormattedTime();
+        return (item.getSource() != null ? item.getSource() + "-头条号 " : "") + getFormattedTime();
     }
 
     @NonNull

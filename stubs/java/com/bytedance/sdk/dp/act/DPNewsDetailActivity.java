@@ -1,0 +1,43 @@
+// Stand-in for ByteDance's content SDK (DP SDK, closed): the page a news item opens, hosting the
+// tree's detail page for the item (article or video).
+package com.bytedance.sdk.dp.act;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bravavik.android.core.AdContext;
+import com.bravavik.android.newsdetail.DetailParams;
+
+public class DPNewsDetailActivity extends FragmentActivity {
+    private static DetailParams pending;
+    private DetailParams params;
+
+    /** Opens the detail page of the params' item. */
+    public static void a(DetailParams params) {
+        if (params == null || !params.isValid()) return;
+        pending = params;
+        Intent intent = new Intent(AdContext.getContext(), DPNewsDetailActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AdContext.getContext().startActivity(intent);
+    }
+
+    /** Whether the page may be closed by a swipe; this stand-in has no swipe to close. */
+    public void a(boolean enabled) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        params = pending;
+        FrameLayout frame = new FrameLayout(this);
+        frame.setId(android.view.View.generateViewId());
+        setContentView(frame);
+        Fragment page = null;
+        // the page for the params' item
+        if (page != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), page).commit();
+    }
+}
