@@ -1,7 +1,7 @@
 // Stand-in for the photo module's part of the app's server (main and media hosts, both under /api):
-// camera module tiles, cut-out backgrounds, the wallpaper feeds and lists, guides, the operate
+// camera module tiles, cut-out backgrounds, the home page's activity list, the wallpaper feeds and lists, guides, the operate
 // pop-up, lock checks and unlocks, collections. Catalogues come from stubs/data (wallpapers.json,
-// camera_modules.json, camera_backgrounds.json, guides.json, pop_configs.json) and are paged by
+// camera_modules.json, camera_backgrounds.json, guides.json, pop_configs.json, activities.json) and are paged by
 // page/page_size; per-user state (unlocked items, collected wallpapers) is kept in memory. Image
 // and video addresses point at this server's /files/, which serves generated placeholders: a
 // solid-colour PNG per image name and a tiny MP4 header per video name.
@@ -38,6 +38,7 @@ class PhotoEndpoints {
     private final JsonArray backgrounds;
     private final JsonObject guides;
     private final JsonObject popConfig;
+    private final JsonArray activities;
     /** Names /files/ serves: every file the catalogues name. */
     final Set<String> files = new HashSet<>();
     /** user key -> unlocked "type:id" */
@@ -54,6 +55,7 @@ class PhotoEndpoints {
         backgrounds = app.file("camera_backgrounds.json").getAsJsonArray();
         guides = app.file("guides.json").getAsJsonObject();
         popConfig = app.file("pop_configs.json").getAsJsonObject();
+        activities = app.file("activities.json").getAsJsonArray();
         for (JsonElement w : wallpapers) {
             JsonObject o = w.getAsJsonObject();
             addFile(o, "image");
@@ -66,6 +68,7 @@ class PhotoEndpoints {
             for (String key : new String[]{"bg", "fg", "icon", "list"}) addFile(b.getAsJsonObject(), key);
         }
         addFile(popConfig, "pic");
+        for (JsonElement a : activities) addFile(a.getAsJsonObject(), "img");
     }
 
     private void addFile(JsonObject o, String key) {
@@ -84,6 +87,7 @@ class PhotoEndpoints {
         server.createContext("/api/wall/getCategory", this::category);
         server.createContext("/api/guides/get_guides", ex -> app.reply(ex, 0, "ok", guides));
         server.createContext("/api/pop/configs", this::popConfigs);
+        server.createContext("/api/homePage/getActivityList", this::activityList);
         server.createContext("/api/setCollectV2", this::setCollect);
         server.createContext("/api/getCollectV2", this::getCollect);
         server.createContext("/files/", this::file);
@@ -327,6 +331,17 @@ class PhotoEndpoints {
         config.addProperty("uid", user == null ? 0 : user.get("id").getAsInt());
         config.addProperty("pic", fileUrl(str(popConfig, "pic")));
         app.reply(ex, 0, "ok", config);
+    }
+
+    private void activityList(HttpExchange ex) throws IOException {
+        app.params(ex);
+        JsonArray list = new JsonArray();
+        for (JsonElement a : activities) {
+            JsonObject entry = a.getAsJsonObject().deepCopy();
+            entry.addProperty("img", fileUrl(str(entry, "img")));
+            list.add(entry);
+        }
+        app.reply(ex, 0, "ok", list);
     }
 
     // ---- files

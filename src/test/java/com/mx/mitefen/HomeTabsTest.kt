@@ -16,6 +16,7 @@ import com.bravavik.android.router.Router
 import com.mx.drarono.MainActivity
 import com.mx.drarono.TestServer
 import com.mx.mitefen.adapter.HomeTopAdapter
+import com.mx.mitefen.adapter.WallpaperActAdapter
 import com.mx.mitefen.component.DynamicPlayerFragment
 import com.mx.mitefen.component.TabBgFragment
 import com.mx.mitefen.core.TodayStepService
@@ -284,5 +285,22 @@ class HomeTabsTest {
         assertTrue(page is BannerCutOutPage)
         val args: Bundle = page!!.requireArguments()
         assertEquals(1, args.getInt("index", -1))
+    }
+
+    @Test
+    fun wallpaperPageShowsTheServersActivitiesAndATapOpensItsPage() {
+        val page = WallpaperFragment()
+        val activity = host(page)
+        Router.attach(activity)
+        fun strip() = page.view?.findViewById<RecyclerView>(R.id.act_recyclerView)
+        waitFor("the server's activities") { strip()?.visibility == View.VISIBLE && strip()!!.adapter!!.itemCount == 3 }
+        val strip = strip()!!
+        assertEquals(listOf("幸运抽奖", "任务中心", "新活动"), (strip.adapter as WallpaperActAdapter).data.map { it.name })
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        strip.layout(0, 0, 1080, strip.measuredHeight)
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val web = activity.supportFragmentManager.findFragmentByTag("/module_task/page")
+        assertTrue(web!!.requireArguments().getString("url")!!.endsWith("/lottery"))
     }
 }

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.bravavik.android.router.Router
 import com.bravavik.android.tracking.EventTracker
@@ -314,6 +315,12 @@ class WallpaperFirstFragment : BaseFragment() {
             }
         })
 
+        act_recyclerView.run {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            actAdapter = WallpaperActAdapter()
+            adapter = actAdapter
+        }
+
         wallpaper_recyclerView.run {
             layoutManager = GridLayoutManager(context, 3)
             if (wallpaperAdapter == null) {
@@ -424,7 +431,7 @@ class WallpaperFirstFragment : BaseFragment() {
 
         LiveEventBus
             .get("act_list_data", Boolean::class.java)
-            .observe(this, Observer {
+            .observeSticky(this, Observer {
                 // The act list is shown only if it is not hidden, the event value is true and
                 // Constants.actList is set.
                 if (!Constants.actHidden) {
