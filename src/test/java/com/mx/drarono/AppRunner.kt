@@ -22,6 +22,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.fragment.app.FragmentActivity
 import com.bravavik.android.router.Router
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,9 +50,17 @@ class AppRunner {
     private val activity: Activity? get() = stack.lastOrNull()?.get()
     private var shown = 0
 
+    companion object {
+        /** The server is up before the app starts, as it would be for a device. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            TestServer.start()
+        }
+    }
+
     @Test
     fun run() {
-        TestServer.start()
         TestServer.bindServices()
         // the host's part for media: whatever the app plays is a ten-second clip
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
