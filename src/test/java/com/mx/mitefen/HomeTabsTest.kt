@@ -303,4 +303,22 @@ class HomeTabsTest {
         val web = activity.supportFragmentManager.findFragmentByTag("/module_task/page")
         assertTrue(web!!.requireArguments().getString("url")!!.endsWith("/lottery"))
     }
+
+    @Test
+    fun aWallpaperOnTheWallpaperPageOpensThePlayerOnItsList() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val page = WallpaperFragment()
+        val activity = host(page)
+        Router.attach(activity)
+        fun grid() = page.view?.findViewById<RecyclerView>(R.id.wallpaper_recyclerView)
+        waitFor("the wallpaper grid") { (grid()?.adapter?.itemCount ?: 0) >= 10 }
+        val grid = grid()!!
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        grid.layout(0, 0, 1080, grid.measuredHeight)
+        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idle()
+        val player = activity.supportFragmentManager.findFragmentByTag("/mitefen/dynamic_player") as DynamicPlayerFragment
+        waitFor("the player on the page's list") { player.isAdded && (player.view?.findViewById<ViewPager2>(R.id.viewPager2)?.adapter?.itemCount ?: 0) >= 10 }
+        assertEquals(2, player.requireView().findViewById<ViewPager2>(R.id.viewPager2).currentItem)
+    }
 }

@@ -308,6 +308,7 @@ class WallpaperFirstFragment : BaseFragment() {
                     "/mitefen/dynamic_player", mapOf(
                         "type" to type,
                         "position" to index,
+                        "data" to paperList,
                         "isBanner" to true,
                         "tabName" to "推荐"
                     )
@@ -372,6 +373,7 @@ class WallpaperFirstFragment : BaseFragment() {
                             "/mitefen/dynamic_player", mapOf(
                                 "type" to type,
                                 "position" to index,
+                                "data" to paperList,
                                 "isBanner" to true,
                                 "tabName" to "推荐"
                             )
@@ -446,8 +448,8 @@ class WallpaperFirstFragment : BaseFragment() {
     }
 
     private fun openDynamicPlayer(position: Int) {
-        // The player reads its list from Constants.playerList, so this must be set before
-        // navigating. page and categoryId are passed so the player can keep paging from here.
+        // The player gets the list as its "data"; page and categoryId are passed so the player
+        // can keep paging from here.
         Constants.playerList = wallpaperAdapter?.data
         Router.navigate(
             "/mitefen/dynamic_player", mapOf(
@@ -455,6 +457,7 @@ class WallpaperFirstFragment : BaseFragment() {
                 "page" to page, // 当前页
                 "categoryId" to categoryId,
                 "position" to position,
+                "data" to wallpaperAdapter?.data,
                 "tabName" to "推荐"
             )
         )
