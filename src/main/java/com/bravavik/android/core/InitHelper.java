@@ -6,6 +6,8 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.act.DPGlobalReceiver;
 import com.bytedance.applog.InitConfig;
+import com.bravavik.android.ad.AdManager;
+import com.bravavik.android.monitor.NetworkMonitor;
 import com.bravavik.android.utils.AppStateMonitor;
 import com.bravavik.android.utils.DeviceIdHolder;
 import com.bravavik.android.utils.DidObserver;
@@ -38,6 +40,11 @@ public class InitHelper {
 
         // 获取 application context
         AdContext.init(context);
+        // the ad networks the content's ad slots load from, in turn
+        AdManager.getInstance().addLoaderFactory(new com.bravavik.android.ttad.AdLoaderFactory());
+        AdManager.getInstance().addLoaderFactory(new com.bravavik.android.feedad.AdLoaderFactory());
+        // the content hosts' fail-over (TNC) that the content client's MonitorInterceptor asks
+        NetworkMonitor.getInstance().start(AdContext.getContext());
         // Must run before the rest of setup so SignConfig and Logger2.debug already hold the
         // config values.
         applyConfig(initConfig);

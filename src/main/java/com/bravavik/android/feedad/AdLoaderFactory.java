@@ -1,9 +1,9 @@
 package com.bravavik.android.feedad;
 
 import com.bytedance.sdk.dp.IDPAdListener;
-import com.bravavik.android.adbase.AdLoader;
-import com.bravavik.android.adbase.AdLoaderFactoryBase;
-import com.bravavik.android.adbase.AdRequest;
+import com.bravavik.android.ad.AdLoader;
+import com.bravavik.android.ad.AdLoaderFactoryBase;
+import com.bravavik.android.ad.AdRequest;
 
 public class AdLoaderFactory implements AdLoaderFactoryBase {
 

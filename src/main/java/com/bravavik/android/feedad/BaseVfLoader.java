@@ -2,10 +2,10 @@ package com.bravavik.android.feedad;
 
 import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
-import com.bravavik.android.util.Logger2;
+import com.bravavik.android.utils.Logger2;
 import com.bravavik.android.core.AdContext;
-import com.bravavik.android.adbase.AdLoader;
-import com.bravavik.android.adbase.AdRequest;
+import com.bravavik.android.ad.AdLoader;
+import com.bravavik.android.ad.AdRequest;
 
 public abstract class BaseVfLoader extends AdLoader {
 

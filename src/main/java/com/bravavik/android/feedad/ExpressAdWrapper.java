@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.bykv.vk.openvk.TTNtExpressObject;
 import com.bykv.vk.openvk.TTVfDislike;
-import com.bravavik.android.adbase.AdItem;
-import com.bravavik.android.adbase.listener.DislikeListener;
-import com.bravavik.android.adbase.listener.VideoEventListener2;
+import com.bravavik.android.ad.AdItem;
+import com.bravavik.android.ad.listener.DislikeListener;
+import com.bravavik.android.ad.listener.VideoEventListener2;
 
 import java.util.Map;
 
@@ -54,7 +54,7 @@ public class ExpressAdWrapper extends AdItem {
 
                 @Override
                 public void d() {
-                    videoListener.onVideoResume();
+                    videoListener.onVideoContinue();
                 }
 
                 @Override
@@ -69,7 +69,7 @@ public class ExpressAdWrapper extends AdItem {
 
                 @Override
                 public void g() {
-                    videoListener.onVideoPause();
+                    videoListener.onVideoPaused();
                 }
 
                 @Override

@@ -1,7 +1,7 @@
 package com.bravavik.android.feedad;
 
 import com.bykv.vk.openvk.TTNtObject;
-import com.bravavik.android.adbase.AdItem;
+import com.bravavik.android.ad.AdItem;
 
 import java.util.Map;
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.bykv.vk.openvk.TTNtObject;
 import com.bykv.vk.openvk.TTVfObject;
-import com.bravavik.android.adbase.AdItem;
-import com.bravavik.android.adbase.listener.FeedVideoListener;
-import com.bravavik.android.adbase.listener.NativeAdListener;
+import com.bravavik.android.ad.AdItem;
+import com.bravavik.android.ad.listener.FeedVideoListener;
+import com.bravavik.android.ad.listener.NativeAdListener;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class VfAdWrapper extends AdItem {
     }
 
     @Override
-    public Bitmap getLogo() {
+    public Bitmap getAdLogo() {
         if (vfAd == null) {
             return null;
         }
@@ -119,12 +119,12 @@ public class VfAdWrapper extends AdItem {
                 public void b(TTVfObject ad) {
                     // The new wrapper's creation time is the moment of this event, not this
                     // wrapper's timestamp.
-                    listener.onVideoPause(new VfAdWrapper(ad, System.currentTimeMillis()));
+                    listener.onVideoPaused(new VfAdWrapper(ad, System.currentTimeMillis()));
                 }
 
                 @Override
                 public void c(TTVfObject ad) {
-                    listener.onVideoResume(new VfAdWrapper(ad, System.currentTimeMillis()));
+                    listener.onVideoContinue(new VfAdWrapper(ad, System.currentTimeMillis()));
                 }
 
                 @Override

@@ -1,19 +1,20 @@
 package com.bravavik.android.network;
 
-import com.bytedance.sdk.dp.proguard.as.t;
 import com.bravavik.android.monitor.NetworkMonitor;
-import com.bravavik.android.r2.b0;
-import com.bravavik.android.r2.c;
-import com.bravavik.android.r2.w;
-import com.bravavik.android.r2.x;
-import com.bravavik.android.record.RequestRecord;
-import com.bravavik.android.record.ResponseRecord;
+import com.bravavik.android.net.TncRequest;
+import com.bravavik.android.net.TncResponse;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MonitorInterceptor implements x {
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class MonitorInterceptor implements Interceptor {
 
     private String appId;
 
@@ -28,13 +29,13 @@ public class MonitorInterceptor implements x {
     /**
      * Always returns a map, empty when there are no headers. A repeated name keeps its last value.
      */
-    private Map<String, String> toHeaderMap(w headers) {
+    private Map<String, String> toHeaderMap(Headers headers) {
         Map<String, String> headerMap = new HashMap<>();
-        if (headers == null || headers.a() <= 0) {
+        if (headers == null || headers.size() <= 0) {
             return headerMap;
         }
-        for (int i = 0; i < headers.a(); i++) {
-            headerMap.put(headers.b(i), headers.f(i));
+        for (int i = 0; i < headers.size(); i++) {
+            headerMap.put(headers.name(i), headers.value(i));
         }
         return headerMap;
     }
@@ -42,18 +43,18 @@ public class MonitorInterceptor implements x {
     /**
      * Reporting failures are swallowed so monitoring never affects the request.
      */
-    private void reportSuccess(b0 request, c response) {
+    private void reportSuccess(Request request, Response response) {
         try {
-            RequestRecord tncRequest = new RequestRecord(request.a().toString());
-            ResponseRecord tncResponse = new ResponseRecord(response.t(), toHeaderMap(response.y()));
+            TncRequest tncRequest = new TncRequest(request.url().toString());
+            TncResponse tncResponse = new TncResponse(response.code(), toHeaderMap(response.headers()));
             NetworkMonitor.getInstance().reportSuccess(appId, tncRequest, tncResponse);
         } catch (Throwable ignore) {
         }
     }
 
-    private void reportError(b0 request, Throwable e) {
+    private void reportError(Request request, Throwable e) {
         try {
-            RequestRecord tncRequest = new RequestRecord(request.a().toString());
+            TncRequest tncRequest = new TncRequest(request.url().toString());
             NetworkMonitor.getInstance().reportError(appId, tncRequest, e);
         } catch (Throwable ignore) {
         }
@@ -63,29 +64,29 @@ public class MonitorInterceptor implements x {
      * The URL is swapped only when the monitor returns a different string. Any failure sends the
      * request from the chain unchanged.
      */
-    private b0 rewriteHost(x.a_2 chain) {
+    private Request rewriteHost(Interceptor.Chain chain) {
         try {
-            b0 request = chain.a();
-            t url = request.a();
-            String urlStr = url.g().toString();
+            Request request = chain.request();
+            HttpUrl url = request.url();
+            String urlStr = url.url().toString();
             String ttnetUrl = NetworkMonitor.getInstance().rewriteUrl(appId, urlStr);
             if (!urlStr.equals(ttnetUrl)) {
-                t newUrl = url.t(ttnetUrl).m();
-                request = request.g().d(newUrl).i();
+                HttpUrl newUrl = url.newBuilder(ttnetUrl).build();
+                request = request.newBuilder().url(newUrl).build();
             }
             return request;
         } catch (Throwable ignore) {
         }
-        return chain.a();
+        return chain.request();
     }
 
     @Override
-    public c a(x.a_2 chain) throws IOException {
-        b0 request = rewriteHost(chain);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = rewriteHost(chain);
         try {
-            c response = chain.a(request);
+            Response response = chain.proceed(request);
             // A non-success status is reported as an error but the response is still returned.
-            if (response.u()) {
+            if (response.isSuccessful()) {
                 reportSuccess(request, response);
             } else {
                 reportError(request, new IOException());

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.bravavik.android.api.ConfigRefreshCallback;
 import com.bravavik.android.provider.AppInfoProvider;
 import com.bravavik.android.provider.HttpRequester;
-import com.bravavik.android.util.NetworkUtils;
 import com.bravavik.android.util.TncLogger;
+import com.bravavik.android.utils.AppUtil;
 import com.bravavik.android.util.UrlBuilder;
 
 import org.json.JSONObject;
@@ -194,7 +194,7 @@ public class ConfigRefreshManager {
         String errorMessage = null;
         if (refreshing) {
             errorMessage = "config refreshing";
-        } else if (!NetworkUtils.isNetworkAvailable(appInfo.getContext())) {
+        } else if (!AppUtil.isNetworkAvailable(appInfo.getContext())) {
             errorMessage = " network bad";
         } else {
             String[] servers = appInfo.getConfigServers();

@@ -13,8 +13,8 @@ import com.bravavik.android.monitor.ProbeManager;
 import com.bravavik.android.net.TncRequest;
 import com.bravavik.android.net.TncResponse;
 import com.bravavik.android.provider.AppInfoProvider;
-import com.bravavik.android.util.NetworkUtils;
 import com.bravavik.android.util.TncLogger;
+import com.bravavik.android.utils.AppUtil;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class MainProcessTncManager implements TncManager {
         }
         // Failures while offline are not counted, so losing the connection does not push
         // replacement hosts toward the failure limit.
-        if (!NetworkUtils.isNetworkAvailable(appInfo.getContext())) {
+        if (!AppUtil.isNetworkAvailable(appInfo.getContext())) {
             TncLogger.log("MainProcessTNCManager", "onError", "no internet connection");
             return;
         }

@@ -2,7 +2,7 @@ package com.bravavik.android.ttad;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bravavik.android.log.Logger2;
+import com.bravavik.android.utils.Logger2;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.ad.AdLoader;
 import com.bravavik.android.ad.AdRequest;

@@ -30,6 +30,10 @@ public final class Logger2 {
         Log.w(tag, msg, e);
     }
 
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     public static void error(String tag, String msg, Throwable e) {
         Log.e(tag, msg, e);
     }
