@@ -46,6 +46,8 @@ public class AppServer {
     public final TaskEndpoints task;
     /** The content server's endpoints (the draw feed) and their state (tokens, likes, reports). */
     public final ContentEndpoints content;
+    /** Its news part: channel streams, related lists, article and comment pages. */
+    public final NewsEndpoints news;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -66,6 +68,8 @@ public class AppServer {
         task.register(server);
         content = new ContentEndpoints(this);
         content.register(server);
+        news = new NewsEndpoints(this, content);
+        news.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 

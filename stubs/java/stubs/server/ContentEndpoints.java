@@ -96,6 +96,10 @@ public class ContentEndpoints {
         Map<String, String> form = form(ex);
         String session = session(form);
         String type = form.getOrDefault("refresh_type", "open");
+        if (app.news.serves(form.get("category"))) {
+            reply(ex, 0, "success", app.news.page(form.get("category"), session, type));
+            return;
+        }
         int start = "loadmore".equals(type) ? cursors.getOrDefault(session, 0) : 0;
         JsonArray page = new JsonArray();
         for (int i = 0; i < pageSize; i++) page.add(item(items.get((start + i) % items.size()).getAsJsonObject(), session));
@@ -228,7 +232,7 @@ public class ContentEndpoints {
      * with the first 16 hex digits of MD5(partner's secure key + salt), then Base64); an unknown
      * partner's post can't be read and gets no fields.
      */
-    private Map<String, String> form(HttpExchange ex) throws IOException {
+    Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         byte[] raw = ex.getRequestBody().readAllBytes();
@@ -271,7 +275,7 @@ public class ContentEndpoints {
         return hex.toString();
     }
 
-    private void reply(HttpExchange ex, int ret, String msg, JsonElement data) throws IOException {
+    void reply(HttpExchange ex, int ret, String msg, JsonElement data) throws IOException {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("ret", ret);
         envelope.addProperty("msg", msg);

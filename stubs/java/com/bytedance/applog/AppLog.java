@@ -1,5 +1,5 @@
 // Stand-in for ByteDance's AppLog (closed analytics SDK): keeps its settings and gives a device id
-// made on this device; events are accepted and reported nowhere.
+// made on this device; events go to the device log (tag AppLog), nowhere else.
 package com.bytedance.applog;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public final class AppLog {
     }
 
     public static void onEventV3(String event, org.json.JSONObject params) {
+        android.util.Log.i("AppLog", event + " " + params);
     }
 
     public static String getDid() {

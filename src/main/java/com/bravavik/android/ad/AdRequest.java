@@ -16,6 +16,11 @@ public class AdRequest {
         this.widgetKey = widgetKey;
     }
 
+    /** A slot whose size the ad decides. */
+    public AdRequest(String adId, String category, int widgetKey) {
+        this(adId, 0, 0, category, widgetKey);
+    }
+
     public String getAdId() {
         return adId;
     }

@@ -85,6 +85,69 @@ public final class ThemeConfig {
         return "#F04142";
     }
 
+    /** The news list's text: sizes in sp, colours as #RRGGBB; its pictures' corner radius in px. */
+    public float getTitleTextSize() {
+        return 17f;
+    }
+
+    public String getTitleTextColor() {
+        return "#222222";
+    }
+
+    public float getSourceTextSize() {
+        return 12f;
+    }
+
+    public String getSourceTextColor() {
+        return "#999999";
+    }
+
+    public float getCommentTextSize() {
+        return 12f;
+    }
+
+    public String getCommentTextColor() {
+        return "#999999";
+    }
+
+    public float getCornerRadius() {
+        return 8f;
+    }
+
+    /** The article page's expand button. */
+    public String getBackgroundColor() {
+        return "#F04142";
+    }
+
+    public String getFontColor() {
+        return "#FFFFFF";
+    }
+
+    /** The related lists' ad slots: an article's after the 3rd item, then after 5 more, then every 4; a video's the same. */
+    public int getRelatedAdFirstPos() {
+        return 3;
+    }
+
+    public int getRelatedAdFollowSep() {
+        return 4;
+    }
+
+    public int getRelatedAdFollowPos() {
+        return 5;
+    }
+
+    public int getVideoRelatedAdFirstPos() {
+        return 3;
+    }
+
+    public int getVideoRelatedAdFollowSep() {
+        return 4;
+    }
+
+    public int getVideoRelatedAdFollowPos() {
+        return 5;
+    }
+
     /** The video cards' ad slots: after the 3rd card, then after 5 more, then every 4. */
     public int getFirstAdIndex() {
         return 3;

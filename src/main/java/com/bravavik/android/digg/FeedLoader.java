@@ -125,6 +125,13 @@ public class FeedLoader {
         item.videoId = json.optString("video_id");
         item.videoDuration = json.optInt("video_duration");
         item.videoSize = json.optLong("video_size");
+        item.imageMode = json.optInt("image_mode");
+        item.hasVideo = json.optBoolean("has_video");
+        JSONArray images = json.optJSONArray("image_list");
+        if (images != null) {
+            item.images = new ArrayList<>();
+            for (int i = 0; i < images.length(); i++) item.images.add(images.optJSONObject(i) == null ? "" : images.optJSONObject(i).optString("url"));
+        }
         JSONObject user = json.optJSONObject("user_info");
         if (user != null) {
             item.author = new NewsItem.Author();

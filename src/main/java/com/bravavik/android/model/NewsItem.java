@@ -24,6 +24,27 @@ public class NewsItem implements com.bravavik.android.draw.DrawItem {
     public VideoInfo video;
     public MediaSource mediaSource;
     public Author author;
+    /** 0 no picture, 1 one big, 2 three, 3 one small */
+    public int imageMode;
+    public boolean hasVideo;
+    /** opened by the user: its title is dimmed */
+    public boolean read;
+
+    public int getImageMode() {
+        return imageMode;
+    }
+
+    public boolean isVideo() {
+        return hasVideo;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
 
     /** The item's pictures (its cover when it names none), as the cards bind them. */
     public List<ImageInfo> getImageList() {

@@ -43,6 +43,27 @@ public abstract class BaseComponent implements IDPWidget {
     public void onFragmentResume() {
     }
 
+    /** The hosting fragment's own lifecycle: created, resumed, paused, hidden, view destroyed. */
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onHidden() {
+    }
+
+    public void onDestroyView() {
+    }
+
+    /** Whether the hosting fragment is added to an activity. */
+    public boolean isAdded() {
+        return supportFragment != null ? supportFragment.isAdded() : appFragment != null && appFragment.isAdded();
+    }
+
     public void onFragmentPause() {
     }
 
@@ -182,6 +203,12 @@ public abstract class BaseComponent implements IDPWidget {
         }
 
         @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (component != null) component.onCreate(savedInstanceState);
+        }
+
+        @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             return component == null ? null : component.createView(inflater, container);
         }
@@ -195,19 +222,25 @@ public abstract class BaseComponent implements IDPWidget {
         @Override
         public void onResume() {
             super.onResume();
-            if (component != null) component.hostResumed(true);
+            if (component == null) return;
+            component.onResume();
+            component.hostResumed(true);
         }
 
         @Override
         public void onPause() {
             super.onPause();
-            if (component != null) component.hostResumed(false);
+            if (component == null) return;
+            component.onPause();
+            component.hostResumed(false);
         }
 
         @Override
         public void onHiddenChanged(boolean hidden) {
             super.onHiddenChanged(hidden);
-            if (component != null) component.visibilityChanged();
+            if (component == null) return;
+            if (hidden) component.onHidden();
+            component.visibilityChanged();
         }
 
         @Override
@@ -220,6 +253,12 @@ public abstract class BaseComponent implements IDPWidget {
         public void onStop() {
             super.onStop();
             if (component != null) component.onStop();
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (component != null) component.onDestroyView();
         }
 
         @Override
@@ -248,17 +287,25 @@ public abstract class BaseComponent implements IDPWidget {
 
         @Override
         public void onResume() {
+            BaseComponent.this.onResume();
             hostResumed(true);
         }
 
         @Override
         public void onPause() {
+            BaseComponent.this.onPause();
             hostResumed(false);
         }
 
         @Override
         public void onHiddenChanged(boolean hidden) {
+            if (hidden) onHidden();
             visibilityChanged();
+        }
+
+        @Override
+        public void onDestroyView() {
+            BaseComponent.this.onDestroyView();
         }
 
         @Override

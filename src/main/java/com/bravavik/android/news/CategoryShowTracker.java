@@ -2,7 +2,7 @@ package com.bravavik.android.news;
 
 import android.text.TextUtils;
 
-import com.bravavik.android.stats.EventTracker;
+import com.bravavik.android.log.EventLogger;
 import com.bravavik.android.utils.Logger2;
 
 public class CategoryShowTracker {
@@ -18,11 +18,11 @@ public class CategoryShowTracker {
      */
     public boolean reportShow(long groupId, long duration, long maxDuration) {
         if (TextUtils.isEmpty(this.category) || groupId == -1) {
-            Logger2.log("NewsLog", "news list show category or groupId exception");
+            Logger2.d("NewsLog", "news list show category or groupId exception");
             return false;
         }
         String enterFrom = getEnterFrom(this.category);
-        EventTracker.create(this.category, "client_show").putString("category_name", this.category).putLong("group_id", groupId).putLong("duration", duration).putLong("max_duration", maxDuration).putLong("from_gid", 0L).putString("enter_from", enterFrom).send();
+        EventLogger.create(this.category, "client_show").putString("category_name", this.category).putNumber("group_id", groupId).putNumber("duration", duration).putNumber("max_duration", maxDuration).putNumber("from_gid", 0L).putString("enter_from", enterFrom).send();
         return true;
     }
 

@@ -8,30 +8,30 @@ import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.ag.a_2;
 import com.bravavik.android.ad.AdManager;
 import com.bravavik.android.ad.AdRequest;
-import com.bravavik.android.ad.AdView;
-import com.bravavik.android.model.NewsAdData;
-import com.bravavik.android.recycler.RecyclerItem;
+import com.bravavik.android.ad.AdController;
+import com.bravavik.android.draw.AdPlaceholder;
+import com.bravavik.android.adapter.ItemDelegate;
 
 /**
  * 资讯广告
  */
-public class NewsAdItem extends RecyclerItem {
+public class NewsAdItem extends ItemDelegate {
     private String posId;
 
     private AdRequest adLoader;
     private NewsCardAdapter.OnItemClickListener2 listener;
 
     @Override
-    public Object getLayout() {
+    public Object getLayoutId() {
         return R.layout.ttdp_item_news_ad;
     }
 
     @Override
-    public void bind(a_2 holder, Object object, final int position) {
+    public void convert(a_2 holder, Object object, final int position) {
         FrameLayout adContainer = (FrameLayout) holder.b(R.id.ttdp_news_item_ad_frame);
         // With no renderer for this request, the container is left untouched and keeps any
         // previous content.
-        AdView adRenderer = AdManager.getInstance().getAdView(adLoader);
+        AdController adRenderer = AdManager.getInstance().createController(adLoader);
         if (null == adRenderer) {
             return;
         }
@@ -47,7 +47,7 @@ public class NewsAdItem extends RecyclerItem {
         adContainer.addView(realAdView);
     }
 
-    private void showAd(a_2 holder, AdView adRenderer, final int position) {
+    private void showAd(a_2 holder, AdController adRenderer, final int position) {
         if (null == adRenderer) {
             return;
         }
@@ -61,9 +61,9 @@ public class NewsAdItem extends RecyclerItem {
             activity = (Activity) holder.a().getContext();
         }
         if (null != activity) {
-            adRenderer.showDislike(activity, new AdView.DislikeListener() {
+            adRenderer.setDislikeListener(activity, new AdController.DislikeListener() {
                 @Override
-                public void onSelected(int reason, String str) {
+                public void onDislikeSelected(int reason, String str) {
                     if (null != listener) {
                         // Picking a dislike reason is reported as a click with a null view and
                         // this item's position.
@@ -72,7 +72,7 @@ public class NewsAdItem extends RecyclerItem {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDislikeCancel() {
 
                 }
             });
@@ -80,8 +80,8 @@ public class NewsAdItem extends RecyclerItem {
     }
 
     @Override
-    public boolean isMatch(Object object, int position) {
-        return object instanceof NewsAdData;
+    public boolean isForViewType(Object object, int position) {
+        return object instanceof AdPlaceholder;
     }
 
     public void setListener(NewsCardAdapter.OnItemClickListener2 listener) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
-import com.bravavik.android.recycler.RecyclerItem;
+import com.bravavik.android.adapter.ItemDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,40 +39,40 @@ public class NewsCardAdapter extends com.bytedance.sdk.dp.proguard.af.a_2 {
         if (null != noImageItem) {
             noImageItem.setListener(itemClickListener);
             noImageItem.setParams(newsParams);
-            noImageItem.setChannelId(newsChannel);
+            noImageItem.setCategory(newsChannel);
         }
         if (null != bigImageItem) {
             bigImageItem.setListener(itemClickListener);
             bigImageItem.setParams(newsParams);
-            bigImageItem.setChannelId(newsChannel);
+            bigImageItem.setCategory(newsChannel);
         }
         if (null != smallImageItem) {
             smallImageItem.setListener(itemClickListener);
             smallImageItem.setParams(newsParams);
-            smallImageItem.setChannelId(newsChannel);
+            smallImageItem.setCategory(newsChannel);
         }
         if (null != threeImageItem) {
             threeImageItem.setListener(itemClickListener);
             threeImageItem.setParams(newsParams);
-            threeImageItem.setChannelId(newsChannel);
+            threeImageItem.setCategory(newsChannel);
         }
         if (null != smallVideoItem) {
             smallVideoItem.setListener(itemClickListener);
             smallVideoItem.setParams(newsParams);
-            smallVideoItem.setChannelId(newsChannel);
+            smallVideoItem.setCategory(newsChannel);
         }
         if (null != videoItem) {
             videoItem.setListener(itemClickListener);
             videoItem.setParams(newsParams);
-            videoItem.setChannelId(newsChannel);
+            videoItem.setCategory(newsChannel);
         }
     }
 
     @Override
-    public List<RecyclerItem> d() {
+    public List<ItemDelegate> d() {
         // Each call creates new item instances and replaces the fields. The constructor configures
         // whatever instances the fields hold when it runs.
-        List<RecyclerItem> list = new ArrayList<>();
+        List<ItemDelegate> list = new ArrayList<>();
         adItem = new NewsAdItem();
         videoItem = new NewsVideoItem();
         noImageItem = new NewsNoImageItem();

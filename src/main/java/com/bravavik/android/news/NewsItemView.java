@@ -6,11 +6,11 @@ import android.view.View;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.act.DPNewsDetailActivity;
-import com.bravavik.android.adapter.ItemViewDelegate;
+import com.bravavik.android.adapter.ItemDelegate;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.model.NewsItem;
 import com.bravavik.android.newsdetail.DetailParams;
-import com.bravavik.android.theme.ThemeConfig;
+import com.bravavik.android.config.ThemeConfig;
 import com.bravavik.android.utils.Logger2;
 import com.bravavik.android.utils.StringUtils;
 import com.bravavik.android.utils.ViewUtils;
@@ -20,14 +20,14 @@ import java.util.HashMap;
 /**
  * Binds one NewsItem row; a null holder or data of another type leaves the row untouched.
  */
-public class NewsItemView extends ItemViewDelegate {
+public class NewsItemView extends ItemDelegate {
 
     private DPWidgetNewsParams  params;
     private NewsCardAdapter.OnItemClickListener2  listener;
     private String category;
 
     @Override
-    public void bindView(com.bytedance.sdk.dp.proguard.ag.a_2 holder, Object data, int position) {
+    public void convert(com.bytedance.sdk.dp.proguard.ag.a_2 holder, Object data, int position) {
 
         if (holder != null && data instanceof NewsItem) {
             NewsItem item = (NewsItem) data;
@@ -68,7 +68,7 @@ public class NewsItemView extends ItemViewDelegate {
             if ((dislikeView = holder.b(R.id.ttdp_news_item_dislike)) != null) {
                   // Widens the tappable area of the small dislike control by 20 dp, converted to
                   // pixels.
-                  ViewUtils.expandTouchArea(dislikeView, ViewUtils.dpToPx(20.0F));
+                  ViewUtils.setViewSize(dislikeView, ViewUtils.dpToPx(20.0F));
                  holder.e(R.id.ttdp_news_item_dislike, new View.OnClickListener() {
                     public void onClick(View view) {
                       if (NewsItemView.this.listener != null) {
@@ -92,7 +92,7 @@ public class NewsItemView extends ItemViewDelegate {
     public void onItemClick(com.bytedance.sdk.dp.proguard.ag.a_2 holder, Object data, int position) {
        if (holder != null && data instanceof NewsItem) {
            NewsItem item = (NewsItem) data;
-            Logger2.log("NewsItemView", "click news item, start news detail page");
+            Logger2.d("NewsItemView", "click news item, start news detail page");
            // The detail page opens first; the click event and the read state follow, even when
            // params is null.
            DPNewsDetailActivity.a((DetailParams.create()).setRelatedSource(false, 0L).setCategory(this.category).setItem(item).setParams(this.params));
@@ -115,7 +115,7 @@ public class NewsItemView extends ItemViewDelegate {
     }
 
     @Override
-    public Object getLayout() {
+    public Object getLayoutId() {
         return null;
     }
 

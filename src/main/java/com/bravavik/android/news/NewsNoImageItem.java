@@ -7,20 +7,20 @@ import com.bravavik.android.model.NewsItem;
 /**
  * Text-only layout. All binding is done by the base class.
  */
-public class NewsNoImageItem extends NewsBaseItem {
+public class NewsNoImageItem extends NewsItemView {
 
     @Override
-    public Object getLayout() {
+    public Object getLayoutId() {
         return R.layout.ttdp_item_news_no_image;
     }
 
     @Override
-    public void bind(a_2 holder, Object object, int position) {
-        super.bind(holder, object, position);
+    public void convert(a_2 holder, Object object, int position) {
+        super.convert(holder, object, position);
     }
 
     @Override
-    public boolean isMatch(Object o, int position) {
+    public boolean isForViewType(Object o, int position) {
         NewsItem item = o instanceof NewsItem ? (NewsItem) o : null;
         if (item == null) {
             return false;

@@ -5,24 +5,24 @@ import com.bytedance.sdk.dp.core.view.DPRoundImageView;
 import com.bytedance.sdk.dp.proguard.ag.a_2;
 import com.bravavik.android.config.ThemeConfig;
 import com.bravavik.android.core.AdContext;
-import com.bravavik.android.model.NewsImage;
+import com.bravavik.android.model.ImageInfo;
 import com.bravavik.android.model.NewsItem;
 
 /**
  * Binds NewsItem entries with image mode 3 and no video, showing one small image.
  */
-public class NewsSmallImageItem extends NewsBaseItem {
+public class NewsSmallImageItem extends NewsItemView {
 
     private DPRoundImageView imageView;
 
     @Override
-    public Object getLayout() {
+    public Object getLayoutId() {
         return R.layout.ttdp_item_news_small_image;
     }
 
     @Override
-    public void bind(a_2 holder, Object object, int position) {
-        super.bind(holder, object, position);
+    public void convert(a_2 holder, Object object, int position) {
+        super.convert(holder, object, position);
         if (holder == null) {
             return;
         }
@@ -32,8 +32,8 @@ public class NewsSmallImageItem extends NewsBaseItem {
         NewsItem news = (NewsItem) object;
         String url = null;
         // Only the first image is used. With no images, url stays null.
-        if (news.getImages() != null && !news.getImages().isEmpty()) {
-            NewsImage image = (NewsImage) news.getImages().get(0);
+        if (news.getImageList() != null && !news.getImageList().isEmpty()) {
+            ImageInfo image = (ImageInfo) news.getImageList().get(0);
             url = image.getUrl();
         }
         imageView = (DPRoundImageView) holder.b(R.id.ttdp_news_small_image);
@@ -47,13 +47,13 @@ public class NewsSmallImageItem extends NewsBaseItem {
     }
 
     @Override
-    public boolean isMatch(Object object, int position) {
+    public boolean isForViewType(Object object, int position) {
         NewsItem item = object instanceof NewsItem ? (NewsItem) object : null;
         if (item == null) {
             return false;
         }
         // Video items with mode 3 go to NewsSmallVideoItem instead.
-        if (item.hasVideo()) {
+        if (item.isVideo()) {
             return false;
         }
         return item.getImageMode() == 3;

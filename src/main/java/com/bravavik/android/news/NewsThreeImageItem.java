@@ -5,7 +5,7 @@ import com.bytedance.sdk.dp.core.view.DPRoundImageView;
 import com.bytedance.sdk.dp.proguard.ag.a_2;
 import com.bravavik.android.config.ThemeConfig;
 import com.bravavik.android.core.AdContext;
-import com.bravavik.android.model.NewsImage;
+import com.bravavik.android.model.ImageInfo;
 import com.bravavik.android.model.NewsItem;
 import com.bravavik.android.utils.ViewUtils;
 
@@ -14,19 +14,19 @@ import java.util.List;
 /**
  * Binds NewsItem entries with image mode 2 and no video, showing three images in a row.
  */
-public class NewsThreeImageItem extends NewsBaseItem {
+public class NewsThreeImageItem extends NewsItemView {
 
     private DPRoundImageView leftImage;
     private DPRoundImageView rightImage;
 
     @Override
-    public Object getLayout() {
+    public Object getLayoutId() {
         return R.layout.ttdp_item_news_three_image;
     }
 
     @Override
-    public void bind(a_2 holder, Object object, int position) {
-        super.bind(holder, object, position);
+    public void convert(a_2 holder, Object object, int position) {
+        super.convert(holder, object, position);
         if (holder == null) {
             return;
         }
@@ -38,13 +38,13 @@ public class NewsThreeImageItem extends NewsBaseItem {
         String url2 = null;
         String url3 = null;
 
-        List<NewsImage> imageList = news.getImages();
+        List<ImageInfo> imageList = news.getImageList();
         // URLs are filled only when at least 3 images exist. With fewer, all three stay null.
         // Images past the third are ignored.
-        if (imageList != null && news.getImages().size() >= 3) {
-            url1 = ((NewsImage) news.getImages().get(0)).getUrl();
-            url2 = ((NewsImage) news.getImages().get(1)).getUrl();
-            url3 = ((NewsImage) news.getImages().get(2)).getUrl();
+        if (imageList != null && news.getImageList().size() >= 3) {
+            url1 = ((ImageInfo) news.getImageList().get(0)).getUrl();
+            url2 = ((ImageInfo) news.getImageList().get(1)).getUrl();
+            url3 = ((ImageInfo) news.getImageList().get(2)).getUrl();
         }
         leftImage = (DPRoundImageView) holder.b(R.id.ttdp_news_three_image1);
         // Only the outer corners are rounded: left edges on image 1, right edges on image 3. Image
@@ -75,13 +75,13 @@ public class NewsThreeImageItem extends NewsBaseItem {
     }
 
     @Override
-    public boolean isMatch(Object object, int position) {
+    public boolean isForViewType(Object object, int position) {
         NewsItem item = object instanceof NewsItem ? (NewsItem) object : null;
         if (item == null) {
             return false;
         }
         // A mode-2 item with video matches none of the item types in NewsCardAdapter.
-        if (item.hasVideo()) {
+        if (item.isVideo()) {
             return false;
         }
         return item.getImageMode() == 2;

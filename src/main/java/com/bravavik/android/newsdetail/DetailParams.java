@@ -80,6 +80,12 @@ public final class DetailParams {
         return "";
     }
 
+    /** The item's comment page. */
+    @NonNull
+    public String getCommentUrl() {
+        return item != null ? ApiClient.buildUrl(category, item.getGroupId()) : "";
+    }
+
     @NonNull
     public String getTitle() {
         return item != null && item.getTitle() != null ? item.getTitle() : "";

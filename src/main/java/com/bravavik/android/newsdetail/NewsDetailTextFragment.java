@@ -21,22 +21,21 @@ import com.bytedance.sdk.dp.core.bunewsdetail.DPNewsRelatedView;
 import com.bytedance.sdk.dp.core.bunewsdetail.DPNewsStatusView;
 import com.bytedance.sdk.dp.core.view.scroll.DPScrollerLayout;
 import com.bytedance.sdk.dp.core.web.DPWebView;
-import com.bravavik.android.draw.CommentCallback;
 import com.bravavik.android.draw.CommentFragment;
-import com.bravavik.android.theme.ThemeConfig;
-import com.bravavik.android.applog.EventTracker;
+import com.bravavik.android.config.ThemeConfig;
+import com.bravavik.android.log.EventLogger;
 import com.bravavik.android.utils.AppUtil;
 import com.bravavik.android.utils.FileUtils;
 import com.bravavik.android.utils.JsonUtil;
-import com.bravavik.android.utils.Logger;
+import com.bravavik.android.utils.Logger2;
 import com.bravavik.android.utils.MessageHandler;
 import com.bravavik.android.utils.StringUtils;
 import com.bravavik.android.utils.ToastUtils;
 import com.bravavik.android.utils.ViewUtils;
-import com.bravavik.android.eventbus.Event;
-import com.bravavik.android.eventbus.EventBus;
-import com.bravavik.android.eventbus.EventListener;
-import com.bravavik.android.events.AdEvent;
+import com.bravavik.android.bus.BaseEvent;
+import com.bravavik.android.bus.EventCenter;
+import com.bravavik.android.bus.EventObserver;
+import com.bravavik.android.event.AdLoadedEvent;
 import com.bravavik.android.jsbridge.JsBridge;
 import com.bravavik.android.jsbridge.JsHandler;
 import com.bravavik.android.jsbridge.JsMessage;
@@ -48,10 +47,10 @@ import com.bravavik.android.core.AdContext;
 import com.bravavik.android.click.SafeClickListener;
 import com.bravavik.android.ad.AdManager;
 import com.bravavik.android.ad.AdRequest;
-import com.bravavik.android.ad.AdView;
+import com.bravavik.android.ad.AdController;
 import com.bravavik.android.mvp.MvpActivityBase;
 import com.bravavik.android.mvp.MvpContract;
-import com.bravavik.android.mvp.MvpPage;
+import com.bravavik.android.mvp.BaseFragment;
 import com.bravavik.android.webview.WebViewConfigurator;
 import com.bravavik.android.webview.WebViewRecycler;
 
@@ -63,7 +62,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class NewsDetailTextFragment extends MvpActivityBase
-        implements NewsRelatedContract.View2, MessageHandler.Callback {
+        implements NewsRelatedContract.View2, MessageHandler.HandlerCallback {
     private String firstAdCodeId;
     private TextView titleView;
     private TextView sourceView;
@@ -73,12 +72,12 @@ public class NewsDetailTextFragment extends MvpActivityBase
     private DPNewsStatusView newsStatusView;
     private DPNewsStatusView commentStatusView;
     private boolean firstAdAttached = false;
-    private AdView firstAdView;
+    private AdController firstAdView;
     private FrameLayout firstAdContainer;
     private AdRequest firstAdRequest;
     private String secondAdCodeId;
     private boolean secondAdAttached = false;
-    private AdView secondAdView;
+    private AdController secondAdView;
     private FrameLayout secondAdContainer;
     private AdRequest secondAdRequest;
     private DetailEventReporter tracker;
@@ -107,27 +106,27 @@ public class NewsDetailTextFragment extends MvpActivityBase
                 CommentFragment.newInstance(NewsDetailTextFragment.this.getHostContext(), newsArgs.item,
                                 newsArgs.category, url, replyCount)
                         .setDismissible(true)
-                        .setListener(new CommentCallback.Listener() {
+                        .setLifecycleListener(new BaseFragment.LifecycleListener() {
                             @Override
-                            public void onOpened(MvpPage page) {
+                            public void onShow(BaseFragment page) {
                                 if (page instanceof CommentFragment) {
                                     commentFragment =
                                             (CommentFragment) page;
                                 }
-                                if (NewsDetailTextFragment.this.getActivity() instanceof DPNewsDetailActivity) {
-                                    ((DPNewsDetailActivity) NewsDetailTextFragment.this.getActivity()).a(false);
+                                if (NewsDetailTextFragment.this.getHostActivity() instanceof DPNewsDetailActivity) {
+                                    ((DPNewsDetailActivity) NewsDetailTextFragment.this.getHostActivity()).a(false);
                                 }
                             }
 
                             @Override
-                            public void onClosed(MvpPage page) {
+                            public void onHide(BaseFragment page) {
                                 if ((page instanceof CommentFragment)
                                         && commentFragment != null) {
                                     commentFragment = null;
                                 }
-                                if (NewsDetailTextFragment.this.getActivity()
+                                if (NewsDetailTextFragment.this.getHostActivity()
                                         instanceof DPNewsDetailActivity) {
-                                    ((DPNewsDetailActivity) NewsDetailTextFragment.this.getActivity()).a(true);
+                                    ((DPNewsDetailActivity) NewsDetailTextFragment.this.getHostActivity()).a(true);
                                 }
                             }
                         })
@@ -158,8 +157,8 @@ public class NewsDetailTextFragment extends MvpActivityBase
                 // and fixed 48dp and 85dp bands. Example at density 3 with a 2000px screen and a
                 // 60px status bar: 4000 - 60 - 144 - 255 = 3541.
                 int height =
-                        ((((ViewUtils.getScreenHeight(NewsDetailTextFragment.this.getContext()) * 2)
-                                - ViewUtils.getStatusBarHeight(NewsDetailTextFragment.this.getContext()))
+                        ((((ViewUtils.getScreenHeight(NewsDetailTextFragment.this.getHostContext()) * 2)
+                                - ViewUtils.getStatusBarHeight(NewsDetailTextFragment.this.getHostContext()))
                                 - ViewUtils.dpToPx(48.0f))
                                 - ViewUtils.dpToPx(85.0f));
                 int foldHeightDp = ViewUtils.dpToPx(200.0f);
@@ -189,7 +188,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
                         .forCallback(message.callbackId)
                         .put("height", ViewUtils.pxToDp(newHeight))
                         .send(getFlexBridge(NewsDetailTextFragment.this));
-            } else if ("syncTotalHeight".endsWith(name)) {
+            } else if ("syncTotalHeight".equals(name)) {
                 try {
                     setWebTotalHeight(NewsDetailTextFragment.this,
                             message.params.optInt("totalHeight", 0));
@@ -204,8 +203,8 @@ public class NewsDetailTextFragment extends MvpActivityBase
                     if (!TextUtils.isEmpty(eventTag)) {
                         JSONObject jsonObject2 =
                                 JsonUtil.getJsonObject(message.params, "params");
-                        EventTracker eventTracker =
-                                EventTracker.create(
+                        EventLogger eventTracker =
+                                EventLogger.create(
                                         newsArgs.category, eventTag);
                         if (jsonObject2 != null && jsonObject2.length() > 0) {
                             // Every key under "params" is copied into the tracked event as is, so
@@ -229,7 +228,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
                                             "enter_from",
                                             getTracker(NewsDetailTextFragment.this)
                                                     .getEnterFrom());
-                            if (TextUtils.isEmpty(newsArgs.category)) {
+                            if (!TextUtils.isEmpty(newsArgs.category)) {
                                 eventTracker.put(
                                         "category_name", newsArgs.category);
                             }
@@ -268,25 +267,25 @@ public class NewsDetailTextFragment extends MvpActivityBase
         @Override
         public void onEvent(String name, JsMessage message) {}
     };
-    private EventListener detailEventListener = new EventListener() {
+    private EventObserver detailEventListener = new EventObserver() {
         @Override
-        public void onEvent(Event event) {
+        public void onEvent(BaseEvent event) {
             // Ad events are matched to a slot by code id; an event for any other slot changes
             // nothing.
-            if (event instanceof AdEvent) {
-                AdEvent adEvent = (AdEvent) event;
+            if (event instanceof AdLoadedEvent) {
+                AdLoadedEvent adEvent = (AdLoadedEvent) event;
                 if (getFirstAdCodeId(NewsDetailTextFragment.this) != null
-                        && getFirstAdCodeId(NewsDetailTextFragment.this).equals(adEvent.getSlotId())) {
+                        && getFirstAdCodeId(NewsDetailTextFragment.this).equals(adEvent.getCategory())) {
                     showFirstAd(NewsDetailTextFragment.this);
                 } else if (getSecondAdCodeId(NewsDetailTextFragment.this) != null
-                        && getSecondAdCodeId(NewsDetailTextFragment.this).equals(adEvent.getSlotId())) {
+                        && getSecondAdCodeId(NewsDetailTextFragment.this).equals(adEvent.getCategory())) {
                     showSecondAd(NewsDetailTextFragment.this);
                 }
                 // The listener removes itself only after both slots have attached, so either slot
                 // can still be filled by a later event.
                 if (isFirstAdAttached(NewsDetailTextFragment.this)
                         & isSecondAdAttached(NewsDetailTextFragment.this)) {
-                    EventBus.getInstance().unregister(this);
+                    EventCenter.getInstance().unregister(this);
                 }
             }
         }
@@ -309,12 +308,12 @@ public class NewsDetailTextFragment extends MvpActivityBase
         public void onReceivedError(
                 String url, int errorCode, String description) {
             super.onReceivedError(url, errorCode, description);
-            Logger.error(
+            Logger2.error(
                     "DPNewsDetailTextFrag",
                     "news load error: " + errorCode + ", " + description);
             // Only an error on the article URL itself marks the page as failed; errors on other
             // resources are just logged.
-            if (url != null && url.equals(getNewsArgs(NewsDetailTextFragment.this).getSource())) {
+            if (url != null && url.equals(getNewsArgs(NewsDetailTextFragment.this).getUrl())) {
                 setNewsLoadFailed(NewsDetailTextFragment.this, true);
                 if (getNewsStatusView(NewsDetailTextFragment.this) != null) {
                     getNewsStatusView(NewsDetailTextFragment.this).d();
@@ -352,7 +351,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
         public void onReceivedError(
                 String url, int errorCode, String description) {
             super.onReceivedError(url, errorCode, description);
-            Logger.error(
+            Logger2.error(
                     "DPNewsDetailTextFrag",
                     "comment load error: " + errorCode + ", " + description);
             // Same rule as the article: only the comment URL itself can mark the comment section
@@ -513,7 +512,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
     }
 
     public static android.app.FragmentManager getLegacyFragmentManager(NewsDetailTextFragment fragment) {
-        return fragment.getLegacyFragmentManager();
+        return fragment.getAppFragmentManager();
     }
 
     public static CommentFragment getCommentFragment(NewsDetailTextFragment fragment) {
@@ -556,10 +555,10 @@ public class NewsDetailTextFragment extends MvpActivityBase
                     newsArgs.category,
                     newsArgs.params.hashCode());
         }
-        AdManager.getInstance().preload(2, this.firstAdRequest,
+        AdManager.getInstance().register(2, this.firstAdRequest,
                 newsArgs == null || newsArgs.params == null
                         ? null : newsArgs.params.mAdListener);
-        AdManager.getInstance().prepare(firstAdRequest, 0);
+        AdManager.getInstance().load(firstAdRequest, 0);
         if (newsArgs != null && newsArgs.params != null) {
             secondAdCodeId = newsArgs.params.mNewsSecondAdCodeId;
             secondAdRequest = new AdRequest(
@@ -569,10 +568,10 @@ public class NewsDetailTextFragment extends MvpActivityBase
                     newsArgs.category,
                     newsArgs.params.hashCode());
         }
-        AdManager.getInstance().preload(2, secondAdRequest,
+        AdManager.getInstance().register(2, secondAdRequest,
                 newsArgs == null || newsArgs.params == null
                         ? null : newsArgs.params.mAdListener);
-        AdManager.getInstance().prepare(secondAdRequest, 0);
+        AdManager.getInstance().load(secondAdRequest, 0);
         if (newsArgs != null && newsArgs.params != null) {
             String relatedAdId = newsArgs.params.mRelatedAdCodeId;
             relatedAdRequest = new AdRequest(
@@ -582,10 +581,10 @@ public class NewsDetailTextFragment extends MvpActivityBase
                     newsArgs.category,
                     newsArgs.params.hashCode());
         }
-        AdManager.getInstance().preload(2, relatedAdRequest,
+        AdManager.getInstance().register(2, relatedAdRequest,
                 newsArgs == null || newsArgs.params == null
                         ? null : newsArgs.params.mAdListener);
-        AdManager.getInstance().prepare(relatedAdRequest, 0);
+        AdManager.getInstance().load(relatedAdRequest, 0);
     }
 
     /**
@@ -635,9 +634,9 @@ public class NewsDetailTextFragment extends MvpActivityBase
      */
     private void showSecondAdView() {
         if (secondAdAttached) return;
-        AdView adView = secondAdView;
+        AdController adView = secondAdView;
         if (adView == null) {
-            adView = AdManager.getInstance().getAdView(secondAdRequest);
+            adView = AdManager.getInstance().createController(secondAdRequest);
             if (adView == null) return;
             secondAdView = adView;
         }
@@ -652,17 +651,17 @@ public class NewsDetailTextFragment extends MvpActivityBase
             secondAdContainer.addView(adRoot);
         }
         fitAdLayout(secondAdContainer);
-        adView.show(
-                NewsDetailTextFragment.this.getActivity(),
-                new AdView.DislikeListener() {
+        adView.setDislikeListener(
+                NewsDetailTextFragment.this.getHostActivity(),
+                new AdController.DislikeListener() {
                     @Override
-                    public void onSelected(int option, String reason) {
+                    public void onDislikeSelected(int option, String reason) {
                         // Disliking the ad hides the whole slot rather than removing the view.
                         secondAdContainer.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDislikeCancel() {
                     }
                 });
     }
@@ -676,9 +675,9 @@ public class NewsDetailTextFragment extends MvpActivityBase
      */
     private void showFirstAdView() {
         if (firstAdAttached) return;
-        AdView adView = firstAdView;
+        AdController adView = firstAdView;
         if (adView == null) {
-            adView = AdManager.getInstance().getAdView(firstAdRequest);
+            adView = AdManager.getInstance().createController(firstAdRequest);
             if (adView == null) return;
             firstAdView = adView;
         }
@@ -690,16 +689,16 @@ public class NewsDetailTextFragment extends MvpActivityBase
             firstAdContainer.addView(adRoot);
         }
         fitAdLayout(firstAdContainer);
-        adView.show(
-                NewsDetailTextFragment.this.getActivity(),
-                new AdView.DislikeListener() {
+        adView.setDislikeListener(
+                NewsDetailTextFragment.this.getHostActivity(),
+                new AdController.DislikeListener() {
                     @Override
-                    public void onSelected(int option, String reason) {
+                    public void onDislikeSelected(int option, String reason) {
                         firstAdContainer.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDislikeCancel() {
                     }
                 });
     }
@@ -717,7 +716,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
      * so the first page callbacks are not missed.
      */
     private void setupWebViews() {
-        WebViewConfigurator.create(getActivity())
+        WebViewConfigurator.create(getHostActivity())
                 .setHardwareAccelerated(false)
                 .setZoomEnabled(false)
                 .configure(newsWebView);
@@ -739,7 +738,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
         // Replies to page calls go through this news bridge, including calls that start from the
         // comment page.
         newsBridge = JsBridge.create(newsWebView).addHandler(this.newsListener);
-        WebViewConfigurator.create(getActivity())
+        WebViewConfigurator.create(getHostActivity())
                 .setHardwareAccelerated(false)
                 .setZoomEnabled(false)
                 .configure(commentWebView);
@@ -771,8 +770,8 @@ public class NewsDetailTextFragment extends MvpActivityBase
 
     @Override
     public void onRelatedLoaded(List items) {
-        if (!isAdded() || getActivity() == null
-                || getActivity().isFinishing()) return;
+        if (!isAdded() || getHostActivity() == null
+                || getHostActivity().isFinishing()) return;
         relatedView.c(items);
         scheduleScrollRefresh(50);
     }
@@ -846,21 +845,21 @@ public class NewsDetailTextFragment extends MvpActivityBase
         }
         if (newsBridge != null) newsBridge.release();
         if (commentBridge != null) commentBridge.release();
-        EventBus.getInstance().unregister(this.detailEventListener);
+        EventCenter.getInstance().unregister(this.detailEventListener);
         // Each web view is released before it is destroyed, and the fields are then cleared. Later
         // code must not rely on either view after this point.
-        WebViewRecycler.releaseWebView(getContext(), newsWebView);
+        WebViewRecycler.releaseWebView(getHostContext(), newsWebView);
         WebViewRecycler.destroyWebView(newsWebView);
-        WebViewRecycler.releaseWebView(getContext(), commentWebView);
+        WebViewRecycler.releaseWebView(getHostContext(), commentWebView);
         WebViewRecycler.destroyWebView(commentWebView);
         newsWebView = null;
         commentWebView = null;
         if (firstAdView != null) {
-            firstAdView.destroy();
+            firstAdView.release();
             firstAdView = null;
         }
         if (secondAdView != null) {
-            secondAdView.destroy();
+            secondAdView.release();
             secondAdView = null;
         }
         // Drops the comment page reference so canBackPress no longer routes back to it.
@@ -868,15 +867,15 @@ public class NewsDetailTextFragment extends MvpActivityBase
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         View viewById =
                 findView(R.id.ttdp_detail_text_close);
         viewById.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (NewsDetailTextFragment.this.getActivity() != null) {
-                            NewsDetailTextFragment.this.getActivity().finish();
+                        if (NewsDetailTextFragment.this.getHostActivity() != null) {
+                            NewsDetailTextFragment.this.getHostActivity().finish();
                         }
                     }
                 });
@@ -918,8 +917,8 @@ public class NewsDetailTextFragment extends MvpActivityBase
 
             @Override
             public void onDetailOpened() {
-                if (NewsDetailTextFragment.this.getActivity() != null) {
-                    NewsDetailTextFragment.this.getActivity().finish();
+                if (NewsDetailTextFragment.this.getHostActivity() != null) {
+                    NewsDetailTextFragment.this.getHostActivity().finish();
                 }
             }
 
@@ -979,9 +978,9 @@ public class NewsDetailTextFragment extends MvpActivityBase
                             if (TextUtils.isEmpty(source)) {
                                 return;
                             }
-                            StringUtils.copyToClipboard(NewsDetailTextFragment.this.getContext(), source);
+                            StringUtils.copyText(NewsDetailTextFragment.this.getHostContext(), source);
                             ToastUtils.show(
-                                    NewsDetailTextFragment.this.getContext(),
+                                    NewsDetailTextFragment.this.getHostContext(),
                                     NewsDetailTextFragment.this.getResources()
                                             .getString(R.string.ttdp_str_copy_success));
                         }
@@ -993,7 +992,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
                     @Override
                     public void onClick(View v) {
                         // Without a network the retry does nothing and the error state stays.
-                        if (!AppUtil.isNetworkAvailable(getContext())) {
+                        if (!AppUtil.isNetworkAvailable(getHostContext())) {
                             return;
                         }
                         // The failed flag is cleared before reloading, so the load callbacks can
@@ -1019,7 +1018,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppUtil.isNetworkAvailable(getContext())) {
+                        if (!AppUtil.isNetworkAvailable(getHostContext())) {
                             return;
                         }
                         NewsDetailTextFragment.this.setNewsLoadFailed(
@@ -1030,7 +1029,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
                         NewsDetailTextFragment.this.getNewsWebView(NewsDetailTextFragment.this)
                                 .loadUrl(NewsDetailTextFragment.this.getNewsArgs(
                                                 NewsDetailTextFragment.this)
-                                        .getSource());
+                                        .getUrl());
                         // An article retry also retries the comments, but only if they had failed.
                         if (NewsDetailTextFragment.this.isCommentLoadFailed(
                                 NewsDetailTextFragment.this)) {
@@ -1055,7 +1054,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
         this.sourceView.setText(this.newsArgs.getFullTitle());
         setupWebViews();
         // Loads start only after setupWebViews has attached the clients and bridges.
-        this.newsWebView.loadUrl(this.newsArgs.getSource());
+        this.newsWebView.loadUrl(this.newsArgs.getUrl());
         this.commentWebView.loadUrl(this.newsArgs.getCommentUrl());
         showFirstAdView();
         showSecondAdView();
@@ -1073,7 +1072,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
                             newsArgs.fromRelated,
                             newsArgs.fromGroupId);
         } catch (Throwable th) {
-            Logger.error(
+            Logger2.error(
                     "DPNewsDetailTextFrag", "detail log error: category or feed");
         }
         if (tracker != null
@@ -1089,7 +1088,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
         }
         // Registered before loadAds, so an ad event raised during preloading still reaches the
         // listener.
-        EventBus.getInstance().register(this.detailEventListener);
+        EventCenter.getInstance().register(this.detailEventListener);
         loadAds();
     }
 
@@ -1112,7 +1111,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object getLayout() {
         return R.layout.ttdp_frag_detail_text;
     }
 

@@ -12,7 +12,7 @@ public interface NewsRelatedContract {
     /**
      * Presenter side of the related-list contract. It adds nothing beyond the base presenter.
      */
-    interface Presenter extends MvpContract.Presenter {
+    interface Presenter extends MvpContract.Presenter<View2> {
 
     }
 

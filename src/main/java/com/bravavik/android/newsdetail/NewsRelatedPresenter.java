@@ -5,19 +5,19 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
-import com.bravavik.android.ad.AdDispatcher;
+import com.bravavik.android.ad.AdReporter;
 import com.bravavik.android.ad.AdManager;
 import com.bravavik.android.ad.AdRequest;
-import com.bravavik.android.bus.Event;
-import com.bravavik.android.bus.EventBus;
-import com.bravavik.android.bus.EventListener;
+import com.bravavik.android.bus.BaseEvent;
+import com.bravavik.android.bus.EventCenter;
+import com.bravavik.android.bus.EventObserver;
 import com.bravavik.android.core.AdContext;
-import com.bravavik.android.events.AdLoadEvent;
-import com.bravavik.android.model.AdPlaceholder;
+import com.bravavik.android.event.AdLoadedEvent;
+import com.bravavik.android.draw.AdPlaceholder;
 import com.bravavik.android.model.NewsItem;
 import com.bravavik.android.mvp.BasePresenter;
-import com.bravavik.android.response.FeedResponse;
-import com.bravavik.android.settings.ThemeConfig;
+import com.bravavik.android.model.FeedResponse;
+import com.bravavik.android.config.ThemeConfig;
 import com.bravavik.android.stream.ApiClient;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.utils.Logger2;
@@ -59,7 +59,7 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
     public void attachView(NewsRelatedContract.View2 newsView) {
         super.attachView(newsView);
         // Listens for ad-load events until the list is shown or the view detaches.
-        EventBus.getInstance().register(eventListener);
+        EventCenter.getInstance().register(eventListener);
     }
 
     public void bindParams(DetailParams params) {
@@ -68,7 +68,7 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
             relatedAdCodeId = this.params.params.mRelatedAdCodeId;
             // Ad width is the screen width in dp minus 8, and height is 0.
             adSlot = new AdRequest(relatedAdCodeId,
-                    ViewUtils.px2dp(ViewUtils.getScreenWidth(AdContext.getContext())) - 8, 0, params.category,
+                    ViewUtils.pxToDp(ViewUtils.getScreenWidth(AdContext.getContext())) - 8, 0, params.category,
                     params.params.hashCode());
         }
     }
@@ -99,7 +99,7 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
                             @Override
                             public void onSuccess(FeedResponse response) {
                                 Logger2.debug("NewsDetailPresenter",
-                                        "NewsRelated.onApiSuccess: " + response.getNewsList().size());
+                                        "NewsRelated.onApiSuccess: " + response.getItems().size());
 
                                 // The list is held only while the first ad is pending and none is
                                 // cached yet. Message 11 then delivers it after 500 ms, or sooner
@@ -113,11 +113,11 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
                                     }
                                 }
                                 // 取消回调
-                                EventBus.getInstance().unregister(eventListener);
+                                EventCenter.getInstance().unregister(eventListener);
                                 // 直接更新
                                 loadingRelated = false;
                                 if (view != null) {
-                                    view.onRelatedLoaded(insertAds(response.getNewsList()));
+                                    view.onRelatedLoaded(insertAds(response.getItems()));
                                 }
                             }
                         });
@@ -126,7 +126,7 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getInstance().unregister(eventListener);
+        EventCenter.getInstance().unregister(eventListener);
         // Removes any pending message 11 so nothing is delivered after detach.
         handler.removeCallbacksAndMessages(null);
     }
@@ -141,7 +141,7 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
                 loadingRelated = false;
                 if (view != null && pendingRelated != null) {
                     Logger2.debug("NewsDetailPresenter", "NewsRelated.onApiSuccess: first ad come");
-                    view.onRelatedLoaded(insertAds(pendingRelated.result.getNewsList()));
+                    view.onRelatedLoaded(insertAds(pendingRelated.result.getItems()));
                     pendingRelated = null;
                 }
                 break;
@@ -219,7 +219,7 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
 
     private void reportAdFillFail(int firstPos, int followSep, int followPos) {
         // adPosition is the row index the ad would have taken.
-        AdDispatcher.getInstance().reportFillFail(adSlot, firstPos, followSep, followPos, adPosition);
+        AdReporter.getInstance().reportFillFail(adSlot, firstPos, followSep, followPos, adPosition);
         // The host listener hears about the miss only when both the listener and the ad slot
         // exist.
         if (params != null && params.params != null && params.params.mAdListener != null && adSlot != null) {
@@ -240,18 +240,18 @@ public class NewsRelatedPresenter extends BasePresenter<NewsRelatedContract.View
         }
     }
 
-    private EventListener eventListener = new EventListener() {
+    private EventObserver eventListener = new EventObserver() {
         @Override
-        public void onEvent(Event event) {
-            if (event instanceof AdLoadEvent) { // 广告加载回调
-                AdLoadEvent adEvent = (AdLoadEvent) event;
+        public void onEvent(BaseEvent event) {
+            if (event instanceof AdLoadedEvent) { // 广告加载回调
+                AdLoadedEvent adEvent = (AdLoadedEvent) event;
                 // Only events for this page's related ad code id count. A null code id ignores
                 // every event.
-                if (relatedAdCodeId != null && relatedAdCodeId.equals(adEvent.getAdCodeId())) {
+                if (relatedAdCodeId != null && relatedAdCodeId.equals(adEvent.getCategory())) {
                     // Replaces any delayed message with an immediate one and stops listening after
                     // the first matching event.
                     handler.removeMessages(11);
-                    EventBus.getInstance().unregister(this);
+                    EventCenter.getInstance().unregister(this);
                     handler.sendEmptyMessage(11);
                 }
             }

@@ -8,10 +8,10 @@ import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.ag.a_2;
 import com.bravavik.android.ad.AdManager;
 import com.bravavik.android.ad.AdRequest;
-import com.bravavik.android.ad.AdView;
+import com.bravavik.android.ad.AdController;
 import com.bravavik.android.core.AdContext;
-import com.bravavik.android.model.AdPlaceholder;
-import com.bravavik.android.recycler.ItemDelegate;
+import com.bravavik.android.draw.AdPlaceholder;
+import com.bravavik.android.adapter.ItemDelegate;
 import com.bravavik.android.utils.ViewUtils;
 
 /**
@@ -29,9 +29,9 @@ public class RelatedAdDelegate extends ItemDelegate {
     }
 
     @Override
-    public void bindItem(a_2 holder, Object item, int position) {
+    public void convert(a_2 holder, Object item, int position) {
         FrameLayout adFrame = (FrameLayout) holder.b(R.id.ttdp_news_related_item_ad_frame);
-        AdView ad = AdManager.getInstance().getAd(adSlot);
+        AdController ad = AdManager.getInstance().createController(adSlot);
         // With no ad, the frame is left as it was.
         if (ad == null) {
             return;
@@ -46,7 +46,7 @@ public class RelatedAdDelegate extends ItemDelegate {
         }
     }
 
-    private void renderAd(a_2 holder, AdView ad, int pos) {
+    private void renderAd(a_2 holder, AdController ad, int pos) {
         if (ad == null || holder == null) {
             return;
         }
@@ -59,9 +59,9 @@ public class RelatedAdDelegate extends ItemDelegate {
         if (activity == null) {
             return;
         }
-        ad.setDislikeCallback(activity, new AdView.DislikeListener() {
+        ad.setDislikeListener(activity, new AdController.DislikeListener() {
             @Override
-            public void onSelected(int taskId, String ext) {
+            public void onDislikeSelected(int taskId, String ext) {
                 if (listener != null) {
                     // A chosen dislike is passed on as an item click at this row, with a null
                     // view.
@@ -70,7 +70,7 @@ public class RelatedAdDelegate extends ItemDelegate {
             }
 
             @Override
-            public void onCancel() {
+            public void onDislikeCancel() {
 
             }
         });
@@ -87,7 +87,7 @@ public class RelatedAdDelegate extends ItemDelegate {
             // Width matches the presenter's slot: the screen width in dp minus 8. The last
             // argument is 0 when params are missing.
             adSlot = new AdRequest(listener.getCategory(),
-                    ViewUtils.px2dp(ViewUtils.getScreenWidth(AdContext.getContext())) - 8, 0,
+                    ViewUtils.pxToDp(ViewUtils.getScreenWidth(AdContext.getContext())) - 8, 0,
                     listener.getParams().category,
                     listener.getParams().params == null ? 0 : listener.getParams().params.hashCode());
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bytedance.sdk.dp.proguard.af.a_2;
 import com.bravavik.android.model.NewsItem;
-import com.bravavik.android.recycler.ItemDelegate;
+import com.bravavik.android.adapter.ItemDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class RelatedAdapter extends a_2 {
         int newsCount = 0;
         // Example: interval 2 over [news, ad, news, news] returns 3, which includes the ad row.
         // Fewer news items than the interval gives -1. Interval 0 gives 1 for a non-empty list.
-        List headers = o();
+        List headers = b();
         for (int pos = 0; pos < headers.size(); pos++) {
             Object item = headers.get(pos);
             if (item instanceof NewsItem) {
@@ -96,7 +96,7 @@ public class RelatedAdapter extends a_2 {
 
     public boolean hasMoreItems() {
         int visLimit = getVisibleItemLimit();
-        return o().size() > visLimit;
+        return visLimit > -1 && b().size() > visLimit;
     }
 
     public interface Listener {

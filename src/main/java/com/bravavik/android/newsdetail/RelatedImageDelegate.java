@@ -6,7 +6,7 @@ import com.bytedance.sdk.dp.proguard.ag.a_2;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.model.ImageInfo;
 import com.bravavik.android.model.NewsItem;
-import com.bravavik.android.recycler.ItemDelegate;
+import com.bravavik.android.adapter.ItemDelegate;
 import com.bravavik.android.utils.StringUtils;
 
 /**
@@ -23,18 +23,18 @@ public class RelatedImageDelegate extends ItemDelegate {
     }
 
     @Override
-    public void bindItem(a_2 holder, Object item, int position) {
+    public void convert(a_2 holder, Object item, int position) {
         if (holder == null) {
             return;
         }
         if (item instanceof NewsItem) {
             NewsItem itemEntity = (NewsItem) item;
             holder.g(R.id.ttdp_news_title, itemEntity.getTitle());
-            holder.g(R.id.ttdp_news_source, StringUtils.truncate(itemEntity.getSourceName(), 12));
+            holder.g(R.id.ttdp_news_source, StringUtils.truncate(itemEntity.getSource(), 12));
             holder.g(R.id.ttdp_news_comment_count, "" + itemEntity.getCommentCount());
 
             // 已经点击过
-            if (itemEntity.isClicked()) {
+            if (itemEntity.isRead()) {
                 // Both branches set the color, because a recycled row may still carry the other
                 // state.
                 holder.d(R.id.ttdp_news_title, AdContext.getContext().getResources().getColor(
@@ -92,7 +92,7 @@ public class RelatedImageDelegate extends ItemDelegate {
             DPNewsDetailActivity.a(params);
             listener.onDetailOpened();
             // 标记已经点击过
-            itemEntity.setClicked(true);
+            itemEntity.setRead(true);
             // 更新标题颜色
             holder.d(R.id.ttdp_news_title, AdContext.getContext().getResources().getColor(
                     R.color.ttdp_news_source_text_color));

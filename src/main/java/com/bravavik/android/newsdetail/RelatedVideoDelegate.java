@@ -6,8 +6,9 @@ import com.bytedance.sdk.dp.proguard.ag.a_2;
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.model.ImageInfo;
 import com.bravavik.android.model.NewsItem;
-import com.bravavik.android.recycler.ItemDelegate;
+import com.bravavik.android.adapter.ItemDelegate;
 import com.bravavik.android.utils.StringUtils;
+import com.bravavik.android.utils.TimeFormatter;
 
 /**
  * Renders video NewsItem rows, the counterpart of RelatedImageDelegate. A click opens a new detail
@@ -23,18 +24,18 @@ public class RelatedVideoDelegate extends ItemDelegate {
     }
 
     @Override
-    public void bindItem(a_2 holder, Object item, int position) {
+    public void convert(a_2 holder, Object item, int position) {
         if (holder == null) {
             return;
         }
         if (item instanceof NewsItem) {
             NewsItem itemEntity = (NewsItem) item;
             holder.g(R.id.ttdp_news_title, itemEntity.getTitle());
-            holder.g(R.id.ttdp_news_source, StringUtils.truncate(itemEntity.getSourceName(), 12));
-            holder.g(R.id.ttdp_news_tv_video_duration, StringUtils.formatDuration(itemEntity.getVideoDuration()));
+            holder.g(R.id.ttdp_news_source, StringUtils.truncate(itemEntity.getSource(), 12));
+            holder.g(R.id.ttdp_news_tv_video_duration, TimeFormatter.formatDuration(itemEntity.getVideoDuration()));
 
             // 评论数
-            int commentCount = itemEntity.getVideoCommentCount();
+            int commentCount = itemEntity.getCommentCount();
             String commentStr = "";
             // Counts of 10000 and above are shown in 万 with the remainder dropped. For example,
             // 25600 gives "2万", while 9999 stays "9999".
@@ -45,7 +46,7 @@ public class RelatedVideoDelegate extends ItemDelegate {
             holder.g(R.id.ttdp_news_comment_count, commentCount + commentStr);
 
             // Both branches set the color, because a recycled row may still carry the other state.
-            if (itemEntity.isClicked()) {
+            if (itemEntity.isRead()) {
                 holder.d(R.id.ttdp_news_title, AdContext.getContext().getResources().getColor(
                         R.color.ttdp_news_source_text_color));
             } else {
@@ -97,7 +98,7 @@ public class RelatedVideoDelegate extends ItemDelegate {
             DPNewsDetailActivity.a(params);
             listener.onDetailOpened();
             // 标记已经点击过
-            itemEntity.setClicked(true);
+            itemEntity.setRead(true);
             // 更新标题颜色
             holder.d(R.id.ttdp_news_title, AdContext.getContext().getResources().getColor(
                     R.color.ttdp_news_source_text_color));

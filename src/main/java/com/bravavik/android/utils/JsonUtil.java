@@ -16,6 +16,17 @@ public final class JsonUtil {
         return json == null ? null : json.optJSONObject(key);
     }
 
+    public static JSONObject createJsonObject() {
+        return new JSONObject();
+    }
+
+    public static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (Exception ignored) {
+        }
+    }
+
     public static int getInt(JSONObject json, String key, int def) {
         return json == null ? def : json.optInt(key, def);
     }

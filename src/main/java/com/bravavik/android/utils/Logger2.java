@@ -10,6 +10,10 @@ public final class Logger2 {
         if (debug) Log.d(tag, msg);
     }
 
+    public static void d(String msg) {
+        d("Logger2", msg);
+    }
+
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }
@@ -28,6 +32,10 @@ public final class Logger2 {
 
     public static void warn(String tag, String msg, Throwable e) {
         Log.w(tag, msg, e);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
     public static void error(String tag, String msg, Throwable e) {

@@ -14,6 +14,17 @@ public final class ViewUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+
+    /** Makes a web view ready for its page's bridge: JavaScript on. */
+    @android.annotation.SuppressLint("SetJavaScriptEnabled")
+    public static void prepare(android.webkit.WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+    }
+
     /** Sets a view's width and height to size px. */
     public static void setViewSize(android.view.View view, int size) {
         if (view == null) return;

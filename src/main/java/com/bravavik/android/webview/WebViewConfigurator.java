@@ -8,8 +8,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.bravavik.android.util.Logger2;
-import com.bravavik.android.util.ViewUtils;
+import com.bravavik.android.utils.Logger2;
+import com.bravavik.android.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
 

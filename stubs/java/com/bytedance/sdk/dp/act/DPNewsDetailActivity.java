@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.newsdetail.DetailParams;
+import com.bravavik.android.newsdetail.NewsDetailTextFragment;
 
 public class DPNewsDetailActivity extends FragmentActivity {
     private static DetailParams pending;
@@ -38,6 +39,7 @@ public class DPNewsDetailActivity extends FragmentActivity {
         setContentView(frame);
         Fragment page = null;
         // the page for the params' item
+        if (params != null && !params.item.isVideo()) page = new NewsDetailTextFragment().setNewsArgs(params).getFragment();
         if (page != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), page).commit();
     }
 }

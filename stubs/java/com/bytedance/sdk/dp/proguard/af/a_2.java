@@ -66,7 +66,9 @@ public abstract class a_2 extends RecyclerView.Adapter<com.bytedance.sdk.dp.prog
             @Override
             public void onClick(View v) {
                 int at = holder.getAdapterPosition();
-                if (at >= 0) e(items.get(at), at);
+                if (at < 0) return;
+                delegates.get(getItemViewType(at)).onItemClick(holder, items.get(at), at);
+                e(items.get(at), at);
             }
         });
     }

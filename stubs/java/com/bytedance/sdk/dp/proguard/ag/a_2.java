@@ -15,6 +15,17 @@ public class a_2 extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
+    /** The cell's own view. */
+    public View a() {
+        return itemView;
+    }
+
+    /** Sets a text's size, in sp. */
+    public a_2 c(int id, float size) {
+        ((TextView) b(id)).setTextSize(size);
+        return this;
+    }
+
     /** The cell's view of that id. */
     public View b(int id) {
         return itemView.findViewById(id);

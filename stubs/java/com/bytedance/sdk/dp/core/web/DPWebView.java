@@ -1,0 +1,12 @@
+// Stand-in for ByteDance's content SDK (DP SDK, closed): the web view of the detail pages.
+package com.bytedance.sdk.dp.core.web;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class DPWebView extends WebView {
+    public DPWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
