@@ -110,4 +110,19 @@ class NewsListTest {
         val event = ShadowLog.getLogsForTag("AppLog").last().msg
         assertTrue(event, event.startsWith("click_detail ") && event.contains("\"group_id\":9001") && event.contains("\"position\":\"detail\""))
     }
+
+    @Test
+    fun theCommentBridgeOpensACommentsRepliesAndBackClosesThem() {
+        val page = openArticle()
+        val web = page.findViewById<WebView>(R.id.ttdp_detail_text_web_comment)
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/a9001/comment/?utm_campaign=open&utm_medium=webview&utm_source=__all__"))
+        val bridge = shadowOf(web).getJavascriptInterface(JsBridge.NAME) as JsBridge
+        bridge.call("""{"func":"jumpToPage","params":{"pageName":"replyDetail","url":"http://host/a9001/comment/?reply=0","pageMeta":{"replyCount":2}}}""")
+        settle(1)
+        assertEquals("2 replies", page.findViewById<TextView>(R.id.ttdp_draw_comment_title).text.toString())
+        page.onBackPressed()
+        settle(1)
+        assertEquals(null, page.findViewById(R.id.ttdp_draw_comment_title))
+        assertTrue(!page.isFinishing)
+    }
 }

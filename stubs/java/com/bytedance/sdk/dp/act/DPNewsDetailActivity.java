@@ -10,12 +10,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravavik.android.core.AdContext;
+import com.bytedance.sdk.dp.IDPWidget;
 import com.bravavik.android.newsdetail.DetailParams;
 import com.bravavik.android.newsdetail.NewsDetailTextFragment;
 
 public class DPNewsDetailActivity extends FragmentActivity {
     private static DetailParams pending;
     private DetailParams params;
+    /** the page shown */
+    private IDPWidget widget;
 
     /** Opens the detail page of the params' item. */
     public static void a(DetailParams params) {
@@ -39,7 +42,13 @@ public class DPNewsDetailActivity extends FragmentActivity {
         setContentView(frame);
         Fragment page = null;
         // the page for the params' item
-        if (params != null && !params.item.isVideo()) page = new NewsDetailTextFragment().setNewsArgs(params).getFragment();
+        if (params != null && !params.item.isVideo()) page = (widget = new NewsDetailTextFragment().setNewsArgs(params)).getFragment();
         if (page != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), page).commit();
+    }
+
+    /** Back goes to the page first: it closes the comment page it has open. */
+    @Override
+    public void onBackPressed() {
+        if (widget == null || widget.canBackPress()) super.onBackPressed();
     }
 }
