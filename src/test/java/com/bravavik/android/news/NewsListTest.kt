@@ -81,6 +81,9 @@ class NewsListTest {
         assertNotNull(row(list, 3).findViewById(R.id.ttdp_news_small_image))
         list.scrollBy(0, 10000)
         settle(2)
+        // the first article left the screen: its show is reported
+        val show = ShadowLog.getLogsForTag("AppLog").map { it.msg }.first { it.startsWith("client_show ") }
+        assertTrue(show, show.contains("\"group_id\":9001") && show.contains("\"category_name\":\"__all__\""))
         // the next page: the videos come in the video item types
         val video = row(list, 4)
         assertEquals("Harbour seals return to the bay", video.findViewById<TextView>(R.id.ttdp_news_title).text.toString())
