@@ -48,6 +48,8 @@ public class AppServer {
     public final ContentEndpoints content;
     /** The content server's domains config (TNC) and the requests for it. */
     public final TncEndpoints tnc;
+    /** Its news part: channel streams, related lists, article and comment pages. */
+    public final NewsEndpoints news;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -69,6 +71,8 @@ public class AppServer {
         content = new ContentEndpoints(this);
         content.register(server);
         (tnc = new TncEndpoints(this)).register(server);
+        news = new NewsEndpoints(this, content);
+        news.register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 

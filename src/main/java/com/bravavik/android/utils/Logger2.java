@@ -10,6 +10,10 @@ public final class Logger2 {
         if (debug) Log.d(tag, msg);
     }
 
+    public static void d(String msg) {
+        d("Logger2", msg);
+    }
+
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }
