@@ -48,6 +48,8 @@ public class AppServer {
     public final ContentEndpoints content;
     /** Its news part: channel streams, related lists, article and comment pages. */
     public final NewsEndpoints news;
+    /** The content server's domains config (TNC) and the requests for it. */
+    public final TncEndpoints tnc;
 
     public AppServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -70,6 +72,7 @@ public class AppServer {
         content.register(server);
         news = new NewsEndpoints(this, content);
         news.register(server);
+        (tnc = new TncEndpoints(this)).register(server);
         server.createContext("/", ex -> reply(ex, 404, "no such endpoint: " + ex.getRequestURI().getPath(), null));
     }
 
