@@ -174,13 +174,14 @@ public class ContentEndpoints {
     private void videoModel(HttpExchange ex) throws IOException {
         Map<String, String> form = form(ex);
         String videoId = form.getOrDefault("video_id", "");
+        String newsVideo = app.news.videoUrl(videoId);
         for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
-            if (videoId.equals("v" + o.get("group_id").getAsLong())) {
+            if (newsVideo != null || videoId.equals("v" + o.get("group_id").getAsLong())) {
                 JsonObject model = new JsonObject();
                 JsonArray list = new JsonArray();
                 JsonObject entry = new JsonObject();
-                entry.addProperty("main_url", fileUrl(o, "video"));
+                entry.addProperty("main_url", newsVideo != null ? newsVideo : fileUrl(o, "video"));
                 list.add(entry);
                 model.add("video_list", list);
                 JsonObject data = new JsonObject();

@@ -55,6 +55,12 @@ public class NewsEndpoints {
         return "__all__".equals(category) || !channel(category).isEmpty();
     }
 
+    /** The play URL of a news video by its id ("v" + group id), null for none. */
+    String videoUrl(String videoId) {
+        JsonObject o = videoId.startsWith("v") ? find(videoId.substring(1)) : null;
+        return o != null && o.has("video") ? app.baseUrl() + "/files/" + o.get("video").getAsString() : null;
+    }
+
     private JsonArray channel(String category) {
         JsonArray list = new JsonArray();
         for (JsonElement e : items) {
@@ -87,7 +93,8 @@ public class NewsEndpoints {
         for (String key : new String[]{"group_id", "item_id", "title", "source", "category", "publish_time", "comment_count", "image_mode"}) item.add(key, o.get(key));
         boolean video = o.has("has_video") && o.get("has_video").getAsBoolean();
         item.addProperty("has_video", video);
-        item.addProperty("url", app.baseUrl() + "/news/" + groupId);
+        // a video has no article page: its page's web view shows the comments (DetailParams.getUrl)
+        if (!video) item.addProperty("url", app.baseUrl() + "/news/" + groupId);
         JsonArray images = new JsonArray();
         for (JsonElement name : o.has("images") ? o.getAsJsonArray("images") : new JsonArray()) {
             JsonObject image = new JsonObject();

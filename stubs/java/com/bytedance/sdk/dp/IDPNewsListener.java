@@ -17,7 +17,11 @@ public abstract class IDPNewsListener extends IDPDrawListener {
     public void onDPNewsOtherA(Map<String, Object> map) {
     }
 
-    /** A list item shown. */
+    /** A video's watched percent. */
+    public void onDPNewsOtherB(Map<String, Object> map) {
+    }
+
+        /** A list item shown. */
     public void onDPNewsOtherC(Map<String, Object> map) {
     }
 }

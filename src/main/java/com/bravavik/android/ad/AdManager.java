@@ -87,8 +87,14 @@ public final class AdManager {
     }
 
     public AdController createController(AdRequest request) {
+        AdItem ad = getCachedAd(request);
+        return ad == null ? null : ad.asController();
+    }
+
+    /** Takes the slot's next filled ad, null when none waits. */
+    public AdItem getCachedAd(AdRequest request) {
         List<AdItem> list = request == null ? null : loadedAds.get(request.getSlotKey());
-        return list == null || list.isEmpty() ? null : list.remove(0).asController();
+        return list == null || list.isEmpty() ? null : list.remove(0);
     }
 
     public void remove(int widgetKey) {

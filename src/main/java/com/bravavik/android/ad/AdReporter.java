@@ -15,6 +15,14 @@ public final class AdReporter {
                 + " (" + firstPos + "/" + followSep + "/" + followPos + ")");
     }
 
+    public void reportShow(AdRequest request) {
+        Logger2.d("AdReporter", "show " + request.getAdId());
+    }
+
+    public void reportClick(AdRequest request) {
+        Logger2.d("AdReporter", "click " + request.getAdId());
+    }
+
     public void reportPlayStart(AdRequest request) {
         Logger2.d("AdReporter", "play start " + request.getAdId());
     }

@@ -160,4 +160,9 @@ public final class ThemeConfig {
     public int getFollowStartIndex() {
         return 5;
     }
+
+    /** The video page's related list: this many news until "look more" shows the rest. */
+    public int getRelatedMaxShow() {
+        return 5;
+    }
 }

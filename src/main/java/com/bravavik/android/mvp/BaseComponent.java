@@ -67,6 +67,9 @@ public abstract class BaseComponent implements IDPWidget {
     public void onFragmentPause() {
     }
 
+    public void onStart() {
+    }
+
     public void onStop() {
     }
 
@@ -250,6 +253,12 @@ public abstract class BaseComponent implements IDPWidget {
         }
 
         @Override
+        public void onStart() {
+            super.onStart();
+            if (component != null) component.onStart();
+        }
+
+        @Override
         public void onStop() {
             super.onStop();
             if (component != null) component.onStop();
@@ -311,6 +320,11 @@ public abstract class BaseComponent implements IDPWidget {
         @Override
         public void onUserVisibleHint(boolean isVisibleToUser) {
             visibilityChanged();
+        }
+
+        @Override
+        public void onStart() {
+            BaseComponent.this.onStart();
         }
 
         @Override

@@ -22,6 +22,7 @@ import com.bytedance.sdk.dp.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.core.bunewsdetail.DPNewsRelatedView;
 import com.bytedance.sdk.dp.core.bunewsdetail.DPNewsStatusView;
 import com.bytedance.sdk.dp.core.view.DPCircleImage;
+import com.bytedance.sdk.dp.proguard.imageloader.ImageLoader;
 import com.bytedance.sdk.dp.core.view.DPDetailVideoLayout;
 import com.bytedance.sdk.dp.core.view.scroll.DPScrollerLayout;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
@@ -31,43 +32,45 @@ import com.bytedance.sdk.dp.core.vod.layer.ErrorLayer;
 import com.bytedance.sdk.dp.core.vod.layer.FullScreenTitleLayer;
 import com.bytedance.sdk.dp.core.vod.layer.GestureLayer;
 import com.bytedance.sdk.dp.core.web.DPWebView;
-import com.bravavik.android.c2.MediaSource;
-import com.bravavik.android.c4.Event;
-import com.bravavik.android.c4.EventBus;
-import com.bravavik.android.c4.EventListener;
-import com.bravavik.android.d4.AdLoadEvent;
-import com.bravavik.android.draw.CommentDialog;
-import com.bravavik.android.draw.CommentDialogCallbacks;
-import com.bravavik.android.e2.ThemeConfig;
-import com.bravavik.android.h2.PlayerEvent;
-import com.bravavik.android.h3.AppUtil;
-import com.bravavik.android.h3.Logger2;
-import com.bravavik.android.h3.StringUtils;
-import com.bravavik.android.h3.ToastUtils;
-import com.bravavik.android.h3.ViewUtils;
-import com.bravavik.android.l2.JsBridge;
-import com.bravavik.android.l2.JsEvent;
-import com.bravavik.android.l2.JsEventListener;
-import com.bravavik.android.m2.PageCallback;
-import com.bravavik.android.m2.PageWebViewClient;
-import com.bravavik.android.m2.ProgressWebChromeClient;
+import com.bravavik.android.model.MediaSource;
+import com.bravavik.android.bus.BaseEvent;
+import com.bravavik.android.bus.EventCenter;
+import com.bravavik.android.bus.EventObserver;
+import com.bravavik.android.event.AdLoadedEvent;
+import com.bravavik.android.draw.CommentFragment;
+import com.bravavik.android.config.ThemeConfig;
+import com.bravavik.android.bus.PlayerEvent;
+import com.bravavik.android.utils.AppUtil;
+import com.bravavik.android.utils.Logger2;
+import com.bravavik.android.utils.StringUtils;
+import com.bravavik.android.utils.ToastUtils;
+import com.bravavik.android.utils.ViewUtils;
+import com.bravavik.android.jsbridge.JsBridge;
+import com.bravavik.android.jsbridge.JsMessage;
+import com.bravavik.android.jsbridge.JsHandler;
+import com.bravavik.android.web.PageLoadListener;
+import com.bravavik.android.web.PageWebViewClient;
+import com.bravavik.android.web.PageWebChromeClient;
 import com.bravavik.android.mvp.MvpActivityBase;
 import com.bravavik.android.mvp.MvpContract;
-import com.bravavik.android.mvp.MvpDialogBase;
-import com.bravavik.android.o1.NetworkListener;
+import com.bravavik.android.mvp.BaseFragment;
+import com.bravavik.android.net.NetworkListener;
 import com.bravavik.android.player2.PlayInfoListener;
 import com.bravavik.android.player2.PlaybackCallback;
 import com.bravavik.android.core.AdContext;
-import com.bravavik.android.r1.DebouncedClickListener;
-import com.bravavik.android.r3.AdEventTracker;
-import com.bravavik.android.r3.AdManager;
-import com.bravavik.android.r3.AdRequest;
-import com.bravavik.android.r3.NativeAd;
+import com.bravavik.android.click.SafeClickListener;
+import com.bravavik.android.ad.AdItem;
+import com.bravavik.android.ad.AdReporter;
+import com.bravavik.android.ad.listener.DislikeListener;
+import com.bravavik.android.ad.listener.FeedVideoListener;
+import com.bravavik.android.ad.listener.NativeAdListener;
+import com.bravavik.android.ad.AdManager;
+import com.bravavik.android.ad.AdRequest;
 import com.bravavik.android.stream.ApiClient;
 import com.bravavik.android.stream.Callback2;
 import com.bravavik.android.webview.WebViewConfigurator;
 import com.bravavik.android.webview.WebViewRecycler;
-import com.bravavik.android.x3.RelatedResponse;
+import com.bravavik.android.model.RelatedResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,8 +113,8 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
     private AdRequest firstAdRequest;
     private AdRequest secondAdRequest;
     private AdRequest relatedAdRequest;
-    private NativeAd firstAdInfo;
-    private NativeAd secondAdInfo;
+    private AdItem firstAdInfo;
+    private AdItem secondAdInfo;
 
     private DetailParams newsParams;
     private boolean fullScreen = false;
@@ -120,7 +123,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
     private long totalWatchTime = 0;
     private long watchStartTime = 0;
 
-    private CommentDialog commentFragment;
+    private CommentFragment commentFragment;
 
     private boolean loadFailed = false;
     private JsBridge jsBridge;
@@ -196,30 +199,30 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
 
     private NetworkListener networkListener = new NetworkListener() {
         @Override
-        public void onNetworkChange(int networkEnv, int oldNetworkEnv) {
+        public void onNetworkChanged(int oldNetworkEnv, int networkEnv) {
             // An old network value of 0 or 1 shows no tip. initPresenter passes the current type
             // as both values, so the tip is decided by the network at start-up.
             if (oldNetworkEnv != 1 && oldNetworkEnv != 0) {
-                ToastUtils.show(getActivity(), getResources().getString(R.string.ttdp_str_no_wifi_tip));
+                ToastUtils.show(getHostActivity(), getResources().getString(R.string.ttdp_str_no_wifi_tip));
             }
         }
     };
 
-    private EventListener commentListener = new EventListener() {
+    private EventObserver commentListener = new EventObserver() {
         @Override
-        public void onEvent(Event event) {
-            if (event instanceof AdLoadEvent) {
-                AdLoadEvent adLoadEvent = (AdLoadEvent) event;
-                if (firstAdCodeId != null && firstAdCodeId.equals(adLoadEvent.getAdCodeId())) {
+        public void onEvent(BaseEvent event) {
+            if (event instanceof AdLoadedEvent) {
+                AdLoadedEvent adLoadEvent = (AdLoadedEvent) event;
+                if (firstAdCodeId != null && firstAdCodeId.equals(adLoadEvent.getCategory())) {
                     showFirstAd();
-                } else if (secondAdCodeId != null && secondAdCodeId.equals(adLoadEvent.getAdCodeId())) {
+                } else if (secondAdCodeId != null && secondAdCodeId.equals(adLoadEvent.getCategory())) {
                     showSecondAd();
                 }
 
                 // The listener unregisters itself once both ad slots have been filled. onStop also
                 // unregisters it if that never happens.
                 if (adShown & adRendered) {
-                    EventBus.getInstance().unregister(this);
+                    EventCenter.getInstance().unregister(this);
                 }
             }
         }
@@ -240,42 +243,42 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
      * -1 marks that no system UI visibility has been saved.
      */
     private int savedUiVisibility = -1;
-    private JsEventListener jsEventListener = new JsEventListener() {
+    private JsHandler jsEventListener = new JsHandler() {
         @Override
-        public void onJsEvent(String method, JsEvent event) {
+        public void onCall(String method, JsMessage event) {
             // A replyDetail jump opens the comment dialog. It is kept in commentFragment so that
             // back press can dismiss it first.
             if ("jumpToPage".equals(method)) {
-                String pageName = event.data.optString("pageName");
+                String pageName = event.params.optString("pageName");
                 if ("replyDetail".equals(pageName)) {
-                    String url = event.data.optString("url");
-                    int count = event.data.optJSONObject("pageMeta").optInt("replyCount");
-                    CommentDialog.create(getHostContext(), newsParams.item, newsParams.category, url, count)
-                            .setDismissable(true)
-                            .setListener(new CommentDialogCallbacks.Listener() {
+                    String url = event.params.optString("url");
+                    int count = event.params.optJSONObject("pageMeta").optInt("replyCount");
+                    CommentFragment.newInstance(getHostContext(), newsParams.item, newsParams.category, url, count)
+                            .setDismissible(true)
+                            .setLifecycleListener(new BaseFragment.LifecycleListener() {
                                 @Override
-                                public void onShow(MvpDialogBase mvpFragmentBase) {
-                                    if (mvpFragmentBase instanceof CommentDialog) {
-                                        commentFragment = (CommentDialog) mvpFragmentBase;
+                                public void onShow(BaseFragment mvpFragmentBase) {
+                                    if (mvpFragmentBase instanceof CommentFragment) {
+                                        commentFragment = (CommentFragment) mvpFragmentBase;
                                     }
-                                    if (getActivity() instanceof DPNewsDetailActivity) {
-                                        ((DPNewsDetailActivity) getActivity()).a(false);
+                                    if (getHostActivity() instanceof DPNewsDetailActivity) {
+                                        ((DPNewsDetailActivity) getHostActivity()).a(false);
                                     }
                                 }
 
                                 @Override
-                                public void onDismiss(MvpDialogBase fragmentBase) {
+                                public void onHide(BaseFragment fragmentBase) {
                                     // The reference is cleared on dismiss, so back press no longer
                                     // targets a closed dialog.
-                                    if (fragmentBase instanceof CommentDialog && commentFragment != null) {
+                                    if (fragmentBase instanceof CommentFragment && commentFragment != null) {
                                         commentFragment = null;
                                     }
-                                    if (getActivity() instanceof DPNewsDetailActivity) {
-                                        ((DPNewsDetailActivity) getActivity()).a(true);
+                                    if (getHostActivity() instanceof DPNewsDetailActivity) {
+                                        ((DPNewsDetailActivity) getHostActivity()).a(true);
                                     }
                                 }
                             })
-                            .attach(getChildFragmentManager(), getFragmentManagerCompat(), R.id.ttdp_detail_video_container);
+                            .show(getSupportFragmentManager(), getAppFragmentManager(), R.id.ttdp_detail_video_container);
                 }
             } else if ("refreshWebviewHeight".equals(method)) {
                 // The page asks for this when its content height changes. The same scroller call
@@ -285,12 +288,12 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
         }
 
         @Override
-        public void onJsEventDone(String method, JsEvent event) {
+        public void onEvent(String method, JsMessage event) {
 
         }
     };
 
-    private PageCallback webClientListener = new PageCallback() {
+    private PageLoadListener webClientListener = new PageLoadListener() {
         @Override
         public void onProgressChanged(int newProgress) {
             super.onProgressChanged(newProgress);
@@ -309,7 +312,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
         @Override
         public void onReceivedError(String url, int code, String desc) {
             super.onReceivedError(url, code, desc);
-            Logger2.logError("DPNewsDetailVideoFrag", "comment load error: " + code + ", " + desc);
+            Logger2.warn("DPNewsDetailVideoFrag", "comment load error: " + code + ", " + desc);
             // Only an error for the main page URL marks the comment area as failed. Errors for
             // other URLs, or a null URL, are logged and ignored.
             if (url == null || !url.equals(newsParams.getUrl())) {
@@ -338,39 +341,39 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
      * playerView must be found before initPlayer, which starts playback at once.
      */
     @Override
-    public void initViews(View root) {
-        closeImage = (ImageView) findViewById(R.id.ttdp_detail_video_close);
+    public void initView(View root) {
+        closeImage = (ImageView) findView(R.id.ttdp_detail_video_close);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitVideo();
             }
         });
-        scrollerLayout = (DPScrollerLayout) findViewById(R.id.ttdp_detail_video_scroller_layout);
+        scrollerLayout = (DPScrollerLayout) findView(R.id.ttdp_detail_video_scroller_layout);
 
-        statusView = (DPNewsStatusView) findViewById(R.id.ttdp_detail_video_web_comment_error);
-        detailVideoLayout = (DPDetailVideoLayout) findViewById(R.id.ttdp_detail_video_layout);
+        statusView = (DPNewsStatusView) findView(R.id.ttdp_detail_video_web_comment_error);
+        detailVideoLayout = (DPDetailVideoLayout) findView(R.id.ttdp_detail_video_layout);
 
-        playerView = (DPPlayerView) findViewById(R.id.ttdp_detail_video_player);
+        playerView = (DPPlayerView) findView(R.id.ttdp_detail_video_player);
         initPlayer();
 
-        titleView = (TextView) findViewById(R.id.ttdp_detail_video_title);
-        webView = (DPWebView) findViewById(R.id.ttdp_detail_video_web_comment);
-        avatarImage = (DPCircleImage) findViewById(R.id.ttdp_detail_video_avatar);
-        nameView = (TextView) findViewById(R.id.ttdp_detail_video_name);
-        publishTimeView = (TextView) findViewById(R.id.ttdp_detail_video_ptime);
-        ad1Container = (FrameLayout) findViewById(R.id.ttdp_detail_video_ad1);
-        ad2Container = (FrameLayout) findViewById(R.id.ttdp_detail_video_ad2);
+        titleView = (TextView) findView(R.id.ttdp_detail_video_title);
+        webView = (DPWebView) findView(R.id.ttdp_detail_video_web_comment);
+        avatarImage = (DPCircleImage) findView(R.id.ttdp_detail_video_avatar);
+        nameView = (TextView) findView(R.id.ttdp_detail_video_name);
+        publishTimeView = (TextView) findView(R.id.ttdp_detail_video_ptime);
+        ad1Container = (FrameLayout) findView(R.id.ttdp_detail_video_ad1);
+        ad2Container = (FrameLayout) findView(R.id.ttdp_detail_video_ad2);
 
-        adBackImage = (ImageView) findViewById(R.id.ttdp_detail_video_ad_back);
-        adLogoImage = (ImageView) findViewById(R.id.ttdp_detail_video_ad_logo);
-        adTitleView = (TextView) findViewById(R.id.ttdp_detail_video_ad_title);
-        adCloseButton = (TextView) findViewById(R.id.ttdp_detail_video_ad_close_btn);
-        adButtonText = (TextView) findViewById(R.id.ttdp_news_full_ad_button_text);
-        adLayout = (FrameLayout) findViewById(R.id.ttdp_detail_video_ad_layout);
+        adBackImage = (ImageView) findView(R.id.ttdp_detail_video_ad_back);
+        adLogoImage = (ImageView) findView(R.id.ttdp_detail_video_ad_logo);
+        adTitleView = (TextView) findView(R.id.ttdp_detail_video_ad_title);
+        adCloseButton = (TextView) findView(R.id.ttdp_detail_video_ad_close_btn);
+        adButtonText = (TextView) findView(R.id.ttdp_news_full_ad_button_text);
+        adLayout = (FrameLayout) findView(R.id.ttdp_detail_video_ad_layout);
 
-        relatedView = (DPNewsRelatedView) findViewById(R.id.ttdp_detail_video_related_view);
-        lookMoreView = (TextView) findViewById(R.id.ttdp_detail_video_look_more);
+        relatedView = (DPNewsRelatedView) findView(R.id.ttdp_detail_video_related_view);
+        lookMoreView = (TextView) findView(R.id.ttdp_detail_video_look_more);
         lookMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,8 +406,8 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             // Opening a related detail finishes this page's host activity.
             @Override
             public void onDetailOpened() {
-                if (getActivity() != null) {
-                    getActivity().finish();
+                if (getHostActivity() != null) {
+                    getHostActivity().finish();
                 }
             }
 
@@ -420,7 +423,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             public void onClick(View v) {
                 // Retry does nothing without a network. loadFailed is cleared before the reload so
                 // that progress callbacks can clear the status again.
-                boolean available = AppUtil.isNetworkAvailable(getContext());
+                boolean available = AppUtil.isNetworkAvailable(getHostContext());
                 if (!available) {
                     return;
                 }
@@ -436,10 +439,10 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
 
         // Copies the source to the clipboard. Nothing happens if the params are missing or the
         // source is empty.
-        titleView.setOnClickListener(new DebouncedClickListener() {
+        titleView.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick() {
-                super.onSingleClick();
+            public void onSafeClick() {
+                super.onSafeClick();
                 if (newsParams == null) {
                     return;
                 }
@@ -448,20 +451,19 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                     return;
                 }
 
-                StringUtils.copyToClipboard(getContext(), source);
-                ToastUtils.show(getContext(), getResources().getString(R.string.ttdp_str_copy_success));
+                StringUtils.copyText(getHostContext(), source);
+                ToastUtils.show(getHostContext(), getResources().getString(R.string.ttdp_str_copy_success));
             }
         });
 
         titleView.setText(newsParams.getTitle());
         publishTimeView.setText(newsParams.getFormattedTime());
         nameView.setText(newsParams.getAuthorName());
-        com.bytedance.sdk.dp.proguard.aq.s.a(getContext()).d(newsParams.getAuthorAvatar())
-                .e(Bitmap.Config.RGB_565)
-                .c(R.drawable.ttdp_head)
-                .d(ViewUtils.dp(14.0F), ViewUtils.dp(14.0F))
-                .l()
-                .g(avatarImage);
+        ImageLoader.with(getHostContext()).load(newsParams.getAuthorAvatar())
+                .config(Bitmap.Config.RGB_565)
+                .build()
+                .centerCrop()
+                .into(avatarImage);
         // The web view is set up before loadUrl, so the clients and the JS bridge are in place for
         // the first load.
         initWebView();
@@ -482,9 +484,9 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             firstAdCodeId = newsParams.params.mVideoFirstAdCodeId;
             firstAdRequest = new AdRequest(firstAdCodeId, newsParams.category, newsParams.params.hashCode());
         }
-        AdManager.getInstance().load(3, firstAdRequest,
+        AdManager.getInstance().register(3, firstAdRequest,
                 newsParams != null && newsParams.params != null ? newsParams.params.mAdListener : null);
-        AdManager.getInstance().preload(firstAdRequest, 0);
+        AdManager.getInstance().load(firstAdRequest, 0);
 
         if (newsParams != null && newsParams.params !=null) {
             secondAdCodeId = newsParams.params.mVideoSecondAdCodeId;
@@ -493,24 +495,24 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             secondAdRequest = new AdRequest(secondAdCodeId, ViewUtils.pxToDp(ViewUtils.getScreenWidth(AdContext.getContext())) - 8, 0,
                     newsParams.category, newsParams.params.hashCode());
         }
-        AdManager.getInstance().load(2, secondAdRequest,
+        AdManager.getInstance().register(2, secondAdRequest,
                 newsParams != null && newsParams.params != null ? newsParams.params.mAdListener : null);
-        AdManager.getInstance().preload(secondAdRequest, 0);
+        AdManager.getInstance().load(secondAdRequest, 0);
 
         if (newsParams != null && newsParams.params !=null) {
             relatedAdRequest = new AdRequest(newsParams.params.mRelatedAdCodeId, ViewUtils.pxToDp(ViewUtils.getScreenWidth(AdContext.getContext())) - 8, 0,
                     newsParams.category, newsParams.params.hashCode());
         }
-        AdManager.getInstance().load(2, relatedAdRequest,
+        AdManager.getInstance().register(2, relatedAdRequest,
                 newsParams != null && newsParams.params != null ? newsParams.params.mAdListener : null);
-        AdManager.getInstance().preload(relatedAdRequest, 0);
+        AdManager.getInstance().load(relatedAdRequest, 0);
     }
 
     /**
      * The ad title is shown only in full screen, cut to 40 characters.
      */
     private void refreshAdView() {
-        NativeAd nativeAd = firstAdInfo;
+        AdItem nativeAd = firstAdInfo;
         if (fullScreen && nativeAd != null) {
             adTitleView.setText(StringUtils.truncate(nativeAd.getTitle(), 40));
         } else {
@@ -518,7 +520,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
         }
 
         if (adShown && firstAdInfo != null) {
-            View adView = firstAdInfo.getView();
+            View adView = firstAdInfo.getAdView();
             if (adView != null) {
                 // After removeAllViews, a view that was in adLayout has no parent and is added
                 // back. A view held by another parent is left where it is.
@@ -551,7 +553,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             return;
         }
 
-        NativeAd adInfo = firstAdInfo;
+        AdItem adInfo = firstAdInfo;
         if (adInfo == null) {
             adInfo = AdManager.getInstance().getCachedAd(firstAdRequest);
             if (adInfo == null) {
@@ -578,7 +580,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             return;
         }
 
-        NativeAd adInfo = secondAdInfo;
+        AdItem adInfo = secondAdInfo;
         if (adInfo == null) {
             adInfo = AdManager.getInstance().getCachedAd(secondAdRequest);
             if (adInfo == null) {
@@ -588,13 +590,13 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
         secondAdInfo = adInfo;
         
         adRendered = true;
-        View adView = adInfo.getView();
+        View adView = adInfo.getAdView();
         if (adView != null) {
             ad2Container.removeAllViews();
             ad2Container.addView(adView);
         }
         centerAdView(ad2Container);
-        adInfo.showDislikeDialog(getActivity(), new NativeAd.DislikeListener() {
+        adInfo.setDislikeCallback(getHostActivity(), new DislikeListener() {
             @Override
             public void onSelected(int position, String value) {
                 ad2Container.setVisibility(View.GONE);
@@ -618,7 +620,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
         }
 
         if (commentFragment != null) {
-            commentFragment.dismissIfShowing();
+            commentFragment.close();
             return false;
         }
 
@@ -632,8 +634,8 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
         finished = true;
         if (fullScreen && playerView != null) {
             playerView.d(PlayerEvent.create(5001));
-        } else if (getActivity() != null) {
-            getActivity().finish();
+        } else if (getHostActivity() != null) {
+            getHostActivity().finish();
         }
     }
 
@@ -642,10 +644,10 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
      * and the chrome client.
      */
     private void initWebView() {
-        WebViewConfigurator.create(getActivity()).setHardwareAccelerated(false).setZoomEnabled(false).configure(webView);
+        WebViewConfigurator.create(getHostActivity()).setHardwareAccelerated(false).setZoomEnabled(false).configure(webView);
         webView.setWebViewClient(new PageWebViewClient(webClientListener));
-        webView.setWebChromeClient(new ProgressWebChromeClient(webClientListener));
-        jsBridge = JsBridge.create(webView).register(jsEventListener);
+        webView.setWebChromeClient(new PageWebChromeClient(webClientListener));
+        jsBridge = JsBridge.create(webView).addHandler(jsEventListener);
 
     }
 
@@ -669,8 +671,8 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                     closeImage.setVisibility(View.GONE);
                     refreshAdView();
 
-                    if (getActivity() instanceof DPNewsDetailActivity) {
-                        ((DPNewsDetailActivity) getActivity()).a(false);
+                    if (getHostActivity() instanceof DPNewsDetailActivity) {
+                        ((DPNewsDetailActivity) getHostActivity()).a(false);
                     }
                 } else if (event.getType() == 32) {
                     fullScreen = false;
@@ -680,22 +682,22 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                     }
                     refreshAdView();
 
-                    if (getActivity() instanceof DPNewsDetailActivity) {
-                        ((DPNewsDetailActivity) getActivity()).a(true);
+                    if (getHostActivity() instanceof DPNewsDetailActivity) {
+                        ((DPNewsDetailActivity) getHostActivity()).a(true);
                     }
                 }
             }
         });
-        playerView.c(new GestureLayer(getContext()));
+        playerView.c(new GestureLayer(getHostContext()));
 
-        FullScreenTitleLayer titleLayer = new FullScreenTitleLayer(getContext());
+        FullScreenTitleLayer titleLayer = new FullScreenTitleLayer(getHostContext());
         titleLayer.setTitle(newsParams.getTitle());
         playerView.c(titleLayer);
 
-        playerView.c(new BottomLayer(getContext()));
-        playerView.c(new BottomProgressLayer(getContext()));
+        playerView.c(new BottomLayer(getHostContext()));
+        playerView.c(new BottomProgressLayer(getHostContext()));
 
-        ErrorLayer errorLayer = new ErrorLayer(getContext());
+        ErrorLayer errorLayer = new ErrorLayer(getHostContext());
         playerView.c(errorLayer);
         errorLayer.setOnClickRetry(new View.OnClickListener() {
             @Override
@@ -739,7 +741,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
      */
     @Override
     public void onRelatedLoaded(List items) {
-        if (isAttached() && getActivity()!= null && !getActivity().isFinishing()) {
+        if (isAdded() && getHostActivity()!= null && !getHostActivity().isFinishing()) {
             relatedView.c(items);
             lookMoreView.setVisibility(relatedView.d() ? View.VISIBLE : View.GONE);
             scrollerLayout.o();
@@ -760,7 +762,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             statsHelper = new DetailEventReporter(newsParams.category,
                     newsParams.item, newsParams.fromRelated, newsParams.fromGroupId);
         } catch (Throwable e) {
-            Logger2.logError("DPNewsDetailVideoFrag", "detail log error: category or feed");
+            Logger2.warn("DPNewsDetailVideoFrag", "detail log error: category or feed");
         }
 
         if (statsHelper != null && statsHelper.reportGoDetail()) {
@@ -776,7 +778,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
 
         // Register before initAds so that ad load events raised while the requests start are not
         // missed.
-        EventBus.getInstance().register(commentListener);
+        EventCenter.getInstance().register(commentListener);
         initAds();
     }
 
@@ -786,8 +788,8 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
     @Override
     public void initPresenter() {
         super.initPresenter();
-        int networkType = AppUtil.getNetworkType(getContext());
-        networkListener.onNetworkChange(networkType, networkType);
+        int networkType = AppUtil.getNetworkType(getHostContext());
+        networkListener.onNetworkChanged(networkType, networkType);
 
         new Handler().postDelayed(
                 new Runnable() {
@@ -799,7 +801,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
     }
 
     @Override
-    public Object getLayoutId() {
+    public Object getLayout() {
         return R.layout.ttdp_frag_detail_video;
     }
 
@@ -839,13 +841,12 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
     }
 
     /**
-     * Only reports a continue to statsHelper and the listener. The player itself is not touched
-     * here.
+     * Only reports a continue to the listener (the detail log has no continue event). The player
+     * itself is not touched here.
      */
     private void resumeVideo() {
         String enterFrom = "";
         if (statsHelper != null) {
-            statsHelper.reportShortVideoPause();
             enterFrom = statsHelper.getEnterFrom();
         }
         if (newsParams != null && newsParams.params != null
@@ -873,21 +874,21 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             @Override
             public void onSuccess(RelatedResponse response) {
                 // The response is dropped if the host activity is already finishing.
-                if (getActivity() != null && getActivity().isFinishing()) {
+                if (getHostActivity() != null && getHostActivity().isFinishing()) {
                     return;
                 }
 
                 try {
                     MediaSource source = response.getMediaSource();
-                    if (source == null || source.getSourceId() == null || source.getStreamUrl() == null) {
+                    if (source == null || source.getId() == null || source.getJson() == null) {
                         return;
                     }
 
                     // The new source replaces the old one only when the item has no source id yet,
                     // or the ids match. Playback then restarts with it.
                     if (newsParams.item.getMediaSource() == null
-                            || TextUtils.isEmpty(newsParams.item.getMediaSource().getSourceId())
-                            || source.getSourceId().equals(newsParams.item.getMediaSource().getSourceId())) {
+                            || TextUtils.isEmpty(newsParams.item.getMediaSource().getId())
+                            || source.getId().equals(newsParams.item.getMediaSource().getId())) {
                         newsParams.item.setMediaSource(source);
                         playVideo();
                     }
@@ -998,7 +999,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
 
         try {
             // -1 means nothing was saved, and onResume then leaves the system UI alone.
-            savedUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
+            savedUiVisibility = getHostActivity().getWindow().getDecorView().getSystemUiVisibility();
         } catch (Throwable e) {
             savedUiVisibility = -1;
         }
@@ -1022,7 +1023,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
 
         if (savedUiVisibility > -1) {
             try {
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(savedUiVisibility);
+                getHostActivity().getWindow().getDecorView().setSystemUiVisibility(savedUiVisibility);
             } catch (Throwable e) {
                 //继续执行
             }
@@ -1054,7 +1055,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             }
         }
 
-        EventBus.getInstance().unregister(commentListener);
+        EventCenter.getInstance().unregister(commentListener);
 
         if (jsBridge != null) {
             jsBridge.release();
@@ -1062,8 +1063,8 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
 
         // The web view is recycled and then destroyed, and the field is cleared. It is not rebuilt
         // in onStart.
-        WebViewRecycler.recycle(getContext(), webView);
-        WebViewRecycler.destroy(webView);
+        WebViewRecycler.releaseWebView(getHostContext(), webView);
+        WebViewRecycler.destroyWebView(webView);
         webView = null;
 
         // The first ad is only dropped. The second ad is destroyed.
@@ -1087,23 +1088,23 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
      * The close icon bounds (-6 dp, 0, 8 dp, 14 dp) give a 14 by 14 dp icon shifted 6 dp to the
      * left.
      */
-    private void bindAdView(NativeAd nativeAd) {
+    private void bindAdView(AdItem nativeAd) {
         if (nativeAd == null) {
             return;
         }
 
         Drawable img = getResources().getDrawable(R.drawable.ttdp_close);
-        img.setBounds(-ViewUtils.dp(6.0F), 0, ViewUtils.dp(8.0F), ViewUtils.dp(14.0F));
+        img.setBounds(-ViewUtils.dpToPx(6.0F), 0, ViewUtils.dpToPx(8.0F), ViewUtils.dpToPx(14.0F));
         adCloseButton.setCompoundDrawables(null, null, img, null);
 
         // The title is only set in full screen. Otherwise refreshAdView clears it.
         if (fullScreen) {
             adTitleView.setText(StringUtils.truncate(nativeAd.getTitle(), 40));
         }
-        adButtonText.setText(nativeAd.getDescription());
-        adLogoImage.setImageBitmap(nativeAd.getImage());
+        adButtonText.setText(nativeAd.getButtonText());
+        adLogoImage.setImageBitmap(nativeAd.getAdLogo());
 
-        View adView = nativeAd.getView();
+        View adView = nativeAd.getAdView();
         // The ad view is moved into adLayout only if it has no parent yet.
         if (adView != null && adView.getParent() == null) {
             adLayout.removeAllViews();
@@ -1116,7 +1117,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
      * These listeners serve the first ad only. Every report uses firstAdCodeId and firstAdRequest.
      * Exceptions while binding are swallowed.
      */
-    private void bindAdListeners(NativeAd nativeAd) {
+    private void bindAdListeners(AdItem nativeAd) {
         if (nativeAd == null) {
             return;
         }
@@ -1144,9 +1145,9 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
             creativeViews.add(adButtonText);
             // Both a plain click and a creative click report as a click. adButtonText is the
             // creative view.
-            nativeAd.bindView(adLayout, clickViews, creativeViews, new NativeAd.NativeAdListener() {
+            nativeAd.registerViewForInteraction(adLayout, clickViews, creativeViews, new NativeAdListener() {
                 @Override
-                public void onAdShow(NativeAd nativeAd) {
+                public void onAdShow(AdItem nativeAd) {
                     if (newsParams != null && newsParams.params != null && newsParams.params.mAdListener != null) {
                         Map<String, Object> data = new HashMap<>();
                         data.put("ad_id", firstAdCodeId);
@@ -1155,11 +1156,11 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                         }
                         newsParams.params.mAdListener.onDPAdShow(data);
                     }
-                    AdEventTracker.getInstance().trackShow(firstAdRequest);
+                    AdReporter.getInstance().reportShow(firstAdRequest);
                 }
 
                 @Override
-                public void onAdClick(View view, NativeAd nativeAd) {
+                public void onAdClicked(View view, AdItem nativeAd) {
                     if (newsParams != null && newsParams.params != null && newsParams.params.mAdListener != null) {
                         Map<String, Object> data = new HashMap<>();
                         data.put("ad_id", firstAdCodeId);
@@ -1168,11 +1169,11 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                         }
                         newsParams.params.mAdListener.onDPAdClicked(data);
                     }
-                    AdEventTracker.getInstance().trackClick(firstAdRequest);
+                    AdReporter.getInstance().reportClick(firstAdRequest);
                 }
 
                 @Override
-                public void onAdCreativeClick(View view, NativeAd nativeAd) {
+                public void onAdCreativeClick(View view, AdItem nativeAd) {
                     if (newsParams != null && newsParams.params != null && newsParams.params.mAdListener != null) {
                         Map<String, Object> data = new HashMap<>();
                         data.put("ad_id", firstAdCodeId);
@@ -1181,18 +1182,18 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                         }
                         newsParams.params.mAdListener.onDPAdClicked(data);
                     }
-                    AdEventTracker.getInstance().trackClick(firstAdRequest);
+                    AdReporter.getInstance().reportClick(firstAdRequest);
                 }
             });
-            nativeAd.setVideoListener(
-                    new NativeAd.FeedVideoListener() {
+            nativeAd.setFeedVideoListener(
+                    new FeedVideoListener() {
                         @Override
-                        public void onVideoLoad(NativeAd nativeAd) {
+                        public void onVideoLoad(AdItem nativeAd) {
 
                         }
 
                         @Override
-                        public void onVideoStart(NativeAd nativeAd) {
+                        public void onVideoStart(AdItem nativeAd) {
                             if (newsParams != null && newsParams.params != null && newsParams.params.mAdListener != null) {
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("ad_id", firstAdCodeId);
@@ -1201,11 +1202,11 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                                 }
                                 newsParams.params.mAdListener.onDPAdPlayStart(data);
                             }
-                            AdEventTracker.getInstance().trackPlayStart(firstAdRequest);
+                            AdReporter.getInstance().reportPlayStart(firstAdRequest);
                         }
 
                         @Override
-                        public void onVideoPause(NativeAd nativeAd) {
+                        public void onVideoPaused(AdItem nativeAd) {
                             if (newsParams != null && newsParams.params != null && newsParams.params.mAdListener != null) {
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("ad_id", firstAdCodeId);
@@ -1214,7 +1215,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                                 }
                                 newsParams.params.mAdListener.onDPAdPlayPause(data);
                             }
-                            AdEventTracker.getInstance().trackPlayPause(firstAdRequest);
+                            AdReporter.getInstance().reportPause(firstAdRequest);
                         }
 
                         @Override
@@ -1222,7 +1223,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                         }
 
                         @Override
-                        public void onVideoComplete(NativeAd nativeAd) {
+                        public void onVideoComplete(AdItem nativeAd) {
                             if (newsParams != null && newsParams.params != null && newsParams.params.mAdListener != null) {
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("ad_id", firstAdCodeId);
@@ -1231,11 +1232,11 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                                 }
                                 newsParams.params.mAdListener.onDPAdPlayComplete(data);
                             }
-                            AdEventTracker.getInstance().trackPlayComplete(firstAdRequest);
+                            AdReporter.getInstance().reportComplete(firstAdRequest);
                         }
 
                         @Override
-                        public void onVideoContinue(NativeAd nativeAd) {
+                        public void onVideoContinue(AdItem nativeAd) {
                             if (newsParams != null && newsParams.params != null && newsParams.params.mAdListener != null) {
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("ad_id", firstAdCodeId);
@@ -1244,11 +1245,11 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                                 }
                                 newsParams.params.mAdListener.onDPAdPlayContinue(data);
                             }
-                            AdEventTracker.getInstance().trackPlayContinue(firstAdRequest);
+                            AdReporter.getInstance().reportContinue(firstAdRequest);
                         }
 
                         @Override
-                        public void onVideoProgress(long current, long duration) {
+                        public void onProgressUpdate(long current, long duration) {
 
                         }
                     }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.bravavik.android.video.PlayInfo;
 import com.bravavik.android.video.PlayerCallback;
 
 /**
@@ -12,7 +11,7 @@ import com.bravavik.android.video.PlayerCallback;
  */
 public interface PlayerView extends com.bravavik.android.player2.PlaybackCallback {
 
-    void setListener(PlayInfo playInfoListener);
+    void setListener(PlayInfoListener playInfoListener);
 
     void bindController(@NonNull MediaControl control, @NonNull PlayerCallback callback);
 

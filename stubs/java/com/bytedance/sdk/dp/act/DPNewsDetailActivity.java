@@ -6,16 +6,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravavik.android.core.AdContext;
 import com.bravavik.android.newsdetail.DetailParams;
+import com.bravavik.android.mvp.BaseComponent;
 import com.bravavik.android.newsdetail.NewsDetailTextFragment;
+import com.bravavik.android.newsdetail.NewsDetailVideoFragment;
 
 public class DPNewsDetailActivity extends FragmentActivity {
     private static DetailParams pending;
     private DetailParams params;
+    private BaseComponent page;
 
     /** Opens the detail page of the params' item. */
     public static void a(DetailParams params) {
@@ -37,9 +39,15 @@ public class DPNewsDetailActivity extends FragmentActivity {
         FrameLayout frame = new FrameLayout(this);
         frame.setId(android.view.View.generateViewId());
         setContentView(frame);
-        Fragment page = null;
         // the page for the params' item
-        if (params != null && !params.item.isVideo()) page = new NewsDetailTextFragment().setNewsArgs(params).getFragment();
-        if (page != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), page).commit();
+        if (params != null && !params.item.isVideo()) page = new NewsDetailTextFragment().setNewsArgs(params);
+        else if (params != null) page = new NewsDetailVideoFragment().withNewsParams(params);
+        if (page != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), page.getFragment()).commit();
+    }
+
+    /** Back goes to the page first (it may leave full screen or close its comments). */
+    @Override
+    public void onBackPressed() {
+        if (page == null || page.canBackPress()) super.onBackPressed();
     }
 }
