@@ -2,11 +2,14 @@ package com.bravavik.android.newsdetail
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bravavik.android.core.AdContext
 import com.bravavik.android.core.DPWidgetFactory
+import com.bravavik.android.jsbridge.JsBridge
 import com.bravavik.android.model.NewsItem
 import com.bytedance.sdk.dp.DPWidgetNewsParams
 import com.bytedance.sdk.dp.IDPAdListener
@@ -110,5 +113,24 @@ class VideoDetailPageTest {
         assertEquals("v9005", item.mediaSource.id)
         assertEquals(TestServer.server.baseUrl() + "/files/news/seals.mp4",
             item.mediaSource.json.getJSONArray("video_list").getJSONObject(0).getString("main_url"))
+    }
+
+    @Test
+    fun aCommentsReplyLinkOpensTheRepliesOverThePageAndBackClosesThem() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
+        val page = openVideo()
+        // the related list: the other items of the video's channel
+        assertEquals(2, page.findViewById<RecyclerView>(R.id.ttdp_detail_video_related_view).adapter!!.itemCount)
+        val web = page.findViewById<WebView>(R.id.ttdp_detail_video_web_comment)
+        val bridge = shadowOf(web).getJavascriptInterface(JsBridge.NAME) as JsBridge
+        val replies = TestServer.server.baseUrl() + "/a9005/comment/?reply=0"
+        bridge.call("""{"func":"jumpToPage","params":{"pageName":"replyDetail","url":"$replies","pageMeta":{"replyCount":2}}}""")
+        settle(1)
+        val container = page.findViewById<ViewGroup>(R.id.ttdp_detail_video_container)
+        assertEquals(replies, shadowOf(container.findViewById<WebView>(R.id.ttdp_draw_comment_web)).lastLoadedUrl)
+        page.onBackPressed()
+        settle(1)
+        assertEquals(0, container.childCount)
+        assertFalse(page.isFinishing)
     }
 }
