@@ -9,15 +9,16 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravavik.android.core.AdContext;
+import com.bytedance.sdk.dp.IDPWidget;
 import com.bravavik.android.newsdetail.DetailParams;
-import com.bravavik.android.mvp.BaseComponent;
 import com.bravavik.android.newsdetail.NewsDetailTextFragment;
 import com.bravavik.android.newsdetail.NewsDetailVideoFragment;
 
 public class DPNewsDetailActivity extends FragmentActivity {
     private static DetailParams pending;
     private DetailParams params;
-    private BaseComponent page;
+    /** the page shown */
+    private IDPWidget widget;
 
     /** Opens the detail page of the params' item. */
     public static void a(DetailParams params) {
@@ -40,14 +41,14 @@ public class DPNewsDetailActivity extends FragmentActivity {
         frame.setId(android.view.View.generateViewId());
         setContentView(frame);
         // the page for the params' item
-        if (params != null && !params.item.isVideo()) page = new NewsDetailTextFragment().setNewsArgs(params);
-        else if (params != null) page = new NewsDetailVideoFragment().withNewsParams(params);
-        if (page != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), page.getFragment()).commit();
+        if (params != null && !params.item.isVideo()) widget = new NewsDetailTextFragment().setNewsArgs(params);
+        else if (params != null) widget = new NewsDetailVideoFragment().withNewsParams(params);
+        if (widget != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), widget.getFragment()).commit();
     }
 
-    /** Back goes to the page first (it may leave full screen or close its comments). */
+    /** Back goes to the page first: it closes the comment page it has open (or leaves full screen). */
     @Override
     public void onBackPressed() {
-        if (page == null || page.canBackPress()) super.onBackPressed();
+        if (widget == null || widget.canBackPress()) super.onBackPressed();
     }
 }
