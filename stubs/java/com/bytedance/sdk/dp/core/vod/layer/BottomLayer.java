@@ -53,6 +53,12 @@ public class BottomLayer extends BaseLayer {
         else if (width == -42 || width == -40) play.setText(R.string.ttdp_str_video_play);
     }
 
+    /** The video played to its end (TTVideoPlayer reports it under this name). */
+    @Override
+    public void onReleased() {
+        play.setText(R.string.ttdp_str_video_play);
+    }
+
     @Override
     public void onProgress(long ms) {
         time.setText(clock(ms) + " / " + clock(control.getDuration()));
