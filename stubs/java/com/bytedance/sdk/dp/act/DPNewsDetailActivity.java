@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravavik.android.core.AdContext;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bravavik.android.newsdetail.DetailParams;
 import com.bravavik.android.newsdetail.NewsDetailTextFragment;
+import com.bravavik.android.newsdetail.NewsDetailVideoFragment;
 
 public class DPNewsDetailActivity extends FragmentActivity {
     private static DetailParams pending;
@@ -40,13 +40,13 @@ public class DPNewsDetailActivity extends FragmentActivity {
         FrameLayout frame = new FrameLayout(this);
         frame.setId(android.view.View.generateViewId());
         setContentView(frame);
-        Fragment page = null;
         // the page for the params' item
-        if (params != null && !params.item.isVideo()) page = (widget = new NewsDetailTextFragment().setNewsArgs(params)).getFragment();
-        if (page != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), page).commit();
+        if (params != null && !params.item.isVideo()) widget = new NewsDetailTextFragment().setNewsArgs(params);
+        else if (params != null) widget = new NewsDetailVideoFragment().withNewsParams(params);
+        if (widget != null) getSupportFragmentManager().beginTransaction().replace(frame.getId(), widget.getFragment()).commit();
     }
 
-    /** Back goes to the page first: it closes the comment page it has open. */
+    /** Back goes to the page first: it closes the comment page it has open (or leaves full screen). */
     @Override
     public void onBackPressed() {
         if (widget == null || widget.canBackPress()) super.onBackPressed();
