@@ -178,6 +178,8 @@ class MineScreensTest {
         Router.navigate("/module_mine/index")
         settle(1)
         val mine = Router.currentFragment()!!.requireView()
+        val coin = mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_coin)
+        while (coin.text.toString() != "12345" && System.currentTimeMillis() < deadline + 15_000) settle(1)
         assertEquals("12345", mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_coin).text.toString())
         assertEquals("1.23", mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_money).text.toString())
     }
