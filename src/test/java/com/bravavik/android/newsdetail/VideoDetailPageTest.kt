@@ -116,8 +116,8 @@ class VideoDetailPageTest {
     }
 
     @Test
-    fun aCommentsReplyLinkOpensTheRepliesOverThePageAndBackClosesThem() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
+    fun backClosesTheCommentsRepliesThenFullScreenThenThePage() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
         val page = openVideo()
         // the related list: the other items of the video's channel
         assertEquals(2, page.findViewById<RecyclerView>(R.id.ttdp_detail_video_related_view).adapter!!.itemCount)
@@ -132,5 +132,14 @@ class VideoDetailPageTest {
         settle(1)
         assertEquals(0, container.childCount)
         assertFalse(page.isFinishing)
+
+        // full screen hides the page's close button; back leaves full screen, then leaves the page
+        page.findViewById<View>(R.id.ttdp_video_layer_full).performClick()
+        assertEquals(View.GONE, page.findViewById<View>(R.id.ttdp_detail_video_close).visibility)
+        page.onBackPressed()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ttdp_detail_video_close).visibility)
+        assertFalse(page.isFinishing)
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
     }
 }
