@@ -1,6 +1,5 @@
 package com.mx.drarono
 
-import android.os.Looper
 import androidx.core.content.edit
 import com.bravavik.android.router.Router
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,8 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 /** The main screen's tabs, made from the server's nav tabs through the Router, as a user meets them. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,13 +28,6 @@ class MainTabsTest {
         TestServer.start()
         TestServer.bindServices()
         LauncherSP.isAgreePrivacy = true
-    }
-
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     private fun mainScreen(): MainFragment {

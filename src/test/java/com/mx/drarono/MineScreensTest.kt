@@ -26,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.mx.drarono.TestServer.settle
 
 /**
  * The mine module's screens: settings and their agreement pages, the mine screen's menu and coin
@@ -85,13 +85,6 @@ class MineScreensTest {
     }
 
     /** Lets the server's answers (worker threads) arrive and the main looper run them. */
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     @Test
     fun phoneLoginWithTheSentCodeStoresAMember() {
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
@@ -73,13 +73,6 @@ class StartFlowTest {
     }
 
     /** Lets the looper clock and the server's answers move on, [seconds] of app time. */
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     private fun startToMain(): MainActivity {
         LauncherSP.isAgreePrivacy = true
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()

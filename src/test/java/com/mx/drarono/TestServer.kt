@@ -18,6 +18,14 @@ object TestServer {
 
     fun start() = server
 
+    /** Lets [seconds] pass: real time for the server's answers, and the main looper's due work. */
+    fun settle(seconds: Int) {
+        repeat(seconds * 10) {
+            Thread.sleep(20)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
     /**
      * What a bound service hands back, as Android would: the step-count service the home tab binds
      * (Robolectric gives null for both by default).

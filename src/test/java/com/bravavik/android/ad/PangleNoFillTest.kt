@@ -1,6 +1,5 @@
 package com.bravavik.android.ad
 
-import android.os.Looper
 import com.bravavik.android.core.DPWidgetFactory
 import com.bravavik.android.model.NewsItem
 import com.bytedance.sdk.dp.DPWidgetDrawParams
@@ -15,8 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 /** The draw feed's ad slot on the ad networks that core/InitHelper hands to the ad layer. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,13 +23,6 @@ class PangleNoFillTest {
     @Before
     fun server() {
         TestServer.start()
-    }
-
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.bravavik.android.core
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -27,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 /** The content factory's other widgets on the content server stand-in's feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,13 +37,6 @@ class ContentWidgetsTest {
         TestServer.start()
         // the content parts' context: this test's application (an earlier test's stays in the static)
         AdContext.init(RuntimeEnvironment.getApplication())
-    }
-
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     private fun load(start: (IDPWidgetFactory.Callback) -> Unit): IDPElement {

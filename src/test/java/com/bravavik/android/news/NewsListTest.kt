@@ -1,6 +1,5 @@
 package com.bravavik.android.news
 
-import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 /** A news channel's list (createNewsOneTab) on the content server stand-in's feed, and the article page it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,13 +33,6 @@ class NewsListTest {
     fun server() {
         TestServer.start()
         AdContext.init(RuntimeEnvironment.getApplication())
-    }
-
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     private fun openList(): RecyclerView {

@@ -1,6 +1,5 @@
 package com.bravavik.android.newsdetail
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -30,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 /** The video detail page, opened from a news list's video item on the content server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,13 +55,6 @@ class VideoDetailPageTest {
     fun server() {
         TestServer.start()
         AdContext.init(RuntimeEnvironment.getApplication())
-    }
-
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     /** Taps the channel's first video (on its second page) and opens the detail page it starts. */

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import wendu.webviewjavascriptbridge.WVJBWebView
 import java.net.URL
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 /** The task pages, opened as their callers open them, and the bridge handlers as the pages call them. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,13 +56,6 @@ class TaskPagesTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the server's answers (worker threads) arrive and the main looper run them. */
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
     private fun page(): TaskWebFragment = Router.currentFragment() as TaskWebFragment
 
     /** The lottery link of the set-wallpaper result dialog opens the lottery page over the main screen. */

@@ -1,7 +1,6 @@
 package com.mx.mitefen.component
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RadioGroup
@@ -27,8 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.mx.drarono.TestServer.settle
 
 /**
  * The small-video page (/mitefen/small_video) as a push opens it from the main screen: the tree's
@@ -41,13 +39,6 @@ class SmallVideoScreenTest {
     fun server() {
         TestServer.start()
         TestServer.bindServices()
-    }
-
-    private fun settle(seconds: Int) {
-        repeat(seconds * 10) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     @Test
