@@ -19,19 +19,11 @@ public final class EventLogger {
     }
 
     public EventLogger putString(String key, String value) {
-        try {
-            params.put(key, value);
-        } catch (Exception ignored) {
-        }
-        return this;
+        return put(key, value);
     }
 
     public EventLogger putNumber(String key, long value) {
-        try {
-            params.put(key, value);
-        } catch (Exception ignored) {
-        }
-        return this;
+        return put(key, value);
     }
 
     public EventLogger put(String key, Object value) {

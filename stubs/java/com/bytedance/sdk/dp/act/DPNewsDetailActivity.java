@@ -16,7 +16,6 @@ import com.bravavik.android.newsdetail.NewsDetailVideoFragment;
 
 public class DPNewsDetailActivity extends FragmentActivity {
     private static DetailParams pending;
-    private DetailParams params;
     /** the page shown */
     private IDPWidget widget;
 
@@ -36,7 +35,7 @@ public class DPNewsDetailActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        params = pending;
+        DetailParams params = pending;
         FrameLayout frame = new FrameLayout(this);
         frame.setId(android.view.View.generateViewId());
         setContentView(frame);
