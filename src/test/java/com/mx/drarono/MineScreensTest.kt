@@ -13,6 +13,7 @@ import org.junit.Assert.assertArrayEquals
 import android.view.View
 import android.webkit.WebView
 import com.bravavik.android.router.Router
+import com.mx.drarono.component.MainFragment
 import com.bravavik.android.xc.WebUrls
 import com.mx.brivonix.mine.component.LoginFragment
 import com.mx.brivonix.mine.component.MineFragment
@@ -164,9 +165,9 @@ class MineScreensTest {
     fun mineScreenShowsTheCoinBalanceFromTheServer() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
-        // the splash's guest login
-        val deadline = System.currentTimeMillis() + 15_000
-        while (Constants.dataStore.getToken().isEmpty() && System.currentTimeMillis() < deadline) settle(1)
+        // the splash's guest login, then the main screen, from where the user goes on
+        val deadline = System.currentTimeMillis() + 20_000
+        while (Router.currentFragment() !is MainFragment && System.currentTimeMillis() < deadline) settle(1)
         TestServer.server.mine.setCoins(Constants.dataStore.getToken(), 12345)
         Router.navigate("/module_mine/index")
         settle(1)
