@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.mx.drarono.TestServer.settle
+import com.mx.drarono.TestServer.settleUntil
 
 /** The main screen's tabs, made from the server's nav tabs through the Router, as a user meets them. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +33,7 @@ class MainTabsTest {
 
     private fun mainScreen(): MainFragment {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle(10)
+        settleUntil { Router.currentFragment() is MainFragment }
         return Router.currentFragment() as MainFragment
     }
 

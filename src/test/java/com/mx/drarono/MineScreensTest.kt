@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.mx.drarono.TestServer.settle
+import com.mx.drarono.TestServer.settleUntil
 
 /**
  * The mine module's screens: settings and their agreement pages, the mine screen's menu and coin
@@ -166,14 +167,13 @@ class MineScreensTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         // the splash's guest login, then the main screen, from where the user goes on
-        val deadline = System.currentTimeMillis() + 20_000
-        while (Router.currentFragment() !is MainFragment && System.currentTimeMillis() < deadline) settle(1)
+        settleUntil { Router.currentFragment() is MainFragment }
         TestServer.server.mine.setCoins(Constants.dataStore.getToken(), 12345)
         Router.navigate("/module_mine/index")
         settle(1)
         val mine = Router.currentFragment()!!.requireView()
         val coin = mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_coin)
-        while (coin.text.toString() != "12345" && System.currentTimeMillis() < deadline + 15_000) settle(1)
+        settleUntil { coin.text.toString() == "12345" }
         assertEquals("12345", mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_coin).text.toString())
         assertEquals("1.23", mine.findViewById<TextView>(com.mx.brivonix.mine.R.id.txt_current_money).text.toString())
     }

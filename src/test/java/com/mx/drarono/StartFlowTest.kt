@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.mx.drarono.TestServer.settle
+import com.mx.drarono.TestServer.settleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
@@ -102,7 +103,7 @@ class StartFlowTest {
     @Test
     fun backOnMainScreenWarnsThenLeavesToHome() {
         val main = startToMain()
-        settle(10)
+        settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
         shadowOf(main).clearNextStartedActivities()
         main.onBackPressed()
@@ -116,7 +117,7 @@ class StartFlowTest {
     fun pushRouteOpensItsPageFromTheMainScreen() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
-        settle(10)
+        settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
         shadowOf(main).clearNextStartedActivities()
         controller.newIntent(Intent(main, MainActivity::class.java).putExtra("push", "/app/splash_bridge"))

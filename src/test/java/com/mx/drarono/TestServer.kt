@@ -26,6 +26,12 @@ object TestServer {
         }
     }
 
+    /** Settles a second at a time until [done], for up to 20 s of real time. */
+    fun settleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < deadline) settle(1)
+    }
+
     /**
      * What a bound service hands back, as Android would: the step-count service the home tab binds
      * (Robolectric gives null for both by default).

@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import wendu.webviewjavascriptbridge.WVJBWebView
 import java.net.URL
 import com.mx.drarono.TestServer.settle
+import com.mx.drarono.TestServer.settleUntil
 
 /** The task pages, opened as their callers open them, and the bridge handlers as the pages call them. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +63,7 @@ class TaskPagesTest {
     private fun openLotteryPage(): TaskWebFragment {
         TestServer.bindServices()
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle(10)
+        settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
         SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
         idle()
@@ -110,7 +111,7 @@ class TaskPagesTest {
     fun pushedAddressOnTheAppHostOpensTheWebPage() {
         TestServer.bindServices()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle(10)
+        settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
         controller.newIntent(Intent(controller.get(), MainActivity::class.java).putExtra("push", WebUrls.rainboxUrl))
         settle(1)

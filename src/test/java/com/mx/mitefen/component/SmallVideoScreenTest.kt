@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.mx.drarono.TestServer.settle
+import com.mx.drarono.TestServer.settleUntil
 
 /**
  * The small-video page (/mitefen/small_video) as a push opens it from the main screen: the tree's
@@ -45,7 +46,7 @@ class SmallVideoScreenTest {
     fun pushOpensTheFeedWhichPagesLikesAndLeavesOnBack() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
-        settle(10)
+        settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
         BaseReportSDK.events.clear()
         controller.newIntent(Intent(main, MainActivity::class.java).putExtra("push", "/mitefen/small_video"))
