@@ -26,6 +26,18 @@ object TestServer {
         }
     }
 
+    /**
+     * Runs the main looper's due work, without moving its clock, until [done], for up to [seconds]
+     * of real time: the server's answers come on other threads.
+     */
+    fun idleUntil(seconds: Int = 15, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+    }
+
     /** Settles a second at a time until [done], for up to 20 s of real time. */
     fun settleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

@@ -113,11 +113,7 @@ class CutOutScreensTest {
         }
         fm.beginTransaction().add(android.R.id.content, page, "page").commitNow()
         val strip = page.requireView().findViewById<RecyclerView>(R.id.rvCutout)
-        val deadline = System.currentTimeMillis() + 15_000
-        while ((strip.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        TestServer.idleUntil(15) { (strip.adapter?.itemCount ?: 0) > 0 }
         // type 3 (cut-out) asks for the type-1 backgrounds
         assertEquals(37, strip.adapter!!.itemCount)
 
@@ -143,20 +139,12 @@ class CutOutScreensTest {
         val page = com.mx.mitefen.component.CutOutBgFragment().apply { arguments = android.os.Bundle().apply { putInt("type", 1) } }
         fm.beginTransaction().add(android.R.id.content, page, "page").commitNow()
         val grid = page.requireView().findViewById<RecyclerView>(R.id.rv_bg)
-        var deadline = System.currentTimeMillis() + 15_000
-        while ((grid.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        TestServer.idleUntil(15) { (grid.adapter?.itemCount ?: 0) > 0 }
         assertEquals(37, grid.adapter!!.itemCount)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        deadline = System.currentTimeMillis() + 15_000
-        while (fm.findFragmentByTag("/mitefen/hotad") == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        TestServer.idleUntil(15) { fm.findFragmentByTag("/mitefen/hotad") != null }
         val preview = fm.findFragmentByTag("/mitefen/hotad")
         assertTrue(preview is HotAdPage)
         // background 1 is not locked on the server
@@ -176,11 +164,7 @@ class CutOutScreensTest {
         fm.beginTransaction().add(android.R.id.content, page, "page").commitNow()
         assertEquals(5, page.index)
         val carousel = page.requireView().findViewById<RecyclerView>(R.id.rv_banner)
-        val deadline = System.currentTimeMillis() + 15_000
-        while ((carousel.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        TestServer.idleUntil(15) { (carousel.adapter?.itemCount ?: 0) > 0 }
         assertEquals(37, carousel.adapter!!.itemCount)
         carousel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
         carousel.layout(0, 0, 1080, 1600)

@@ -82,11 +82,7 @@ class HomeTabsTest {
     private fun waitFor(what: String, done: () -> Boolean) = waitFor(what, { "" }, done)
 
     private fun waitFor(what: String, detail: () -> String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        TestServer.idleUntil(15, done)
         assertTrue(what + detail(), done())
     }
 

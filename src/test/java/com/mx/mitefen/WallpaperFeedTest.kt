@@ -1,6 +1,5 @@
 package com.mx.mitefen
 
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.mx.drarono.TestServer
 import com.mx.mitefen.viewmodel.WallpaperViewModel
@@ -11,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The home wallpaper feeds through [WallpaperViewModel] against the server stand-in: pages of ten
@@ -30,11 +28,7 @@ class WallpaperFeedTest {
     private fun <T> await(live: MutableLiveData<T>, load: () -> Unit): T {
         live.value = null
         load()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (live.value == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        TestServer.idleUntil(10) { live.value != null }
         assertNotNull(live.value)
         return live.value!!
     }

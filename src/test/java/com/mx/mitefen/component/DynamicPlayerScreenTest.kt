@@ -47,11 +47,7 @@ class DynamicPlayerScreenTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        TestServer.idleUntil(15, done)
         assertTrue(what, done())
     }
 

@@ -44,11 +44,7 @@ class WallpaperScreensTest {
 
     /** Idles the main looper until [done] holds (the HTTP answers arrive on other threads). */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        TestServer.idleUntil(10, done)
         assertTrue("timed out waiting for $what", done())
     }
 

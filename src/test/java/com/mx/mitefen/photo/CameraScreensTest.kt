@@ -110,11 +110,7 @@ class CameraScreensTest {
         val page = PageHost.show(TabCameraFragment(), emptyMap(), "/mitefen/take_camera")
         val banner = page.requireView().findViewById<Banner>(R.id.banner)
         // the server stand-in's camera banners for pos=home_bottom
-        val deadline = System.currentTimeMillis() + 10_000
-        while (banner.getAdapter() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            PageHost.idle()
-        }
+        TestServer.idleUntil(10) { banner.getAdapter() != null }
         assertEquals(4, banner.getAdapter()!!.itemCount)
         assertEquals(2, banner.getCurrentItem())
 
