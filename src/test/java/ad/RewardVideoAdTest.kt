@@ -63,27 +63,34 @@ class RewardVideoAdTest {
 
     /** The reward-video screen [host] started, running with the intent it was started with. */
     private fun <T : Activity> screen(host: Activity, type: Class<T>): ActivityController<T> {
-        waitFor("the ad screen is started") { shadowOf(host).peekNextStartedActivity() != null }
-        val started = shadowOf(host).nextStartedActivity
-        assertEquals(type.name, started.component!!.className)
+        // other screens may open meanwhile (the live wallpaper picker, once a video wallpaper is unlocked)
+        var started: Intent? = null
+        waitFor("the ad screen is started") {
+            started = started ?: generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            started != null
+        }
         return Robolectric.buildActivity(type, started).setup()
     }
 
-    /** Plays the screen's video (fetched from the stand-in's /files/) to its end; its countdown shows the seconds. */
-    private fun playToTheEnd(ad: Activity) {
-        val video = ad.findViewById<VideoView>(R.id.videoView)
-        waitFor("the video is fetched") { shadowOf(video).videoPath != null }
-        shadowOf(video).setDuration(15_000)
-        val player = MediaPlayer().apply { setDataSource(shadowOf(video).videoPath); prepare() }
-        shadowOf(video).onPreparedListener.onPrepared(player)
-        assertEquals("15", ad.findViewById<TextView>(R.id.countDownTv).text.toString())
-        val info = VideoView::class.java.getDeclaredField("mOnInfoListener").apply { isAccessible = true }
-        (info.get(video) as MediaPlayer.OnInfoListener).onInfo(player, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
-        assertEquals("", ad.findViewById<TextView>(R.id.countDownTv).text.toString())
-        shadowOf(video).onCompletionListener.onCompletion(player)
-        idle()
-        assertEquals(View.VISIBLE, ad.findViewById<View>(R.id.ad_center_layout).visibility)
+    companion object {
+        /** Plays the reward screen's video (fetched from the stand-in's /files/) to its end; its countdown shows the seconds. */
+        fun playToTheEnd(ad: Activity) {
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15_000, 0) }
+            val video = ad.findViewById<VideoView>(R.id.videoView)
+            TestServer.idleUntil(15) { shadowOf(video).videoPath != null }
+            assertTrue("the video is fetched", shadowOf(video).videoPath != null)
+            shadowOf(video).setDuration(15_000)
+            val player = MediaPlayer().apply { setDataSource(shadowOf(video).videoPath); prepare() }
+            shadowOf(video).onPreparedListener.onPrepared(player)
+            assertEquals("15", ad.findViewById<TextView>(R.id.countDownTv).text.toString())
+            val info = VideoView::class.java.getDeclaredField("mOnInfoListener").apply { isAccessible = true }
+            (info.get(video) as MediaPlayer.OnInfoListener).onInfo(player, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+            assertEquals("", ad.findViewById<TextView>(R.id.countDownTv).text.toString())
+            shadowOf(video).onCompletionListener.onCompletion(player)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, ad.findViewById<View>(R.id.ad_center_layout).visibility)
+        }
     }
 
     private fun reported(event: String) = TestServer.server.ads.reports.any { it.get("event")?.asString == event }

@@ -1,5 +1,6 @@
 // Stand-in for the ad part of the app's server (under /api): the ad deliveries (stubs/data/
-// ad_delivery.json: each slot's scripts, the app's own direct and DSP ads with them), their
+// ad_delivery.json: each slot's scripts, the app's own direct and DSP ads with them; the
+// reward-video slots it lists are delivered as the wallpaper unlock is), their
 // landing pages, and the ad reports the app sends, which are kept in [reports]. An ad's video and
 // pictures are named in the data file and served as placeholders under /files/ (PhotoEndpoints).
 package stubs.server;
@@ -36,7 +37,18 @@ public class AdEndpoints {
     /** The deliveries, with each ad's files and landing pages as addresses on this server. */
     private void delivery(HttpExchange ex) throws IOException {
         JsonObject data = app.file("ad_delivery.json").getAsJsonObject();
-        for (var slot : data.getAsJsonObject("slots").entrySet()) {
+        // the reward-video slots named in reward_video_slots get the wallpaper unlock's scripts, each
+        // ad under its own strategy (a script's limit counts per strategy)
+        JsonObject slots = data.getAsJsonObject("slots");
+        for (JsonElement name : data.remove("reward_video_slots").getAsJsonArray()) {
+            JsonObject copy = slots.get("xx_wallpaper_shiyong_video").deepCopy().getAsJsonObject();
+            for (JsonElement script : copy.getAsJsonArray("scripts")) {
+                JsonObject ad = script.getAsJsonObject().getAsJsonObject("ad");
+                if (ad != null) ad.addProperty("strategyId", ad.get("strategyId").getAsString() + "_" + name.getAsString());
+            }
+            slots.add(name.getAsString(), copy);
+        }
+        for (var slot : slots.entrySet()) {
             JsonElement scripts = slot.getValue().getAsJsonObject().get("scripts");
             if (scripts == null) continue;
             for (JsonElement script : scripts.getAsJsonArray()) {

@@ -2,8 +2,8 @@
 // under /api): the camera tab's banners, the effect filter list, the face effects (comic, aging,
 // gender swap, and by filter category), and pictures-to-video jobs. The catalogue is
 // stubs/data/camera_effects.json. The effects really change the uploaded picture (posterised,
-// sepia-aged, red/blue swapped) and answer it as Base64 PNG; a video job is "processing" on its
-// first status query and done afterwards, its video a placeholder under /files/fx/.
+// sepia-aged, lightened, warmed, red/blue swapped) and answer it as Base64 PNG; a video job is
+// "processing" on its first status query and done afterwards, its video a placeholder under /files/fx/.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -145,6 +145,12 @@ class PhotoEffectEndpoints {
                         r = Math.min(255, sr); g = Math.min(255, sg); b = Math.min(255, sb);
                         break;
                     }
+                    case "young": // lifted a third of the way to white
+                        r += (255 - r) / 3; g += (255 - g) / 3; b += (255 - b) / 3;
+                        break;
+                    case "warm": // red up, blue down
+                        r = Math.min(255, r + 40); b = Math.max(0, b - 40);
+                        break;
                     default: { // gender: red and blue swapped
                         int t = r; r = b; b = t;
                     }

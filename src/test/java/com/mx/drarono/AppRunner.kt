@@ -2,6 +2,9 @@ package com.mx.drarono
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -10,17 +13,26 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.media.MediaPlayer
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
+import android.service.wallpaper.WallpaperService
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.VideoView
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultRegistry
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.bravavik.android.router.Router
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,10 +42,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import receiver.NotificationReceiver
+import wendu.webviewjavascriptbridge.WVJBWebView
 import java.io.File
 import java.time.Duration
 
@@ -44,6 +64,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the app's settings (configs) read the device's clock, which later: moves on
+@Config(instrumentedPackages = ["configs"])
 class AppRunner {
     /** The started activities, the one on top last. */
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -64,6 +86,12 @@ class AppRunner {
         TestServer.bindServices()
         // the host's part for media: whatever the app plays is a ten-second clip
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
+        // frames come at the display's pace, the storage is mounted, and the gallery holds -Dphotos
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        addPhotos()
         stack.add(Robolectric.buildActivity(StartActivity::class.java).setup())
         settle(1.0)
         (System.getProperty("steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
@@ -79,6 +107,12 @@ class AppRunner {
                 step.startsWith("push:") -> push(step.removePrefix("push:"))
                 step.startsWith("wait:") -> settle(step.removePrefix("wait:").toDouble())
                 step.startsWith("tap:") -> tap(step.removePrefix("tap:"))
+                step.startsWith("type:") -> type(step.removePrefix("type:"))
+                step.startsWith("js:") -> js(step.removePrefix("js:"))
+                step.startsWith("later:") -> ShadowSystemClock.advanceBy(Duration.ofMinutes((step.removePrefix("later:").toDouble() * 60).toLong()))
+                step == "launch" -> launch()
+                step == "ok" -> answer(Activity.RESULT_OK)
+                step == "cancel" -> answer(Activity.RESULT_CANCELED)
                 else -> println("unknown step: $step")
             }
             settle(0.5)
@@ -92,8 +126,10 @@ class AppRunner {
             Thread.sleep(30)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             playVideos()
+            printPageCalls()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
-            while (stack.size > 1 && activity?.isFinishing == true) stack.removeAt(stack.size - 1)
+            // a finished activity goes, as Android ends it
+            while (stack.size > 1 && activity?.isFinishing == true) stack.removeAt(stack.size - 1).pause().stop().destroy()
         }
     }
 
@@ -125,19 +161,140 @@ class AppRunner {
     }
 
     private fun start(intent: Intent) {
+        // the same start's request code (Robolectric keeps both lists in step)
+        val requestCode = activity?.let { shadowOf(it).nextStartedActivityForResult?.requestCode }
         val component = intent.component
         val app = RuntimeEnvironment.getApplication()
+        if (intent.hasCategory(Intent.CATEGORY_HOME)) {
+            // the home screen: the app goes to the background
+            println("(home screen)")
+            stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
+            return
+        }
         if (component == null || component.packageName != app.packageName) {
             println("(system screen opened: ${intent.action})")
+            asked = asker(requestCode)?.let { it to intent }
             return
         }
         // a singleTask or singleTop activity that runs already gets the intent, as Android hands it on
         val running = stack.indexOfLast { it.get().componentName == component && !it.get().isFinishing }
         val launchMode = app.packageManager.getActivityInfo(component, 0).launchMode
         if (running >= 0 && launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
-            stack.add(stack.removeAt(running).newIntent(intent))
+            val controller = stack.removeAt(running)
+            // back from the home screen, it starts again first
+            val stopped = (controller.get() as? FragmentActivity)?.lifecycle?.currentState == Lifecycle.State.CREATED
+            if (stopped) controller.restart()
+            stack.add(controller.newIntent(intent))
+            if (stopped) controller.resume()
         } else {
             stack.add(Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent).setup())
+        }
+    }
+
+    /** The system screen opened for a result, and the activity that asked. */
+    private var asked: Pair<Activity, Intent>? = null
+
+    /**
+     * The activity that asked for a result under [code]: one whose result registry waits for it (a
+     * fragment's request goes through it), else the top one.
+     */
+    private fun asker(code: Int?): Activity? {
+        val pending = ActivityResultRegistry::class.java.getDeclaredField("mRcToKey").apply { isAccessible = true }
+        return stack.map { it.get() }.lastOrNull { (it as? ComponentActivity)?.activityResultRegistry?.let { r -> (pending.get(r) as Map<*, *>).containsKey(code) } == true }
+            ?: activity
+    }
+
+    /** The open system screen answers [result]; the live wallpaper picker's OK also sets the offered wallpaper, as it does. */
+    private fun answer(result: Int) {
+        val (asker, intent) = asked ?: return println("no system screen to answer")
+        asked = null
+        if (result == Activity.RESULT_OK && intent.action == WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER) {
+            setLiveWallpaper(intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!)
+        }
+        shadowOf(asker).receiveResult(intent, result, Intent())
+    }
+
+    /** As the system does for a new live wallpaper: it becomes the current one, and its service's engine is made, shown and visible. */
+    private fun setLiveWallpaper(component: ComponentName) {
+        val app = RuntimeEnvironment.getApplication()
+        // the picker holds the permission to set it, the app doesn't
+        shadowOf(app).grantPermissions(android.Manifest.permission.SET_WALLPAPER_COMPONENT)
+        WallpaperManager.getInstance(app).setWallpaperComponent(component)
+        shadowOf(app).denyPermissions(android.Manifest.permission.SET_WALLPAPER_COMPONENT)
+        val service = Robolectric.buildService(Class.forName(component.className).asSubclass(WallpaperService::class.java)).create().get()
+        val engine = service.onCreateEngine()
+        val holder = engine.surfaceHolder
+        engine.onCreate(holder)
+        engine.onSurfaceCreated(holder)
+        engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 1080, 1920)
+        engine.onVisibilityChanged(true)
+        val players = service.javaClass.declaredFields.filter { MediaPlayer::class.java.isAssignableFrom(it.type) }
+            .mapNotNull { it.apply { isAccessible = true }.get(null) as MediaPlayer? }
+        val source = org.robolectric.shadows.util.DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
+        println("(live wallpaper: ${component.className}${players.joinToString("") { ", its player ${shadowOf(it).state} on " + source.get(shadowOf(it).dataSource) }})")
+    }
+
+    /** The launcher icon after the app was left: the activities it left behind are ended, as the system reclaims them, and it starts anew. */
+    private fun launch() {
+        stack.forEach {
+            val state = (it.get() as? FragmentActivity)?.lifecycle?.currentState
+            if (!it.get().isFinishing) it.get().finish()
+            if (state == Lifecycle.State.RESUMED) it.pause()
+            if (state?.isAtLeast(Lifecycle.State.STARTED) != false) it.stop()
+            it.destroy()
+        }
+        stack.clear()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity::class.java)
+        stack.add(Robolectric.buildActivity(StartActivity::class.java, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup())
+    }
+
+    /** The pictures given with -Dphotos (comma-separated files), in the device's gallery. */
+    private fun addPhotos() {
+        (System.getProperty("photos") ?: "").split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { path ->
+            val file = File(path).absoluteFile
+            if (!file.isFile) return@forEach println("no such picture: $path")
+            RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.Images.Media.DATA, file.path)
+                put(MediaStore.Images.Media.MIME_TYPE, "image/" + file.extension.lowercase().replace("jpg", "jpeg"))
+                put(MediaStore.Images.Media.SIZE, file.length())
+            })
+        }
+    }
+
+    /** "<view id>=<text>": the user types the text into that shown field of the top window. */
+    private fun type(step: String) {
+        val (target, text) = step.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        val root = roots().firstOrNull() ?: return
+        val id = root.resources.getIdentifier(target, "id", root.context.packageName)
+        val field = findAll(root) { id != 0 && it.id == id && it is EditText }.firstOrNull() as EditText?
+            ?: return println("no field to type into: $target")
+        field.requestFocus()
+        field.setText(text)
+        field.setSelection(text.length)
+    }
+
+    private var jsCalls = 0
+
+    /** "<handler>[=<json>]": the shown bridge page's script calls the handler, as its button does. */
+    private fun js(step: String) {
+        val (handler, data) = step.split('=', limit = 2).let { it[0] to it.getOrNull(1) }
+        val page = roots().flatMap { root -> findAll(root) { it is WVJBWebView } }.firstOrNull() as WVJBWebView?
+            ?: return println("no bridge page shown")
+        val message = JSONObject().put("handlerName", handler).put("callbackId", "runner_${++jsCalls}")
+        data?.let { message.put("data", JSONTokener(it).nextValue()) }
+        page.postMessage(message.toString())
+    }
+
+    /** The last script each shown web view ran, to print what the native side hands to the page. */
+    private val pageScripts = mutableMapOf<WebView, String>()
+
+    private fun printPageCalls() {
+        roots().flatMap { root -> findAll(root) { it is WebView } }.forEach { web ->
+            val script = shadowOf(web as WebView).lastEvaluatedJavascript ?: return@forEach
+            if (pageScripts.put(web, script) != script && script.startsWith("WebViewJavascriptBridge.")) {
+                println("(page gets: ${script.removePrefix("WebViewJavascriptBridge._handleMessageFromNative(").removeSuffix(");")})")
+            }
         }
     }
 
@@ -198,6 +355,7 @@ class AppRunner {
         (current as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach {
             println("  fragment ${it.javaClass.name} ${if (it.isHidden) "hidden" else "shown"}")
         }
+        ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
         val roots = roots()
         roots.forEachIndexed { index, root ->
             println(if (index < roots.size - 1) "dialog:" else "window:")

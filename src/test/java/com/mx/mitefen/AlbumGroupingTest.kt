@@ -1,16 +1,13 @@
 package com.mx.mitefen
 
-import android.content.ContentProvider
 import android.content.ContentValues
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
-import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.bravavik.android.image.AlbumCallBack
+import com.mx.drarono.MediaStoreProvider
 import com.mx.mitefen.adapter.groupadapter.GroupedGridLayoutManager
 import com.mx.mitefen.adapter.groupadapter.GroupedRecyclerViewAdapter
 import com.mx.mitefen.adapter.groupadapter.VariousAdapter
@@ -32,29 +29,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AlbumGroupingTest {
 
-    /** A MediaStore images table in memory that answers the queries as they are asked. */
-    class FakeMediaProvider : ContentProvider() {
-        private lateinit var db: SQLiteDatabase
-
-        override fun onCreate(): Boolean {
-            db = SQLiteDatabase.create(null)
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, date_added INTEGER, mime_type TEXT)")
-            return true
-        }
-
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
-            db.query("images", projection, selection, selectionArgs, null, null, sortOrder)
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            val id = db.insert("images", null, values)
-            return Uri.withAppendedPath(uri, id.toString())
-        }
-
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
-    }
-
     // noon UTC of a day, in seconds, as MediaStore keeps DATE_ADDED
     private fun noon(day: String, plusMinutes: Int = 0): Long =
         SimpleDateFormat("yyyy-MM-dd HH:mm Z").parse("$day 12:00 +0000")!!.time / 1000 + plusMinutes * 60
@@ -63,7 +37,7 @@ class AlbumGroupingTest {
 
     @Test
     fun photosAreGroupedByDayNewestFirst() {
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val context = RuntimeEnvironment.getApplication()
         val photos = listOf(
             Triple("/sdcard/DCIM/a.jpg", noon("2024-03-01"), "image/jpeg"),

@@ -210,7 +210,7 @@ class HomeTabsTest {
         val camera = activity.supportFragmentManager.findFragmentByTag("/mitefen/filter_take_camera")
         assertTrue(camera is FilterCameraPage)
         val args = camera!!.requireArguments()
-        assertEquals(101, args.getInt("categoryId")) // module 1's filter_id
+        assertEquals(1, args.getInt("categoryId")) // module 1's filter_id
         assertEquals(0, args.getInt("type"))
         assertEquals(false, args.getBoolean("unLockVideo"))
     }

@@ -102,7 +102,9 @@ class PhotoScreensTest {
                 "/mitefen/pic_pre_cut" to PicPreCutFragment::class.java,
                 "/mitefen/pic_crop" to PicCropFragment::class.java,
                 "/mitefen/pic_save" to PicSaveFragment::class.java,
-                "/mitefen/pic_edit" to PicEditFragment::class.java
+                "/mitefen/pic_edit" to PicEditFragment::class.java,
+                // the effect screen that the pre-cut hands on to is not under test here
+                "/mitefen/pic_animation" to com.mx.mitefen.photo.PageHost.NextPage::class.java
             ).forEach { (path, cls) ->
                 atlas[path] = RouteMeta.build(RouteType.FRAGMENT, cls, path, "mitefen", null, -1, Int.MIN_VALUE)
             }

@@ -4,7 +4,7 @@ import android.app.WallpaperManager
 import android.view.View
 import android.widget.FrameLayout
 import com.mx.mitefen.R
-import com.mx.mitefen.service.VideoWallpaper2
+import com.mx.mitefen.service.VideoWallpaper
 import com.zm.common.Kue
 import configs.preferences
 import kotlinx.coroutines.Dispatchers
@@ -23,19 +23,18 @@ fun DynamicPlayerFragment.applyVideoWallpaper(path: String) {
                     "video_desktop_path", ""
                 ) != ""
             ) {
-                // The third argument is true only when a live wallpaper is active and a video
-                // desktop path is stored.
-                VideoWallpaper2.setVideo(this@applyVideoWallpaper, path, true) {
+                // The service reloads the saved path if its wallpaper runs, else opens the picker.
+                VideoWallpaper.applyVideoWallpaper(this@applyVideoWallpaper, path) {
                     GlobalScope.launch(Dispatchers.Main) {
                         // Both branches report completion on the main thread with the same
                         // arguments.
-                        onWallpaperSet(0, 0)
+                        showSetResultDialog(0, 0)
                     }
                 }
             } else {
-                VideoWallpaper2.setVideo(this@applyVideoWallpaper, path, false) {
+                VideoWallpaper.applyVideoWallpaper(this@applyVideoWallpaper, path) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        onWallpaperSet(0, 0)
+                        showSetResultDialog(0, 0)
                     }
                 }
             }

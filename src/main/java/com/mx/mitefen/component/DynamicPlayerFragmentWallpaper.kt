@@ -72,7 +72,7 @@ internal fun DynamicPlayerFragment.onDownloadProgress(progress: Int) = updateVid
 
 internal fun DynamicPlayerFragment.onDownloadFailed() = resetVideoProgress()
 
-internal fun DynamicPlayerFragment.onDownloadSucceeded(path: String) = applyWallpaperFile(File(path))
+internal fun DynamicPlayerFragment.onDownloadSucceeded(path: String) = applyVideoWallpaper(path)
 
 // What ImageWallPaperCallback reports, on the main thread.
 internal fun DynamicPlayerFragment.imageDownloadProgress(callback: ImageWallPaperCallback, progress: Int) =

@@ -1,5 +1,9 @@
 package com.mx.mitefen.component
 
+import android.app.Activity
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -11,7 +15,10 @@ import com.mx.mitefen.R
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import com.zm.common.BaseActivity
 import data.PaperListData
+import com.mx.mitefen.service.VideoWallpaper
+import configs.kuePreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -130,9 +137,20 @@ class DynamicPlayerScreenTest {
             val file = File(page.requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "${list[0].id}.$ending")
             file.delete()
             firstHolder(page).findViewById<View>(R.id.desktop_wallpaper_fl).performClick()
+            if (type == 1) {
+                // a video is set through the live wallpaper picker, with the app's video wallpaper offered
+                waitFor("the live wallpaper picker") { shadowOf(activity).peekNextStartedActivity() != null }
+                val picker = shadowOf(activity).nextStartedActivity
+                assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.action)
+                assertEquals(ComponentName(activity, VideoWallpaper::class.java), picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
+                assertEquals(file.path, kuePreferences(activity).getString("video_desktop_path", ""))
+                assertFalse(page.childFragmentManager.fragments.any { it is SettingSucFailDialog })
+                shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent())
+            }
             waitFor("$ending downloaded and set") {
                 page.childFragmentManager.fragments.any { it is SettingSucFailDialog }
             }
+            assertEquals(0, page.childFragmentManager.fragments.filterIsInstance<SettingSucFailDialog>().single().type)
             assertTrue(file.length() > 0)
             assertEquals(100, page.requireView().findViewById<ProgressBar>(R.id.progress).progress)
             assertEquals(View.GONE, page.requireView().findViewById<FrameLayout>(R.id.progress_view).visibility)

@@ -153,10 +153,12 @@ class WallpaperScreensTest {
         val view = fragment.requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tvVipMsg).visibility)
         val button = view.findViewById<AppCompatButton>(R.id.btnFreeUse)
+        // a member is shown no ad
+        prefs.edit().putBoolean("is_member", true).commit()
         button.performClick()
         idle()
         assertEquals(-1, prefs.getInt("CUT_OUT_SEL_BG", 0))
-        // no ad scripts: the page goes straight on and the button works again
+        // no ad: the page goes straight on and the button works again
         assertTrue(button.isEnabled)
         assertNotNull(view.findViewById<View>(R.id.lantern_lay))
         assertFalse(view.findViewById<View>(R.id.lantern_lay).isShown)

@@ -1,34 +1,38 @@
 package com.mx.mitefen.photo
 
+import ad.RewardVideoAdTest
+import ad.repository.AdConfigManager
+import android.app.Activity
 import android.graphics.Bitmap
-import android.net.Uri
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Environment
-import android.os.Looper
-import android.widget.ProgressBar
+import android.view.View
 import android.widget.TextView
 import com.mx.drarono.TestServer
 import com.mx.mitefen.R
+import com.mx.mitefen.component.PicAnimationFragment
 import com.mx.mitefen.component.VideoHandleSuccessPreviewFragment
-import configs.prefs
-import com.zm.common.Kue
+import com.mx.mitefen.viewmodel.WallpaperViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
 /**
- * The video result card. (The processing screens' tests are left out for now: with the server
- * stand-in answering, their endless scan-line animation keeps Robolectric's looper from idling.)
+ * The effect screen and the video result card: frames come at a display's pace (Robolectric's
+ * choreographer paused with a 16 ms frame delay), so the endless scan line lets the looper idle.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnimationScreensTest {
@@ -37,24 +41,48 @@ class AnimationScreensTest {
     fun setUp() {
         TestServer.start()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        runBlocking { AdConfigManager.config(true) }
     }
 
-    private fun photo(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
-        FileOutputStream(this).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    private fun photo(name: String, color: Int = 0): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        FileOutputStream(this).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Test
-    fun videoResultCardOpensThePlayerWhenAdsAreOffAndSaysNoAdOtherwise() {
+    fun aFaceEffectTilesShotComesBackChangedFromTheStandIn() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // the 变年轻 tile, as the server hands the home tab its tiles
+        val model = WallpaperViewModel()
+        model.loadCameraModule()
+        TestServer.idleUntil { model.cameraModules.value != null }
+        val tile = model.cameraModules.value!!.first { it.name == "变年轻" }
+        val shot = photo("shot.png", Color.rgb(90, 120, 150))
+        val page = PageHost.show(PicAnimationFragment(), mapOf("picPath" to shot.path, "categoryId" to tile.filter_id, "type" to 2), "/mitefen/pic_handle_success_preview")
+        TestServer.settleUntil { PageHost.opened(page) != null }
+        val (path, args) = PageHost.opened(page)!!
+        assertEquals("/mitefen/pic_handle_success_preview", path)
+        // the stand-in's "young" effect lifts each channel a third of the way to white
+        val pixel = BitmapFactory.decodeFile(args.getString("picPath")).getPixel(32, 32)
+        val got = listOf(Color.red(pixel), Color.green(pixel), Color.blue(pixel))
+        listOf(145, 165, 185).zip(got).forEach { (want, value) -> assertEquals(want.toDouble(), value.toDouble(), 3.0) }
+    }
+
+    @Test
+    fun videoResultCardOpensThePlayerOnceTheOwnRewardVideoHasEnded() {
         val args = mapOf("videoUrl" to "http://127.0.0.1/files/video.mp4", "thumb" to photo("thumb.png").path)
         val page = PageHost.show(VideoHandleSuccessPreviewFragment(), args, "/mitefen/preview_video")
         assertEquals("http://127.0.0.1/files/video.mp4", page.videoUrl)
         page.requireView().findViewById<TextView>(R.id.tv_unlock).performClick()
-        PageHost.idle()
+        // the slot's own reward video (the direct one, or the DSP one once the direct one is used up)
+        TestServer.idleUntil { shadowOf(page.requireActivity()).peekNextStartedActivity() != null }
+        val started = shadowOf(page.requireActivity()).nextStartedActivity
+        val ad = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup()
+        RewardVideoAdTest.playToTheEnd(ad.get())
         assertNull(PageHost.opened(page))
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noad_toast), ShadowToast.getTextOfLatestToast())
-
-        prefs(Kue.context).edit().putBoolean("config_ad_disabled", true).commit()
-        page.requireView().findViewById<TextView>(R.id.tv_unlock).performClick()
+        // its close after the end opens the result
+        ad.get().findViewById<View>(R.id.mute_close_img).performClick()
+        ad.pause().stop().destroy()
         PageHost.idle()
         val (path, opened) = PageHost.opened(page)!!
         assertEquals("/mitefen/preview_video", path)
