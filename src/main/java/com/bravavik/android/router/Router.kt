@@ -136,7 +136,14 @@ object Router {
                 val fm = host.supportFragmentManager
                 val current = currentFragment()
                 if (isFinish && current != null && fm.backStackEntryCount > 0) {
-                    fm.popBackStackImmediate()
+                    try {
+                        fm.popBackStackImmediate()
+                    } catch (e: IllegalStateException) {
+                        // called from a page's start while the page change that shows it runs: the
+                        // pop waits until that change has ended
+                        host.window.decorView.post { navigate(path, params, isFinish, addToBackStack) }
+                        return
+                    }
                     return navigate(path, params, false, addToBackStack)
                 }
                 val transaction = fm.beginTransaction()
