@@ -1,9 +1,10 @@
 // Stand-in for the photo module's effect endpoints of the app's server (main and media hosts,
 // under /api): the camera tab's banners, the effect filter list, the face effects (comic, aging,
-// gender swap, and by filter category), and pictures-to-video jobs. The catalogue is
-// stubs/data/camera_effects.json. The effects really change the uploaded picture (posterised,
-// sepia-aged, lightened, warmed, red/blue swapped) and answer it as Base64 PNG; a video job is
-// "processing" on its first status query and done afterwards, its video a placeholder under /files/fx/.
+// gender swap, and by filter category), the cut-out (matting), and pictures-to-video jobs. The
+// catalogue is stubs/data/camera_effects.json. The effects really change the uploaded picture
+// (posterised, sepia-aged, lightened, warmed, red/blue swapped; the cut-out clears the background)
+// and answer it as Base64 PNG; a video job is "processing" on its first status query and done
+// afterwards, its video a placeholder under /files/fx/.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,7 @@ class PhotoEffectEndpoints {
         server.createContext("/api/handle_image/comic", ex -> effect(ex, "comic"));
         server.createContext("/api/handle_image/change_age_pic", ex -> effect(ex, "aging"));
         server.createContext("/api/handle_image/swap_gender_pic", ex -> effect(ex, "gender"));
+        server.createContext("/api/baidu/matting", this::matting);
         server.createContext("/api/handle_image/image_to_video", this::imageToVideo);
         server.createContext("/api/handle_image/get_video_by_job_id", this::videoByJobId);
         server.createContext("/files/fx/", this::file);
@@ -156,6 +158,45 @@ class PhotoEffectEndpoints {
                     }
                 }
                 out.setRGB(x, y, (r << 16) | (g << 8) | b);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(out, "png", png);
+        JsonObject data = new JsonObject();
+        data.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
+        app.reply(ex, 0, "ok", data);
+    }
+
+    /**
+     * The cut-out: the picture with its background made transparent, the background being the
+     * pixels near the mean colour of the picture's border.
+     */
+    private void matting(HttpExchange ex) throws IOException {
+        JsonObject params = app.params(ex);
+        String img = params.has("img") ? params.get("img").getAsString() : "";
+        BufferedImage in = img.isEmpty() ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(img)));
+        if (in == null) {
+            app.reply(ex, 1, "img is not a picture", null);
+            return;
+        }
+        int w = in.getWidth(), h = in.getHeight();
+        long[] sum = new long[3];
+        int n = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (x != 0 && y != 0 && x != w - 1 && y != h - 1) continue;
+                int c = in.getRGB(x, y);
+                sum[0] += (c >> 16) & 0xff; sum[1] += (c >> 8) & 0xff; sum[2] += c & 0xff;
+                n++;
+            }
+        }
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = in.getRGB(x, y);
+                int dr = ((c >> 16) & 0xff) - (int) (sum[0] / n), dg = ((c >> 8) & 0xff) - (int) (sum[1] / n), db = (c & 0xff) - (int) (sum[2] / n);
+                boolean background = dr * dr + dg * dg + db * db < 60 * 60;
+                out.setRGB(x, y, background ? 0 : c | 0xff000000);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
