@@ -125,8 +125,7 @@ class PhotoEffectEndpoints {
     }
 
     private void answerEffect(HttpExchange ex, JsonObject params, String effect) throws IOException {
-        String img = params.has("img") ? params.get("img").getAsString() : "";
-        BufferedImage in = img.isEmpty() ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(img)));
+        BufferedImage in = picture(params);
         if (in == null) {
             app.reply(ex, 1, "img is not a picture", null);
             return;
@@ -160,11 +159,7 @@ class PhotoEffectEndpoints {
                 out.setRGB(x, y, (r << 16) | (g << 8) | b);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(out, "png", png);
-        JsonObject data = new JsonObject();
-        data.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
-        app.reply(ex, 0, "ok", data);
+        answerPicture(ex, out);
     }
 
     /**
@@ -172,9 +167,7 @@ class PhotoEffectEndpoints {
      * pixels near the mean colour of the picture's border.
      */
     private void matting(HttpExchange ex) throws IOException {
-        JsonObject params = app.params(ex);
-        String img = params.has("img") ? params.get("img").getAsString() : "";
-        BufferedImage in = img.isEmpty() ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(img)));
+        BufferedImage in = picture(app.params(ex));
         if (in == null) {
             app.reply(ex, 1, "img is not a picture", null);
             return;
@@ -199,6 +192,17 @@ class PhotoEffectEndpoints {
                 out.setRGB(x, y, background ? 0 : c | 0xff000000);
             }
         }
+        answerPicture(ex, out);
+    }
+
+    /** The picture sent Base64-encoded as img; null when it is missing or no picture. */
+    private static BufferedImage picture(JsonObject params) throws IOException {
+        String img = params.has("img") ? params.get("img").getAsString() : "";
+        return img.isEmpty() ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(img)));
+    }
+
+    /** Answers [out] as Base64 PNG under "image". */
+    private void answerPicture(HttpExchange ex, BufferedImage out) throws IOException {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(out, "png", png);
         JsonObject data = new JsonObject();

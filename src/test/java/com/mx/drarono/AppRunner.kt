@@ -129,7 +129,7 @@ class AppRunner {
             printPageCalls()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { start(it) }
             // a finished activity goes, as Android ends it
-            while (stack.size > 1 && activity?.isFinishing == true) stack.removeAt(stack.size - 1).pause().stop().destroy()
+            while (stack.size > 1 && activity?.isFinishing == true) end(stack.removeAt(stack.size - 1))
         }
     }
 
@@ -237,16 +237,21 @@ class AppRunner {
     /** The launcher icon after the app was left: the activities it left behind are ended, as the system reclaims them, and it starts anew. */
     private fun launch() {
         stack.forEach {
-            val state = (it.get() as? FragmentActivity)?.lifecycle?.currentState
             if (!it.get().isFinishing) it.get().finish()
-            if (state == Lifecycle.State.RESUMED) it.pause()
-            if (state?.isAtLeast(Lifecycle.State.STARTED) != false) it.stop()
-            it.destroy()
+            end(it)
         }
         stack.clear()
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity::class.java)
         stack.add(Robolectric.buildActivity(StartActivity::class.java, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup())
+    }
+
+    /** Ends a finished activity as Android does: paused if resumed, stopped if started, then destroyed (a plain activity, whose state is not known, all three). */
+    private fun end(controller: ActivityController<out Activity>) {
+        val state = (controller.get() as? FragmentActivity)?.lifecycle?.currentState
+        if (state == null || state == Lifecycle.State.RESUMED) controller.pause()
+        if (state?.isAtLeast(Lifecycle.State.STARTED) != false) controller.stop()
+        controller.destroy()
     }
 
     /** The pictures given with -Dphotos (comma-separated files), in the device's gallery. */

@@ -39,8 +39,7 @@ class MediaStoreProvider : ContentProvider() {
         else db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder)
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val row = ContentValues()
-        values?.keySet()?.filter { it in COLUMNS }?.forEach { row.put(it, values.getAsString(it)) }
+        val row = known(values)
         val name = row.getAsString("_display_name") ?: values?.getAsString("title")?.let { "$it.jpg" } ?: "${System.currentTimeMillis()}.jpg"
         val file = row.getAsString("_data")?.let { File(it) }
             ?: File(Environment.getExternalStoragePublicDirectory(row.getAsString("relative_path") ?: Environment.DIRECTORY_PICTURES), name)
@@ -52,6 +51,11 @@ class MediaStoreProvider : ContentProvider() {
         if (!row.containsKey("date_added")) row.put("date_added", System.currentTimeMillis() / 1000)
         if (!row.containsKey("mime_type")) row.put("mime_type", "image/jpeg")
         return ContentUris.withAppendedId(uri, db.insert("images", null, row))
+    }
+
+    /** The values of the table's columns; MediaStore's others (title, is_pending, …) are not kept. */
+    private fun known(values: ContentValues?) = ContentValues().apply {
+        values?.keySet()?.filter { it in COLUMNS }?.forEach { put(it, values.getAsString(it)) }
     }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
@@ -67,8 +71,7 @@ class MediaStoreProvider : ContentProvider() {
         db.delete("images", where(uri, selection), selectionArgs)
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
-        val row = ContentValues()
-        values?.keySet()?.filter { it in COLUMNS }?.forEach { row.put(it, values.getAsString(it)) }
+        val row = known(values)
         return if (row.size() == 0) 0 else db.update("images", row, where(uri, selection), selectionArgs)
     }
 
