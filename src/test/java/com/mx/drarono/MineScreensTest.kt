@@ -28,11 +28,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import com.mx.drarono.TestServer.settle
 import com.mx.drarono.TestServer.settleUntil
@@ -47,13 +49,22 @@ class MineScreensTest {
     @Before
     fun server() {
         TestServer.start()
+        TestServer.bindServices()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Starts the app; [end] destroys it, so a splash left running under a page answers no later test. */
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
+
+    @After
+    fun end() = started.forEach { it.destroy() }
+
     @Test
     fun settingsUserAgreementOpensTheAgreementPage() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch()
         idle()
         Router.navigate("/module_mine/new_setting")
         idle()
@@ -73,7 +84,7 @@ class MineScreensTest {
 
     @Test
     fun mineScreenListsItsMenuAndSendsGuestsToLogin() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch()
         idle()
         Router.navigate("/module_mine/index")
         idle()
@@ -89,7 +100,7 @@ class MineScreensTest {
     /** Lets the server's answers (worker threads) arrive and the main looper run them. */
     @Test
     fun phoneLoginWithTheSentCodeStoresAMember() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch()
         idle()
         Router.navigate("/module_mine/index/login")
         idle()
@@ -114,7 +125,7 @@ class MineScreensTest {
     }
 
     private fun feedbackPage(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launch().get()
         idle()
         Router.navigate("/module_mine/index/feedback_send")
         idle()
@@ -164,7 +175,7 @@ class MineScreensTest {
 
     @Test
     fun mineScreenShowsTheCoinBalanceFromTheServer() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch()
         idle()
         // the splash's guest login, then the main screen, from where the user goes on
         settleUntil { Router.currentFragment() is MainFragment }
