@@ -12,10 +12,10 @@ import com.zm.sdk.launcher.utils.LauncherSP
 import configs.prefs
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.mx.drarono.TestServer.settle
 import com.mx.drarono.TestServer.settleUntil
@@ -31,8 +31,11 @@ class MainTabsTest {
         LauncherSP.isAgreePrivacy = true
     }
 
+    @After
+    fun end() = TestServer.endApps()
+
     private fun mainScreen(): MainFragment {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestServer.launch()
         settleUntil { Router.currentFragment() is MainFragment }
         return Router.currentFragment() as MainFragment
     }

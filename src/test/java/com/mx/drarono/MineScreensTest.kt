@@ -32,9 +32,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import com.mx.drarono.TestServer.settle
 import com.mx.drarono.TestServer.settleUntil
@@ -54,17 +52,12 @@ class MineScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private val started = mutableListOf<ActivityController<MainActivity>>()
-
-    /** Starts the app; [end] destroys it, so a splash left running under a page answers no later test. */
-    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
-
     @After
-    fun end() = started.forEach { it.destroy() }
+    fun end() = TestServer.endApps()
 
     @Test
     fun settingsUserAgreementOpensTheAgreementPage() {
-        launch()
+        TestServer.launch()
         idle()
         Router.navigate("/module_mine/new_setting")
         idle()
@@ -84,7 +77,7 @@ class MineScreensTest {
 
     @Test
     fun mineScreenListsItsMenuAndSendsGuestsToLogin() {
-        launch()
+        TestServer.launch()
         idle()
         Router.navigate("/module_mine/index")
         idle()
@@ -100,7 +93,7 @@ class MineScreensTest {
     /** Lets the server's answers (worker threads) arrive and the main looper run them. */
     @Test
     fun phoneLoginWithTheSentCodeStoresAMember() {
-        launch()
+        TestServer.launch()
         idle()
         Router.navigate("/module_mine/index/login")
         idle()
@@ -125,7 +118,7 @@ class MineScreensTest {
     }
 
     private fun feedbackPage(): MainActivity {
-        val activity = launch().get()
+        val activity = TestServer.launch().get()
         idle()
         Router.navigate("/module_mine/index/feedback_send")
         idle()
@@ -175,7 +168,7 @@ class MineScreensTest {
 
     @Test
     fun mineScreenShowsTheCoinBalanceFromTheServer() {
-        launch()
+        TestServer.launch()
         idle()
         // the splash's guest login, then the main screen, from where the user goes on
         settleUntil { Router.currentFragment() is MainFragment }

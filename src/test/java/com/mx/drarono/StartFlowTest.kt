@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,9 @@ class StartFlowTest {
         TestServer.bindServices()
         LauncherSP.isAgreePrivacy = false
     }
+
+    @After
+    fun end() = TestServer.endApps()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -78,7 +82,7 @@ class StartFlowTest {
         LauncherSP.isAgreePrivacy = true
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         idle()
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        return TestServer.launch(shadowOf(start).nextStartedActivity).get()
     }
 
     @Test
@@ -115,7 +119,7 @@ class StartFlowTest {
 
     @Test
     fun pushRouteOpensItsPageFromTheMainScreen() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = TestServer.launch()
         val main = controller.get()
         settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)

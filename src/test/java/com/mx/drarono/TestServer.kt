@@ -54,4 +54,21 @@ object TestServer {
             android.content.ComponentName(app, com.mx.mitefen.core.TodayStepService::class.java), android.os.Binder()
         )
     }
+
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** Starts the app's main activity, as a launch or a push does; [endApps] destroys it after the test. */
+    fun launch(intent: android.content.Intent? = null) =
+        org.robolectric.Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }
+
+    /**
+     * Ends what [launch] started, and the push it was handed: Robolectric keeps a test's activities
+     * running, and their splash's requests and their observers of the static event bus would open
+     * pages in a later test.
+     */
+    fun endApps() {
+        started.forEach { it.destroy() }
+        started.clear()
+        com.jeremyliao.liveeventbus.LiveEventBus.get("PUSHGO", android.content.Intent::class.java).post(android.content.Intent())
+    }
 }

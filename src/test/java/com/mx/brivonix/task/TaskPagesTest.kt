@@ -34,10 +34,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import wendu.webviewjavascriptbridge.WVJBWebView
@@ -54,6 +54,9 @@ class TaskPagesTest {
         TestServer.start()
     }
 
+    @After
+    fun end() = TestServer.endApps()
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the server's answers (worker threads) arrive and the main looper run them. */
@@ -62,7 +65,7 @@ class TaskPagesTest {
     /** The lottery link of the set-wallpaper result dialog opens the lottery page over the main screen. */
     private fun openLotteryPage(): TaskWebFragment {
         TestServer.bindServices()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestServer.launch()
         settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
         SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
@@ -110,7 +113,7 @@ class TaskPagesTest {
     @Test
     fun pushedAddressOnTheAppHostOpensTheWebPage() {
         TestServer.bindServices()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = TestServer.launch()
         settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
         controller.newIntent(Intent(controller.get(), MainActivity::class.java).putExtra("push", WebUrls.rainboxUrl))
@@ -209,7 +212,7 @@ class TaskPagesTest {
     @Test
     fun callPhoneAsksForThePermissionThroughAndroidAndDialsOnceGranted() {
         // before the main screen asks for its own permissions (Android answers one request at a time)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestServer.launch()
         idle()
         SettingSucFailDialog.ModuleTaskClickListener.onClick(null)
         idle()

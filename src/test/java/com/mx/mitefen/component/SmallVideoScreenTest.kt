@@ -21,10 +21,10 @@ import com.bravavik.android.model.NewsItem
 import com.mx.mitefen.photo.PageHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import com.mx.drarono.TestServer.settle
 import com.mx.drarono.TestServer.settleUntil
@@ -42,9 +42,12 @@ class SmallVideoScreenTest {
         TestServer.bindServices()
     }
 
+    @After
+    fun end() = TestServer.endApps()
+
     @Test
     fun pushOpensTheFeedWhichPagesLikesAndLeavesOnBack() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = TestServer.launch()
         val main = controller.get()
         settleUntil { Router.currentFragment() is MainFragment }
         assertTrue(Router.currentFragment() is MainFragment)
