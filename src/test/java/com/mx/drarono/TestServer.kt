@@ -64,11 +64,19 @@ object TestServer {
     /**
      * Ends what [launch] started, and the push it was handed: Robolectric keeps a test's activities
      * running, and their splash's requests and their observers of the static event bus would open
-     * pages in a later test.
+     * pages in a later test. First the answers still on their way land, for half a second and
+     * until the splash's guest login on the pool has ended: Robolectric drops the main looper's
+     * queue after the test, and a static LiveData whose posted value is dropped takes no later one
+     * (the mine page's coins), and a late login would save its token over the next test's.
      */
     fun endApps() {
+        if (started.isEmpty()) return
+        val pool = android.os.AsyncTask.THREAD_POOL_EXECUTOR as java.util.concurrent.ThreadPoolExecutor
+        val landed = System.currentTimeMillis() + 500
+        idleUntil(10) { pool.activeCount == 0 && System.currentTimeMillis() >= landed }
         started.forEach { it.destroy() }
         started.clear()
         com.jeremyliao.liveeventbus.LiveEventBus.get("PUSHGO", android.content.Intent::class.java).post(android.content.Intent())
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 }

@@ -61,5 +61,7 @@ class WallpaperFeedTest {
         assertEquals(4, collect.position)
         val page = await(model.homeTempList) { model.loadHomePapers(true, 1) }
         assertEquals(listOf(105), page.filter { it.data!!.is_collect == 1 }.map { it.data!!.id })
+        // dropped again: the server's collection is as the other tests expect it
+        await(model.collect) { model.setWallpaperCollect(1, 105, 0, 4) }
     }
 }
