@@ -4,7 +4,9 @@
 // camera_modules.json, camera_backgrounds.json, guides.json, pop_configs.json, activities.json) and are paged by
 // page/page_size; per-user state (unlocked items, collected wallpapers) is kept in memory. Image
 // and video addresses point at this server's /files/, which serves generated placeholders: a
-// solid-colour PNG per image name and a tiny MP4 header per video name.
+// solid-colour PNG per image name (a foreground, *_fg.png, is a band of that colour along its bottom
+// edge on a transparent picture, as it is drawn over the user's picture) and a tiny MP4 header per
+// video name.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -367,17 +369,19 @@ class PhotoEndpoints {
         }
     }
 
-    /** A 48x48 PNG of one colour, taken from the name. */
+    /** A 48x48 PNG of one colour, taken from the name; a foreground's colour is a band along its bottom edge. */
     static byte[] png(String name) throws IOException {
         int size = 48;
         int rgb = name.hashCode() & 0xFFFFFF;
-        byte[] raw = new byte[size * (1 + size * 3)];
+        int band = name.endsWith("_fg.png") ? size - size / 6 : 0;
+        byte[] raw = new byte[size * (1 + size * 4)];
         for (int y = 0, i = 0; y < size; y++) {
             raw[i++] = 0;
             for (int x = 0; x < size; x++) {
                 raw[i++] = (byte) (rgb >> 16);
                 raw[i++] = (byte) (rgb >> 8);
                 raw[i++] = (byte) rgb;
+                raw[i++] = (byte) (y >= band ? 0xFF : 0);
             }
         }
         Deflater deflater = new Deflater();
@@ -388,7 +392,7 @@ class PhotoEndpoints {
         while (!deflater.finished()) idat.write(buf, 0, deflater.deflate(buf));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        byte[] ihdr = {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0};
+        byte[] ihdr = {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 6, 0, 0, 0};
         chunk(out, "IHDR", ihdr);
         chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);

@@ -105,7 +105,12 @@ class CutOutScreensTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val photo = File(activity.cacheDir, "photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // a blue figure on a white ground: the matting clears the white
+        val figure = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            android.graphics.Canvas(this).drawRect(15f, 20f, 45f, 60f, android.graphics.Paint().apply { color = Color.BLUE })
+        }
+        photo.outputStream().use { figure.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val fm = activity.supportFragmentManager
         fm.beginTransaction().apply { fm.fragments.forEach { remove(it) } }.commitNow()
         val page = com.mx.mitefen.component.CutoutFragment().apply {
@@ -116,6 +121,13 @@ class CutOutScreensTest {
         TestServer.idleUntil(15) { (strip.adapter?.itemCount ?: 0) > 0 }
         // type 3 (cut-out) asks for the type-1 backgrounds
         assertEquals(37, strip.adapter!!.itemCount)
+        val layers = page.requireView().findViewById<StickerView>(R.id.stickerMain)
+        fun centre(): Int {
+            val shown = Bitmap.createBitmap(layers.width, layers.height, Bitmap.Config.ARGB_8888)
+            layers.draw(android.graphics.Canvas(shown))
+            return shown.getPixel(layers.width / 2, layers.height / 2)
+        }
+        TestServer.idleUntil(20) { centre() == Color.BLUE }
 
         page.requireView().findViewById<View>(R.id.tvSave).performClick()
         idle()
@@ -124,8 +136,10 @@ class CutOutScreensTest {
         val args = save!!.requireArguments()
         assertEquals(3, args.getInt("type"))
         assertEquals("hot", args.getString("paramsP2"))
-        val saved = File(args.getString("picPath")!!)
-        assertTrue(saved.length() > 0)
+        val saved = BitmapFactory.decodeFile(args.getString("picPath")!!)
+        // the cut-out figure shows through the foreground, whose colour is only a band at its bottom
+        val middle = saved.getPixel(saved.width / 2, saved.height / 2)
+        assertTrue("centre is #${Integer.toHexString(middle)}", Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60)
     }
 
     @Test
