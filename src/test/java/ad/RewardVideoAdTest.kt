@@ -102,7 +102,7 @@ class RewardVideoAdTest {
         waitFor("page $page") { model.wallpaperList.value != null }
         val list = ArrayList<PaperListData>(model.wallpaperList.value!!)
         val position = list.indexOfFirst { it.id == id }
-        assertTrue(WallpaperRepository.checkIsNeedUnLock("wallpaper", id, 0))
+        assertFalse(WallpaperRepository.checkIsNeedUnLock("wallpaper", id, 0))
         val host = host()
         Router.navigate("/mitefen/dynamic_player", mapOf("position" to position, "data" to list, "type" to 1, "page" to page))
         idle()
@@ -118,7 +118,7 @@ class RewardVideoAdTest {
     fun theWallpaperPlayersUnlockPlaysTheDirectVideoOnceThenTheDspVideoAndTheirEndsUnlock() {
         val ad = screen(setInThePlayer(3, 125), ZMRewardVideoActivity::class.java)
         playToTheEnd(ad.get())
-        waitFor("the wallpaper is unlocked on the server") { !WallpaperRepository.checkIsNeedUnLock("wallpaper", 125, 0) }
+        waitFor("the wallpaper is unlocked on the server") { WallpaperRepository.checkIsNeedUnLock("wallpaper", 125, 0) }
         assertTrue(reported("zhike_video_play_finish"))
 
         // the card's tap opens the ad's landing page in the ad browser
@@ -130,7 +130,7 @@ class RewardVideoAdTest {
         // the direct video may show once (its script's limit), so the next unlock plays the DSP one
         val dsp = screen(setInThePlayer(2, 118), DspRewardVideoActivity::class.java)
         playToTheEnd(dsp.get())
-        waitFor("the second wallpaper is unlocked") { !WallpaperRepository.checkIsNeedUnLock("wallpaper", 118, 0) }
+        waitFor("the second wallpaper is unlocked") { WallpaperRepository.checkIsNeedUnLock("wallpaper", 118, 0) }
         assertTrue(TestServer.server.ads.reports.any { it.get("state")?.asString == "finish" && it.get("strategy_id")?.asString == "dsp_unlock_1" })
         // the close after the end closes the ad
         dsp.get().findViewById<View>(R.id.mute_close_img).performClick()

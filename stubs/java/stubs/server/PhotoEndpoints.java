@@ -1,7 +1,8 @@
 // Stand-in for the photo module's part of the app's server (main and media hosts, both under /api):
 // camera module tiles, cut-out backgrounds, the home page's activity list, the wallpaper feeds and lists, guides, the operate
-// pop-up, lock checks and unlocks, collections. Catalogues come from stubs/data (wallpapers.json,
-// camera_modules.json, camera_backgrounds.json, guides.json, pop_configs.json, activities.json) and are paged by
+// pop-up, lock checks and unlocks (also of the effect filters), collections. Catalogues come from stubs/data
+// (wallpapers.json, camera_modules.json, camera_backgrounds.json, camera_effects.json, guides.json,
+// pop_configs.json, activities.json) and are paged by
 // page/page_size; per-user state (unlocked items, collected wallpapers) is kept in memory. Image
 // and video addresses point at this server's /files/, which serves generated placeholders: a
 // solid-colour PNG per image name (a foreground, *_fg.png, is a band of that colour along its bottom
@@ -38,6 +39,8 @@ class PhotoEndpoints {
     private final JsonArray categories;
     private final JsonArray modules;
     private final JsonArray backgrounds;
+    /** The effect screen's filters, of every category of camera_effects.json. */
+    private final JsonArray filters = new JsonArray();
     private final JsonObject guides;
     private final JsonObject popConfig;
     private final JsonArray activities;
@@ -55,6 +58,9 @@ class PhotoEndpoints {
         categories = catalogue.getAsJsonArray("categories");
         modules = app.file("camera_modules.json").getAsJsonArray();
         backgrounds = app.file("camera_backgrounds.json").getAsJsonArray();
+        for (JsonElement c : app.file("camera_effects.json").getAsJsonObject().getAsJsonArray("filter_categories")) {
+            filters.addAll(c.getAsJsonObject().getAsJsonArray("filter"));
+        }
         guides = app.file("guides.json").getAsJsonObject();
         popConfig = app.file("pop_configs.json").getAsJsonObject();
         activities = app.file("activities.json").getAsJsonArray();
@@ -293,7 +299,8 @@ class PhotoEndpoints {
     private JsonObject lockable(String type, int id) {
         JsonArray in = "background".equals(type) ? backgrounds
                 : "wallpaper".equals(type) ? wallpapers
-                : "module".equals(type) ? modules : null;
+                : "module".equals(type) ? modules
+                : "filter".equals(type) ? filters : null;
         if (in == null) return null;
         for (JsonElement e : in) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();

@@ -17,6 +17,7 @@ import com.mx.drarono.TestServer
 import com.mx.mitefen.component.BannerCutOutFragment
 import com.mx.mitefen.utils.sticker.StickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,9 +162,9 @@ class CutOutScreensTest {
         TestServer.idleUntil(15) { fm.findFragmentByTag("/mitefen/hotad") != null }
         val preview = fm.findFragmentByTag("/mitefen/hotad")
         assertTrue(preview is HotAdPage)
-        // background 1 is not locked on the server
+        // background 1 is not locked on the server: no VIP mark, no unlock video
         assertEquals(1, preview!!.requireArguments().getInt("sortId"))
-        assertTrue(preview.requireArguments().getBoolean("isvip"))
+        assertFalse(preview.requireArguments().getBoolean("isvip"))
         assertTrue(preview.requireArguments().getString("showurl")!!.endsWith("/files/bg_1.png"))
     }
 

@@ -21,6 +21,7 @@ import data.BaseEntity
 
 object WallpaperRepository {
 
+    /** Whether the item is free for the user (the server's is_lock is 0), as the pages that check it read the answer. */
     fun checkIsNeedUnLock(type: String, id: Int, source: Int, filter_cid: Int = 0): Boolean {
         return http(Kue.instance)
             .post {
@@ -33,7 +34,7 @@ object WallpaperRepository {
                 )
                 synch = true
             }.let {
-                it != null && responseCode(it) == 0 && parseObject(it, CheckLockData::class.java)?.is_lock == 1
+                it != null && responseCode(it) == 0 && parseObject(it, CheckLockData::class.java)?.is_lock == 0
             }
     }
 

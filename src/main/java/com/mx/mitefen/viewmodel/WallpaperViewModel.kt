@@ -646,7 +646,7 @@ class WallpaperViewModel : ViewModel() {
 
     fun checkUnlock(type: String, id: Int) {
         GlobalScope.launch {
-            unlockResult.postValue(!WallpaperRepository.checkIsNeedUnLock(type, id, 0))
+            unlockResult.postValue(WallpaperRepository.checkIsNeedUnLock(type, id, 0))
         }
     }
 
