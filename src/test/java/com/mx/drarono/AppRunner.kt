@@ -1,6 +1,7 @@
 package com.mx.drarono
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Dialog
 import android.app.WallpaperManager
 import android.content.ComponentName
@@ -9,6 +10,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ConfigurationInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -16,6 +18,7 @@ import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.media.MediaPlayer
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -31,7 +34,9 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultRegistry
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.bravavik.android.router.Router
 import org.junit.BeforeClass
@@ -92,6 +97,9 @@ class AppRunner {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         addPhotos()
+        // a phone's GPU: OpenGL ES 2.0, its off-screen render is ShadowGPUImage
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
         stack.add(Robolectric.buildActivity(StartActivity::class.java).setup())
         settle(1.0)
         (System.getProperty("steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
@@ -111,6 +119,7 @@ class AppRunner {
                 step.startsWith("js:") -> js(step.removePrefix("js:"))
                 step.startsWith("later:") -> ShadowSystemClock.advanceBy(Duration.ofMinutes((step.removePrefix("later:").toDouble() * 60).toLong()))
                 step == "launch" -> launch()
+                step == "resume" -> resume()
                 step == "ok" -> answer(Activity.RESULT_OK)
                 step == "cancel" -> answer(Activity.RESULT_CANCELED)
                 else -> println("unknown step: $step")
@@ -244,6 +253,27 @@ class AppRunner {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity::class.java)
         stack.add(Robolectric.buildActivity(StartActivity::class.java, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup())
+    }
+
+    /**
+     * The app brought back from the recent apps: its stopped activity on top starts again and
+     * resumes, as the system does it. The pages that open meanwhile are printed (by their route).
+     */
+    private fun resume() {
+        val controller = stack.lastOrNull() ?: return
+        val host = controller.get() as? FragmentActivity
+        if (host?.lifecycle?.currentState != Lifecycle.State.CREATED) return println("the app is not in the background")
+        val opened = mutableListOf<String>()
+        val watch = object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                opened += f.tag ?: f.javaClass.name
+            }
+        }
+        host.supportFragmentManager.registerFragmentLifecycleCallbacks(watch, false)
+        controller.restart().resume()
+        settle(0.5)
+        host.supportFragmentManager.unregisterFragmentLifecycleCallbacks(watch)
+        println("(back in the app; pages opened: ${opened.joinToString().ifEmpty { "none" }})")
     }
 
     /** Ends a finished activity as Android does: paused if resumed, stopped if started, then destroyed (a plain activity, whose state is not known, all three). */

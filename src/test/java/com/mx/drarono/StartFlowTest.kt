@@ -8,7 +8,10 @@ import android.content.Intent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mx.drarono.component.MainFragment
 import org.robolectric.shadows.ShadowToast
+import com.mx.drarono.component.SplashAdFragment
 import com.mx.drarono.component.SplashFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.mx.drarono.viewmodule.MainViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zm.sdk.launcher.utils.LauncherSP
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import com.mx.drarono.TestServer.settle
 import com.mx.drarono.TestServer.settleUntil
 
@@ -128,5 +133,32 @@ class StartFlowTest {
         settle(1)
         val next = shadowOf(main).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun aReturnAfterThirtySecondsInTheBackgroundShowsTheSplashAdThenThePageAgain() {
+        val controller = TestServer.launch()
+        settleUntil { Router.currentFragment() is MainFragment }
+        val opened = mutableListOf<Fragment>()
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: android.os.Bundle?) {
+                opened += f
+            }
+        }, false)
+        // back from the home screen within 30 s: no splash
+        controller.pause().stop()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(29))
+        controller.restart().resume()
+        idle()
+        assertTrue(opened.none { it is SplashAdFragment })
+
+        controller.pause().stop()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
+        controller.restart().resume()
+        idle()
+        val splash = opened.single { it is SplashAdFragment }
+        assertTrue(splash.requireArguments().getBoolean("isHotStartBack"))
+        // the stand-in serves no splash slot, so it goes back at once to the page the app left
+        assertTrue(Router.currentFragment() is MainFragment)
     }
 }

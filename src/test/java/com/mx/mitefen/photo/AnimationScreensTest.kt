@@ -3,20 +3,26 @@ package com.mx.mitefen.photo
 import ad.RewardVideoAdTest
 import ad.repository.AdConfigManager
 import android.app.Activity
+import android.app.ActivityManager
+import android.content.pm.ConfigurationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.mx.drarono.TestServer
 import com.mx.mitefen.R
 import com.mx.mitefen.component.PicAnimationFragment
+import com.mx.mitefen.component.PicMultiEffectFragment
 import com.mx.mitefen.component.VideoHandleSuccessPreviewFragment
 import com.mx.mitefen.viewmodel.WallpaperViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,5 +93,34 @@ class AnimationScreensTest {
         val (path, opened) = PageHost.opened(page)!!
         assertEquals("/mitefen/preview_video", path)
         assertEquals(args["thumb"], opened.getString("thumb"))
+    }
+
+    @Test
+    fun aLocalFilterOnTheEffectResultRendersThroughGpuImageAndGoesToTheEditPage() {
+        // a phone's GPU: OpenGL ES 2.0 (its off-screen render is com.mx.drarono.ShadowGPUImage)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        val picture = photo("result.png", Color.rgb(200, 60, 40))
+        // category 3 (变年轻) holds the local 对比 filter
+        val page = PageHost.show(PicMultiEffectFragment(), mapOf("picPath" to picture.path, "categoryId" to 3), "/mitefen/pic_edit")
+        val strip = page.requireView().findViewById<RecyclerView>(R.id.rv_filter)
+        TestServer.idleUntil { (strip.adapter?.itemCount ?: 0) > 1 && page.currentBitmap != null }
+        val loaded = page.currentBitmap
+        strip.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        strip.layout(0, 0, 720, 200)
+        val contrast = (0 until strip.childCount).map { strip.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.filter_name).text.toString() == "对比" }
+        contrast.performClick()
+        TestServer.idleUntil { page.currentBitmap !== loaded }
+        assertNotSame(loaded, page.currentBitmap)
+
+        page.requireView().findViewById<View>(R.id.tv_sure).performClick()
+        PageHost.idle()
+        val (path, args) = PageHost.opened(page)!!
+        assertEquals("/mitefen/pic_edit", path)
+        assertEquals("color", args.getString("paramsP2"))
+        val written = BitmapFactory.decodeFile(args.getString("picPath"))
+        assertNotNull(written)
+        assertEquals(64, written.width)
     }
 }
