@@ -20,6 +20,7 @@ open class AdView {
 
     // ---- wallpaper section (g5): a rewarded video skipped before its reward ----
     private var onVideoSkip: () -> Unit = {}
+    private var rewardGiven = false
 
     fun onAdVideoSkip(block: () -> Unit) { onVideoSkip = block }
 
@@ -30,7 +31,7 @@ open class AdView {
 
     // ---- ad screens: what the screen showing the ad reports ----
     internal fun shown() = onShow()
-    internal fun rewarded() = onRewarded()
-    internal fun closed() = onClose()
+    internal fun rewarded() { rewardGiven = true; onRewarded() }
+    internal fun closed() { if (!rewardGiven) onVideoSkip(); onClose() }
     internal fun noAd() = onNoFill()
 }
