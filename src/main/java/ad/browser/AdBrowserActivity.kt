@@ -110,11 +110,11 @@ open class AdBrowserActivity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Back is consumed only while the page has history. Otherwise the default handling runs,
-        // which reaches onBackPressed.
+        // While the page has history, back is consumed and handled by onBackPressed. Otherwise the
+        // default handling runs, which reaches onBackPressed.
         return if (keyCode == KeyEvent.KEYCODE_BACK && null != webview && webview!!.canGoBack()) {
             //回退网页
-            webview?.goBack()
+            onBackPressed()
             true
         } else super.onKeyDown(keyCode, event)
     }
