@@ -310,8 +310,11 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         }
         isDownloading = false
         videoInit = false
-        // The static holder is cleared so the listener is not kept after this activity ends.
-        RewardListenerHolder.listener = null
+        // The static holder is cleared so the listener is not kept after this activity ends; a
+        // recreated activity still reads it.
+        if (isFinishing) {
+            RewardListenerHolder.listener = null
+        }
         destoryVideoView()
     }
 
