@@ -95,7 +95,7 @@ class IFLYRewardVideoActivity : AppCompatActivity() {
             } else {
                 text = String.format(Locale.CHINA, "%d", time / 1000)
                 // Ticks once per second and finishes the activity when the count reaches zero.
-                timer = object : CountDownTimer(duration, 1000L) {
+                timer = object : CountDownTimer(time, 1000L) {
                     override fun onFinish() {
                         finish()
                     }
