@@ -43,7 +43,11 @@ import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+
+import com.bumptech.glide.request.FutureTarget
+import java.io.File
 
 import selviria.ad.R
 
@@ -77,6 +81,9 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
     private var currentCount: Int = 0
     var isMute = false
     private var mDownloadEntrance: ClickHandler? = null
+    private var videoLoadJob: Job? = null
+    private var videoFuture: FutureTarget<File>? = null
+    private var shakeAnimator: ObjectAnimator? = null
     private val simpleDateFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
 
 
@@ -135,7 +142,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         videoView?.setOnCompletionListener(CompletionListener(this, listener))
         videoView?.setOnErrorListener(ErrorListener(this, listener))
         // 后台下载视频文件，完成后回到主线程播放
-        GlobalScope.launch {
+        videoLoadJob = GlobalScope.launch {
             try {
                 // Checked once before the blocking load, because Glide.with rejects a destroyed
                 // activity.
@@ -146,9 +153,10 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
                     .asFile()
                     .load(adSlot?.main_video_1)
                     .submit()
+                    .also { videoFuture = it }
                     .get()
                 // VideoView must be driven from the main thread.
-                GlobalScope.launch(Dispatchers.Main){
+                launch(Dispatchers.Main){
                     videoView?.setVideoPath(file.path)
                     videoView?.start()
                 }
@@ -156,7 +164,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
 
                 // When the load fails, the close image and bottom bar are shown. Closing finishes
                 // the activity without the outer click event.
-                GlobalScope.launch (Dispatchers.Main){
+                launch (Dispatchers.Main){
                     Toast.makeText(this@ZMRewardVideoActivity, "加载视频资源异常", Toast.LENGTH_LONG).show()
                     mute_close_img?.visibility = View.VISIBLE
                     mute_close_img?.setImageResource(R.drawable.ic_close_video_ad)
@@ -369,7 +377,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
                         if (currentCount == 0) {
                             currentCount = duration.toInt()
                         }
-                        startDurationCount((currentCount).toLong())
+                        startDurationCount(if (currentCount.toLong() < duration) duration - currentCount else duration)
                     }
                 }
                 true
@@ -487,6 +495,7 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         val animator = ObjectAnimator.ofPropertyValuesHolder(view, holder)
         animator.repeatCount = ValueAnimator.INFINITE
         animator.duration = duration
+        shakeAnimator = animator
         animator.start()
 
     }
@@ -524,11 +533,18 @@ class ZMRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
 
         mDownloadEntrance?.release()
 
+        videoLoadJob?.cancel()
+        videoFuture?.cancel(true)
+        shakeAnimator?.cancel()
+        shakeAnimator = null
+
         videoInit = false
 
         // Clearing the shared holder keeps it from holding the callback after this activity is
-        // gone.
-        RewardListenerHolder.listener = null
+        // gone; a recreated activity still reads it.
+        if (isFinishing) {
+            RewardListenerHolder.listener = null
+        }
         destoryVideoView()
     }
 
