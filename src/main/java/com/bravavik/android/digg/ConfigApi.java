@@ -169,7 +169,7 @@ public class ConfigApi {
         // alongside the parsed bundle.
         JSONObject data = jsonObject.optJSONObject("data");
         result.setData(data);
-        result.setConfig(parseConfig(data));
+        result.setConfig(data == null ? null : parseConfig(data));
 
         return result;
     }
