@@ -151,6 +151,7 @@ public class FileDownloader {
 
             // Each download replaces activeCall, so only the latest one can be cancelled.
             activeCall = client.newCall(request);
+            downloadFile = null;
 
             // OkHttp runs these callbacks on its own worker thread, not the main thread, so the
             // listener must switch threads before touching views.
@@ -162,7 +163,13 @@ public class FileDownloader {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            listener.onError(new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         InputStream is = null;
+                        boolean done = false;
                         byte[] buf = new byte[2048];
                         int len = 0;
                         FileOutputStream fos = null;
@@ -187,17 +194,23 @@ public class FileDownloader {
                                 // The ratio is computed in float. For example, sum 1024 of total
                                 // 4096 gives 25. It fires once per 2048-byte read, so the same
                                 // value can repeat.
-                                int progress = (int) (sum * 1.0f / total * 100);
-                                AdLogger.INSTANCE.log("====download cur progress ==="+ progress);
-                                listener.onProgress(progress);
+                                if (total > 0) {
+                                    int progress = (int) (sum * 1.0f / total * 100);
+                                    AdLogger.INSTANCE.log("====download cur progress ==="+ progress);
+                                    listener.onProgress(progress);
+                                }
                             }
                             fos.flush();
+                            done = true;
                             // onSuccess runs before the streams are closed in the finally block.
                             listener.onSuccess(file);
                         } catch (Exception e) {
                             // Any failure goes here, including an exception thrown by onSuccess,
-                            // so onError can follow onSuccess. The partly written file is not
-                            // deleted here.
+                            // so onError can follow onSuccess. A partly written file is deleted
+                            // here.
+                            if (!done) {
+                                file.delete();
+                            }
                             listener.onError(e);
                         } finally {
                             // Close errors are ignored, so they never reach the listener.
