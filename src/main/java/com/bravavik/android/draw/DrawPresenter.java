@@ -132,6 +132,7 @@ public class DrawPresenter extends BasePresenter<DrawContract.DrawView> implemen
             }
         } else {
             // 第一条有广告的情况下，首次不渲染广告占位，需要等到广告填进占位，才调用view 渲染视频
+            requesting = true;
             pendingBatch = new FeedBatch(true, items);
             handler.sendEmptyMessageDelayed(1, 800);
         }
