@@ -115,6 +115,7 @@ public class DrawVideoHolder extends com.bytedance.sdk.dp.core.view.b.a_2<DrawIt
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture st) {
+                if (surface != null) surface.release();
                 surface = null;
                 return true;
             }
