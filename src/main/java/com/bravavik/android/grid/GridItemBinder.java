@@ -81,10 +81,10 @@ public class GridItemBinder extends ItemDelegate {
         holder.h(R.id.ttdp_grid_item_cover, cover, ViewUtils.getScreenWidth(AdContext.getContext()) / 2, ViewUtils.getScreenHeight(AdContext.getContext()) / 2);
         holder.g(R.id.ttdp_grid_item_desc, item.getTitle());
         holder.d(R.id.ttdp_grid_item_desc, ThemeConfig.getInstance().getDescColor());
-        holder.g(R.id.ttdp_grid_item_author, StringUtils.truncate(item.getAuthor().getName(), 12));
+        holder.g(R.id.ttdp_grid_item_author, item.getAuthor() == null ? "" : StringUtils.truncate(item.getAuthor().getName(), 12));
         holder.d(R.id.ttdp_grid_item_author, ThemeConfig.getInstance().getAuthorColor());
         holder.g(R.id.ttdp_grid_item_like, StringUtils.formatCount(item.getDiggCount(), 2) + "赞");
-        holder.h(R.id.ttdp_grid_item_avatar, item.getAuthor().getAvatarUrl(), ViewUtils.dpToPx(10.0f), ViewUtils.dpToPx(10.0f));
+        holder.h(R.id.ttdp_grid_item_avatar, item.getAuthor() == null ? null : item.getAuthor().getAvatarUrl(), ViewUtils.dpToPx(10.0f), ViewUtils.dpToPx(10.0f));
         ViewUtils.setViewSize(holder.b(R.id.ttdp_grid_item_close), ViewUtils.dpToPx(20.0f));
         ViewUtils.setViewSize(holder.b(R.id.ttdp_grid_item_avatar), 10);
         holder.e(R.id.ttdp_grid_item_close, new View.OnClickListener() {
