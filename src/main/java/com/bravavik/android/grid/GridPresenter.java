@@ -98,7 +98,9 @@ public class GridPresenter extends BasePresenter<GridContract.View> implements M
         // other copy makes the release run once.
         if (msg.what == 1) {
             handler.removeMessages(1);
-            loading = false;
+            if (pendingResponse != null) {
+                loading = false;
+            }
             if (view != null && pendingResponse != null) {
                 Logger2.warn("GridPresenter", "FeedApi.onApiSuccess: first ad come");
                 view.showItems(pendingResponse.refresh, insertAds(pendingResponse.response.getItems()));
