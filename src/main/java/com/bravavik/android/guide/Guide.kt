@@ -31,12 +31,12 @@ class Guide private constructor(private val fragment: Fragment) {
         val activity = fragment.activity ?: return
         val sp = prefs(activity)
         val key = "guide_shown_$label"
-        if (!alwaysShow && sp.getBoolean(key, false)) return
+        if (!alwaysShow && label.isNotEmpty() && sp.getBoolean(key, false)) return
         val controller = GuideController(activity, pages.toList(), listener)
         activity.window.decorView.post {
             if (!fragment.isAdded) return@post
             controller.show()
-            sp.edit { putBoolean(key, true) }
+            if (label.isNotEmpty()) sp.edit { putBoolean(key, true) }
         }
     }
 
