@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.webkit.MimeTypeMap
 import java.io.File
 
 /** Puts a saved picture or video into the gallery (the MediaStore), so other apps see it. */
@@ -25,7 +26,9 @@ object MediaSaver {
                 put(MediaStore.MediaColumns.DATA, file.absolutePath)
             }
             put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
-            put(MediaStore.MediaColumns.MIME_TYPE, if (isVideo) "video/mp4" else "image/jpeg")
+            val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+                ?.takeIf { it.startsWith(if (isVideo) "video/" else "image/") }
+            put(MediaStore.MediaColumns.MIME_TYPE, mimeType ?: if (isVideo) "video/mp4" else "image/jpeg")
             put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
             put(MediaStore.MediaColumns.SIZE, file.length())
         }
