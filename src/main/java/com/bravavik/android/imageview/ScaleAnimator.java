@@ -8,6 +8,7 @@ import android.view.animation.Interpolator;
  */
 public class ScaleAnimator {
     private float currentValue;
+    private float originValue;
     private float targetValue;
     private long startTime;
     private int duration;
@@ -31,8 +32,8 @@ public class ScaleAnimator {
         long elapsed = AnimationUtils.currentAnimationTimeMillis() - startTime;
         if (elapsed < duration) {
             float delta = interpolator.getInterpolation(elapsed / (float) duration);
-            // Each step moves by a fraction of the gap still left, not of the original span.
-            currentValue += delta * (targetValue - currentValue);
+            // Each step places the value at the interpolated fraction of the original span.
+            currentValue = originValue + delta * (targetValue - originValue);
         } else {
             currentValue = targetValue;
             finished = true;
@@ -56,6 +57,7 @@ public class ScaleAnimator {
         startTime = AnimationUtils.currentAnimationTimeMillis();
         interpolator = interp;
         currentValue = origin;
+        originValue = origin;
         targetValue = target;
         startX = px;
         startY = py;
