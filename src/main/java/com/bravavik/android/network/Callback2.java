@@ -28,6 +28,11 @@ public class Callback2 implements Callback {
      */
     @Override
     public void onFailure(Call call, IOException e) {
+        if (call.isCanceled()) {
+            // 被取消
+            ApiRequest.notifyCancel(apiRequest, callback, -1, "cancel", e);
+            return;
+        }
         if (e instanceof SocketException || ApiRequest.getRetryCount(apiRequest) >= ApiRequest.getMaxRetry(apiRequest)
                 || ApiRequest.getRetryLimit(apiRequest) <= 0) {
             // 超过重试次数
