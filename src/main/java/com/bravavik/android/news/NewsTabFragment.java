@@ -249,11 +249,12 @@ public class NewsTabFragment extends MvpActivityBase implements NewsTabContract.
             currentPosition = findDefaultPosition();
 
             // A saved "last_selected_item_pos" wins and is shown without animation.
-            // currentPosition still holds the default index, because the page listener is attached
+            // currentPosition is taken from the pager here, because the page listener is attached
             // only after this.
             if (getArguments() != null && getArguments().containsKey("last_selected_item_pos")) {
                 int lastItem = getArguments().getInt("last_selected_item_pos");
                 viewPager.setCurrentItem(lastItem, false);
+                currentPosition = viewPager.getCurrentItem();
             } else {
                 viewPager.setCurrentItem(currentPosition);
             }
