@@ -675,6 +675,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
      */
     private void showFirstAdView() {
         if (firstAdAttached) return;
+        if (firstAdContainer == null) return;
         AdController adView = firstAdView;
         if (adView == null) {
             adView = AdManager.getInstance().createController(firstAdRequest);
