@@ -430,7 +430,9 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
 
                 loadFailed = false;
                 statusView.b();
-                webView.loadUrl(newsParams.getUrl());
+                if (webView != null) {
+                    webView.loadUrl(newsParams.getUrl());
+                }
                 // Both slots are tried again. Each returns at once if it is already filled.
                 showFirstAd();
                 showSecondAd();
@@ -957,7 +959,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
                 data.put("group_id", newsParams.item.getGroupId());
                 data.put("percent", percentInt);
                 data.put("category_name", newsParams.category);
-                data.put("enter_from", statsHelper.getEnterFrom());
+                data.put("enter_from", statsHelper != null ? statsHelper.getEnterFrom() : "");
 
                 newsParams.params.mListener.onDPNewsOtherB(data);
             }
