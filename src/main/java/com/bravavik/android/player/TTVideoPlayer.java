@@ -68,6 +68,7 @@ public class TTVideoPlayer extends BasePlayer {
                 handler.removeMessages(MSG_PROGRESS);
             } else if (playbackState == 1) {
                 STATE = -41;
+                handler.removeMessages(MSG_PROGRESS);
                 handler.sendEmptyMessageDelayed(MSG_PROGRESS, 60);
             } else if (playbackState == 2) {
                 STATE = -42;
@@ -149,6 +150,7 @@ public class TTVideoPlayer extends BasePlayer {
         public void onRenderStart(TTVideoEngine engine) {
             // 开始播放的第一帧
             Logger2.debug(TAG, "onRenderStart");
+            handler.removeMessages(MSG_PROGRESS);
             handler.sendEmptyMessageDelayed(MSG_PROGRESS, 60);
             if (listener != null) {
                 // 真正开始播放
@@ -188,6 +190,7 @@ public class TTVideoPlayer extends BasePlayer {
     private Runnable progressTask = new Runnable() {
         @Override
         public void run() {
+            handler.removeMessages(MSG_PROGRESS);
             handler.sendEmptyMessageDelayed(MSG_PROGRESS, 60);
             // 开始播放
             if (engine != null) {
