@@ -66,7 +66,7 @@ object Notifier {
     private fun calendarId(context: Context): Long? {
         context.contentResolver.query(
             CalendarContract.Calendars.CONTENT_URI, arrayOf(CalendarContract.Calendars._ID),
-            CalendarContract.Calendars.VISIBLE + " = 1", null, null
+            CalendarContract.Calendars.VISIBLE + " = 1 AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= " + CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR, null, null
         )?.use { if (it.moveToFirst()) return it.getLong(0) }
         val uri: Uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
             .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
