@@ -1,5 +1,6 @@
 package com.bravavik.android.router
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -128,7 +129,7 @@ object Router {
         }
         when (meta.type) {
             RouteType.ACTIVITY -> {
-                host.startActivity(Intent(host, meta.destination).putExtras(toBundle(params)))
+                host.startActivity(Intent(host, meta.destination).putExtras(toBundle(getParams(path) + params)))
                 if (isFinish) host.finish()
             }
             RouteType.FRAGMENT -> {
@@ -167,7 +168,11 @@ object Router {
         if (url.startsWith("/")) {
             navigate(url.substringBefore('?'), getParams(url))
         } else {
-            activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                AdLogger.tag("Router").log("no activity for $url")
+            }
         }
     }
 
