@@ -32,13 +32,16 @@ public class FeedRequestLimiter {
             return;
         }
 
-        if (inProgress.get() || requestCount.get() > 9) {
+        if (!inProgress.compareAndSet(false, true)) {
+            return;
+        }
+        if (requestCount.get() > 9) {
+            inProgress.set(false);
             return;
         }
 
         // Counted before the request, so failed attempts count too.
         requestCount.incrementAndGet();
-        inProgress.set(true);
 
         ApiClient.getInstance().fetchConfig(new Callback2<ConfigResponse>() {
             @Override
