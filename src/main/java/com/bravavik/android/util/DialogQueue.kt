@@ -38,10 +38,11 @@ class DialogQueue {
     fun pending(): List<Item> = waiting.toList()
 
     private fun showNext() {
-        if (showing?.dialog?.isAdded == true || waiting.isEmpty()) return
+        if (showing != null) return
+        waiting.removeAll { it.fragmentManager.isDestroyed }
         val next = waiting.firstOrNull { it.checker?.check() != false } ?: return
+        if (next.fragmentManager.isStateSaved) return
         waiting.remove(next)
-        if (next.fragmentManager.isStateSaved || next.fragmentManager.isDestroyed) return
         showing = next
         next.fragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentDestroyed(fm: FragmentManager, f: androidx.fragment.app.Fragment) {
