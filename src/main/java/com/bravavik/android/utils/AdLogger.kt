@@ -16,7 +16,7 @@ object AdLogger {
     val instance: AdLogger get() = this
 
     fun init(app: Application) {
-        enabled = true
+        enabled = app.getSharedPreferences("ad_logger", Context.MODE_PRIVATE).getBoolean("debug", true)
     }
 
     fun log(tag: String, message: String) {
