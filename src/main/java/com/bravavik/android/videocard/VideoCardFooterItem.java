@@ -1,5 +1,6 @@
 package com.bravavik.android.videocard;
 
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -46,6 +47,23 @@ public class VideoCardFooterItem extends ItemDelegate {
         }
     };
 
+    private View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (v == footerText) {
+                EventCenter.getInstance().unregister(scrollListener);
+                EventCenter.getInstance().register(scrollListener);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (v == footerText) {
+                EventCenter.getInstance().unregister(scrollListener);
+            }
+        }
+    };
+
     @Override
     public Object getLayoutId() {
         return R.layout.ttdp_video_card_item_footer;
@@ -68,6 +86,8 @@ public class VideoCardFooterItem extends ItemDelegate {
         // time.
         EventCenter.getInstance().unregister(scrollListener);
         EventCenter.getInstance().register(scrollListener);
+        footerText.removeOnAttachStateChangeListener(attachListener);
+        footerText.addOnAttachStateChangeListener(attachListener);
     }
 
     private void playScaleAnimation() {
