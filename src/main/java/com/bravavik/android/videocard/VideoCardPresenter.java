@@ -121,6 +121,8 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
                 List<NewsItem> list = response.getItems();
                 Logger2.d("VideoCardPresenter", "video card response: " + list.size());
                 if (list.size() == 0) {
+                    loading = false;
+                    cleanup();
                     callback.onError(-3, ErrorMessages.getErrorMessage(-3));
                     return;
                 }
