@@ -156,7 +156,7 @@ public class WebViewConfigurator {
             // Below API 11 nothing changes. With acceleration requested, API 11 to 15 also keep
             // the current layer type.
             if ((sdkVersion >= 11) && (!hardwareAccelerated)) {
-                webView.setLayerType(View.LAYER_TYPE_NONE, null);
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else if ((Build.VERSION.SDK_INT >= 16) && (hardwareAccelerated)) {
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
