@@ -88,9 +88,11 @@ class TokenInterceptor : Interceptor {
                                 // loginExpiredNotified lives in the companion and is never reset
                                 // here. Outside the refresh path, the login event therefore posts
                                 // at most once per process.
-                                if (isRefreshPath || !loginExpiredNotified) {
-                                    loginExpiredNotified = true
-                                    LiveEventBus.get("login", Boolean::class.java).post(true)
+                                synchronized(TokenInterceptor) {
+                                    if (isRefreshPath || !loginExpiredNotified) {
+                                        loginExpiredNotified = true
+                                        LiveEventBus.get("login", Boolean::class.java).post(true)
+                                    }
                                 }
                             }
                         }
@@ -118,8 +120,9 @@ class TokenInterceptor : Interceptor {
                     // Decompresses a copy. If that fails, the raw buffered bytes are reported as
                     // they are.
                     GzipSource(responseBuffer.clone()).use { gzippedResponseBody ->
-                        responseBuffer = Buffer()
-                        responseBuffer.writeAll(gzippedResponseBody)
+                        val decompressed = Buffer()
+                        decompressed.writeAll(gzippedResponseBody)
+                        responseBuffer = decompressed
                     }
                 } catch (e: Exception) {
                     // 解压失败时按当前缓冲内容处理
