@@ -36,6 +36,7 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Rec
         }
         // A position at or past the end appends the item instead of inserting it.
         if(position >= items.size()){
+            position = items.size();
             items.add(t);
         }else{
             items.add(position, t);
@@ -47,9 +48,10 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Rec
         if(this.items==null){
             this.items = new ArrayList<>();
         }
+        List<T> newItems = new ArrayList<>(items);
         this.items.clear();
         // The contents are copied into the list already held, so that list object stays the same.
-        this.items.addAll(items);
+        this.items.addAll(newItems);
         notifyDataSetChanged();
     }
 
