@@ -18,6 +18,7 @@ import com.zm.common.repository.http.okhttp.KueOkHttp
 import com.zm.common.repository.http.okhttp.KueResponse
 import com.zm.common.repository.http.okhttp.RequestWrapper
 import configs.Constants
+import configs.responseCode
 import data.UserInfoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -42,8 +43,17 @@ class PhoneLoginFragment : BaseFragment() {
         view.findViewById<ImageView>(R.id.phone_login_back).setOnClickListener { router.back() }
         view.findViewById<TextView>(R.id.phone_login_send_code).setOnClickListener {
             val number = phone.text.toString()
-            GlobalScope.launch(Dispatchers.IO) { post(ApiUrls.sendCodePath, mapOf("phone" to number)) }
-            toast("验证码已发送")
+            GlobalScope.launch(Dispatchers.Main) {
+                val sent = withContext(Dispatchers.IO) {
+                    try {
+                        post(ApiUrls.sendCodePath, mapOf("phone" to number))?.let { responseCode(it) } == 0
+                    } catch (e: Exception) {
+                        false
+                    }
+                }
+                if (this@PhoneLoginFragment.view == null) return@launch
+                toast(if (sent) "验证码已发送" else "验证码发送失败")
+            }
         }
         view.findViewById<TextView>(R.id.phone_login_submit).setOnClickListener {
             login(phone.text.toString(), code.text.toString())
