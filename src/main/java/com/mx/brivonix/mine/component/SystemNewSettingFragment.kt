@@ -267,11 +267,25 @@ class SystemNewSettingFragment: BaseFragment() {
 
         initView()
         PageTracker.startPage("set_page")
+        pageStarted = true
+    }
+
+    private var pageStarted = false
+
+    override fun onResume() {
+        super.onResume()
+        if (::viewModel.isInitialized && !pageStarted) {
+            PageTracker.startPage("set_page")
+            pageStarted = true
+        }
     }
 
     override fun onPause() {
         super.onPause()
-        PageTracker.endPage("set_page")
+        if (pageStarted) {
+            PageTracker.endPage("set_page")
+            pageStarted = false
+        }
     }
 
 }
