@@ -27,7 +27,7 @@ class FeedBackEditRepository(private val entity: MutableLiveData<FeedBackEditEnt
         })
 
     private fun state(answer: KueResponse?) = FeedBackEditEntity().apply {
-        images.addAll(this@FeedBackEditRepository.images)
+        synchronized(this@FeedBackEditRepository.images) { images.addAll(this@FeedBackEditRepository.images) }
         errorCode = answer?.let { responseCode(it) } ?: -1
         msg = answer?.let { responseMessage(it) }
     }
