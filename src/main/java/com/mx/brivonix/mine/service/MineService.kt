@@ -16,6 +16,7 @@ import data.UserInfoEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import livedata.UserLiveData
 import service.IMineService
@@ -133,7 +134,16 @@ class MineService : IMineService {
         } ?: return false
         val token = data.get("token")?.asString ?: return false
         Constants.dataStore.saveToken(token)
-        b(Gson().fromJson(data.get("user"), UserInfoEntity::class.java))
+        val user = Gson().fromJson(data.get("user"), UserInfoEntity::class.java)
+        saveUserInfo(user)
+        runBlocking(Dispatchers.IO) {
+            UserDbHelper.getInstance().getUserDatabase().run {
+                this.userDao().clear()
+                this.userDao().insert(user)
+                com.bravavik.android.gd.a_2.a.b(user.member == 1)
+                UserLiveData.postValue(0)
+            }
+        }
         return true
     }
 
