@@ -328,9 +328,11 @@ object ShareUntil {
                     }
                     list.add(imageUri)
                 } catch (e: Exception) {
+                    Log.e("ShareUntil", "share image failed", e)
+                    ToastUtils.show("分享失败")
+                    return@launch
                 }
-                // If the try block failed, imageUri is still null here and the chooser opens
-                // without a stream.
+                // The try block succeeded, so imageUri is set here.
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 Router.context?.let { Context ->
@@ -361,7 +363,10 @@ object ShareUntil {
                 if (img.isNotEmpty()) {
                     fetchImageBytes(img).apply {
                         val earlyBitmap = BitmapFactory.decodeByteArray(this, 0, this.size);
-                        thumbData = compressBitmapToSizeLimit(earlyBitmap, 32)
+                        if (earlyBitmap != null) {
+                            val thumbBmp = Bitmap.createScaledBitmap(earlyBitmap, THUMB_WIDTH, THUMB_HEIGHT, true)
+                            thumbData = compressBitmapToSizeLimit(thumbBmp, 32)
+                        }
                     }
                 }
             }
@@ -382,13 +387,23 @@ object ShareUntil {
         GlobalScope.launch {
             // cacheImageToPictures blocks on the download, so it runs inside this background
             // coroutine.
-            shareLocalImageToQQ(cacheImageToPictures(url))
+            try {
+                shareLocalImageToQQ(cacheImageToPictures(url))
+            } catch (e: Exception) {
+                Log.e("ShareUntil", "share image failed", e)
+                GlobalScope.launch(Dispatchers.Main) { ToastUtils.show("分享失败") }
+            }
         }
     }
 
     fun shareImageToWx(url: String) {
         GlobalScope.launch {
-            shareLocalImageToWx(cacheImageToPictures(url))
+            try {
+                shareLocalImageToWx(cacheImageToPictures(url))
+            } catch (e: Exception) {
+                Log.e("ShareUntil", "share image failed", e)
+                GlobalScope.launch(Dispatchers.Main) { ToastUtils.show("分享失败") }
+            }
         }
     }
 
