@@ -14,6 +14,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 import wendu.webviewjavascriptbridge.WVJBWebView
 
@@ -35,7 +36,7 @@ class CallPhoneHandler : WVJBWebView.WVJBHandler<Any, Any> {
                     if (!rxPermissions.isRevoked(Manifest.permission.CALL_PHONE) && !ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.activity, Manifest.permission.CALL_PHONE)) {
                         GlobalScope.launch(Dispatchers.Main) {
                             val phone = WVJBWebViewHelper.instance.apply {
-                                params = JSONObject(data.toString())
+                                params = try { JSONObject(data.toString()) } catch (e: JSONException) { JSONObject() }
                             }.run {
                                 if (params.has("phone")) params.getString("phone") else ""
                             }
