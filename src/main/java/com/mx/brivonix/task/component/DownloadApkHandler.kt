@@ -17,7 +17,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
  */
 object DownloadApkHandler:WVJBWebView.WVJBHandler<Any,Any>  {
     override fun handler(data: Any , callback: WVJBWebView.WVJBResponseCallback<Any>) {
-        val url = JSONObject(data.toString()).getString("url").toString()
+        val url = runCatching { JSONObject(data.toString()).getString("url").toString() }.getOrDefault("")
         if(url.isNotEmpty()){
             Router.context?.let{
                 val sharedPreferences = sharedPreferences(Kue.get())
