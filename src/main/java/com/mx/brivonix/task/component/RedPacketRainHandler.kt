@@ -66,7 +66,13 @@ data: Any?,
                                 // The string form of data must parse as a JSON object. It is
                                 // stored first, and f and f1 are then read back from
                                 // redPacketJson.
-                                WVJBWebViewHelper.instance.storeRedPacketData(JSONObject(data.toString()))
+                                try {
+                                    WVJBWebViewHelper.instance.storeRedPacketData(JSONObject(data.toString()))
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    responseCallback.onResult("0")
+                                    return@launch
+                                }
                                 Notifier.show(Router.context,
                                     "【示例应用】超级红包雨，瓜分100万，每天整点不间断！"
                                 )
@@ -150,7 +156,13 @@ data: Any?,
                                     GlobalScope.launch(Dispatchers.Main) {
                                         // Same steps and answers as the already-granted branch:
                                         // store data, notify, read f and f1, then start the rain.
-                                        WVJBWebViewHelper.instance.storeRedPacketData(JSONObject(data.toString()))
+                                        try {
+                                            WVJBWebViewHelper.instance.storeRedPacketData(JSONObject(data.toString()))
+                                        } catch (e: Exception) {
+                                            e.printStackTrace()
+                                            responseCallback.onResult("0")
+                                            return@launch
+                                        }
                                         Notifier.show(Router.context,
                                             "【示例应用】超级红包雨，瓜分100万，每天整点不间断！"
                                         )
