@@ -13,6 +13,7 @@ class VideoAdHandler(val fragment: Fragment, val group: ViewGroup, val view: WVJ
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any>) {
         try {
             if (AdConfigManager.hasBlackConfig()) {
+                callback.onResult("0")
                 return
             }
             val obj = JSONObject(data.toString())
