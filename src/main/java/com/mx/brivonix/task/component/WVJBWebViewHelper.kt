@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProviders
 import com.bravavik.android.report.Notifier
 import com.bravavik.android.router.Router
@@ -247,6 +249,11 @@ class WVJBWebViewHelper {
         /** The game round's dialog: the coins won ([coin], none for a lost round) and the video that doubles them. */
         fun showGameAdDialog(fragment: Fragment, coin: GameCoinEntity?, viewModel: GameViewModel, webView: WVJBWebView) {
             lastGameDialog = GameDialogArgs(fragment, coin, viewModel, webView)
+            fragment.view?.let {
+                fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY && lastGameDialog?.fragment === fragment) lastGameDialog = null
+                })
+            }
             gameAdDialog = TaskAdDialog().apply {
                 title = fragment.getString(if (coin == null) R.string.task_game_fail else R.string.task_game_title)
                 this.coin = coin?.coin
