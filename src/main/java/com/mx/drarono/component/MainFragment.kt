@@ -97,13 +97,14 @@ class MainFragment : BaseFragment() {
             selectedMenuItem = item
             val bottomNav = requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)
             val menu = bottomNav.menu
-            // The fragment and the tracked tab type are chosen by menu position. Positions beyond
-            // 2 are tracked as "home_show".
+            // The fragment is the one made for the item's path; the tracked tab type is chosen by
+            // menu position. Positions beyond 2 are tracked as "home_show".
             for (i in 0 until menu.size()) {
                 val itemAtI = menu.getItem(i)
                 if (item.itemId == itemAtI.itemId) {
                     android.util.Log.d(logTag, "==index=$i")
-                    showFragment(i)
+                    val pageIndex = indexToPath.values.indexOfFirst { pathToMenuId[it] == item.itemId }
+                    if (pageIndex >= 0) showFragment(pageIndex)
                     val tabType = when (i) {
                         0 -> "home_show"
                         1 -> "tabcut_show"
@@ -304,7 +305,7 @@ class MainFragment : BaseFragment() {
                 // change does not reach the listener. showFragment is therefore called directly.
                 // A tab whose page could not be made has no menu item to select.
                 pathToMenuId[indexToPath[selectedIndex]]?.let { requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = it }
-                showFragment(selectedIndex)
+                showFragment(indexToPath.keys.indexOf(selectedIndex).coerceAtLeast(0))
 
                 requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)
                     .setOnNavigationItemSelectedListener(navigationListener)
@@ -396,7 +397,10 @@ class MainFragment : BaseFragment() {
         for ((index, entry) in indexToPath.entries.withIndex()) {
             if (entry.value == path) {
                 val bottomNav = requireView().findViewById<BottomNavigationView>(R.id.bottom_navigation)
+                bottomNav.setOnNavigationItemSelectedListener(null)
                 bottomNav.selectedItemId = checkNotNull(pathToMenuId[path]) { "" }
+                selectedMenuItem = bottomNav.menu.findItem(bottomNav.selectedItemId)
+                bottomNav.setOnNavigationItemSelectedListener(navigationListener)
                 showFragment(index)
                 result = fragments[index]
                 break
