@@ -163,6 +163,7 @@ class SplashAdFragment : BaseFragment() {
                         handler.removeCallbacksAndMessages(null)
                     }
                     adView?.onNoAD {
+                        handler.removeCallbacksAndMessages(null)
                         this@SplashAdFragment.preloadAndJump()
                     }
                 } else {
