@@ -53,6 +53,8 @@ class SplashFragment : BaseFragment() {
         c()
     }
 
+    private val jumpHandler = Handler()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_splash, container, false)
     }
@@ -65,6 +67,7 @@ class SplashFragment : BaseFragment() {
         super.onDestroyView()
         viewModel.tokenAvailable.removeObservers(this)
         viewModel.navTabs.removeObservers(this)
+        jumpHandler.removeCallbacksAndMessages(null)
         executor.a()
     }
 
@@ -151,8 +154,8 @@ class SplashFragment : BaseFragment() {
 
     //延迟 5 秒后跳转到开屏广告页
     private fun scheduleJump(path: String) {
-        // Runs 5000 ms later on the looper of the calling thread.
-        Handler().postDelayed({
+        // Runs 5000 ms later on the looper of the thread that created the fragment.
+        jumpHandler.postDelayed({
             // A hot start keeps the current page (isFinish = false) and passes the flag on to the
             // splash-ad route.
             if (hotStartBack) {
