@@ -384,6 +384,7 @@ class WallpaperFragment : BaseFragment() {
 
     private fun showSmallFloatAd(t: FloatRedPackageList) {
         val ctx = context ?: return
+        redPackageList = t
         // location_state 0 uses the left view. Anything else, including missing info, uses the
         // right.
         if (t.info?.location_state == 0) {
