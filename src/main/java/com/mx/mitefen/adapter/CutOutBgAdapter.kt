@@ -35,7 +35,8 @@ class CutOutBgAdapter : RecyclerView.Adapter<CutOutBgAdapter.BaseViewHolder>() {
         // The listener is read at bind time, so one set later reaches only rows bound afterwards.
         if (listener != null) {
             holder.itemView.setOnClickListener {
-                listener!!.onItemClick(items[position], position)
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) listener!!.onItemClick(items[pos], pos)
             }
         }
     }
