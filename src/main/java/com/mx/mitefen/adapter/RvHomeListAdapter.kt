@@ -100,6 +100,7 @@ class RvHomeListAdapter(private val mContext: Context, fragment: Fragment) :
                 // A row with ad data and a frame shows the ad in place of the image.
                 if (datas[position].adData != null && datas[position].adData!!.frameLayout != null) {
                     holder.frameAd.visibility = View.VISIBLE
+                    holder.itemView.setOnClickListener(null)
                     holder.frameAd.removeAllViews()
                     val adFrame = datas[position].adData!!.frameLayout
                     // A View can have only one parent, and addView throws if the frame is still
