@@ -180,7 +180,7 @@ class VariousAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
         val singlePhotoData = groups[0].dataWithHead[0] as SinglePhotoData
         singlePhotoData.adData?.frameLayout = frameLayout
 
-        notifyItemChanged(0, 0)
+        notifyItemChanged(1, 0)
     }
 
     /**
