@@ -271,10 +271,11 @@ class AlbumFolderFragment : BaseFragment() {
      * Main. The list must be mutable because of the index-0 insert.
      */
     private fun loadAlbums() {
+        val appContext = context?.applicationContext ?: return
         GlobalScope.launch {
             val albumList = withContext(Dispatchers.IO) {
-                // context!! throws if the fragment is detached when this runs.
-                findAlbumFolders(context!!)
+                // The context is taken before launch, so a later detach does not affect this read.
+                findAlbumFolders(appContext)
             }
             withContext(Dispatchers.Main) {
                 // Types 1 and 3 get no camera entry at the head of the list
