@@ -198,15 +198,14 @@ class BannerCutOutFragment : BaseFragment() {
                         val position: Int =
                             (layoutManager as LinearLayoutManager?)?.getPosition(snapView) ?: 0
                         // Scroll-state changes fire several times per swipe. Unless the snapped
-                        // page has changed, nothing is tracked or loaded.
-                        if (lastPosition == position) {
-                            return
+                        // page has changed, nothing is tracked.
+                        if (lastPosition != position) {
+                            EventTracker.track("user_action", listOf("wallpaper", "cut_lunbo_slide", "null", "null"))
+                            lastPosition = position
+                            // tempList is built one-to-one from bgList, so adapter positions index
+                            // bgList directly.
+                            currentBg = bgList[lastPosition]
                         }
-                        EventTracker.track("user_action", listOf("wallpaper", "cut_lunbo_slide", "null", "null"))
-                        lastPosition = position
-                        // tempList is built one-to-one from bgList, so adapter positions index
-                        // bgList directly.
-                        currentBg = bgList[lastPosition]
                         AdLogger.log(
                             "================scroll status ======" + newState
                                     + "=======lastposition==" + lastPosition
@@ -264,6 +263,7 @@ class BannerCutOutFragment : BaseFragment() {
                 }
                 // index must be a valid position in the loaded list.
                 currentBg = bgList[index]
+                lastPosition = index
             }
             // When data is null, the error message is shown. An empty list shows nothing.
             if (it?.data == null) {
