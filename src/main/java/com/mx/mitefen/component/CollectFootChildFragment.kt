@@ -152,10 +152,12 @@ class CollectFootChildFragment : BaseFragment() {
 
 
         LiveEventBus.get("update_paper_list_position", UpdateListPosition::class.java).observe(this, Observer {
-            // Adopts the page reported by the event and reloads it. For a page above 1 the result
-            // is appended to the current list, not swapped in.
-            page = it.page
-            loadPage()
+            // Adopts the page reported by the event and reloads it when it is page 1 or a page not
+            // yet requested. For a page above 1 the result is appended to the current list.
+            if (it.page == 1 || it.page > page) {
+                page = it.page
+                loadPage()
+            }
             // Bring the reported item into view unless it is already fully visible
             try {
                 val layoutManager = requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as GridLayoutManager
