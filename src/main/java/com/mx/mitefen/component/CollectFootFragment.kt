@@ -147,5 +147,6 @@ class CollectFootFragment : BaseFragment() {
         tvTitle.text = title
 
         initViews()
+        initBottomAd()
     }
 }
