@@ -132,7 +132,7 @@ class CutoutFragment : BaseFragment() {
     private fun loadBackground(position: Int = 0) {
         // A saved index (anything but -1) wins over the position argument. The first entry's
         // default check is cleared so only the saved entry is marked.
-        if (selectedBgIndex != -1) {
+        if (selectedBgIndex != -1 && selectedBgIndex < bgList.size) {
             bgList[0].check = false
             bgList[selectedBgIndex].check = true
             // The current drawable is the placeholder and animation is off, so the old background
