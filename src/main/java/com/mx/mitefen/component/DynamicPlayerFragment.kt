@@ -554,8 +554,8 @@ class DynamicPlayerFragment : BaseFragment() {
         // Appending to the adapter's own list makes the new items visible to it without handing
         // over a new list.
         this.wallpaperList.addAll(t)
-        this.dynamicWallpaperAdapter?.notifyItemChanged(
-            itemCount - 1,
+        this.dynamicWallpaperAdapter?.notifyItemRangeInserted(
+            itemCount,
             t.size
         )
     }

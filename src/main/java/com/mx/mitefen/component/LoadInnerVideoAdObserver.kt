@@ -15,9 +15,10 @@ class LoadInnerVideoAdObserver(
 ) : Observer<AdInfo> {
     override fun onChanged(info: AdInfo?) {
         AdLogger.log("===============work is success ==" + info?.success + "==========work !=null==" + (info != null))
-        // A null or unsuccessful info never reaches the callback, so the caller hears nothing in
-        // that case.
-        if (info != null && info.success) {
+        // A null or unsuccessful info is reported as no ad, so the caller goes on without one.
+        if (info == null || !info.success) {
+            callback?.onAdLoaded(false)
+        } else {
             val adView = AdPoolFactory.loadAd(info, group)
             AdLogger.log("+=====+++++" + ref.element + "====")
             // The callback reports only whether the pool produced a view for this group.
