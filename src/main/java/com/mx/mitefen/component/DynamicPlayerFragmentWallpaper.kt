@@ -21,10 +21,11 @@ internal fun DynamicPlayerFragment.applyWallpaperFile(file: File?) {
         // A null file throws here; the outer catch swallows it after the overlays have already
         // switched.
         val videoPath: String = file!!.absolutePath
-        if (context != null) {
+        val ctx = context
+        if (ctx != null) {
             GlobalScope.launch(Dispatchers.IO) {
                 WallpaperSetter.setWallpaper(
-                    context,
+                    ctx,
                     videoPath,
                     view?.findViewById<FrameLayout>(R.id.setting_paper_fl),
                     { success: Int ->
