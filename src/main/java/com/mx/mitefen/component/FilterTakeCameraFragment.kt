@@ -96,6 +96,7 @@ class FilterTakeCameraFragment : BaseFragment() {
         // The camera is released before its view is detached. The same release-and-remove sequence
         // runs in onPause, onStop and onDestroyView, so any of them may find the views already
         // gone.
+        isActive = false
         cameraView?.getCamera(context)?.release()
         requireView().findViewById<ConstraintLayout>(R.id.cl_root).removeView(cameraView)
         requireView().findViewById<ConstraintLayout>(R.id.cl_root)?.removeView(ovalImage)
@@ -215,6 +216,7 @@ class FilterTakeCameraFragment : BaseFragment() {
         // Views must exist before listeners are set, because the take-picture listener uses the
         // current cameraView.
         createViews()
+        isActive = true
         setupListeners()
     }
 
