@@ -202,6 +202,10 @@ class HotAdFragment : BaseFragment() {
                                             toast(R.string.noad_toast)
                                         }
 
+                                    } else {
+                                        val target = requireView().findViewById<AppCompatButton>(R.id.btnFreeUse)
+                                        target.isEnabled = true
+                                        toast(R.string.noad_toast)
                                     }
 
                                 })
