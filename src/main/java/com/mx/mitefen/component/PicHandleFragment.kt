@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -329,7 +330,11 @@ class PicHandleFragment : BaseFragment() {
     }
 
     private fun saveBitmap() {
-        WallpaperUtils.saveBitmapToGallery(requireContext(), editedBitmap!!,
+        val bitmap = editedBitmap ?: run {
+            hideLoading()
+            return
+        }
+        WallpaperUtils.saveBitmapToGallery(requireContext(), bitmap,
             callBack = { b ->
                 AdLogger.log("================================save ====22222")
 
@@ -337,10 +342,17 @@ class PicHandleFragment : BaseFragment() {
                 saveView.isClickable = true
 
 
-                trackAction("camera_save_success")
+                if (b) {
+                    trackAction("camera_save_success")
+                }
                 LiveEventBus
                     .get("refresh_pic_folder", Boolean::class.java)
                     .post(b)
+                if (!b) {
+                    hideLoading()
+                    Toast.makeText(requireContext(), "保存失败", Toast.LENGTH_SHORT).show()
+                    return@saveBitmapToGallery
+                }
                 if (childFragmentManager.isStateSaved) {
                     pendingActions.add(Runnable {
                         hideLoading()
@@ -362,10 +374,11 @@ class PicHandleFragment : BaseFragment() {
     }
 
     private fun setWallpaper() {
+        val bitmap = editedBitmap ?: return
         setLoadingVisible(true)
         // The wallpaper is set from the file written to the gallery, so saving comes first. A
         // failed save only hides the loading indicator.
-        WallpaperUtils.saveBitmapToGallery(requireContext(), editedBitmap!!,
+        WallpaperUtils.saveBitmapToGallery(requireContext(), bitmap,
             callBack = { b ->
                 if (!b) {
                     setLoadingVisible(false)
@@ -438,11 +451,11 @@ class PicHandleFragment : BaseFragment() {
         if (childFragmentManager.isStateSaved) {
             pendingActions.add(Runnable {
                 hideLoading()
-                ShareUntil.shareBitmapToWx(editedBitmap!!)
+                editedBitmap?.let { ShareUntil.shareBitmapToWx(it) }
             })
         } else {
             hideLoading()
-            ShareUntil.shareBitmapToWx(editedBitmap!!)
+            editedBitmap?.let { ShareUntil.shareBitmapToWx(it) }
         }
     }
 
