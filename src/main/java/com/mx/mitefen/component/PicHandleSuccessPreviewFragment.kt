@@ -169,9 +169,8 @@ class PicHandleSuccessPreviewFragment : BaseFragment() {
                 // Throws if the fragment is no longer attached when the result arrives.
                 val dir = context!!.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 val saveFile = File(dir, "xxbz_$fileName.jpg")
-                if (bitmap != null) {
-                    ImageSaver.saveBitmap(saveFile, bitmap)
-                }
+                if (bitmap == null) return@Observer
+                ImageSaver.saveBitmap(saveFile, bitmap)
                 picPath = saveFile.toString()
                 router.navigate(
                     "/mitefen/pic_multi_effect",
@@ -363,6 +362,9 @@ class PicHandleSuccessPreviewFragment : BaseFragment() {
                         }
                     }
                 }
+            } else {
+                hideLoading()
+                toast(R.string.noad_toast)
             }
         })
         // requestAd can return null. Nothing would be observed then, so the loading state is
