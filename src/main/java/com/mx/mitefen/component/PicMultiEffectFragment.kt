@@ -593,9 +593,9 @@ class PicMultiEffectFragment : BaseFragment() {
         // reuse one name.
         val sdf = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA)
         val format = sdf.format(Date())
-        // picPath is replaced by the saved file, so later navigation from this fragment uses the
-        // filtered image.
-        picPath = File(
+        // The saved file is passed on to the edit page; picPath keeps pointing at the original
+        // image.
+        val savedPath = File(
             context!!.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
             "xxbz_$format.jpg"
         ).apply {
@@ -604,7 +604,7 @@ class PicMultiEffectFragment : BaseFragment() {
 
         router.navigate(
             "/mitefen/pic_edit", mapOf(
-                "picPath" to picPath,
+                "picPath" to savedPath,
                 "type" to type,
                 "paramsP2" to filterParams,
                 "isCamera" to isCamera
