@@ -136,7 +136,7 @@ class PicPreCutFragment : BaseFragment() {
         // Glide loads asynchronously, so the 1:1 ratio is applied after a fixed 300 ms rather than
         // when the load finishes. A slow load can finish after it.
         Handler().postDelayed({
-            iv_img.setRatio(1)
+            iv_img?.setRatio(1)
         }, 300)
 
     }
