@@ -21,6 +21,7 @@ import com.mx.mitefen.utils.findAllAlbum
 import com.zm.common.BaseFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,6 +49,8 @@ class PicSelectAllFragment : BaseFragment() {
     var unLockVideo: Boolean = false
 
     private var albumAdapter: AlbumAdapter? = null
+
+    private var loadJob: Job? = null
 
     /**
      * -1 remains when the caller passes no value.
@@ -144,7 +147,8 @@ class PicSelectAllFragment : BaseFragment() {
     private fun loadPics() {
         // The album scan runs on the IO dispatcher. If the fragment is detached by then, context
         // is null, the scan is skipped and the adapter keeps its current data.
-        GlobalScope.launch {
+        loadJob?.cancel()
+        loadJob = GlobalScope.launch {
             val list = withContext(Dispatchers.IO) {
                 context?.findAllAlbum()
             }
@@ -160,6 +164,8 @@ class PicSelectAllFragment : BaseFragment() {
 
 
     override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
         super.onDestroyView()
     }
 
