@@ -161,7 +161,7 @@ class TabAlbumFragment : BaseFragment() {
                         photos.clear()
                         photos.addAll(photoList)
 
-                        rv_album_folder.scrollToPosition(0)
+                        rv_album_folder?.scrollToPosition(0)
                     } else if (albumGroups.isEmpty() && albums.isNotEmpty()) {
                         albumGroups.clear()
                         albumGroups.addAll(albums)
