@@ -231,6 +231,7 @@ class TakeCameraFragment : BaseFragment() {
         // adapter, because setupFilterList only creates one when it is null.
         filterIndex = 0
         filterAdapter = null
+        refreshOnVisible = cameraView == null
     }
 
     private fun loadRecentlyBitmap() {
