@@ -48,8 +48,8 @@ class VideoAnimationFragment : BaseFragment() {
 
     /**
      * Fake progress driver on the main looper. Message 1 adds 1 to 5 to progress and re-posts
-     * itself: every 500 ms before a job id arrives, every 1000 ms after. It stops re-posting once
-     * progress is capped at 100. Message 2 jumps straight to 100.
+     * itself: every 500 ms before a job id arrives, every 1000 ms after. Once progress is capped at
+     * 100 it re-posts only while a job is running. Message 2 jumps straight to 100.
      */
     private val progressHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -62,6 +62,9 @@ class VideoAnimationFragment : BaseFragment() {
                     progress += (1..5).random()
                     if (progress >= 100) {
                         progress = 100
+                        if (jobStarted) {
+                            sendEmptyMessageDelayed(1, 1000)
+                        }
                     } else {
                         // The next tick is queued before the view update. A view lookup that
                         // throws still leaves the chain running. At about 3 per tick, 100 takes
@@ -78,8 +81,8 @@ class VideoAnimationFragment : BaseFragment() {
                     } catch (ignored: Exception) {
 
                     }
-                    // Status polling runs on the tick chain, once per tick. It ends with the tick
-                    // that brings progress to 100.
+                    // Status polling runs on the tick chain, once per tick. It continues at 100
+                    // until a result stops the ticks.
                     if (jobStarted) {
                         BigDataReportHelp.reportPicToVideo("ap_q")
                         viewModel.queryTranslateStatus(jobId)
@@ -168,6 +171,12 @@ class VideoAnimationFragment : BaseFragment() {
 
                     override fun onError(e: Throwable) {
                         AdLogger.log("================compress error ===$e")
+                        if (view != null) {
+                            progressHandler.removeCallbacksAndMessages(null)
+                            view?.findViewById<ImageView>(R.id.iv_scan)?.clearAnimation()
+                            ToastUtils.show("处理失败")
+                            router.back()
+                        }
                     }
                 }).ignoreBy(80).setOption(CompressOption()).launch()
             }
@@ -332,6 +341,7 @@ class VideoAnimationFragment : BaseFragment() {
         // Paused while the view still exists, before super.onDestroyView.
         val lottie = requireView().findViewById<LottieAnimationView>(R.id.animation_view)
         lottie.pauseAnimation()
+        progressHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
