@@ -160,6 +160,9 @@ class VideoHandleSuccessPreviewFragment : BaseFragment() {
                     hideLoading()
                     toast(R.string.noad_toast)
                 }
+            } else {
+                hideLoading()
+                toast(R.string.noad_toast)
             }
         }) ?: let {
             hideLoading()
