@@ -103,6 +103,7 @@ class VideoPreviewFragment : BaseFragment() {
                             // The share callbacks dereference previewFrame with !!, so it must be
                             // set before the dialog is shown.
                             previewFrame = retriever.frameAtTime
+                            retriever.release()
                             if (isVisible) showShareDialog(videoUrl)
                         }
                     }
@@ -184,7 +185,28 @@ class VideoPreviewFragment : BaseFragment() {
 
     }
 
+    override fun onPause() {
+        super.onPause()
+        view?.findViewById<VideoView<*>>(R.id.preVideo)?.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) view?.findViewById<VideoView<*>>(R.id.preVideo)?.resume()
+    }
+
+    override fun onHidden() {
+        super.onHidden()
+        view?.findViewById<VideoView<*>>(R.id.preVideo)?.pause()
+    }
+
+    override fun onVisible() {
+        super.onVisible()
+        view?.findViewById<VideoView<*>>(R.id.preVideo)?.resume()
+    }
+
     override fun onDestroyView() {
+        view?.findViewById<VideoView<*>>(R.id.preVideo)?.release()
         super.onDestroyView()
     }
 }
