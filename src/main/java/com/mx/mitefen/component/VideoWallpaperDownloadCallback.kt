@@ -24,10 +24,8 @@ class VideoWallpaperDownloadCallback(private val fragment: DynamicPlayerFragment
 
     // Download failed
     override fun onError(e: Exception?) {
-        if (!fragment.isVisible || fragment.isFinish) return
-
         fragment.canSetWallpaper = false
-        if (fragment.isFinish) return
+        if (!fragment.isVisible || fragment.isFinish) return
 
         AdLogger.log("throw exception ====${e?.message}")
         GlobalScope.launch(Dispatchers.Main) {
@@ -37,9 +35,9 @@ class VideoWallpaperDownloadCallback(private val fragment: DynamicPlayerFragment
 
     // Download finished
     override fun onSuccess(file: File?) {
-        if (!fragment.isVisible || fragment.isFinish) return
-
         fragment.canSetWallpaper = false
+        if (fragment.isFinish) return
+
         val filePath = file!!.absolutePath
         GlobalScope.launch(Dispatchers.Main) {
             fragment.onDownloadSucceeded(filePath)
