@@ -415,14 +415,14 @@ class WallpaperFirstFragment : BaseFragment() {
                     wallpaperAdapter?.setNewData(paperList)
                 } else {
                     if (type == 1) {
-                        // Later pages are appended to the cache only when it already holds items.
-                        // The adapter is appended in either case.
-                        if (Constants.wallpaperList != null && Constants.wallpaperList!!.size > 0){
+                        // Later pages are appended to the cache only when it already holds items
+                        // and is not the adapter's own list. The adapter is appended in either case.
+                        if (Constants.wallpaperList != null && Constants.wallpaperList!!.size > 0 && Constants.wallpaperList !== wallpaperAdapter?.data){
                             Constants.wallpaperList!!.addAll(paperList)
                         }
                         wallpaperAdapter?.addData(paperList)
                     } else {
-                        if (Constants.secondWallpaperList != null && Constants.secondWallpaperList!!.size > 0){
+                        if (Constants.secondWallpaperList != null && Constants.secondWallpaperList!!.size > 0 && Constants.secondWallpaperList !== wallpaperAdapter?.data){
                             Constants.secondWallpaperList!!.addAll(paperList)
                         }
                         wallpaperAdapter?.addData(paperList)
