@@ -123,7 +123,7 @@ class WallpaperOtherFragment : BaseFragment() {
             }
         }
 
-        model.wallpaperList.observe(this, Observer {
+        model.wallpaperList.observe(viewLifecycleOwner, Observer {
             // Page 1 means a pull-to-refresh is pending and any other page a load-more, so only
             // the matching indicator is closed.
             if (page == 1) requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh() else requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).finishLoadMore()
