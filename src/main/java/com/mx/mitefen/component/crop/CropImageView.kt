@@ -270,11 +270,11 @@ class CropImageView:AppCompatImageView {
             // Width of the crop window, and its height derived from the ratio
             var tempLeftCoordinate=Edge.RIGHT.getCoordinate() - Edge.LEFT.getCoordinate()
             // Height follows from width, e.g. width 600 at ratio 0.75 gives height 450. If the
-            // image is only 400 tall, height becomes 400 and width becomes 400 / 0.75 ≈ 533.
+            // image has only 400 below the top edge, height becomes 400 and width becomes 400 / 0.75 ≈ 533.
             var tempRightCoordinate = Edge.RIGHT.getCoordinate() - Edge.LEFT.getCoordinate()
             tempRightCoordinate = tempRightCoordinate * this.aspectRatio
-            if (tempRightCoordinate > getBitmapRect().height()) {
-                tempRightCoordinate = getBitmapRect().height()
+            if (tempRightCoordinate > getBitmapRect().bottom - Edge.TOP.getCoordinate()) {
+                tempRightCoordinate = getBitmapRect().bottom - Edge.TOP.getCoordinate()
                 tempLeftCoordinate = tempRightCoordinate / this.aspectRatio
             }
             Edge.BOTTOM.setCoordinate(Edge.TOP.getCoordinate() + tempRightCoordinate)
@@ -337,6 +337,10 @@ class CropImageView:AppCompatImageView {
     fun setRatio(selectorIndex:Int){
         when(selectorIndex){
             0->{
+                val d=drawable
+                if(d!=null&&d.intrinsicWidth>0&&d.intrinsicHeight>0){
+                    this.originRatio=d.intrinsicHeight.toFloat()/d.intrinsicWidth
+                }
                 this.aspectRatio=this.originRatio
             }
             1->{
