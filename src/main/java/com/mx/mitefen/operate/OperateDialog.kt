@@ -148,6 +148,10 @@ class OperateDialog : DialogFragment(),
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        title = ""
+        type = 0
+        count = 0
+        RingUtils.stopRing()
         // Runs after the fragment's own dismiss handling.
         dismissListener?.onDismiss(dialog)
     }
@@ -341,7 +345,7 @@ class OperateDialog : DialogFragment(),
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
         }
         // Runs on both paths, so every show is paired with the stopRing in
-        // dismissAllowingStateLoss.
+        // dismissAllowingStateLoss or onDismiss.
         RingUtils.startOperate()
         LoggerFactory.tag(this.tag).d("show")
     }
