@@ -43,16 +43,19 @@ class VideoWallpaper: WallpaperService() {
 
     inner class VideoWallpagerEngine : Engine() {
 
+        private var engineReceiver: BroadcastReceiver? = null
+
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
             AdLogger.log("==========VideoWallpagerEngine======" + "onCreate")
             val intentFilter = IntentFilter(ACTION)
-            controlReceiver = VideoVoiceControlReceiver()
+            engineReceiver = VideoVoiceControlReceiver()
+            controlReceiver = engineReceiver
             EventTracker.track(
                     "user_action",
                     listOf("wallpaper_app1", "wallpaper_app1_pop_show", "null", "null", "2", "null")
             )
-            registerReceiver(controlReceiver, intentFilter)
+            registerReceiver(engineReceiver, intentFilter)
 
             if(mediaPlayer == null) {
                 mediaPlayer = MediaPlayer()
@@ -149,11 +152,14 @@ class VideoWallpaper: WallpaperService() {
         }
 
         /**
-         * The player renders into this surface, so it is released before the surface goes away.
+         * The player renders into this surface when this engine owns it, so it is then released
+         * before the surface goes away.
          */
         override fun onSurfaceDestroyed(holder: SurfaceHolder) {
             //// 释放资源
-            releasePlayer()
+            if (playerOwner == null || playerOwner === this) {
+                releasePlayer()
+            }
             super.onSurfaceDestroyed(holder)
             AdLogger.log("===============" + "onSurfaceDestroyed=========")
         }
@@ -163,10 +169,12 @@ class VideoWallpaper: WallpaperService() {
             try {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. The exception is swallowed so teardown still releases the player.
-                unregisterReceiver(controlReceiver);
+                unregisterReceiver(engineReceiver);
             } catch (e: Exception) {
             }
-            releasePlayer()
+            if (playerOwner == null || playerOwner === this) {
+                releasePlayer()
+            }
             super.onDestroy()
         }
 
@@ -220,6 +228,7 @@ class VideoWallpaper: WallpaperService() {
                 }
                 AdLogger.log("===================" + "setVideoPlay==")
                 mediaPlayer = MediaPlayer()
+                playerOwner = this@VideoWallpagerEngine
                 mediaPlayer?.setDataSource(videoPath)
                 val surface = surfaceHolder.surface
                 AdLogger.log("===============" + "isvalid==" + surface.isValid)
@@ -292,6 +301,7 @@ class VideoWallpaper: WallpaperService() {
             }
             mediaPlayer?.release()
             mediaPlayer = null
+            playerOwner = null
         }
     }
 
@@ -313,6 +323,7 @@ class VideoWallpaper: WallpaperService() {
         }
 
         private var mediaPlayer: MediaPlayer? = null
+        private var playerOwner: Any? = null
         private var controlReceiver: BroadcastReceiver? = null
        const val ACTION = "com.mx.videowallpager"
        const val EXTRA_ACTION = "action"
