@@ -24,6 +24,9 @@ class VideoWallpaper2 : WallpaperService() {
     }
 
     inner class VideoWallpagerEngine : Engine() {
+        private var mediaPlayer: MediaPlayer? = null
+        private var engineVisible = false
+        private var receiver: BroadcastReceiver? = null
 
         inner class VideoVoiceControlReceiver2 : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -70,7 +73,7 @@ class VideoWallpaper2 : WallpaperService() {
 
         //MediaPlayer设置显示的Surface
         private fun setupVideoPlayer() {
-            if (!VideoWallpaper2.isVisible) {
+            if (!engineVisible) {
                 return
             }
             try {
@@ -106,8 +109,9 @@ class VideoWallpaper2 : WallpaperService() {
             super.onCreate(surfaceHolder)
             r.b.a("==========VideoWallpagerEngine======onCreate")
             val filter = IntentFilter(ACTION_VIDEO_WALLPAPER)
-            videoReceiver = VideoVoiceControlReceiver2()
-            registerReceiver(videoReceiver, filter)
+            receiver = VideoVoiceControlReceiver2()
+            videoReceiver = receiver
+            registerReceiver(receiver, filter)
             c.b.b(
                 "user_action",
                 listOf(
@@ -139,7 +143,7 @@ class VideoWallpaper2 : WallpaperService() {
             r.b.a("============onDestroy()")
             try {
                 // Failures are ignored so releasePlayer still runs.
-                unregisterReceiver(videoReceiver)
+                unregisterReceiver(receiver)
             } catch (e: Exception) {
             }
 
@@ -178,8 +182,9 @@ class VideoWallpaper2 : WallpaperService() {
 
         override fun onVisibilityChanged(visible: Boolean) {
 
-            // With no saved path this returns before isVisible is updated, so the flag keeps its
-            // previous value.
+            // The engine's visibility is recorded first, so it is current even when there is no
+            // saved path and this returns early.
+            engineVisible = visible
             if (TextUtils.isEmpty(videoPath)) {
                 videoPath = preferences(Kue.getInstance()).getString("video_desktop_path", "")
                 if (TextUtils.isEmpty(videoPath))
@@ -187,8 +192,7 @@ class VideoWallpaper2 : WallpaperService() {
             }
             r.b.a("============VideoWallpagerEngine===onVisibilityChanged===$visible")
 
-            // Must be set before setupVideoPlayer below, which returns early unless isVisible is
-            // already true.
+            // The shared flag follows the visibility of the engine that changed last.
             VideoWallpaper2.isVisible = visible
             if (visible) {
                 setupVideoPlayer()
@@ -205,7 +209,7 @@ class VideoWallpaper2 : WallpaperService() {
     private object LoopingPreparedListener : MediaPlayer.OnPreparedListener {
         override fun onPrepared(mp: MediaPlayer) {
             mp.start()
-            mediaPlayer?.isLooping = true //循环播放
+            mp.isLooping = true //循环播放
         }
     }
 
@@ -225,9 +229,9 @@ class VideoWallpaper2 : WallpaperService() {
         const val CMD_UNMUTE = 0x102
         const val CMD_RELOAD_PATH = 0x103 //重启目录下的视频
         /**
-         * Player, path and visibility live in the companion, so every engine of this service
-         * shares them, and LoopingPreparedListener reaches the player through here rather than
-         * through an engine.
+         * The path lives in the companion, so every engine of this service shares it; each
+         * engine keeps its own player and visibility, and LoopingPreparedListener uses the
+         * player it is given.
          */
         private var mediaPlayer: MediaPlayer? = null
         private var videoReceiver: BroadcastReceiver? = null
