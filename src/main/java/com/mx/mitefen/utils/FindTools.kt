@@ -259,16 +259,18 @@ fun Context.findAllPhoto(
     val photosList = ArrayList<PhotoModel>()
     val photosPair = ArrayList<GroupTimePhotoList>()
     // The cursor is read on a background coroutine, and the result only arrives through callback.
-    // The finally block always reports what was collected, even after an exception part way
-    // through.
+    // The finally block reports what was collected, even after an exception part way through. An
+    // empty or missing cursor is reported once, by the early callback.
     GlobalScope.launch {
+        var reported = false
         try {
             if (cursor == null || cursor.count <= 0) {
                 //无数据
                 callback.albumResultCallBack(ArrayList(), ArrayList())
+                reported = true
             }
             // Rows are read by file path from DATA, not by content Uri like the other queries.
-            while (cursor!!.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                 val addDate = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED))
                 val time = formatDateText(addDate)
@@ -288,12 +290,12 @@ fun Context.findAllPhoto(
             }
             //时间分组排序
             if (photosPair.size > 1) {
-                // o2 is compared before o1, so day groups are always ordered newest day first,
-                // whatever sortType is. A group whose header fails to parse gets 0 and sorts last.
+                // Day groups follow sortType: newest day first for DESC, oldest first otherwise. A
+                // group whose header fails to parse gets 0 and sorts last for DESC, first otherwise.
                 photosPair.sortWith { o1, o2 ->
                     val t1 = parseDateText(o2.headTime)
                     val t2 = parseDateText(o1.headTime)
-                    t1.compareTo(t2)
+                    if (sortType == SortType.DESC) t1.compareTo(t2) else t2.compareTo(t1)
                 }
             }
             photosPair.forEach { photoData ->
@@ -301,7 +303,7 @@ fun Context.findAllPhoto(
                     photosList.add(PhotoModel(path = it.path))
                 }
             }
-            callback.albumResultCallBack(photosPair, photosList)
+            if (!reported) callback.albumResultCallBack(photosPair, photosList)
             cursor?.close()
         }
     }
