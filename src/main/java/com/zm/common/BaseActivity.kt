@@ -46,9 +46,9 @@ open class BaseActivity : com.android.sdk.lib.common.BaseActivity() {
     override fun onBackPressed() {
         val fragment = router.currentFragment()
         val b: Boolean? = fragment?.onBackPressed()
-        // The system back action runs only when a current fragment exists and returns false. With
-        // no current fragment, the press does nothing here.
-        if (!(b ?: true)) {
+        // The system back action runs when the current fragment returns false or when there is
+        // no current fragment.
+        if (!(b ?: false)) {
             super.onBackPressed()
         }
     }
