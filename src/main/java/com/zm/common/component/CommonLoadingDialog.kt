@@ -13,6 +13,20 @@ class CommonLoadingDialog : DialogFragment() {
         return this
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(KEY_CONTENT)?.let { content = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CONTENT, content)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         LoadingProgressDialog(requireContext()).setMessage(content)
+
+    private companion object {
+        const val KEY_CONTENT = "content"
+    }
 }
