@@ -107,6 +107,7 @@ public class RetryInterceptor implements Interceptor {
         // After the retries, a cached response stands in for the failure. Without one, the last
         // IOException is thrown.
         if(isFail(response)){
+            if(response != null) response.close();
             response = getCacheResponse(request);
             if(response == null){
                 throw exception;
