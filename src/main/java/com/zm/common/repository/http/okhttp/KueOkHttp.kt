@@ -123,7 +123,12 @@ class KueOkHttp private constructor() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = wrapper.fail(e)
             override fun onResponse(call: Call, response: Response) {
-                val answer = response.use { KueResponse(it.code(), it.body()?.string() ?: "") }
+                val answer = try {
+                    response.use { KueResponse(it.code(), it.body()?.string() ?: "") }
+                } catch (e: IOException) {
+                    wrapper.fail(e)
+                    return
+                }
                 wrapper.success(answer)
             }
         })
