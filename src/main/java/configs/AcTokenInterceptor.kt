@@ -1,6 +1,7 @@
 package configs
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.bravavik.android.router.Router
 import com.bravavik.android.xc.ApiUrls
@@ -54,11 +55,11 @@ class AcTokenInterceptor : Interceptor {
 
                         request = request.newBuilder().body(ResponseBody.create(type,str?:"" )).build()
                         if (str != null&&str.length > 0) {
-                            val obj = parser!!.parse(str)
+                            val obj = try { parser!!.parse(str) } catch (e: JsonParseException) { null }
 
-                            val jsonObject = obj.asJsonObject
+                            val jsonObject = if (obj != null && obj.isJsonObject) obj.asJsonObject else null
                             //判断 code  --是否token过期
-                            if (jsonObject.has("error_code")) {
+                            if (jsonObject != null && jsonObject.has("error_code")) {
                                 val state = jsonObject["error_code"]
                                 if (state.asInt==10000){
                                     // synch = true makes this a blocking call, so the new token
