@@ -111,9 +111,10 @@ object GdtInstallUtil {
      * 刷新服务端配置
      */
     fun refreshConfig() {
-        // Clears every pending message, including install and dialog checks. A nonzero response
+        // Clears pending refresh and dialog checks; install checks stay. A nonzero response
         // code reschedules nothing, so periodic refresh stops until this is called again.
-        handler.removeCallbacksAndMessages(null)
+        handler.removeMessages(MSG_REFRESH_CONFIG)
+        handler.removeMessages(MSG_SHOW_DIALOG)
         kueRequest(Kue.kue).enqueue {
             success = {
                 when (it.getKueResponseCode()) {
