@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zm.common.util.CommonActivityHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import selviria.ad.R
 import java.lang.reflect.Field
@@ -53,6 +54,8 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
     internal var cover_image: ImageView? = null
     internal var countDownTv: TextView? = null
     internal var mute_close_img: ImageView? = null
+    private var videoLoadJob: Job? = null
+    private var shakeAnimator: ObjectAnimator? = null
     private var ad_bottom_layout: View? = null
     private var ad_center_layout: View? = null
     private var ad_bottom_download: TextView? = null
@@ -121,19 +124,19 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         videoView?.setOnErrorListener(ErrorListener(this, listener))
         // Glide's submit().get() blocks until the file is ready, so it runs off the main thread
         // and only the VideoView calls are sent back to Dispatchers.Main.
-        GlobalScope.launch {
+        videoLoadJob = GlobalScope.launch {
             try {
                 val file =
                     Glide.with(this@DspRewardVideoActivity).asFile()
                         .load(adSlot?.main_video_1).submit().get()
-                GlobalScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     videoView?.setVideoPath(file.path)
                     videoView?.start()
                 }
             } catch (e: Exception) {
                 // On a load failure the close icon is shown, the listener and both reports are
                 // told, and the bottom bar is still shown so the ad stays clickable.
-                GlobalScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     Toast.makeText(this@DspRewardVideoActivity, "\u52a0\u8f7d\u89c6\u9891\u8d44\u6e90\u5f02\u5e38", Toast.LENGTH_LONG).show()
                     mute_close_img?.visibility = View.VISIBLE
                     mute_close_img?.setImageResource(R.drawable.ic_close_video_ad)
@@ -310,6 +313,8 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
         }
         isDownloading = false
         videoInit = false
+        videoLoadJob?.cancel()
+        shakeAnimator?.cancel()
         // The static holder is cleared so the listener is not kept after this activity ends; a
         // recreated activity still reads it.
         if (isFinishing) {
@@ -396,7 +401,7 @@ class DspRewardVideoActivity : AppCompatActivity(), View.OnTouchListener {
             View.ROTATION, rotation, rotation1, rotation2, rotation3, rotation4,
             rotation5, rotation6, rotation7, rotation8, rotation9, rotation10
         )
-        ObjectAnimator.ofPropertyValuesHolder(view, pvhRotate).apply {
+        shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhRotate).apply {
             repeatCount = ObjectAnimator.INFINITE
             this.duration = duration
             start()
