@@ -312,7 +312,9 @@ public class DrawPresenter extends BasePresenter<DrawContract.DrawView> implemen
             case 1:
                 // The first ad arrived or the wait ran out: deliver the deferred batch
                 handler.removeMessages(1);
-                requesting = false;
+                if (pendingBatch != null) {
+                    requesting = false;
+                }
                 // pendingBatch is cleared after delivery, so a second message 1 does nothing.
                 if (view != null && pendingBatch != null) {
                     Logger2.debug("DrawPresenter", "FeedApi.onApiSuccess: first ad come");

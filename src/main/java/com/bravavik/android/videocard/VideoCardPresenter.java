@@ -234,12 +234,12 @@ public class VideoCardPresenter implements MessageHandler.HandlerCallback {
 
     @Override
     public void handleMessage(Message msg) {
-        // With no parked result, the message only clears loading. With no callback set, the parked
-        // result is dropped without delivery.
+        // With no parked result, a fetch may still be running, so loading stays. With no callback
+        // set, the parked result is dropped without delivery.
         if (msg.what == 1) {
             handler.removeMessages(1);
-            loading = false;
             if (pendingResult != null) {
+                loading = false;
                 Logger2.d("VideoCardPresenter", "video card msg: first ad come");
                 if (loadCallback != null) {
                     cleanup();
