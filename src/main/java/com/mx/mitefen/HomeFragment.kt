@@ -131,6 +131,7 @@ class HomeFragment : BaseFragment() {
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
         PageTracker.startPage("main_page")
+        pageStarted = true
         rvMainTop.apply {
             layoutManager = GridLayoutManager(activity, 2)
             adapter = topAdapter
@@ -433,14 +434,23 @@ class HomeFragment : BaseFragment() {
         loadBannerAd()
     }
 
+    private var pageStarted = false
+
     override fun onResume() {
         super.onResume()
+        if (!isFirstVisible && !pageStarted) {
+            PageTracker.startPage("main_page")
+            pageStarted = true
+        }
         runPendingRunnables()
     }
 
     override fun onPause() {
         super.onPause()
-        PageTracker.endPage("main_page")
+        if (pageStarted) {
+            PageTracker.endPage("main_page")
+            pageStarted = false
+        }
     }
 
     override fun onRequestPermissionsResult(
