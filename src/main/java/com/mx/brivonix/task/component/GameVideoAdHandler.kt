@@ -25,8 +25,9 @@ data: Any?,
         responseCallback: WVJBWebView.WVJBResponseCallback<Any?>
     ) {
         try {
-            // When a blacklist config exists, no ad is loaded and no answer is sent.
+            // When a blacklist config exists, no ad is loaded and "0" is answered.
             if (AdConfigManager.hasBlackConfig()) {
+                responseCallback.onResult("0")
                 return
             }
             // The string form of data must parse as a JSON object. A parse failure is caught below
