@@ -65,6 +65,7 @@ class BannerCutOutAdapter(private val context: Context, private val fragment: Fr
             // 展示广告
             if (data[position].adData != null && data[position].adData?.frameLayout != null) {
                 holder.frameAd.visibility = View.VISIBLE
+                holder.itemView.setOnClickListener(null)
                 holder.frameAd.removeAllViews()
                 val frameLayout = data[position].adData?.frameLayout!!
                 // A View can have only one parent, and addView throws if it already has one. This
