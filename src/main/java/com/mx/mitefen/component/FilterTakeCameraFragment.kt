@@ -310,11 +310,12 @@ class FilterTakeCameraFragment : BaseFragment() {
     }
 
     private fun loadRecentlyBitmap() {
+        val appContext = context?.applicationContext ?: return
         GlobalScope.launch {
             // The thumbnail lookup runs on the IO dispatcher, off the main thread.
             val thumbnail = withContext(Dispatchers.IO) {
                 // 获取最近一张图片的缩略图
-                getLatestThumbnail(requireContext())
+                getLatestThumbnail(appContext)
             }
 
             // 切回主线程

@@ -235,14 +235,16 @@ class TakeCameraFragment : BaseFragment() {
     }
 
     private fun loadRecentlyBitmap() {
+        val appContext = context?.applicationContext ?: return
         GlobalScope.launch {
             val bitmap = withContext(Dispatchers.IO) {
-                getLatestThumbnail(context!!)
+                getLatestThumbnail(appContext)
             }
             withContext(Dispatchers.Main) {
+                val v = view ?: return@withContext
                 Glide.with(this@TakeCameraFragment)
                     .load(bitmap)
-                    .into(requireView().findViewById<CircleImageView>(R.id.iv_album))
+                    .into(v.findViewById<CircleImageView>(R.id.iv_album))
             }
         }
     }
