@@ -388,6 +388,7 @@ class PicHandleFragment : BaseFragment() {
                 if (path != null && path.length > 0) {
                     // The setter runs off the main thread. Its result is moved back to Main before
                     // the dialog and loading view are touched.
+                    val ctx = context
                     GlobalScope.launch(Dispatchers.IO) {
                         // This only logs an event on EMUI or MIUI; setting the wallpaper still
                         // goes ahead.
@@ -403,7 +404,7 @@ class PicHandleFragment : BaseFragment() {
 
 
                         WallpaperSetter.setWallpaper(
-                            context,
+                            ctx,
                             path,
                             null
                         ) { result ->

@@ -216,8 +216,9 @@ class PreViewPicFragment : BaseFragment() {
             if (!ROMUtil.isMiui() && !ROMUtil.isEmui()) {
                 showLoading("设置壁纸中...")
             }
+            val ctx = context
             GlobalScope.launch(Dispatchers.IO) {
-                WallpaperSetter.setWallpaper(context, currentPath, null) { type ->
+                WallpaperSetter.setWallpaper(ctx, currentPath, null) { type ->
                     GlobalScope.launch(Dispatchers.Main) {
                         hideLoading()
                         showResultDialog(type)
