@@ -113,6 +113,9 @@ class BannerCutOutFragment : BaseFragment() {
                             btnFreeUse?.isEnabled = true
                             toast(R.string.noad_toast)
                         }
+                    } else {
+                        view?.findViewById<Button>(R.id.btnFreeUse)?.isEnabled = true
+                        toast(R.string.noad_toast)
                     }
                 })
             } else {

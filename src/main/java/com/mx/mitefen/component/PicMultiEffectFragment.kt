@@ -303,6 +303,8 @@ class PicMultiEffectFragment : BaseFragment() {
                                                             applyFilter(selectedFilter!!)
                                                         }
                                                     }
+                                                } else {
+                                                    toast(com.mx.mitefen.R.string.noad_toast)
                                                 }
                                             }
                                         } else {
