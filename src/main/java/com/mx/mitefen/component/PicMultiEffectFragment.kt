@@ -524,7 +524,7 @@ class PicMultiEffectFragment : BaseFragment() {
                 selectedFilter?.let {
                     reportFilterUsage(it.api)
                 }
-                currentBitmap = ImageUtils.decodeBase64ToBitmap(it.image)
+                currentBitmap = ImageUtils.decodeBase64ToBitmap(it.image) ?: return@Observer
                 // The result is cached under filterApi as it stands when the response arrives,
                 // which is the api of the most recent applyFilter call. Only this line writes the
                 // cache, and it writes only non-null bitmaps.
