@@ -675,6 +675,16 @@ class DynamicPlayerFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        if (!isHidden) this.videoView?.resume()
+    }
+
+    override fun onHidden() {
+        super.onHidden()
+        this.videoView?.pause()
+    }
+
+    override fun onVisible() {
+        super.onVisible()
         this.videoView?.resume()
     }
 
