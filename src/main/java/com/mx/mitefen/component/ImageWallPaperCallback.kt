@@ -7,8 +7,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Each event is skipped unless the fragment is visible, and is then forwarded on the main thread
- * with this instance.
+ * Progress and failure are skipped unless the fragment is visible, success only when it is
+ * finishing; an event is forwarded on the main thread with this instance.
  */
 class ImageWallPaperCallback(
     private val fragment: DynamicPlayerFragment,
@@ -36,7 +36,8 @@ class ImageWallPaperCallback(
     }
 
     override fun onSuccess(file: File?) {
-        if (fragment.isVisible && !fragment.isFinish) {
+        fragment.canSetWallpaper = false
+        if (!fragment.isFinish) {
             GlobalScope.launch(Dispatchers.Main) {
                 fragment.imageDownloadSuccess(this@ImageWallPaperCallback, file)
             }
