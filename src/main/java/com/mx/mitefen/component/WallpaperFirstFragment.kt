@@ -343,7 +343,7 @@ class WallpaperFirstFragment : BaseFragment() {
 
         // paperList is cleared and refilled in place. Constants and the banner adapter may hold
         // this same list object, so they see the change too.
-        viewModel.bannerPapers.observe(this) { bannerList ->
+        viewModel.bannerPapers.observe(viewLifecycleOwner) { bannerList ->
             if (!bannerList.isNullOrEmpty()) {
                 paperList.clear()
                 paperList.addAll(bannerList)
@@ -385,7 +385,7 @@ class WallpaperFirstFragment : BaseFragment() {
 
         // This lambda parameter hides the paperList field and refers only to the grid page that
         // was just loaded.
-        viewModel.wallpaperList.observe(this) { paperList ->
+        viewModel.wallpaperList.observe(viewLifecycleOwner) { paperList ->
             if (page == 1) {
                 refreshView.finishRefresh()
             } else {
