@@ -126,11 +126,11 @@ class VideoWallpaper: WallpaperService() {
         }
 
         /**
-         * When no video path is saved, only the still frame is redrawn. The visible flag and the
-         * player are left untouched.
+         * When no video path is saved, only the still frame is redrawn and the player is left
+         * untouched; the visible flag is kept first, so a path set later plays at once.
          */
         override fun onVisibilityChanged(_visible: Boolean) {
-
+            visible = _visible
             if(TextUtils.isEmpty(videoPath)) {
                 videoPath = kuePreferences(Kue.getKue()).getString("video_desktop_path", "")
                 if(TextUtils.isEmpty(videoPath)) {
@@ -141,11 +141,10 @@ class VideoWallpaper: WallpaperService() {
             }
 
             AdLogger.log("============VideoWallpagerEngine===" + "onVisibilityChanged===" + _visible)
-            visible = _visible
             if (visible) {
                 playVideo()
             } else {
-                if(mediaPlayer != null && mediaPlayer!!.isPlaying) {
+                if(playerOwner === this && mediaPlayer!!.isPlaying) {
                     mediaPlayer?.pause()
                 }
             }
