@@ -634,6 +634,7 @@ public class NewsDetailTextFragment extends MvpActivityBase
      */
     private void showSecondAdView() {
         if (secondAdAttached) return;
+        if (secondAdContainer == null) return;
         AdController adView = secondAdView;
         if (adView == null) {
             adView = AdManager.getInstance().createController(secondAdRequest);

@@ -542,6 +542,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
     private void showFirstAd() {
         // The first slot is shown only in ad mode and only after an ad is bound. The close image
         // is hidden while the slot is visible.
+        if (ad1Container == null) return;
         if (inAdMode) {
             if (adShown) {
                 ad1Container.setVisibility(View.VISIBLE);
@@ -578,7 +579,7 @@ public class NewsDetailVideoFragment extends MvpActivityBase implements NewsRela
      * hides the slot for the rest of the page.
      */
     private void showSecondAd() {
-        if (adRendered) {
+        if (adRendered || ad2Container == null) {
             return;
         }
 
