@@ -33,6 +33,7 @@ import lock.library.widget.SlideFrame
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -189,6 +190,24 @@ class PreviewScreensTest {
         page.requireView().findViewById<View>(R.id.iv_back).performClick()
         PageHost.idle()
         assertEquals("/mitefen/multi_select_album", PageHost.opened(page)!!.first)
+    }
+
+    @Test
+    fun videoPreviewOfAVideoTheServerDoesNotHaveSavesNothingAndOffersNoShare() {
+        val url = TestServer.server.baseUrl() + "/files/no_such_video.mp4"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(5_000, 0))
+        val page = PageHost.show(VideoPreviewFragment(), mapOf("videoUrl" to url, "thumb" to ""), "/mitefen/multi_select_album")
+        val downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        downloads.listFiles()?.forEach { it.delete() }
+
+        page.requireView().findViewById<View>(R.id.tv_save).performClick()
+        PageHost.idle()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (page.childFragmentManager.findFragmentByTag("loadingDialog") != null && System.currentTimeMillis() < deadline) settle(100)
+        settle(300)
+        assertNull(page.childFragmentManager.findFragmentByTag("loadingDialog"))
+        assertTrue(downloads.listFiles().isNullOrEmpty())
+        assertNull(page.childFragmentManager.findFragmentByTag("shareVideo"))
     }
 
     @Test
