@@ -114,6 +114,8 @@ class CutOutScreensTest {
         photo.outputStream().use { figure.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val fm = activity.supportFragmentManager
         fm.beginTransaction().apply { fm.fragments.forEach { remove(it) } }.commitNow()
+        // a background saved from a longer list than the one served now
+        configs.kuePreferences(activity).edit().putInt("CUT_OUT_SEL_BG", 50).commit()
         val page = com.mx.mitefen.component.CutoutFragment().apply {
             arguments = android.os.Bundle().apply { putString("picPath", photo.path); putInt("type", 3); putInt("sortId", -1) }
         }

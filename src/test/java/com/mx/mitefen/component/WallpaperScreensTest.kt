@@ -187,5 +187,12 @@ class WallpaperScreensTest {
         waitFor("recommended grid") { grid.adapter?.itemCount == 10 }
         val banner = first()!!.requireView().findViewById<com.mx.mitefen.component.banner.Banner>(R.id.banner)
         waitFor("banner") { banner.getAdapter()?.itemCount == 5 }
+
+        // scrolling to its end adds page 2 once
+        val refresh = first()!!.requireView().findViewById<SmartRefreshLayout>(R.id.refreshView)
+        refresh.getChildAt(0).scrollBy(0, 100_000)
+        assertTrue(refresh.isLoading)
+        waitFor("second page") { !refresh.isLoading }
+        assertEquals(20, grid.adapter?.itemCount)
     }
 }
