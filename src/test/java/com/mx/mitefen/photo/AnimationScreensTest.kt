@@ -122,5 +122,7 @@ class AnimationScreensTest {
         val written = BitmapFactory.decodeFile(args.getString("picPath"))
         assertNotNull(written)
         assertEquals(64, written.width)
+        // the page itself keeps the original picture, so its origin entry is not the filtered one
+        assertEquals(picture.path, page.picPath)
     }
 }
