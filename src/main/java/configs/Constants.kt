@@ -199,7 +199,7 @@ object Constants {
     fun getUdi(): String = udi
 
     /** True for a guest (temporary) user, as [ISLOG]. */
-    fun isLoggedIn(): Boolean = ISLOG
+    fun isGuest(): Boolean = ISLOG
     fun getLastPermissionRequestTime(): Long = dataStore.lastPhoneStateRequestTime
     fun setLastPermissionRequestTime(time: Long) {
         dataStore.lastPhoneStateRequestTime = time

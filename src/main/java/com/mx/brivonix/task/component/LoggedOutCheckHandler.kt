@@ -10,7 +10,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 object LoggedOutCheckHandler :WVJBWebView.WVJBHandler<Any?,Any?>{
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            callback.onResult(!Constants.isLoggedIn())
+            callback.onResult(!Constants.isGuest())
         }catch (e: Exception){
             callback.onResult("0")
         }

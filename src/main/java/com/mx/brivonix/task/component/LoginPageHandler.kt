@@ -15,7 +15,7 @@ import wendu.webviewjavascriptbridge.WVJBWebView
 object LoginPageHandler :WVJBWebView.WVJBHandler<Any?,Any?>{
     override fun handler(data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any?>) {
         try {
-            if(!Constants.isLoggedIn()){
+            if(!Constants.isGuest()){
                 callback.onResult(true)
             }else{
                 val jsonObject = JSONObject(data.toString())
