@@ -66,18 +66,19 @@ class MineService : IMineService {
             // Constants are updated before the database write, so readers see the new user even if
             // persisting it fails or is still running.
             saveUserInfo(user)
-            withContext(Dispatchers.IO) {
-                UserDbHelper.getInstance().getUserDatabase().run {
-                    // Clearing before inserting keeps exactly one cached user row, which init
-                    // later reads back.
-                    this.userDao().clear()
-                    this.userDao().insert(user)
-                    com.bravavik.android.gd.a_2.a.b(user.member == 1)
-                    // postValue is used because this runs on an IO thread rather than the main
-                    // thread.
-                    UserLiveData.postValue(0)
-                }
-            }
+            withContext(Dispatchers.IO) { storeUser(user) }
+        }
+    }
+
+    private fun storeUser(user: UserInfoEntity) {
+        UserDbHelper.getInstance().getUserDatabase().run {
+            // Clearing before inserting keeps exactly one cached user row, which init later reads
+            // back.
+            this.userDao().clear()
+            this.userDao().insert(user)
+            com.bravavik.android.gd.a_2.a.b(user.member == 1)
+            // postValue is used because this runs on an IO thread rather than the main thread.
+            UserLiveData.postValue(0)
         }
     }
 
@@ -136,14 +137,7 @@ class MineService : IMineService {
         Constants.dataStore.saveToken(token)
         val user = Gson().fromJson(data.get("user"), UserInfoEntity::class.java)
         saveUserInfo(user)
-        runBlocking(Dispatchers.IO) {
-            UserDbHelper.getInstance().getUserDatabase().run {
-                this.userDao().clear()
-                this.userDao().insert(user)
-                com.bravavik.android.gd.a_2.a.b(user.member == 1)
-                UserLiveData.postValue(0)
-            }
-        }
+        runBlocking(Dispatchers.IO) { storeUser(user) }
         return true
     }
 
