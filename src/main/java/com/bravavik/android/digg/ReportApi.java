@@ -50,9 +50,9 @@ public class ReportApi {
         params.put("report_type", String.valueOf(reportType));
         params.put("group_id", String.valueOf(groupId));
         params.put("content_type", "608");//直接写死
-        params.put("report_form", "");
+        params.put("report_form", reportForm);
         params.put("desc", content);
-        params.put("evidence_urls", reportForm);
+        params.put("evidence_urls", "");
         params.put("app_name", "");
         params.put("ouid", "");
         params.put("partner", ParamEncoder.encode(goodsId));
