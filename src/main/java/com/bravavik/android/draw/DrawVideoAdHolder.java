@@ -136,13 +136,13 @@ public class DrawVideoAdHolder extends com.bytedance.sdk.dp.core.view.b.a_2<Draw
         likeButton.setOnLikeListener(new LikeListener() {
             @Override
             public void onLiked(DPLikeButton likeButton) {
-                likeCount--;
+                likeCount++;
                 updateLikeCountText();
             }
 
             @Override
             public void onUnliked(DPLikeButton likeButton) {
-                likeCount++;
+                likeCount--;
                 updateLikeCountText();
             }
         });
