@@ -387,7 +387,7 @@ class HomeFragment : BaseFragment() {
                 videoList.clear()
                 videoList.addAll(tempList)
                 wallAdapter?.setData(tempList)
-                loadFeedAd(true, 1)
+                if (videoList.size > 1) loadFeedAd(true, 1)
             } else {
                 videoList.addAll(tempList)
                 wallAdapter?.addData(tempList)
@@ -410,7 +410,7 @@ class HomeFragment : BaseFragment() {
                 imageList.clear()
                 imageList.addAll(tempList)
                 wall2Adapter?.setData(tempList)
-                loadFeedAd(false, 1)
+                if (imageList.size > 1) loadFeedAd(false, 1)
             } else {
                 imageList.addAll(tempList)
                 wall2Adapter?.addData(tempList)
