@@ -101,7 +101,7 @@ class UserAgreementDialog : DialogFragment() {
                 pref.putBoolean("isShowedUserAgreement", true)
                 pref.apply()
             }
-            context?.let {
+            if (!Constants.isAgreementRequired()) context?.let {
                 AdViewFactory.requestPermission(it)
             }
             dismissAllowingStateLoss()
