@@ -16,6 +16,8 @@ fun DynamicPlayerFragment.applyVideoWallpaper(path: String) {
     // here.
     try {
         requireView().findViewById<FrameLayout>(R.id.progress_view).visibility = View.GONE
+        // Taken while attached: the coroutine may run after the fragment has left.
+        val context = requireContext()
         GlobalScope.launch(Dispatchers.IO) {
             val wallpaperManager = WallpaperManager.getInstance(context)
             // A live wallpaper is active and a stored video desktop path exists

@@ -338,12 +338,12 @@ class VideoWallpaper: WallpaperService() {
          * preferences.
          */
         fun applyVideoWallpaper(fragment: Fragment, videoPath: String, setVideoCallBack:() -> Unit) {
-            val wallpaperManager = WallpaperManager.getInstance(fragment.getContext())
+            val wallpaperManager = WallpaperManager.getInstance(BaseApplication.app)
             this.videoPath = videoPath
             kuePreferences(Kue.getKue()).edit().putString("video_desktop_path", this.videoPath).apply()
             // If this app's live wallpaper is already active, the running engine is told to reload
             // and the callback fires at once.
-            if (wallpaperManager.wallpaperInfo != null && wallpaperManager.wallpaperInfo.packageName == fragment.getContext()!!.packageName) {
+            if (wallpaperManager.wallpaperInfo != null && wallpaperManager.wallpaperInfo.packageName == BaseApplication.app.packageName) {
                 val intent = Intent().apply {
                     action = ACTION
                     putExtra(EXTRA_ACTION, ACTION_UPDATE)
