@@ -363,10 +363,12 @@ class BannerCutOutFragment : BaseFragment() {
                             adDialogs.add(adDialog)
                         }
                     }
-                    // Closing the banner clears the marker and removes that item from the adapter.
+                    // Closing the banner clears the marker and takes the banner out of the item
+                    // that shows it, which may not be the requested one.
                     adView?.onAdClose {
+                        val shown = tempList.indexOfFirst { it.adData?.frameLayout == bannerLayoutContainer }
                         tempList[position].adData = null
-                        adapter?.removeData(position)
+                        if (shown >= 0) adapter?.removeData(shown)
                     }
                     adView?.onNoAD {
                         tempList[position].adData = null
