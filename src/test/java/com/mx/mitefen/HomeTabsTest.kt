@@ -232,6 +232,14 @@ class HomeTabsTest {
         assertEquals(R.drawable.ic_guide_one_hint, shadowOf(hint.drawable).createdFromResId)
     }
 
+    /** The guide shows again after an upgrade: the version check reads each part as a number. */
+    @Test
+    fun versionCheckCountsANewerVersionWithMoreDigitsAsNewer() {
+        assertEquals(1, com.bravavik.android.image.VersionUtils.compareVersions("1.10.0", "1.9.0"))
+        assertEquals(2, com.bravavik.android.image.VersionUtils.compareVersions("1.9.0", "1.10.0"))
+        assertEquals(2, com.bravavik.android.image.VersionUtils.compareVersions("1.0", "1.0.0"))
+    }
+
     @Test
     fun serversOperatePopUpShowsOverHome() {
         val home = HomeFragment()
