@@ -1,5 +1,6 @@
 package component
 
+import ad.AdPoolFactory
 import ad.AdViewFactory
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,7 +47,7 @@ class NormalAdDialog : DialogFragment() {
             return
         }
         ad.observe(viewLifecycleOwner) { info ->
-            slot.visibility = if (info.success) View.VISIBLE else View.GONE
+            slot.visibility = if (AdPoolFactory.loadAd(info, slot) != null) View.VISIBLE else View.GONE
         }
     }
 
